@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.applet.Applet;
+import java.awt.Component;
+import java.lang.reflect.Method;
+
+public final class AdBannerHolder {
+    private Class adManagerClass = null;
+
+    private Object adManager = null;
+
+    private Component banner = null;
+
+    private boolean started = false;
+    private static Class appletClass;
+
+    private static Class integerClass;
+    public AdBannerHolder(Applet applet, int adManager) {
+        try {
+            this.adManagerClass = Class.forName("prophet.plugin.AdManager");
+            this.adManager = this.adManagerClass.getConstructor(new Class[]{appletClass==null?(appletClass=loadClass("java.applet.Applet")):appletClass, integerClass == null ? (integerClass=loadClass("java.lang.Integer")):integerClass }).newInstance(new Object[] { applet, new Integer(adManager) });
+        } catch (Exception e) {
+            Logger.log("AdP.1", e);
+        }
+    }
+    public final boolean isAvailable() {
+    if (this.adManager != null)
+        return true;
+    return false;
+    }
+    public final Component getBanner() {
+        if (this.adManager == null)
+            return null;
+        try {
+            if (this.banner == null) {
+                Method m;
+                this.banner = (Component)(m = this.adManagerClass.getMethod("getAdBanner", new Class[0])).invoke(this.adManager, new Object[0]);
+            }
+        } catch (Exception e) {
+            Logger.log("AdP.2", e);
+        }
+        return this.banner;
+    }
+    public final void showNewAd() {
+        invoke2("showNewAd");
+    }
+    public final void start() {
+        if (!this.started) {
+            invoke2("start");
+            this.started = true;
+        }
+    }
+    public final void stop() {
+        if (this.started) {
+            invoke2("stop");
+            this.started = false;
+        }
+    }
+    private void invoke2(String function) {
+        Method meth;
+        if (this.adManager == null)
+            return;
+        try {
+            this.banner = (Component)(meth = this.adManagerClass.getMethod(function, new Class[0])).invoke(this.adManager, new Object[0]);
+        } catch (Exception e) {
+            Logger.log("AdP.3", e);
+        }
+    }
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public abstract class Annotated extends Drawing
+{
+    String       title;
+    String       subtitle;
+
+    public Annotated(String title, int aType, String name, int variant, boolean reversed, ShapePainter chart)
+    {
+        super(aType,name,variant,reversed,chart);
+        this.title    = title;
+    }
+
+    public Annotated(String aTitle, int aType, int variant, boolean reversed, ShapePainter chart)
+    {
+        this(aTitle,aType,null,variant,reversed,chart);
+    }
+
+    public PricePoint getAnchor()
+    {
+        return null;
+    }
+
+    public void setAnchor(PricePoint at)
+    {
+    }
+
+    public void resetPoints()
+    {
+    }
+
+    public boolean isComplete()
+    {
+        return true;
+    }
+
+    public final boolean isExtended()
+    {
+        return true;
+    }
+
+    public String getText()
+    {
+        return title;
+    }
+}

@@ -1,0 +1,204 @@
+package unnamed;
+
+import java.awt.Graphics;
+import java.text.DecimalFormat;
+import java.util.StringTokenizer;
+import java.util.TimeZone;
+import java.util.Vector;
+
+/**
+ * A class that implements a channel of two parallel lines
+ */
+public final class Channel extends FreeformShape {
+
+	/**
+	 * The formatter used to format height data
+	 */
+	private static DecimalFormat heightFormat = new DecimalFormat("0.##;-0.##");
+
+	/**
+	 * The pair of points the channel encloses
+	 */
+	private PriceChange pointPair;
+
+	/**
+	 * The end point of the channel
+	 */
+	private ChartPoint endPoint;
+
+	/**
+	 * Our height
+	 */
+	private double height;
+
+	/**
+	 * Create a new channel
+	 */
+	public Channel(
+		String label,
+		int type,
+		ChartPoint pt0,
+		ChartPoint pt1,
+		ChartPoint pt2,
+		boolean ext,
+		ShapePainter chart) {
+
+		super("Channel", 5, label, type, false, chart);
+
+		this.pointPair = new PriceChange(pt0, null);
+		this.endPoint = null;
+	}
+
+	/**
+	 * Parse an encoded channel
+	 */
+	Channel(int type, boolean completed, String str, TimeZone tz, ShapePainter chart) {
+
+		super("Channel", 5, type, completed, chart);
+
+		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
+
+		pointPair = PriceChange.parse(stringtokenizer, tz);
+		stringtokenizer.nextToken();
+		endPoint = ChartPoint.parse(stringtokenizer, tz);
+
+		// If the name is in there, parse it
+		if (stringtokenizer.hasMoreTokens()) {
+			setName(stringtokenizer.nextToken());
+		}
+	}
+
+	/**
+	 * Sets the next missing point
+	 */
+	public final void setAnchor(ChartPoint point) {
+		if (!isComplete()) {
+			if (pointPair.second == null) {
+				this.pointPair.second = point;
+			} else {
+				this.endPoint = point;
+			}
+		}
+	}
+
+	/**
+	 * Pop-up text: name, change and height
+	 */
+	public final String getText() {
+		return "" + name + "\n" + pointPair.describeChange(scale, reversed) +
+			   "\nHeight: " + scale.formatPrice(height);
+	}
+
+	/**
+	 * Accessor Method
+	 */
+	public final ChartPoint getAnchor() {
+		if (endPoint == null) {
+			return pointPair.second;
+		} else {
+			return endPoint;
+		}
+	}
+
+	/**
+	 * Nothing to do
+	 */
+	public final void finishEditing() {}
+
+	/**
+	 * Checks that we have enough endPoints
+	 */
+	public final boolean isComplete() {
+		if (pointPair.first == null || pointPair.second == null || endPoint == null) {
+			return false;
+
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * Paint the channel
+	 */
+	public final void paint(Graphics g, int flags, Vector records) {
+
+		int[] coords = ChartObject.clipSegment(this.scale, pointPair.first, pointPair.second, reversed);
+
+		if (coords == null) {
+			return;
+		}
+
+		int x1 = coords[0];
+		int y1 = coords[1];
+		int x2 = coords[2];
+		int y2 = coords[3];
+
+		// If we have no width, don't bother painting
+		if (x1 == x2) {
+			return;
+		}
+
+		// Flag
+		boolean selected = (flags & 1) != 0;
+
+		// If we have only two points, draw just a segment
+		if (endPoint == null) {
+
+			subtitle = pointPair.getSummary();
+			this.getChart().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
+
+			// Otherwise draw the sides of the channel
+		} else {
+
+			// Clip to get the coordinates of the point
+			coords = ChartObject.clipSegment(this.scale, endPoint, pointPair.first, false);
+			if (coords == null) {
+				coords = ChartObject.clipSegment(this.scale, endPoint, pointPair.second, false);
+			}
+
+			// If we're in range display the third point's "height".
+			if (coords != null) {
+
+				// Calculate a time-adjusted y2
+				int x3 = coords[0];
+				int y3 = coords[1];
+				int v = (x3 - x1) * (y2 - y1) / (x2 - x1);
+				v = y1 + v;
+
+				// Height
+				int dv = y3 - v;
+
+				height = Math.abs(
+							endPoint.getValue() - this.scale.indexToPrice(y3 - dv));
+
+				subtitle = "Height,$=" + this.scale.formatPrice(endPoint.getValue() - this.scale.indexToPrice(y3 - dv)) +
+						   " Height,%=" + heightFormat.format(100.0 * (endPoint.getValue() - this.scale.indexToPrice(y3 - dv)) / this.scale.indexToPrice(y3 - dv));
+
+				// Show the connecting line to the third point
+				if ((flags & 2) != 0) {
+					this.getChart().drawPlainLine(g, x3, y3, x3, v, null, this, records);
+				}
+
+				if (x3 < x1) {
+					this.getChart().drawLine(g, x3, v, x2, y2, selected, null, this, records);
+					this.getChart().drawLine(g, x3, y3, x2, y2 + dv, selected, null, this, records);
+
+				} else if (x3 > x2) {
+					this.getChart().drawLine(g, x1, y1, x3, v, selected, null, this, records);
+					this.getChart().drawLine(g, x1, y1 + dv, x3, y3, selected, null, this, records);
+
+				} else {
+					this.getChart().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
+					this.getChart().drawLine(g, x1, y1 + dv, x2, y2 + dv, selected, null, this, records);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Encode the data point
+	 */
+	public final String toString() {
+		return pointPair.toString() + "," + encodeType() + "," + endPoint.toString() + "," + escapedName();
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.Frame;
+
+public final class ChartDialog extends BaseDialog {
+  private ControlPanel panel;
+
+  /** Constructor for a dialog box to display a chart panel. */
+  public ChartDialog(Frame frame, ChartController global, ControlPanel ceb, String title) {
+    super(frame, title, false, true);
+
+    panel = ceb;
+    contentPanel.add(panel);
+    panel.show();
+    
+    actionButton.setLabel("Get Chart");
+    closeButton.setLabel("Close");
+
+    pack();
+  }
+
+  /**
+   * Initializes the panel.
+   */
+  public final void onGetChart() {
+    panel.init();
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+  * Operations of an element drawn on a chart.
+  *
+  */
+
+
+public interface ChartElement {
+    void setTitle(String title);
+
+    boolean isVisible(int minPixelWidth, ChartScale scale);
+
+    String formatLabel(ChartScale scale);
+
+    String resolveName(String defaultSubname);
+
+    void onAttach();
+
+    void onDetach();
+
+    void onZoomIn();
+
+    void onZoomOut();
+
+    void onRefresh();
+
+    ContextMenu createMenu();
+}

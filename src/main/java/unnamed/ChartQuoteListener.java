@@ -1,0 +1,306 @@
+package unnamed;
+
+public class ChartQuoteListener implements QuoteListener
+{
+    private ChartController connection = null;
+
+    private int errorCount = 0;
+
+    public void onMessage(String string, SymbolEntry errorTypeVariable)
+    {
+        if (this.errorCount < 3)
+            ++this.errorCount;
+
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+                return;
+            
+            this.connection.chartPanel.handleMessage(string, errorTypeVariable);
+        }
+    }
+
+    public ChartQuoteListener(ChartController chartController)
+    {
+        this.connection = chartController;
+    }
+
+    public void close()
+    {
+        synchronized (this.connection.lock)
+        {
+            this.connection = null;
+        }
+    }
+
+    public void onUpdate(StockQuote q)
+    {
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+                return;
+            
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                q.getHigh(),
+                q.getLow(),
+                q.getBidSize(),
+                q.getAskSize());
+        }
+    }
+
+    public void onUpdate(OptionQuote q)
+    {
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+                return;
+            
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                q.getPrice(),
+                q.getStrike(),
+                0,
+                0);
+        }
+    }
+
+    public void onUpdate(FuturesQuote q)
+    {
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                q.getLotSize(),
+                q.getHigh(),
+                q.getLow(),
+                q.getBidSize(),
+                q.getAskSize()
+                );
+        }
+    }
+
+    public void onUpdate(IndexQuote q)
+    {
+        if (this.errorCount < 3)
+            ++this.errorCount;
+
+        synchronized(this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                0.0,
+                0.0,
+                0,
+                0);
+        }
+    }
+
+    public void onUpdate(FundQuote q)
+    {
+        synchronized(this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                0.0,
+                0.0,
+                0,
+                0);
+        }
+    }
+
+    public void onUpdate(BondQuote q)
+    {
+        synchronized(this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                0.0,
+                0.0,
+                0,
+                0);
+        }
+    }
+
+    public void onUpdate(CurrencyQuote q)
+    {
+        synchronized(this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                q.getLotSize(),
+                q.getHigh(),
+                q.getLow(),
+                q.getBidSize(),
+                q.getAskSize()
+                );
+        }
+    }
+
+    public void onUpdate(OrderQuote q)
+    {
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getSymbol(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                q.getPrice(),
+                q.getStopPrice(),
+                q.getQuantity(),
+                q.getLots()
+            );
+        }
+    }
+
+    public void onUpdate(BarRecord barRecord)
+    {
+        if (this.errorCount < 3)
+            ++this.errorCount;
+
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+                return;
+            
+            this.connection.chartPanel.updateQuote(barRecord.getSymbol(),
+                barRecord.getQuoteTime(),
+                barRecord.getLastPrice(),
+                barRecord.getOpenPrice(),
+                barRecord.getDayHigh(),
+                barRecord.getDayLow(),
+                barRecord.getPrevClose(),
+                barRecord.getVolume(),
+                barRecord.getNetChange(),
+                0L,
+                barRecord.getHigh(),
+                barRecord.getLow(),
+                barRecord.getBidSize(),
+                barRecord.getAskSize()
+            );
+        }
+    }
+
+    public void onQuoteError(String message)
+    {
+        Logger.debug("quoteError recvd: " + message);
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.switchToPolling(message);
+        }
+    }
+
+    public void onUnrecognizedSymbol(String symbol)
+    {
+        Logger.debug("unrecognizedQuoteSymbol recvd: " + symbol);
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.switchToPolling(null);
+        }
+    }
+
+    public void onStreamUnsupported(String symbol)
+    {
+        Logger.debug("streaming is not supported for " + symbol);
+        synchronized (this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.switchToPolling(null);
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Choice;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class CommandPanel extends Panel implements ActionListener {
+    
+    private TreeEditor editor;
+    private final NavigationPanel context;
+
+    
+    /** Creates a new instance of CommandPanel */
+    public CommandPanel(final NavigationPanel context) {
+        this.context = context;
+        this.setLayout(new BorderLayout());
+        
+        this.editor = new TreeEditor(NavigationPanel.getObservable(this.context), context.chart.nodes);
+        this.editor.addActionListener(this);
+        
+        this.editor.setFont(AddNoteConstants.regularFont);
+        this.editor.setListFont(AddNoteConstants.boldFont);
+        
+        this.add("Center", this.editor);
+
+        this.editor.addKeyListener(new CommandKeyHandler(this));
+    }
+    
+    public final void refresh() {
+        this.editor.releaseBuffer();
+    }
+    
+    public final void showSelected() {
+        final TreeItem node = NavigationPanel.getObservable(this.context).getSelection();
+        
+        if(node != null)
+            this.editor.setSelectedNode(node);
+    }
+    
+    public final void actionPerformed(final ActionEvent e) {
+        final TreeItem item = this.editor.getSelectedNode();
+        String mode = "...", sw = null;
+        
+        try {
+            if(item == null)
+                return;
+            
+            sw = item.description;            
+            
+            if(item.left == this.context.chart.nodes.myStudiesNode) {
+                mode = "myS " + sw;
+                this.context.chart.getStudyPanel().selectStudy(sw, true);
+                
+            } else if(item.left == this.context.chart.nodes.symbolsNode) {
+                this.context.chartModel.symbol = item.symbol;
+                this.context.chart.setSymbol(sw, false);                
+                
+            } else if(item.left == this.context.chart.nodes.basicStudiesNode
+                                || item.left == this.context.chart.nodes.extraStudiesNode
+                                    || (item.left != null && item.left.left == this.context.chart.nodes.basicStudiesNode)) {
+                
+                mode = "baS";
+                
+                final Skill skill = Skill.findByName(sw);
+                
+                if(skill == null)
+                    return;
+                
+                this.context.chart.getStudyPanel().addStudy(skill);
+                
+            } else if(item.visible) {
+                
+                if(item.data != null) {
+                    
+                    int i = StringUtil.parseInt((String)item.data, 0);
+                    mode = "wz " + i;
+                    
+                    this.context.display.zoomLevel = i;
+                    this.context.display.applyZoom();
+                }
+                
+                if(sw != null) {
+                    
+                    if(sw.equals("-"))
+                        sw = item.symbol;
+                    
+                    this.context.requester.request(sw, this.context.display.getState());
+                }
+                
+            }
+            
+        } catch (Exception ex) {
+            
+            String errorMsg = "SW.01 " + mode + " " + TreeItem.describe(item);
+            
+            final StudyPanel studyPanel = this.context.chart.getStudyPanel();
+            final int idx     = studyPanel.indexOfStudy(sw);
+            
+            errorMsg += "| index=" + idx;
+            
+            errorMsg += "| sw.s/s: " + this.context.chartModel.getStudyCount();
+            
+            for(int n = 0; n < this.context.chartModel.getStudyCount(); n++) {
+                final StudyInfo si = this.context.chart.getStudy(n);                
+                errorMsg += " " + si.name;
+            }
+            
+            final Choice choice = studyPanel.studySelector;
+            
+            errorMsg += "| ch.s/s: " + choice.getItemCount();
+            
+            for(int n = 0; n < choice.getItemCount(); n++)
+                errorMsg += " " + choice.getItem(n);
+            
+            Logger.error(errorMsg, ex);
+            
+        }
+    }
+
+    public static final TreeEditor getEditor(CommandPanel panel)
+    {
+        return panel.editor;
+    }
+
+    public static final NavigationPanel getContext(CommandPanel panel)
+    {
+        return panel.context;
+    }
+
+}

@@ -1,0 +1,308 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GridLayout;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Date;
+import java.util.Vector;
+
+public final class ContractPanel extends ControllerPanel implements ActionListener, ItemListener {
+	private static Vector groups = new Vector(30), contracts = new Vector(300);
+	private Choice groupChoice,marketChoice,monthChoice,yearChoice;
+	private ToggleControl overlayCashToggle,continuousToggle;
+	private boolean loaded = false;
+	
+	public final static void clearCache() {
+		groups.removeAllElements();
+		contracts.removeAllElements();
+	}
+	
+	public ContractPanel(ChartController applet) {
+		super(applet);
+		setLayout(new BorderLayout());
+		Container filterPanel = new FixedSizePanel(this);
+		filterPanel.setLayout(new GridLayout(0,1));
+		filterPanel.add(new Label("Choose a Group:"));
+		{
+			Panel C = new Panel();
+			C.setLayout(null);
+			groupChoice = new Choice();
+			groupChoice.addItem("Groups...");
+			groupChoice.reshape(0,0,200,8);
+			groupChoice.addItemListener(this);
+			C.add(groupChoice);
+			filterPanel.add(C);
+		}
+		filterPanel.add(new Label("Choose a Market:"));
+		{
+			Panel C = new Panel();
+			C.setLayout(null);
+			marketChoice = new Choice();
+			marketChoice.addItem("Markets...");
+			marketChoice.reshape(0,0,200,18);
+			marketChoice.addItemListener(this);
+			C.add(marketChoice);
+			filterPanel.add(C);
+		}
+		filterPanel.add(new Label("Choose Contract:"));
+		{
+			Panel yearMonthPanel = new Panel();
+			yearMonthPanel.setLayout(new GridLayout(1,2));
+			Panel C = new Panel();
+			C.setLayout(new GridLayout(1,1));
+			yearChoice = new Choice();
+			yearChoice.addItemListener(this);
+			C.add(yearChoice);
+			yearMonthPanel.add(C);
+			C = new Panel();
+			C.setLayout(new GridLayout(1,1));
+			monthChoice = new Choice();
+			C.add(monthChoice);
+			yearMonthPanel.add(C);
+			filterPanel.add(yearMonthPanel);
+		}
+		{
+			Image overlayCash = null, continuous = null;
+			try {
+				overlayCash = ResourceLoader.loadImage("images/overlaycash.gif");
+				continuous = ResourceLoader.loadImage("images/continuousContracts.gif");
+				ResourceLoader.loadImage(dataModel.overlay);
+			} catch (Exception e) {
+				ErrorLog.error("FW.11: ",e);
+			}
+			try {
+				overlayCashToggle = new ImageToggle(overlayCash);
+				overlayCashToggle.addActionListener(this);
+				filterPanel.add(overlayCashToggle);
+			} catch (Exception e) {
+				ErrorLog.warn("FW.05B");
+			}
+			try {
+				continuousToggle = new ImageToggle(continuous);
+				continuousToggle.addActionListener(this);
+				filterPanel.add(continuousToggle);
+			} catch (Exception e) {
+				ErrorLog.warn("FW.05C");
+			}
+		}
+		add("North",filterPanel);
+	}
+
+	private final void loadYears() {
+		Vector result = ResourceLoader.fetchLines("LoadFutureContracts.jsp?symbol=" + getSelectedSymbol());
+		yearChoice.removeAll();
+		monthChoice.removeAll();
+		if (result.size()==0)
+			return;
+		try {
+			int currentYear = 1900+new Date().getYear();
+			int index = 0;
+			for (int i=0;i<result.size();i++) {
+				String dateCode = (String)result.elementAt(i);
+				if (TextUtil.isEmpty(dateCode))
+					continue;
+				int year = TextUtil.parseInt(dateCode,0);
+				if (year!=0 && currentYear<=year)
+					index = i;
+				yearChoice.addItem(String.valueOf(year));
+			}
+			yearChoice.select(index);
+			loadMonths(yearChoice.getSelectedItem());
+		} catch (Exception e) {
+			return;
+		}
+	}
+	
+	private final void loadMonths(String year) {
+		Vector result = ResourceLoader.fetchLines("LoadFutureContracts.jsp?symbol=" + getSelectedSymbol() + "&year=" + year);
+		monthChoice.removeAll();
+		if (result.size()==0)
+			return;
+		try {
+			int currentMonth = new Date().getMonth()+1;
+			int index = 0;
+			boolean foundCurrent = false;
+			for (int i=0;i<result.size();i++) {
+				String monthString = (String)result.elementAt(i);
+				if (TextUtil.isEmpty(monthString))
+					continue;
+				int month = TextUtil.parseInt(monthString,0);
+				if (month==0) continue;
+				monthChoice.addItem(TextUtil.monthNames[month-1]);
+				if (month<=currentMonth) {
+					index = i;
+				} else if (!foundCurrent) {
+					index = i;
+					foundCurrent = true;
+				}
+			}
+			monthChoice.select(index);
+		} catch (Exception e) {
+			ErrorLog.error("FW.02: ",e);
+		}
+	}
+	
+	private final String getSelectedSymbol() {
+		String item = marketChoice.getSelectedItem();
+		for (int i=0;i<contracts.size();i++) {
+			Mail mail = (Mail)contracts.elementAt(i);
+			if (mail.subject.equals(item)) {
+				return mail.recipient;
+			}
+		}
+		return null;
+	}
+	
+	public final void syncSelection() {
+		String curSymbol = dataModel.chart.getSymbol();
+		if (SymbolUtil.isValid(curSymbol)) {
+			Mail rec = null;
+			// need to find the largest number of matching leading chars
+			for (int i=0;i<contracts.size();i++) {
+				Mail mail = (Mail)contracts.elementAt(i);
+				String testSymbol = mail.recipient;
+				if (!curSymbol.startsWith(testSymbol))
+					continue;
+				if (rec==null || mail.recipient.length()>rec.recipient.length())
+					rec = mail;
+			}
+			if (rec!=null) {
+				if (!groupChoice.getSelectedItem().equals(rec.sender)) {
+					groupChoice.select(rec.sender);
+					populateMarkets();
+				}
+				if (!marketChoice.getSelectedItem().equals(rec.subject)) {
+					marketChoice.select(rec.subject);
+					overlayCashToggle.setSelected(false);
+					loadYears();
+				}
+			}
+		}
+	}
+	
+	private final void populateMarkets() {
+		int option = groupChoice.getSelectedIndex()-1;
+		if (option<0) return;
+		String selected = ((Mail)groups.elementAt(option)).recipient;
+		marketChoice.removeAll();
+		marketChoice.addItem("Markets...");
+		for (int i=0;i<contracts.size();i++) {
+			Mail mail = (Mail)contracts.elementAt(i);
+			if (mail.sender.equals(selected))
+				marketChoice.addItem(mail.subject);
+		}
+		yearChoice.removeAll();
+		monthChoice.removeAll();
+	}
+	
+	public final void show() {
+		super.show();
+		if (!loaded) {
+			for (int i=0;i<groups.size();i++) {
+				String category = ((Mail)groups.elementAt(i)).recipient;
+				groupChoice.addItem(category);
+			}
+			loaded = true;
+			syncSelection();
+		}
+	}
+	
+	public final void itemStateChanged(ItemEvent evt) {
+		Component target = (Component)evt.getSource();
+		if (target==groupChoice) {
+			populateMarkets();
+			marketChoice.select(0);
+		}
+		if (target==marketChoice) {
+			overlayCashToggle.setSelected(false);
+			loadYears();
+		}
+		if (target==yearChoice) {
+			loadMonths(yearChoice.getSelectedItem());
+		}
+	}
+	
+	public final void actionPerformed(ActionEvent evt) {
+		Component target = (Component)evt.getSource();
+		if (target==overlayCashToggle) {
+			StockSeries overlay = controller.viewContext.overlay;
+			if (overlay!=null) {
+				overlayCashToggle.setSelected(!overlayCashToggle.isSelected());
+				if (overlayCashToggle.isSelected()) {
+					String symbol = overlay.getSymbol();
+					if (SymbolUtil.isValid(symbol)) {
+						overlay.enabled = true;
+						if (overlay.parent!=null) {
+							dataModel.chart.refresh();
+						} else {
+							settings.loadOverlay(getSelectedSymbol()+"9413",dataModel.getPeriod());
+						}
+					}
+				} else {
+					overlay.enabled = false;
+					dataModel.chart.refresh();
+				}
+			}
+		}
+		if (target==continuousToggle) {
+			settings.loadSymbol(getSelectedSymbol()+"1600",dataModel.getPeriod());
+		}
+	}
+	
+	public final void init() {
+		String symbol = getSelectedSymbol();
+		if (symbol!=null) {
+			if (yearChoice.countItems()>0) {
+				symbol = symbol+yearChoice.getSelectedItem().substring(2);
+			}
+			if (monthChoice.countItems()>0) {
+				int month = 1;
+				for (int i=0;i<TextUtil.monthNames.length;i++) {
+					if (TextUtil.monthNames[i].equals(monthChoice.getSelectedItem())) {
+						month = i+1;
+					}
+				}
+				if (month<10)
+					symbol = symbol+"0";
+				symbol = symbol+month;
+			}
+		}
+		if (symbol!=null)
+			settings.loadSymbol(symbol,dataModel.getPeriod());
+	}
+	
+	public final void addContracts(String symbol,String description) {
+		synchronized(this) {
+			try {		
+				if (TextUtil.isEmpty(description))
+					return;
+				groups.addElement(new Mail(symbol,symbol));
+				DelimitedTokenizer tokenizer = new DelimitedTokenizer(description,'|');
+				while (tokenizer.hasMoreTokens()) {
+					try {
+						String contract = tokenizer.nextToken();
+						String name = tokenizer.nextToken();
+						if (name.equals("-"))
+							name = contract;
+						if (contract!=null) {
+							contracts.addElement(new Mail(symbol,contract,name));
+						}
+					} catch (Exception e) {
+						ErrorLog.error("FW.03: " + description,e);
+					}
+				}
+			} catch (Exception e) {
+				ErrorLog.error("FW.04: " + symbol + " " +description,e);
+			}
+		}
+	}
+}

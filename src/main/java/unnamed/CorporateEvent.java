@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Date;
+
+// split, dividend, earnings and ccbn data for a date
+
+public final class CorporateEvent {
+
+	public long date;
+	public int split;
+	private int dividend;
+	private int earnings;
+	private int ccbn;
+
+	public final Object clone() {
+		CorporateEvent end = new CorporateEvent();
+		end.date = date;
+		end.split = split;
+		end.dividend = dividend;
+		end.earnings = earnings;
+		end.ccbn = ccbn;
+		return end;
+	} // clone()
+
+	public final String toString() {
+		return "date=" + new Date(date) + " " +
+			"split=" + split +
+			" div=" + dividend +
+			" earn=" + earnings +
+			" ccbn=" + ccbn;
+	}
+} // class CorporateEvent

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * This class is responsible for creating Drawings.
+ */
+public final class DrawingFactory
+{
+  private final ShapePainter chart;
+  private static Vector   tools = new Vector();
+
+  static
+  {
+    tools.addElement(new ToolEntry( 0,  0, "Trendline"));
+    tools.addElement(new ToolEntry( 5,  0, "Channel"));
+    tools.addElement(new ToolEntry( 6,  0, "Price Level (Horiz. Line)"));
+    tools.addElement(new ToolEntry( 4,  0, "Text Note"));
+    tools.addElement(new ToolEntry(11,  0, "Oval"));
+
+    tools.addElement(new ToolEntry( 2,  1, "Fibonacci Retracements"));
+    tools.addElement(new ToolEntry( 3,  1, "Fibonacci Time Series"));
+    tools.addElement(new ToolEntry( 7,  1, "Fibonacci Arcs"));
+    tools.addElement(new ToolEntry( 8,  1, "Fibonacci Fans"));
+  }
+
+
+  public DrawingFactory(ShapePainter chart)
+  {
+    this.chart = chart;
+  }
+
+  public final static Vector getTools()
+  {
+    return tools;
+  }
+
+  public final Drawing parseDrawing(String encoded)
+  {
+    Drawing       illustration = null;
+    StringTokenizer t            = new StringTokenizer(encoded, ",");
+
+    t.nextToken();
+    t.nextToken();
+    t.nextToken();
+    t.nextToken();
+
+    int     typeAndVariant = new Integer(t.nextToken()).intValue();
+    int     variant        = (typeAndVariant >> 8) & 0xFF;
+    int     type           = typeAndVariant & 0xFFFF00FF;
+    boolean reversed       = false;
+
+    if (type == 0x0001)
+    {
+      type     = 0x0000;
+      reversed = true;
+    }
+    else if ((type & 0x0080) != 0)
+    {
+      reversed = true;
+      type    &= ~0x0080;
+    }
+
+    switch (type)
+    {
+      case 0:                        illustration = new Trendline         (variant, reversed, encoded, null, chart) ; break;
+      case 2:                        illustration = new FibonacciRetracements(variant, reversed, encoded, null, chart) ; break;
+      case 13:                       illustration = new StoredDrawing     (         encoded, null, chart) ; break;
+      case 3:                        illustration = new FibonacciTimeSeries   (variant,           encoded, null, chart) ; break;
+      case 4:                        illustration = new TextNote          (variant, !reversed, encoded, null, chart) ; break;
+      case 6:                        illustration = new PriceLevel (variant,           encoded, null, chart) ; break;
+      case 5:                        illustration = new Channel            (variant, reversed, encoded, null, chart) ; break;
+      case 7:                        illustration = new FibonacciArcs     (variant,           encoded, null, chart) ; break;
+      case 8:                        illustration = new FibonacciFans     (variant, reversed, encoded, null, chart) ; break;
+      case 9:                        illustration = new ChartPattern      (variant, reversed, encoded, null, chart) ; break;
+      case 11:                       illustration = new Oval     (variant,           encoded, null, chart) ; break;
+    }
+
+    return illustration;
+  }
+
+
+  public final Annotated createDrawing(int type, String text, int mode, PricePoint at)
+  {
+    switch (type)
+    {
+      case 0:                        return new Trendline         (text, 0, at, null, false, chart) ;
+      case 2:                        return new FibonacciRetracements(text, 0, at, null, false, chart) ;
+      case 3:                        return new FibonacciTimeSeries   (text, 0, at, null,        chart) ;
+      case 4:                        return new TextNote          (text, 0, at, null, true , chart) ;
+      case 6:                        return new PriceLevel (text, 0, at, null, false, chart) ;
+      case 5:                        return new Channel (text, 0, at, null, null, false, chart) ;
+      case 7:                        return new FibonacciArcs     (text, 0, at, null, false, chart) ;
+      case 8:                        return new FibonacciFans     (text, 0, at, null, false, chart) ;
+      case 11:                       return new Oval     (text, 0, at, null, false, chart) ;
+      default: return null;
+    }
+  }
+
+
+  public final ShapePainter getChart()
+  {
+    return this.chart;
+  }
+
+
+}

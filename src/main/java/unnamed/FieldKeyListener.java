@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+public final class FieldKeyListener extends KeyAdapter {
+
+  private final InputField field;
+
+
+  public FieldKeyListener(InputField theField, InputDialog dialog) {
+    field = theField;
+  } // end constructor
+
+
+  /**
+   * Only allows editing for the specified number of characters.
+   */
+  public final void keyTyped(KeyEvent e) {
+
+    // on enter press ok
+    if (e.getKeyChar() == '\n') {
+      InputField.getPanel(field).accepted = true;
+      InputField.getPanel(field).onOk();
+    } // end if
+
+    // restrict input length
+    else if (field.getText().length() >= field.length &&
+        e.getKeyChar() != '\b' && e.getKeyChar() != 127) {
+      e.consume();
+    } // end if
+
+  } // end keyTyped
+
+} // end FieldKeyListener

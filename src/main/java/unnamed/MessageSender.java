@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class MessageSender extends Thread {
+
+	private Vector queue;
+	private long idleDeadline;
+	private int deliveredCount;
+
+	public static int instanceCount = 0;
+
+	public MessageSender() {
+
+		queue = new Vector();
+		idleDeadline = 0L;
+		deliveredCount = 0;
+		instanceCount++;
+	}
+
+	public final void run() {
+
+		while (true) {
+
+			// with no senders left, keep draining a non-empty queue for at most five seconds
+			if (instanceCount == 0) {
+
+				boolean empty;
+
+				synchronized (queue) {
+					empty = queue.size() == 0;
+				}
+
+				if (empty || (idleDeadline != 0L && System.currentTimeMillis() > idleDeadline)) {
+
+					queue.removeAllElements();
+					return;
+				}
+
+				if (idleDeadline == 0L) {
+					idleDeadline = System.currentTimeMillis() + 5000L;
+				}
+			}
+
+			try {
+				QueuedMessage message = null;
+				synchronized (queue) {
+
+					if (queue.size() > 0) {
+
+						queue.size();
+						deliveredCount++;
+
+						message = (QueuedMessage) queue.elementAt(0);
+						queue.removeElementAt(0);
+					}
+				}
+
+				if (message != null) {
+
+					if (Logger.debug)
+						Logger.log(null + "|" + null);
+
+					deliver(null, null, null, null);
+				}
+
+				ThreadUtil.sleepMillis(50L);
+			} catch (Exception ex) {
+
+				Logger.log("Error of delivering of message. " + Logger.describe(ex));
+			}
+		}
+	}
+
+	protected void deliver(String str1, String str2, String str3, String str4) {
+
+	}
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * MonitorService is backgroud thread which logs statistics each minute.
+ */
+public final class MonitorService extends BaseService {
+    private static BaseService instance = null;
+    private Stats stats;
+
+    public static final synchronized BaseService getInstance() {
+        if (instance == null) {
+            instance = new MonitorService();
+        }
+        return instance;
+    }
+
+    private MonitorService() {
+        super("MonitorService");
+        stats = new Stats();
+    }
+    
+    public final synchronized void addSample(double sample) {
+        Stats stats = this.stats;
+        stats.count++;
+        stats.min += sample;
+        stats.max = Math.min(stats.max, sample);
+        stats.sum = Math.max(stats.sum, sample);
+    }
+    
+    public final synchronized void execute() {
+        if (instance != null) {
+            instance.running = false;
+            try {
+                instance.interrupt();
+            } catch (Exception ignored) {
+            }
+        }
+        instance = null;
+    }
+    
+    public final void run() {
+        Logger.info("MonitorService started");
+        stats.reset();
+        while (running) {
+            try {
+                long next = System.currentTimeMillis() + 60000;
+                try {
+                    logSummary();
+                    stats.reset();
+                } catch (Exception e) {
+                    Logger.log("MS.01: "+Logger.describe(e));
+                }
+                sleep( next - System.currentTimeMillis() );
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        logSummary();
+        Logger.info("MonitorService finished");
+    }
+    
+    private final void logSummary() {
+        String logLine = null;
+        synchronized (stats){
+            if (stats.count > 0) logLine = "MonitorService: " + StringUtil.formatInt(stats.count)
+                                   + " " + StringUtil.formatDouble(stats.min/stats.count)
+                                   + " " + StringUtil.formatDouble(stats.max)
+                                   + " " + StringUtil.formatDouble(stats.sum);
+        }
+        if (logLine != null) {
+            Logger.log(logLine);
+            Logger.info(logLine);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.util.Date;
+
+public final class MultiValueSeries extends DataSeries
+{
+	public long[] times;
+	public double[][] values;
+	public int scaleIndex = 0;
+	
+	public MultiValueSeries(int n3, int n4)
+	{
+		times = new long[n3];
+		values = new double[n4][n3];
+		
+		setLastIndex(n3 - 1);
+	}
+	
+	public final long getTime(int index)
+	{
+		return times[index];
+	}
+	
+	public final void setLong(int index, long value)
+	{
+		times[index] = value;
+	}
+	
+	public final double getValue(int index)
+	{
+		return values[0][index];
+	}
+	
+	public final double getDouble(int position, int value)
+	{
+		return values[value][position];
+	}
+	
+	public final void setDouble(int index, double value)
+	{
+		values[0][index] = value;
+	}
+	
+	public final void setDoubleAt(int index, int series, double value)
+	{
+		values[series][index] = value;
+	}
+	
+	public final void refresh()
+	{
+		double maxAbs = 0.0;
+		int indexN = getFirstIndex();
+		
+		//Find max absolute
+		for (; indexN <= getLastIndex(); indexN++)
+		{
+			for (int seriesN = 0; seriesN < values.length; seriesN++)
+				maxAbs = Math.max(maxAbs, Math.abs(getDouble(indexN, seriesN)));
+		}
+		
+		//Set scale
+		scaleIndex = StringUtil.findScaleIndex(maxAbs);
+		
+		double scale = StringUtil.scaleFactors[scaleIndex];
+		
+		//Update values
+		for (indexN = getFirstIndex(); indexN <= getLastIndex(); indexN++)
+			for (int seriesN = 0; seriesN < values.length; seriesN++)
+				setDoubleAt(indexN, seriesN, getDouble(indexN, seriesN) / scale);
+		
+	}
+	
+	public final void setBounds(double minVolume, double maxVolume)
+	{
+		bounds.minValue = minVolume;
+		bounds.maxValue = maxVolume;
+	}
+	
+	public final void computeRange(Date date, Date date2)
+	{
+		boolean bl3 = true;
+		int indexN = getFirstIndex();
+		
+		for (; indexN <= getLastIndex(); indexN++)
+		{
+			long lValue = times[indexN];
+			if (lValue < date.getTime())
+				continue;
+			
+			if (lValue > date2.getTime())
+				break;
+			
+			if (bl3)
+			{
+				bl3 = false;
+				bounds.minTime = lValue;
+				bounds.maxTime = lValue;
+			}
+			else
+			{
+				if (lValue < bounds.minTime)
+					bounds.minTime = lValue;
+				
+				if (lValue > bounds.maxTime)
+					bounds.maxTime = lValue;
+			}
+			
+			// skip placeholder values
+			for (int seriesN = 0; seriesN < values.length; seriesN++)
+			{
+				double dValue = getDouble(indexN, seriesN);
+				if (dValue == Double.MIN_VALUE
+					|| dValue == -Double.MAX_VALUE
+					|| dValue == Double.MAX_VALUE)
+					continue;
+				
+				bounds.minValue = Math.min(bounds.minValue, dValue);
+				bounds.maxValue = Math.max(bounds.maxValue, dValue);
+			}
+		}
+	}
+	
+	public final int searchTime(long aLong)
+	{
+		return findIndex(aLong, getFirstIndex(), getLastIndex());
+	}
+    
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.GridLayout;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Panel holding a navigation tree, with optional buttons to move through
+ * its nodes.
+ */
+public final class NavigationPanel extends ControlPanel
+    implements ActionListener {
+  private CommandPanel chart;
+  private Panel buttonPanel;
+  private Button fastBackButton, backButton, forwardButton,
+    fastForwardButton;
+
+  private NavigationModel observable;
+
+  public NavigationPanel(ChartController global) {
+    super(global);
+    observable = global.applet.navigationModel;
+
+    try {
+      chart = new CommandPanel(this);
+      observable.addObserver(
+          CommandPanel.getEditor(chart));
+      CommandPanel.getEditor(chart).setBackground(Theme.treeBackground);
+      CommandPanel.getEditor(chart).setForeground(Theme.treeForeground);
+    } finally {
+      global.applet.treeModelInitialized = true;
+      CommandPanel.getEditor(chart).update(observable, null);
+    }
+
+    setLayout(new BorderLayout());
+    add("Center", chart);
+
+    if (appAccess.showNavigation) {
+      buttonPanel = new Panel();
+      buttonPanel.setLayout(new GridLayout(0, 4, 0, 0));
+      buttonPanel.setBackground(Theme.buttonBackground);
+
+      fastBackButton = new Button("<<");
+      Utilities.applyTheme(fastBackButton);
+      fastBackButton.addActionListener(this);
+      buttonPanel.add(fastBackButton);
+
+      backButton = new Button("<");
+      Utilities.applyTheme(backButton);
+      backButton.addActionListener(this);
+      buttonPanel.add(backButton);
+
+      forwardButton = new Button(">");
+      Utilities.applyTheme(forwardButton);
+      forwardButton.addActionListener(this);
+      buttonPanel.add(forwardButton);
+  
+      fastForwardButton = new Button(">>");
+      Utilities.applyTheme(fastForwardButton);
+      fastForwardButton.addActionListener(this);
+      buttonPanel.add(fastForwardButton);
+
+      add("South", buttonPanel);
+    }
+    
+    // register with the open charts
+    ChartTabs tabs = dataModel.chartTabs;
+    int id = 0;
+    tabs.openCharts.addElement(this);
+    tabs.cardPanel.add(this, String.valueOf(id));
+  }
+
+  /**
+   * Reselects and refreshes chart and associated view.
+   */
+  public final void refresh() {
+    chart.refresh();
+  }
+  
+
+  /**
+   * Move to successive or previous node, starting from the leftmost node of
+   * the selection.
+   */
+  public final void move(boolean fast, boolean forward) {
+    NavigationTree tree = CommandPanel.getEditor(chart);
+    TreeItem node = tree.getSelectedNode();
+    TreeItem literal = node;
+
+    while (literal.left != null)
+      literal = literal.left;
+
+    if (literal.indexed) {
+      if ((forward || literal != tree.getSelectedNode()) &&
+          tree.trySelect(literal, tree.getSelectedNode(), forward, fast)) {
+        tree.fireAction();
+        return;
+      }
+
+      node = tree.findNeighbor(literal, forward);
+      while (node != null) {
+        if (node.indexed && node.parent != null &&
+            tree.trySelect(node, node, forward, fast)) {
+          tree.fireAction();
+          return;
+        }
+
+        node = tree.findNeighbor(node, forward);
+      }
+
+      if (fast && tree.trySelect(literal, literal, !forward, false))
+        tree.fireAction();
+    }
+  }
+
+  /**
+   * Selects next or previous file in current folder.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    Component target = (Component) event.getSource();
+
+    if (target == fastBackButton || target == backButton
+        || target == forwardButton || target == fastForwardButton)
+      move(target == fastBackButton || target == fastForwardButton,
+          target == forwardButton || target == fastForwardButton);
+  }
+  
+  public final void reload(String code) {
+    chart.showSelected();
+  }
+
+  /**
+   * Returns Observable object referenced.
+   */
+  public static final NavigationModel getObservable(NavigationPanel p) {
+    return p.observable;
+  }
+}

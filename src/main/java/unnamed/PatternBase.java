@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class PatternBase extends Drawing
+{
+  public PatternBase(int variant1, int variant2, boolean reversed, ShapePainter chart)
+  {
+    super(9,variant2,reversed,chart);
+  }
+}

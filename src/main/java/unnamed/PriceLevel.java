@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.awt.Graphics;
+import java.util.TimeZone;
+import java.util.Vector;
+
+public final class PriceLevel extends TwoPointDrawing
+{
+  public PriceLevel(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean reversed, ShapePainter chart)
+  {
+    super("Price Level (Horiz. Line)",6, aText, aVariant, p1, null, false, chart);
+  }
+
+  public PriceLevel(int aVariant, String aText, TimeZone t, ShapePainter chart)
+  {
+    super("Price Level (Horiz. Line)",6, aVariant, true, aText, t, chart);
+  }
+
+  public final void resetPoints()
+  {
+    priceChange.first = new PricePoint(priceChange.first.getDate(), priceChange.second.getValue());
+  }
+
+  public final void paint(Graphics g, int flags, Vector backLine)
+  {
+    PricePoint[] endpoints = new PricePoint[]
+      {
+        priceChange.first,
+        priceChange.second
+      };
+
+    int[] points = clipSegment(this.scale, endpoints[0], endpoints[1], reversed);
+
+    if (points != null)
+    {
+      int leftX     = points[0];
+      int rightX    = points[2];
+      int leftTopY  = points[3];
+
+      if (leftX == rightX)
+      {
+        return;
+      }
+
+      boolean extend = ((flags & 1) != 0) ;
+      String  text   = scale.formatPrice(priceChange.second.getValue());
+      getChart().paint(g, Math.min(leftX,rightX), leftTopY, this.scale.getLeftX(), leftTopY, extend, text, this, backLine);
+    }
+  }
+
+  public final String getText()
+  {
+    return new StringBuffer().append(title).append("\n").append(scale.formatPrice(priceChange.second.getValue())).toString();
+  }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Resolver {
+    Series resolve(String name, String context);
+}

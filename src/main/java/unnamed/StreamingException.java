@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class StreamingException extends Exception {
+	public StreamingException(String x) {
+		super(x);
+	}
+}

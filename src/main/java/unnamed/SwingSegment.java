@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.Color;
+
+final class SwingSegment {
+	TimePoint start;
+	TimePoint end;
+	Color color;
+	double changedRatio;
+	double retracedRatio;
+
+	SwingSegment(final TimePoint start, final TimePoint end, final Color color, final double changedRatio, final double retracedRatio) {
+		this.start = start;
+		this.end = end;
+		this.color = color;
+		this.changedRatio = changedRatio;
+		this.retracedRatio = retracedRatio;
+	}
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+/**
+ * A class that represents a Trade Record
+ */
+public class TradeRecord extends DataRecord {
+
+	private double price = Double.NaN;
+	private double stopPrice = Double.NaN;
+	private int quantity = Integer.MIN_VALUE;
+	private int lots = Integer.MIN_VALUE;
+	private long openTime = Long.MIN_VALUE;
+	private long closeTime = Long.MIN_VALUE;
+	private int code = Integer.MIN_VALUE;
+
+	/**
+	 * Accessor Method
+	 */
+	public final double getPrice() {
+		return price;
+	}
+
+	/**
+	 * Accessor Method
+	 */
+	public final int getQuantity() {
+		return quantity;
+	}
+
+	/**
+	 * Accessor Method
+	 */
+	public final double getStopPrice() {
+		return stopPrice;
+	}
+
+	/**
+	 * Accessor Method
+	 */
+	public final int getLots() {
+		return lots;
+	}
+
+	/**
+	 * Accessor Method
+	 */
+	public final long getCloseTime() {
+		return closeTime;
+	}
+
+	/**
+	 * Updates the close time
+	 */
+	public final void parseCloseTime(String closetime) {
+		closeTime = Long.parseLong(closetime);
+		if (closeTime == -1) {
+			closeTime = Long.MIN_VALUE;
+		}
+	}
+
+	/**
+	 * Updates the close time
+	 */
+	public final void setCloseTime(long closetime) {
+		if (closetime != -1) {
+			this.closeTime = closetime;
+		} else {
+			this.closeTime = Long.MIN_VALUE;
+		}
+	}
+
+	/**
+	 * Updates the code
+	 */
+	public final void setCode(String code) {
+		this.code = Integer.parseInt(code);
+		if (this.code == -1) {
+			this.code = Integer.MIN_VALUE;
+		}
+	}
+
+	/**
+	 * Updates the open time
+	 */
+	public final void setOpenTime(String opentime) {
+		openTime = Long.parseLong(opentime);
+		if (openTime == -1) {
+			openTime = Long.MIN_VALUE;
+		}
+	}
+
+	/**
+	 * Updates the price
+	 */
+	public final void setPrice(String str) {
+		price = Double.valueOf(str).doubleValue();
+		if (price == -1) {
+			price = Double.NaN;
+		}
+	}
+
+	/**
+	 * Updates the stop price
+	 */
+	public final void setStopPrice(String str) {
+		stopPrice = Double.valueOf(str).doubleValue();
+		if (stopPrice == -1) {
+			stopPrice = Double.NaN;
+		}
+	}
+
+	/**
+	 * Updates the quantity
+	 */
+	public final void setQuantity(String str) {
+		quantity = Integer.parseInt(str);
+		if (quantity == -1) {
+			quantity = Integer.MIN_VALUE;
+		}
+	}
+
+	/**
+	 * Updates the lots
+	 */
+	public final void setLots(String str) {
+		lots = Integer.parseInt(str);
+		if (lots == -1) {
+			lots = Integer.MIN_VALUE;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Transformer {
+	Task transform(final Sample sample);
+}

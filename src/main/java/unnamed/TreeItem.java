@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.awt.Image;
+
+final public
+  class TreeItem {
+
+  public TreeItem(String symbol, String description) {
+    this(symbol, description, null, null);
+  }
+
+  public TreeItem(String symbol, String description, boolean indexed) {
+    this(symbol, description, null, null);
+    this.indexed = true;
+  }
+ 
+  private TreeItem(String symbol, String description, 
+              Image image, Image selectedImage) {
+    this.symbol = symbol;
+    this.description = description;
+    this.image = null;
+    this.selectedImage = null;
+  }
+
+  private Image image;
+  private Image selectedImage;
+
+  public String symbol;
+  public String description; 
+  public boolean visible; 
+  public boolean indexed;
+
+  public Object data;
+
+  public boolean selected;
+  public boolean expanded; 
+  public boolean marked;
+  public boolean enabled;
+
+  public TreeItem left;
+  public TreeItem right;
+  public TreeItem parent;
+
+  public final boolean hasParent() {
+    return (parent != null);
+  } 
+
+  public final Image getImage(boolean expanded) {
+    return (expanded && selectedImage != null) ? selectedImage : image;
+  }
+  
+  public final 
+    static String describe(final TreeItem item) {
+    final StringBuffer buf = new StringBuffer();
+    final TreeItem node = item;
+    buf.append("<");
+    buf.append("");
+    buf.append(node == null ? "null" : node.symbol);
+    buf.append(".");
+    buf.append((node == null || node.description == null) 
+               ? "null" : node.description.toString());
+    buf.append(">");
+    return buf.toString();
+  }
+}
