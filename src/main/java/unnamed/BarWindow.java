@@ -176,7 +176,7 @@ public final class BarWindow {
 				} else {
 					endDate = new Date(startDate.getTime()+86400000L);
 				}
-				boolean specificTime = !d.equals(StringUtil.truncateToDay(d));
+				boolean specificTime = !d.equals(StringUtil.startOfDay(d));
 				if (chart.isIntraday() || specificTime) {
 					long time1 = intradayMinutes(startDate, endDate);
 					if (time1 > 0) {
@@ -235,8 +235,8 @@ public final class BarWindow {
 	private int intradayMinutes(Date startDate, Date endDate) {
 		int days = StringUtil.daysBetween(startDate, endDate);
 		if (days <= 0) return 0;
-		boolean atBegin1 = startDate.equals(StringUtil.truncateToDay(startDate));
-		boolean atBegin2 = endDate.equals(StringUtil.truncateToDay(endDate));
+		boolean atBegin1 = startDate.equals(StringUtil.startOfDay(startDate));
+		boolean atBegin2 = endDate.equals(StringUtil.startOfDay(endDate));
 		if (atBegin1 && atBegin2) endDate = new Date(endDate.getTime()-1L);
 		int minutes = (days <= 2) ? 0 : (days-2)*(dateList.endMinutes-dateList.startMinutes);
 		int start;

@@ -82,7 +82,7 @@ public final class CalendarPanel extends Panel {
     this.monthChoice.removeAll();
     for (int i = 0; i < 12 && (
       !this.limitToCurrent || this.calendar.get(1) != currentYear || i <= currentMonth); i++)
-      this.monthChoice.addItem(StringUtil.months[i]);
+      this.monthChoice.addItem(StringUtil.monthNames[i]);
     this.monthChoice.select(this.calendar.get(2));
   }
   private void buildDays() {
@@ -120,7 +120,7 @@ public final class CalendarPanel extends Panel {
       this.calendar.set(5, m);
       DayCell cell;
       (cell = new DayCell(this, this.calendar.getTime(), m)).setBackground(Color.white);
-      if (!StringUtil.isBusinessDay(this.calendar.getTime()))
+      if (!StringUtil.isTradingDay(this.calendar.getTime()))
         cell.setForeground(Color.red);
       if (this.calendar.getTime().equals(this.selectedDate)) {
         cell.setFont(AddNoteConstants.boldFont);

@@ -354,7 +354,7 @@ public final class ChartApplet
         	if (pause != 0)
         	{
         	    Logger.summary(UiUtil.formatElapsed("Twork", context.startMillis) + "Nsyms=" + context.pendingRequests + "/" + context.totalSymbols +
-						   " Warns=" + Logger.warnCount +
+						   " Warns=" + Logger.warningCount +
 						   " Errs=" + Logger.errorCount);
         	}
         }

@@ -506,7 +506,7 @@ public final class ChartMouseHandler {
 
     public final boolean onKey(int ch) {
         synchronized (JavaChartPanel.getLock(panel)) {
-            if (Logger.debugEnabled) {
+            if (Logger.debug) {
                 Logger.debug("currentIndex=" + currentIndex);
             }
 

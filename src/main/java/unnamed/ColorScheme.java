@@ -125,7 +125,7 @@ public final class ColorScheme
 	{
 		String s1 = GlobalContext.getInstance().getApplet().getParameter( s );
 		Color color1 = StringUtil.parseColor( s1, color );
-		if( Logger.debugEnabled )
+		if( Logger.debug )
 			Logger.debug( new StringBuffer().append( s ).append( "-> " ).append( s1 ).append( " " ).append( color1.toString() ).toString() );
 		return color1;
 	}

@@ -77,7 +77,7 @@ public class ContentLoader extends AbstractLoader implements AddNoteConstants {
    * Adds a cache key to the request.
    */
   protected final boolean connect() {
-    symbol += "&cachekey=" + StringUtil.uniqueId();
+    symbol += "&cachekey=" + StringUtil.cacheKey();
     connection.start = symbol;
 
     return true;

@@ -77,21 +77,21 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 				continuous = ResourceLoader.loadImage("images/continuousContracts.gif");
 				ResourceLoader.loadImage(dataModel.overlay);
 			} catch (Exception e) {
-				ErrorLog.error("FW.11: ",e);
+				Logger.error("FW.11: ",e);
 			}
 			try {
 				overlayCashToggle = new ImageToggle(overlayCash);
 				overlayCashToggle.addActionListener(this);
 				filterPanel.add(overlayCashToggle);
 			} catch (Exception e) {
-				ErrorLog.warn("FW.05B");
+				Logger.warn("FW.05B");
 			}
 			try {
 				continuousToggle = new ImageToggle(continuous);
 				continuousToggle.addActionListener(this);
 				filterPanel.add(continuousToggle);
 			} catch (Exception e) {
-				ErrorLog.warn("FW.05C");
+				Logger.warn("FW.05C");
 			}
 		}
 		add("North",filterPanel);
@@ -108,9 +108,9 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 			int index = 0;
 			for (int i=0;i<result.size();i++) {
 				String dateCode = (String)result.elementAt(i);
-				if (TextUtil.isEmpty(dateCode))
+				if (StringUtil.isEmpty(dateCode))
 					continue;
-				int year = TextUtil.parseInt(dateCode,0);
+				int year = StringUtil.parseInt(dateCode,0);
 				if (year!=0 && currentYear<=year)
 					index = i;
 				yearChoice.addItem(String.valueOf(year));
@@ -133,11 +133,11 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 			boolean foundCurrent = false;
 			for (int i=0;i<result.size();i++) {
 				String monthString = (String)result.elementAt(i);
-				if (TextUtil.isEmpty(monthString))
+				if (StringUtil.isEmpty(monthString))
 					continue;
-				int month = TextUtil.parseInt(monthString,0);
+				int month = StringUtil.parseInt(monthString,0);
 				if (month==0) continue;
-				monthChoice.addItem(TextUtil.monthNames[month-1]);
+				monthChoice.addItem(StringUtil.monthNames[month-1]);
 				if (month<=currentMonth) {
 					index = i;
 				} else if (!foundCurrent) {
@@ -147,7 +147,7 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 			}
 			monthChoice.select(index);
 		} catch (Exception e) {
-			ErrorLog.error("FW.02: ",e);
+			Logger.error("FW.02: ",e);
 		}
 	}
 	
@@ -266,8 +266,8 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 			}
 			if (monthChoice.countItems()>0) {
 				int month = 1;
-				for (int i=0;i<TextUtil.monthNames.length;i++) {
-					if (TextUtil.monthNames[i].equals(monthChoice.getSelectedItem())) {
+				for (int i=0;i<StringUtil.monthNames.length;i++) {
+					if (StringUtil.monthNames[i].equals(monthChoice.getSelectedItem())) {
 						month = i+1;
 					}
 				}
@@ -283,7 +283,7 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 	public final void addContracts(String symbol,String description) {
 		synchronized(this) {
 			try {		
-				if (TextUtil.isEmpty(description))
+				if (StringUtil.isEmpty(description))
 					return;
 				groups.addElement(new Mail(symbol,symbol));
 				DelimitedTokenizer tokenizer = new DelimitedTokenizer(description,'|');
@@ -297,11 +297,11 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 							contracts.addElement(new Mail(symbol,contract,name));
 						}
 					} catch (Exception e) {
-						ErrorLog.error("FW.03: " + description,e);
+						Logger.error("FW.03: " + description,e);
 					}
 				}
 			} catch (Exception e) {
-				ErrorLog.error("FW.04: " + symbol + " " +description,e);
+				Logger.error("FW.04: " + symbol + " " +description,e);
 			}
 		}
 	}

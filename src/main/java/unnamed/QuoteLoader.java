@@ -295,7 +295,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 					date = new Date(dateString.substring(0, i).replace('-', '/'));
 					double last = parsePrice(lastString);
 					double diff = StringUtil.parseDouble(previousClose, 0.0);
-					long vol = TextUtil.isEmpty(s = stripExchangePrefix(request.symbol))
+					long vol = StringUtil.isEmpty(s = stripExchangePrefix(request.symbol))
 					 || TextUtil.isIndex(s) ? 0 : (long) StringUtil.parseDouble(volumeString, 0.0);
 					if (flag.equals("R"))
 						series.label += " R";

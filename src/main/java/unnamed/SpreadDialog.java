@@ -143,7 +143,7 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 		boolean first = true;
 		int lastType = 0;
 		for (int i=0;i<4;i++) {
-			double quantity = TextUtil.parseDouble(spreadRows[i].quantityField.getText(),1D);
+			double quantity = StringUtil.parseDouble(spreadRows[i].quantityField.getText(),1D);
 			int market = spreadRows[i].periodChoice.getSelectedIndex();
 			int type = spreadRows[i].typeChoice.getSelectedIndex();
 			if (market==0 || marketCodes[market]==null)
@@ -174,7 +174,7 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			spreadText.setText(buildFormula(true));
 		} else if (target==saveButton) {
 			String name = nameField.getText();
-			if (TextUtil.isEmpty(name)||TextUtil.isEmpty(formula))
+			if (StringUtil.isEmpty(name)||StringUtil.isEmpty(formula))
 				return;
 			SpreadStore.saveSpreadFormula(app.applet,name,formula);
 			presetChoice.add(name);
@@ -185,7 +185,7 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			if (index<=0)
 				return;
 			String item = presetChoice.getItem(index);
-			if (TextUtil.isEmpty(item)||TextUtil.isEmpty(formula))
+			if (StringUtil.isEmpty(item)||StringUtil.isEmpty(formula))
 				return;
 			SpreadStore.deleteSpreadFormula(app.applet,item);
 			presetChoice.remove(item);

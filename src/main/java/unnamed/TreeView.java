@@ -671,7 +671,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(this.selectedNode != null) {
 			TreeNode parent= this.selectedNode.left;
 			if(parent != null) 
-				return StringUtil.parseIntOrDefault(parent.description, -1);
+				return StringUtil.parseInt(parent.description, -1);
 		}
 		return -1;
 	}
