@@ -8,7 +8,7 @@ package unnamed;
 
 
 public abstract class AbstractLevelStudy
-        extends ChartShape {
+        extends Drawing {
     public abstract String getDescription();
 
     public AbstractLevelStudy(ShapePainter painter) {

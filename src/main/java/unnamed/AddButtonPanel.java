@@ -5,7 +5,7 @@ import java.awt.Panel;
 
 public final class AddButtonPanel extends Panel {
 
-  public AddButtonPanel(StudySelector studySelector) {
+  public AddButtonPanel(StudySetDialog studySelector) {
   }
 
   public final Insets getInsets() {

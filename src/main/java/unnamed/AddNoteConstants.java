@@ -37,9 +37,9 @@ public interface AddNoteConstants
   //  -------------------------------------------------------------------------------------
   //  F O N T S
   //  -------------------------------------------------------------------------------------
-  public static final boolean largeFonts    = ClientUtil.isMacOs();
-  public static final Font boldFont         = new Font("Helvetica", Font.PLAIN, ClientUtil.isJava14() ? 11 : 10);
-  public static final Font regularFont      = new Font("Dialog", Font.BOLD, ClientUtil.isJava14() ? 11 : 10);
+  public static final boolean largeFonts    = AppUtil.isMacOs();
+  public static final Font boldFont         = new Font("Helvetica", Font.PLAIN, AppUtil.isJava14() ? 11 : 10);
+  public static final Font regularFont      = new Font("Dialog", Font.BOLD, AppUtil.isJava14() ? 11 : 10);
 
   public static final Font smallFont = new Font("Helvetica", Font.PLAIN, 9);
 

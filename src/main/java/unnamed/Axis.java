@@ -153,7 +153,7 @@ public final class Axis implements AddNoteConstants {
       color = context.colorCycle[paletteIndex++];
       if (paletteIndex >= context.colorCycle.length) paletteIndex = 0;
     } // end do
-    while (this == context.volumeAxis && color.equals(ChartColors.chartVolumeColor));
+    while (this == context.volumeAxis && color.equals(ColorScheme.chartVolumeColor));
 
     return color;
 

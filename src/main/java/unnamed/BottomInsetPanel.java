@@ -8,7 +8,7 @@ import java.awt.Panel;
  *
  */
 public final class BottomInsetPanel extends Panel {
-    public BottomInsetPanel(final StudyDialog dialog) {
+    public BottomInsetPanel(final StudySetDialog dialog) {
     }
 
     public final Insets getInsets() {

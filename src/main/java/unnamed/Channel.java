@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * A class that implements a channel of two parallel lines
  */
-public final class Channel extends FreeformShape {
+public final class Channel extends Annotated {
 
 	/**
 	 * The formatter used to format height data
@@ -24,7 +24,7 @@ public final class Channel extends FreeformShape {
 	/**
 	 * The end point of the channel
 	 */
-	private ChartPoint endPoint;
+	private PricePoint endPoint;
 
 	/**
 	 * Our height
@@ -37,9 +37,9 @@ public final class Channel extends FreeformShape {
 	public Channel(
 		String label,
 		int type,
-		ChartPoint pt0,
-		ChartPoint pt1,
-		ChartPoint pt2,
+		PricePoint pt0,
+		PricePoint pt1,
+		PricePoint pt2,
 		boolean ext,
 		ShapePainter chart) {
 
@@ -60,7 +60,7 @@ public final class Channel extends FreeformShape {
 
 		pointPair = PriceChange.parse(stringtokenizer, tz);
 		stringtokenizer.nextToken();
-		endPoint = ChartPoint.parse(stringtokenizer, tz);
+		endPoint = PricePoint.parse(stringtokenizer, tz);
 
 		// If the name is in there, parse it
 		if (stringtokenizer.hasMoreTokens()) {
@@ -71,7 +71,7 @@ public final class Channel extends FreeformShape {
 	/**
 	 * Sets the next missing point
 	 */
-	public final void setAnchor(ChartPoint point) {
+	public final void setAnchor(PricePoint point) {
 		if (!isComplete()) {
 			if (pointPair.second == null) {
 				this.pointPair.second = point;
@@ -92,7 +92,7 @@ public final class Channel extends FreeformShape {
 	/**
 	 * Accessor Method
 	 */
-	public final ChartPoint getAnchor() {
+	public final PricePoint getAnchor() {
 		if (endPoint == null) {
 			return pointPair.second;
 		} else {
@@ -122,7 +122,7 @@ public final class Channel extends FreeformShape {
 	 */
 	public final void paint(Graphics g, int flags, Vector records) {
 
-		int[] coords = ChartObject.clipSegment(this.scale, pointPair.first, pointPair.second, reversed);
+		int[] coords = Drawing.clipSegment(this.scale, pointPair.first, pointPair.second, reversed);
 
 		if (coords == null) {
 			return;
@@ -151,9 +151,9 @@ public final class Channel extends FreeformShape {
 		} else {
 
 			// Clip to get the coordinates of the point
-			coords = ChartObject.clipSegment(this.scale, endPoint, pointPair.first, false);
+			coords = Drawing.clipSegment(this.scale, endPoint, pointPair.first, false);
 			if (coords == null) {
-				coords = ChartObject.clipSegment(this.scale, endPoint, pointPair.second, false);
+				coords = Drawing.clipSegment(this.scale, endPoint, pointPair.second, false);
 			}
 
 			// If we're in range display the third point's "height".

@@ -52,7 +52,7 @@ public final class ChartApplet
                 for (;;)
                 {
                     loginPanel.show();
-                    if (loginPanel.accepted)
+                    if (loginPanel.confirmed)
                     {
                         if (Authenticator.login(context, loginPanel.userField.getText(), loginPanel.passwordField.getText()))
                         {
@@ -61,7 +61,7 @@ public final class ChartApplet
                         }
                         else
                         {
-                            AlertDialog alert = new AlertDialog(frame, "Login Error", "Authorization Declined");
+                            MessageDialog alert = new MessageDialog(frame, "Login Error", "Authorization Declined");
                             alert.show();
                         }
                     }
@@ -145,13 +145,13 @@ public final class ChartApplet
             // init StudiesManager
             context.loadStudies();
 
-            chartPage.chartFrame = new ChartFrame(chartPage, true);
+            chartPage.chartFrame = new ChartPane(chartPage, true);
 
             // create GUI
             startUp.setLayout(new GridLayout(1, 1));
             startUp.add(chartPage.chartFrame, "main");
             // make applet listen to accelerators
-            Window window = UiUtil.getParentFrame(startUp);
+            Window window = AppUtil.getParentFrame(startUp);
             if (window != null)
             {
                 window.addWindowListener(chartPage.chartFrame);
@@ -205,7 +205,7 @@ public final class ChartApplet
                     context.autoDetached = true;
                     chartPage.chartFrame.detach();
                     chartPage.restoreWindowBounds(true);
-                    Frame frame = (chartPage.chartFrame.detachedFrame == null) ? UiUtil.getParentFrame(chartPage.chartFrame) :
+                    Frame frame = (chartPage.chartFrame.detachedFrame == null) ? AppUtil.getParentFrame(chartPage.chartFrame) :
                                   chartPage.chartFrame.detachedFrame;
                     frame.show();
                     chartPage.chartPanel.refreshPanel();
@@ -336,7 +336,7 @@ public final class ChartApplet
 		Logger.log("destroy.start", 4);
         int pause = 0;
 
-        PendingActions.executeAll();
+        BaseService.executeAll();
         this.chartPage.saveStyle(null, true, true);
 
         for (int i = 0; i < context.clients.size(); i++)
@@ -353,7 +353,7 @@ public final class ChartApplet
             pause = ((context.pendingRequests >= 100) ? 1 : 0);
         	if (pause != 0)
         	{
-        	    Logger.summary(UiUtil.formatElapsed("Twork", context.startMillis) + "Nsyms=" + context.pendingRequests + "/" + context.totalSymbols +
+        	    Logger.summary(AppUtil.formatElapsed("Twork", context.startMillis) + "Nsyms=" + context.pendingRequests + "/" + context.totalSymbols +
 						   " Warns=" + Logger.warningCount +
 						   " Errs=" + Logger.errorCount);
         	}
@@ -378,10 +378,10 @@ public final class ChartApplet
 
         GlobalContext.instances.removeElement(context);
         Logger.log("Remove context " + context + " [size=" + GlobalContext.instances.size() + " " + GlobalContext.instances + " ]", 4);
-        AppletCounter.instanceCount--;
+        MessageSender.instanceCount--;
 
         if (pause != 0) {
-            UiUtil.sleepMillis(1000L);
+            AppUtil.sleepMillis(1000L);
         }
     	if (StringUtil.parseBoolean(context.getAppletParam("applet.end"), false))
     	{
@@ -739,7 +739,7 @@ public final class ChartApplet
 
                                 if (name1.startsWith("draw."))
                                 {
-                                    DrawingSettings.applySetting(name1, value);
+                                    FibonacciDefaults.applySetting(name1, value);
                                 }
                                 else
                                 {

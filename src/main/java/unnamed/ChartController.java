@@ -19,7 +19,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     private static final String[] settingKeys;
     public JavaChartPanel chartPanel;
     private CompareDialog compareDialog;
-    public ChartView chartFrame;
+    public ChartPane chartFrame;
     public GlobalContext applet;
     public Object lock;
     public String windowId;
@@ -29,7 +29,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     private ChartDialog futuresWizard;
     private ChartDialog optionsWizard;
     private ChartDialog customDurationDialog;
-    private DurationPanel durationModel;
+    private CalendarController durationModel;
     private String windowBounds;
     private Date customStart;
     private Date customEnd;
@@ -113,7 +113,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 this.chartPanel.refreshPending = true;
                 this.chartPanel.requestRepaint();
                 this.chartFrame.updateControls();
-            } catch (StreamerException e) {
+            } catch (StreamingException e) {
                 e.printStackTrace();
                 String msg = e.toString();
                 if (fastAllowed) {
@@ -273,10 +273,10 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     public final synchronized ChartDialog getCustomDurationDialog() {
         if (this.durationModel == null) {
-            this.durationModel = new DurationPanel(this);
+            this.durationModel = new CalendarController(this);
         }
 
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (this.customDurationDialog == null) {
             if (parent == null) {
                 parent = new Frame();
@@ -296,7 +296,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     public final synchronized ChartDialog getFuturesWizard() {
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (this.futuresWizard == null) {
             if (parent == null) {
                 parent = new Frame();
@@ -316,7 +316,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     public final synchronized ChartDialog getOptionsWizard() {
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (this.optionsWizard == null) {
             if (parent == null) {
                 parent = new Frame();
@@ -336,7 +336,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     public final synchronized StudySetDialog getStudySetDialog() {
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (this.studySetDialog == null) {
             if (parent == null) {
                 parent = new Frame();
@@ -361,7 +361,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     public final synchronized CompareDialog getCompareDialog() {
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (this.compareDialog == null) {
             if (parent == null) {
                 parent = new Frame();
@@ -381,7 +381,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     public final synchronized SpreadDialog getStudyListDialog() {
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (this.studyListDialog == null) {
             if (parent == null) {
                 parent = new Frame();
@@ -403,7 +403,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     public final void addStudySet(String name, String paramString, boolean setDefault) {
         StudySet studySet = new StudySet(name == null ? "Custom study sets..." : name);
         if (paramString != null) {
-            FieldTokenizer next = new FieldTokenizer(paramString, '|');
+            Tokenizer next = new Tokenizer(paramString, '|');
 
             while (next.hasMoreTokens()) {
                 String sep = next.nextToken();
@@ -414,7 +414,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                     sep = sep.substring(0, t);
                 }
 
-                FieldTokenizer tokens = new FieldTokenizer(sep, ',');
+                Tokenizer tokens = new Tokenizer(sep, ',');
                 String alias = null;
                 String source = null;
                 String target = null;
@@ -920,7 +920,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     public final void saveStyle(String name, boolean studies, boolean bounds) {
         if (!this.applet.saveStyle(name != null ? name : GlobalContext.defaultStyleName, this.serializeSettings(studies, true)) && name != null && !name.equals(GlobalContext.defaultStyleName)) {
-            Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+            Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
             String lastError = "Style has not been saved";
             if (ServerStatus.getLastError() != null) {
                 lastError = ServerStatus.getLastError();
@@ -937,7 +937,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     private String getWindowBoundsString() {
-        Component container = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Component container = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (container != null && container instanceof ChartWindow) {
             Rectangle b = container.getBounds();
             String out = "";
@@ -991,7 +991,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
             this.windowId = String.valueOf(Math.random());
         }
 
-        Component parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Component parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (parent != null && parent instanceof ChartWindow && parent.isVisible()) {
             Rectangle out;
             if ((out = this.getWindowRectangle(false)) == null) {
@@ -1018,7 +1018,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     private Rectangle getWindowRectangle(boolean adjustForScreen) {
         if (this.windowBounds != null) {
             String[] symbols = StringUtil.split(this.windowBounds, ',');
-            Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+            Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
             if (parent != null && parent instanceof ChartWindow) {
                 try {
                     int key = Integer.parseInt(symbols[0]);
@@ -1070,7 +1070,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     public final void restoreWindowBounds(boolean adjustForScreen) {
         Rectangle out = this.getWindowRectangle(adjustForScreen);
-        Frame parent = this.chartFrame.ownerFrame == null ? FrameUtil.getParentFrame(this.chartFrame) : this.chartFrame.ownerFrame;
+        Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
         if (out != null && parent != null && parent instanceof ChartWindow) {
             parent.setBounds(out);
             if (parent.isVisible()) {

@@ -13,8 +13,8 @@ public final class ChartDialog extends BaseDialog {
     contentPanel.add(panel);
     panel.show();
     
-    actionButton.setLabel("Get Chart");
-    closeButton.setLabel("Close");
+    okButton.setLabel("Get Chart");
+    cancelButton.setLabel("Close");
 
     pack();
   }
@@ -22,7 +22,7 @@ public final class ChartDialog extends BaseDialog {
   /**
    * Initializes the panel.
    */
-  public final void onGetChart() {
+  public final void confirm() {
     panel.init();
   }
 }

@@ -21,9 +21,9 @@ public interface ChartElement {
 
     void onZoomIn();
 
-    void onZoomOut();
+    void suspendItems();
 
-    void onRefresh();
+    void refreshFilter();
 
-    ContextMenu createMenu();
+    ContextMenu createPopupMenu();
 }

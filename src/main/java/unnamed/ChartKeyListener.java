@@ -4,9 +4,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 public final class ChartKeyListener implements KeyListener {
-    private final ChartToolbar chart;
+    private final ChartPane chart;
 
-    public ChartKeyListener(ChartToolbar chart) {
+    public ChartKeyListener(ChartPane chart) {
         this.chart = chart;
     }
 

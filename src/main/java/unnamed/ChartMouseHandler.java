@@ -129,10 +129,10 @@ public final class ChartMouseHandler {
             if (!dragged) {
                 try {
                     if (JavaChartPanel.getHelpRect(panel) != null && JavaChartPanel.getHelpRect(panel).inside(x, y)) {
-                        BrowserLauncher.showDocument2(JavaChartPanel.getResources(panel).applet, "http://www.charts.example/");
+                        AppUtil.showDocument2(JavaChartPanel.getResources(panel).applet, "http://www.charts.example/");
                         return true;
                     } else if (JavaChartPanel.getAgreementRect(panel) != null && JavaChartPanel.getAgreementRect(panel).inside(x, y)) {
-                        BrowserLauncher.showDocument2(JavaChartPanel.getResources(panel).applet, JavaChartPanel.getResources(panel).getString("agreement.script"));
+                        AppUtil.showDocument2(JavaChartPanel.getResources(panel).applet, JavaChartPanel.getResources(panel).getString("agreement.script"));
                         return true;
                     } else {
                         for (int i = 0; i < JavaChartPanel.getLinkRects(panel).size(); i++) {
@@ -140,7 +140,7 @@ public final class ChartMouseHandler {
                             url = (String)JavaChartPanel.getLinkUrls(panel).elementAt(i);
 
                             if (rect != null && rect.inside(x, y)) {
-                                BrowserLauncher.showDocument2(JavaChartPanel.getResources(panel).applet, url);
+                                AppUtil.showDocument2(JavaChartPanel.getResources(panel).applet, url);
                                 return true;
                             }
                         }

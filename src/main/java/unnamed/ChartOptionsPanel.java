@@ -138,20 +138,20 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             if(settings.detachMode == 1)
             {
                 closeButton = new ImageButton(ChartPane.closeIcon);
-                ThemeUtil.applyTheme(closeButton);
+                AppUtil.applyTheme(closeButton);
                 closeButton.addActionListener(this);
                 panel1.add("West", closeButton);
             } else
             {
                 expandButton = new ImageButton(ChartPane.detachIcon);
-                ThemeUtil.applyTheme(expandButton);
+                AppUtil.applyTheme(expandButton);
                 expandButton.addActionListener(this);
                 panel1.add("West", expandButton);
             }
         } else
         {
             closeButton = new ImageButton(ChartPane.closeIcon);
-            ThemeUtil.applyTheme(closeButton);
+            AppUtil.applyTheme(closeButton);
             closeButton.addActionListener(this);
             panel1.add("West", closeButton);
         }
@@ -178,16 +178,16 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         optionsPanel.add("South", panel1);
         optionsPanel.validate();
         new ImageButton(2, 2);
-        ThemeUtil.setBackgroundRecursive(optionsPanel, ChartColors.chartBkColor);
-        ThemeUtil.applyTheme(logCheckbox);
-        ThemeUtil.applyTheme(colorCheckbox);
-        ThemeUtil.applyTheme(hideStudiesCheckbox);
-        ThemeUtil.applyTheme(hideDrawnCheckbox);
-        ThemeUtil.applyTheme(hideVolumeCheckbox);
-        ThemeUtil.applyTheme(expandCheckbox);
-        ThemeUtil.applyTheme(streamingCheckbox);
+        AppUtil.setBackgroundRecursive(optionsPanel, ColorScheme.chartBkColor);
+        AppUtil.applyTheme(logCheckbox);
+        AppUtil.applyTheme(colorCheckbox);
+        AppUtil.applyTheme(hideStudiesCheckbox);
+        AppUtil.applyTheme(hideDrawnCheckbox);
+        AppUtil.applyTheme(hideVolumeCheckbox);
+        AppUtil.applyTheme(expandCheckbox);
+        AppUtil.applyTheme(streamingCheckbox);
         if(preloadCheckbox != null)
-            ThemeUtil.applyTheme(preloadCheckbox);
+            AppUtil.applyTheme(preloadCheckbox);
         if(collapseButton != null)
         {
             mainPanel = new Panel();
@@ -241,13 +241,13 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
                 panel.collapseButton.setImage(panel.expandedImage);
             panel.optionsPanel.setVisible(flag);
             Container panel1 = panel.chartPanel;
-            if(panel.chartPanel.detachedWindow != null)
-                panel1 = panel.chartPanel.detachedWindow;
+            if(panel.chartPanel.detachedFrame != null)
+                panel1 = panel.chartPanel.detachedFrame;
             panel1.validate();
             panel1.repaint();
         }
         if(component == expandButton)
-            if(chartPanel.detachedWindow == null)
+            if(chartPanel.detachedFrame == null)
                 chartPanel.detach();
             else
                 chartPanel.attach();
@@ -323,7 +323,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         {
             panel.adBanner = new AdBannerHolder(settings.applet, settings.getParameter("ad.zone"));
             panel.adPanel = new Panel();
-            panel.adPanel.setBackground(ChartColors.bannerViewColor);
+            panel.adPanel.setBackground(ColorScheme.bannerViewColor);
             panel.adPanel.setLayout(new BorderLayout());
             Image image;
             if((image = panel.getLogoImage()) != null)
@@ -467,9 +467,9 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         Image image;
         Graphics g = (image = chartPanel.frameComponent.createImage(chartWidth, 7)).getGraphics();
         int i = chartWidth / 2;
-        g.setColor(ChartColors.chartBkColor);
+        g.setColor(ColorScheme.chartBkColor);
         g.fillRect(0, 0, chartWidth, 7);
-        g.setColor(ChartColors.chartBorderColor);
+        g.setColor(ColorScheme.chartBorderColor);
         g.drawRect(0, 0, chartWidth - 1, 6);
         if(flag)
         {

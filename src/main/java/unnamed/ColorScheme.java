@@ -116,6 +116,11 @@ public final class ColorScheme
 	public static final Color infoBkColor = Color.white;
 	public static final Color infoFrColor = Color.white;
 	public static final Color redColor = Color.red;
+	public static final Color textColor = Color.black;
+	public static final Color iconLineColor = Color.black;
+	public static final Color iconShadowColor = Color.white;
+	public static final Color selectionBackground = navyColor;
+	public static final Color selectionForeground = Color.white;
 	public static final Color lightGrayColor = new Color( 0xe0e0e0 );
 	public static final Color midGrayColor = new Color( 0xc0c0c0 );
 	public static final Color darkGrayColor = new Color( 0x808080 );

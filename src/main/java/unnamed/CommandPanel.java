@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 
 public final class CommandPanel extends Panel implements ActionListener {
     
-    private TreeEditor editor;
+    private TreeView editor;
     private final NavigationPanel context;
 
     
@@ -17,7 +17,7 @@ public final class CommandPanel extends Panel implements ActionListener {
         this.context = context;
         this.setLayout(new BorderLayout());
         
-        this.editor = new TreeEditor(NavigationPanel.getObservable(this.context), context.chart.nodes);
+        this.editor = new TreeView(NavigationPanel.getObservable(this.context), context.chart.nodes);
         this.editor.addActionListener(this);
         
         this.editor.setFont(AddNoteConstants.regularFont);
@@ -95,7 +95,7 @@ public final class CommandPanel extends Panel implements ActionListener {
             
             String errorMsg = "SW.01 " + mode + " " + TreeItem.describe(item);
             
-            final StudyPanel studyPanel = this.context.chart.getStudyPanel();
+            final StudySetDialog studyPanel = this.context.chart.getStudyPanel();
             final int idx     = studyPanel.indexOfStudy(sw);
             
             errorMsg += "| index=" + idx;
@@ -119,7 +119,7 @@ public final class CommandPanel extends Panel implements ActionListener {
         }
     }
 
-    public static final TreeEditor getEditor(CommandPanel panel)
+    public static final TreeView getEditor(CommandPanel panel)
     {
         return panel.editor;
     }

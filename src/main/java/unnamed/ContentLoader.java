@@ -20,12 +20,12 @@ public class ContentLoader extends AbstractLoader implements AddNoteConstants {
   private long startTime = System.currentTimeMillis();
 
   /**
-   * Creates a new ContentLoader to perform work for the supplied LoadRequest
+   * Creates a new ContentLoader to perform work for the supplied Request
    * object.
    * @param connection connection object defining request
    * @param binary true to hand each line on as soon as it is read
    */
-  public ContentLoader(LoadRequest connection, boolean binary) {
+  public ContentLoader(Request connection, boolean binary) {
     this.connection = connection;
     this.binary = binary;
     if (connection.start instanceof String)
@@ -100,7 +100,7 @@ public class ContentLoader extends AbstractLoader implements AddNoteConstants {
       long sofar = 0;
       while (running && (len == -1 || len == 0 || sofar < len)) {
         if (binary) {
-          line = Utilities.readLine(input);
+          line = AppUtil.readLine(input);
         }
         else
           line = reader.readLine();

@@ -41,28 +41,28 @@ public class ContextMenu {
     }
 
     public void show(int x, int y) {
-        menu.show(host.getContainer(), x, y);
+        menu.show(host.getComponent(), x, y);
     }
 
     public void removeSelf() {
         try {
-            ContextMenu currentMenu = (ContextMenu)host.getCurrentMenu();
-            host.getContainer().remove(currentMenu.menu);
+            ContextMenu currentMenu = (ContextMenu)host.getPopupMenu();
+            host.getComponent().remove(currentMenu.menu);
         } catch (Exception exc) {
         }
     }
 
-    public ContextMenu(MenuHost host) {
+    public ContextMenu(DrawingPanel host) {
         this.host = host;
         menu = new PopupMenu();
-        host.getContainer().add(menu);
-        menu.setFont(UiConstants.menuFont);
+        host.getComponent().add(menu);
+        menu.setFont(AddNoteConstants.menuFont);
     }
 
-    public ContextMenu(MenuHost host, String label) {
+    public ContextMenu(DrawingPanel host, String label) {
         this.host = host;
         menu = new PopupMenu(label);
-        menu.setFont(UiConstants.menuFont);
+        menu.setFont(AddNoteConstants.menuFont);
     }
 
     /**
@@ -79,5 +79,5 @@ public class ContextMenu {
       */
 
 
-    private final MenuHost host;
+    private final DrawingPanel host;
 }

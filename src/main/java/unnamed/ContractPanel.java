@@ -15,10 +15,10 @@ import java.awt.event.ItemListener;
 import java.util.Date;
 import java.util.Vector;
 
-public final class ContractPanel extends ControllerPanel implements ActionListener, ItemListener {
+public final class ContractPanel extends ControlPanel implements ActionListener, ItemListener {
 	private static Vector groups = new Vector(30), contracts = new Vector(300);
 	private Choice groupChoice,marketChoice,monthChoice,yearChoice;
-	private ToggleControl overlayCashToggle,continuousToggle;
+	private ImageButton overlayCashToggle,continuousToggle;
 	private boolean loaded = false;
 	
 	public final static void clearCache() {
@@ -73,21 +73,21 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 		{
 			Image overlayCash = null, continuous = null;
 			try {
-				overlayCash = ResourceLoader.loadImage("images/overlaycash.gif");
-				continuous = ResourceLoader.loadImage("images/continuousContracts.gif");
-				ResourceLoader.loadImage(dataModel.overlay);
+				overlayCash = AppUtil.loadImage("images/overlaycash.gif");
+				continuous = AppUtil.loadImage("images/continuousContracts.gif");
+				AppUtil.loadImage(dataModel.overlay);
 			} catch (Exception e) {
 				Logger.error("FW.11: ",e);
 			}
 			try {
-				overlayCashToggle = new ImageToggle(overlayCash);
+				overlayCashToggle = new ImageButton(overlayCash);
 				overlayCashToggle.addActionListener(this);
 				filterPanel.add(overlayCashToggle);
 			} catch (Exception e) {
 				Logger.warn("FW.05B");
 			}
 			try {
-				continuousToggle = new ImageToggle(continuous);
+				continuousToggle = new ImageButton(continuous);
 				continuousToggle.addActionListener(this);
 				filterPanel.add(continuousToggle);
 			} catch (Exception e) {
@@ -98,7 +98,7 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 	}
 
 	private final void loadYears() {
-		Vector result = ResourceLoader.fetchLines("LoadFutureContracts.jsp?symbol=" + getSelectedSymbol());
+		Vector result = AppUtil.loadLines("LoadFutureContracts.jsp?symbol=" + getSelectedSymbol());
 		yearChoice.removeAll();
 		monthChoice.removeAll();
 		if (result.size()==0)
@@ -123,7 +123,7 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 	}
 	
 	private final void loadMonths(String year) {
-		Vector result = ResourceLoader.fetchLines("LoadFutureContracts.jsp?symbol=" + getSelectedSymbol() + "&year=" + year);
+		Vector result = AppUtil.loadLines("LoadFutureContracts.jsp?symbol=" + getSelectedSymbol() + "&year=" + year);
 		monthChoice.removeAll();
 		if (result.size()==0)
 			return;
@@ -286,7 +286,7 @@ public final class ContractPanel extends ControllerPanel implements ActionListen
 				if (StringUtil.isEmpty(description))
 					return;
 				groups.addElement(new Mail(symbol,symbol));
-				DelimitedTokenizer tokenizer = new DelimitedTokenizer(description,'|');
+				Tokenizer tokenizer = new Tokenizer(description,'|');
 				while (tokenizer.hasMoreTokens()) {
 					try {
 						String contract = tokenizer.nextToken();

@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 abstract public class DataRequest implements Runnable
 {
 	protected RequestConfig config = null;
-	protected ServerConnection connection = null;
+	protected Request connection = null;
 	protected RequestHandler requestHandler = null;
 	protected RequestCallback source = null;
 	protected Thread thread = null;

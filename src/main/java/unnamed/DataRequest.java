@@ -11,23 +11,23 @@ public final class DataRequest implements Task, Transformer {
     
     private RequestWatcher worker;
     private RequestHandler handler;
-    private Pacing options;
+    private RequestConfig options;
     private boolean done;
 
     // Constructor
     // -----------------------------------------------------------------------
     public DataRequest() {
-        this(Pacing.DEFAULT);
+        this(RequestConfig.DEFAULT);
     }
 
-    public DataRequest(Pacing options) {
+    public DataRequest(RequestConfig options) {
         this.done = false;
         this.options = options;
     }
     
     // Transformer
     // -----------------------------------------------------------------------
-    public final Task transform(Response pre) {
+    public final Task transform(Request pre) {
         synchronized(lock) {
             counter++;
         }
@@ -74,7 +74,7 @@ public final class DataRequest implements Task, Transformer {
     /**
      * Creates the handler for the given request type.
      */
-    public final static RequestHandler createHandler(String type, Response pre) {
+    public final static RequestHandler createHandler(String type, Request pre) {
         if (type.equals("quotedata") || type.equals("preloaddata")) {
             return new QuoteLoader(pre);
         } else if (type.equals("streamdata") && Network.socketOk) {
@@ -103,7 +103,7 @@ public final class DataRequest implements Task, Transformer {
     public static final Vector fetchData(String what, String context) {
         final ItemsResponseHandler items = new ItemsResponseHandler();
         final Object param = context != null ? (Object)new String[] {what, context} : (Object)what;
-        final Task task = new DataRequest().transform(new Response(0, "default", param, null, items));
+        final Task task = new DataRequest().transform(new Request(0, "default", param, null, items));
         try {
             final boolean done = task.waitFor(30000);
             if (!done) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Drawing implements Drawable
+public abstract class Drawing implements ChartItem
 {
     private final ShapePainter chart;
     int               variant;

@@ -66,7 +66,7 @@ public final class DrawingFactory
     {
       case 0:                        illustration = new Trendline         (variant, reversed, encoded, null, chart) ; break;
       case 2:                        illustration = new FibonacciRetracements(variant, reversed, encoded, null, chart) ; break;
-      case 13:                       illustration = new StoredDrawing     (         encoded, null, chart) ; break;
+      case 13:                       illustration = new TradeMarker(         encoded, null, chart) ; break;
       case 3:                        illustration = new FibonacciTimeSeries   (variant,           encoded, null, chart) ; break;
       case 4:                        illustration = new TextNote          (variant, !reversed, encoded, null, chart) ; break;
       case 6:                        illustration = new PriceLevel (variant,           encoded, null, chart) ; break;
@@ -74,7 +74,7 @@ public final class DrawingFactory
       case 7:                        illustration = new FibonacciArcs     (variant,           encoded, null, chart) ; break;
       case 8:                        illustration = new FibonacciFans     (variant, reversed, encoded, null, chart) ; break;
       case 9:                        illustration = new ChartPattern      (variant, reversed, encoded, null, chart) ; break;
-      case 11:                       illustration = new Oval     (variant,           encoded, null, chart) ; break;
+      case 11:                       illustration = new OvalShape(variant,           encoded, null, chart) ; break;
     }
 
     return illustration;
@@ -93,7 +93,7 @@ public final class DrawingFactory
       case 5:                        return new Channel (text, 0, at, null, null, false, chart) ;
       case 7:                        return new FibonacciArcs     (text, 0, at, null, false, chart) ;
       case 8:                        return new FibonacciFans     (text, 0, at, null, false, chart) ;
-      case 11:                       return new Oval     (text, 0, at, null, false, chart) ;
+      case 11:                       return new OvalShape(text, 0, at, null, false, chart) ;
       default: return null;
     }
   }

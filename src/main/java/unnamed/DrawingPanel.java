@@ -17,7 +17,7 @@ import java.util.Vector;
  * Base class for chart panels that hold drawing items, paint them and
  * handle the mouse-driven drawing of new items and the item popup menu.
  */
-public abstract class DrawingPanel implements DrawingHost, ActionListener {
+public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    protected Vector items = new Vector(10,1);
    protected Vector deletedItems = new Vector();
@@ -102,14 +102,14 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
    }
 
    public final boolean hasPrimaryFlag() {
-      if ((toolFlags & PricePattern.BIT_30) != 0) {
+      if ((toolFlags & ChartPattern.BIT_30) != 0) {
          return true;
       }
       return false;
    }
 
    public final boolean hasSecondaryFlag() {
-      if ((toolFlags & PricePattern.SIGN_BIT) != 0) {
+      if ((toolFlags & ChartPattern.SIGN_BIT) != 0) {
          return true;
       }
       return false;
@@ -133,7 +133,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
    public final void paintItems(ChartScale area, Graphics g,
                boolean hidden, Vector cursor) {
       ChartItem item;
-      PricePattern pattern;
+      ChartPattern pattern;
       Rectangle origClip;
       String scaleName;
 
@@ -173,8 +173,8 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
                continue;
             }
 
-            if (item instanceof PricePattern) {
-               pattern = (PricePattern) item;
+            if (item instanceof ChartPattern) {
+               pattern = (ChartPattern) item;
 
                if (filterName == null) {
                   if ((pattern.getPatternMask() & toolFlags) == 0) {
@@ -189,7 +189,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
                }
             }
 
-            if (item instanceof TradeLabel && !suspended) {
+            if (item instanceof TradeMarker && !suspended) {
                continue;
             }
 
@@ -236,11 +236,11 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
    }
 
    public final void setPrimaryFlag(boolean set) {
-      setFlag(PricePattern.BIT_30, set);
+      setFlag(ChartPattern.BIT_30, set);
    }
 
    public final void setSecondaryFlag(boolean set) {
-      setFlag(PricePattern.SIGN_BIT, set);
+      setFlag(ChartPattern.SIGN_BIT, set);
    }
 
    private void setFlag(int mask, boolean set) {
@@ -270,7 +270,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
    public final void toggleFlag(String patternCode) {
       int mask;
 
-      mask = PricePattern.getPatternBit(patternCode);
+      mask = ChartPattern.getPatternBit(patternCode);
       setFlag(mask, ((toolFlags & mask) == 0));
    }
 
@@ -475,23 +475,23 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
          panel.resetState();
       } else if (cmd.equals("HIDE_ITEM")) {
          if (panel.selectedItem != null && panel.selectedItem instanceof
-               PricePattern) {
-            PricePattern pattern = (PricePattern) panel.selectedItem;
+               ChartPattern) {
+            ChartPattern pattern = (ChartPattern) panel.selectedItem;
             pattern.setHidden(true);
             panel.onDetach();
          }
       } else if (cmd.equals("HIDE_ALL")) {
          if (panel.selectedItem != null && panel.selectedItem instanceof
-               PricePattern) {
-            PricePattern pattern = (PricePattern) panel.selectedItem;
+               ChartPattern) {
+            ChartPattern pattern = (ChartPattern) panel.selectedItem;
             panel.toggleFlag(pattern.getPatternName());
          }
       } else if (cmd.equals("UNHIDE_ALL")) {
          Object item;
 
          for (int i = panel.items.size() - 1; i >= 0; i--) {
-            if ((item = panel.items.elementAt(i)) instanceof PricePattern) {
-               PricePattern pattern = (PricePattern) item;
+            if ((item = panel.items.elementAt(i)) instanceof ChartPattern) {
+               ChartPattern pattern = (ChartPattern) item;
                pattern.setHidden(false);
             }
          }
@@ -504,14 +504,14 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
          panel.restoreDeletedItems();
       } else {
          String label;
-         DrawingTool tool;
+         ToolEntry tool;
 
          label = cmd;
          DrawingPanel chart = this;
          Vector drawingTools = DrawingFactory.getTools();
 
          for (int i = 0; i < drawingTools.size(); i++) {
-            tool = (DrawingTool) drawingTools.elementAt(i);
+            tool = (ToolEntry) drawingTools.elementAt(i);
             if (label.equals(tool.getLabel())) {
                chart.setToolMode(tool.getTypeId());
                break;
@@ -619,7 +619,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
    public final void showPopupMenu(int x, int y) {
       ContextMenu submenu;
       Vector drawingTools;
-      DrawingTool tool;
+      ToolEntry tool;
       int category = -1;
       boolean itemsIncluded = false;
 
@@ -664,7 +664,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
             submenu = chart.popupMenu.addSubmenu("Drawing Tools");
 
             for (int i = 0; i < drawingTools.size(); i++) {
-               tool = (DrawingTool) drawingTools.elementAt(i);
+               tool = (ToolEntry) drawingTools.elementAt(i);
 
                if (!chart.isVisible(tool.getTypeId(), null)) {
                   continue;
@@ -691,16 +691,16 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
    }
 
    public void addMenuItems(ChartItem item) {
-      if (item instanceof StaticLabel) {
+      if (item instanceof PatternMarker) {
          return;
       }
 
-      if (item instanceof TradeLabel) {
+      if (item instanceof TradeMarker) {
          return;
       }
 
-      if (item instanceof PricePattern) {
-         PricePattern pattern = (PricePattern) item;
+      if (item instanceof ChartPattern) {
+         ChartPattern pattern = (ChartPattern) item;
 
          popupMenu.addItem("Hide All "+pattern.getPatternName()+" Patterns",
                     "HIDE_ALL", this);
@@ -994,7 +994,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
 
    public final void drawDragLine(Graphics g) {
       Date time1, time2;
-      ChartPoint point, last;
+      PricePoint point, last;
       ChartScale area;
       Rectangle origClip;
       int temp, y = 0;
@@ -1042,7 +1042,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
                                   (dragEndIndex - dragStartIndex);
             }
 
-            point = new ChartPoint(time1, area.indexToPrice(y));
+            point = new PricePoint(time1, area.indexToPrice(y));
 
             if ((last = drawingLine.getAnchor()) != null) {
                last.copyFrom(point);
@@ -1058,7 +1058,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
 
    public final boolean onMouseReleased(int modifiers, ChartScale area,
                                         int x, int y) {
-      ChartPoint anchor;
+      PricePoint anchor;
       TextNote note;
       Date time;
       String value = "";
@@ -1097,7 +1097,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
             }
          } else {
             area.indexToPrice(y);
-            anchor = new ChartPoint(time,
+            anchor = new PricePoint(time,
                      dragStartArea.indexToPrice(y));
             note = new TextNote(formatLabel(dragStartArea), 0, anchor,
                      value, true, factory.getChart());
@@ -1119,7 +1119,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
             onAttach();
          } else {
             if (!drawingLine.isComplete()) {
-               drawingLine.setAnchor(new ChartPoint(
+               drawingLine.setAnchor(new PricePoint(
                                                      drawingLine.getAnchor()));
                lineLocked = drawingLine.reversed;
                return true;
@@ -1138,7 +1138,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
 
    public final boolean onMouseDragged(int modifiers, ChartScale area,
                                        int x, int y) {
-      ChartPoint anchor;
+      PricePoint anchor;
       String subtitle;
       Date startTime, endTime;
       int numItems[];
@@ -1154,12 +1154,12 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
       startTime = dragStartArea.indexToDate(dragStartIndex);
       endTime = dragStartArea.indexToDate(dragEndIndex);
       if (startTime != null && endTime != null && drawingLine == null) {
-         anchor = new ChartPoint(startTime,
+         anchor = new PricePoint(startTime,
                   dragStartArea.indexToPrice(dragStartY));
          drawingLine = factory.createDrawing(toolMode,
                   formatLabel(dragStartArea), 0, anchor);
          drawingLine.scale = area;
-         if (drawingLine instanceof FibonacciLevels) {
+         if (drawingLine instanceof FibonacciDefaults) {
             // pick the color least used by items of the same type
             numItems = new int[colors.length];
             Object item;
@@ -1183,7 +1183,7 @@ public abstract class DrawingPanel implements DrawingHost, ActionListener {
             drawingLine.variant = minVar;
          }
 
-         anchor = new ChartPoint(endTime,
+         anchor = new PricePoint(endTime,
                   dragStartArea.indexToPrice(dragEndY));
          drawingLine.setAnchor(anchor);
       } else if (startTime == null && endTime == null) {

@@ -9,11 +9,11 @@ public final class DrawingRecord
   public int x2;
   public int y2;
 
-  Drawable owner;
+  ChartItem owner;
   String    text;
 
 
-  DrawingRecord(int kind, int x1, int y1, int x2, int y2, String text, Drawable owner)
+  DrawingRecord(int kind, int x1, int y1, int x2, int y2, String text, ChartItem owner)
   {
     this.kind  = kind;
     this.x1    = x1;

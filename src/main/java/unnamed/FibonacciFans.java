@@ -11,7 +11,7 @@ import java.util.Vector;
 
 
 public final class FibonacciFans
-        extends FibonacciShape {
+        extends FibonacciDefaults {
     public FibonacciFans(String instanceID, int version, PricePoint p1, PricePoint p2, boolean isEndExtending, ShapePainter manager) {
         super("Fibonacci Fans", 8, instanceID, version, p1, null, false, manager);
     }

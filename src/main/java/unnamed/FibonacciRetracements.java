@@ -13,7 +13,7 @@ import java.util.Vector;
 
 
 public final class FibonacciRetracements
-        extends FibonacciShape {
+        extends FibonacciDefaults {
     public FibonacciRetracements(String instanceID, int pane, PricePoint p1, PricePoint p2, boolean isEndExtending, ShapePainter manager) {
         super("Fibonacci Retracements", 2, instanceID, pane, p1, null, false, manager);
     }

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * A class that paints a Fibonacci time series
  */
-public final class FibonacciTimeSeries extends SegmentShape {
+public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 
 	/**
 	 * Create a new series from its start point
@@ -16,8 +16,8 @@ public final class FibonacciTimeSeries extends SegmentShape {
 	public FibonacciTimeSeries(
 		String label,
 		int type,
-		ChartPoint start,
-		ChartPoint end,
+		PricePoint start,
+		PricePoint end,
 		ShapePainter chart) {
 
 		super("Fibonacci Time Series", 3, label, type,
@@ -38,7 +38,7 @@ public final class FibonacciTimeSeries extends SegmentShape {
 	public final void paint(Graphics g, int flags, Vector records) {
 
 		// Clip the segment so it fits in the bounds
-		int[] coords = ChartObject.clipSegment(
+		int[] coords = Drawing.clipSegment(
 						   this.scale,
 						   priceChange.getEarliest(),
 						   priceChange.getLatest(),

@@ -8,7 +8,7 @@ public final class FieldKeyListener extends KeyAdapter {
   private final InputField field;
 
 
-  public FieldKeyListener(InputField theField, InputDialog dialog) {
+  public FieldKeyListener(InputField theField, BaseDialog dialog) {
     field = theField;
   } // end constructor
 
@@ -20,8 +20,8 @@ public final class FieldKeyListener extends KeyAdapter {
 
     // on enter press ok
     if (e.getKeyChar() == '\n') {
-      InputField.getPanel(field).accepted = true;
-      InputField.getPanel(field).onOk();
+      InputField.getPanel(field).confirmed = true;
+      InputField.getPanel(field).confirm();
     } // end if
 
     // restrict input length

@@ -519,7 +519,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
       wl = (WatchList) favorites.elementAt(0);
     }
     if (wl == null) {
-      WatchListChooser wlc = new WatchListChooser(this, pf, title, prompt);
+      WatchListDialog wlc = new WatchListDialog(this, pf, title, prompt);
       wlc.show();
       if (wlc.confirmed) {
         wl = wlc.getSelectedWatchList();
@@ -665,7 +665,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     ChartController panel;
     for (int i = 0; i < clients.size(); i++) {
       panel = (ChartController) clients.elementAt(i);
-      Frame pf = panel.chartFrame.ownerFrame;
+      Frame pf = panel.chartFrame.detachedFrame;
       if (pf == null) pf = AppUtil.getParentFrame(panel.chartFrame);
       if (parentFrame == pf) return panel;
     }

@@ -7,7 +7,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 
-public class ImageButton extends ClickableComponent {
+public class ImageButton extends ActionCanvas {
 
 	private Image image = null;
 	private String label = null;

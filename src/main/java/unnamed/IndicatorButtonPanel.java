@@ -5,7 +5,7 @@ import java.awt.Panel;
 
 public final class IndicatorButtonPanel extends Panel {
 
-  public IndicatorButtonPanel(StudySelector studySelector) {
+  public IndicatorButtonPanel(StudySetDialog studySelector) {
   }
 
   public final Insets getInsets() {

@@ -3,16 +3,16 @@ package unnamed;
 import java.awt.TextField;
 
 public final class InputField extends TextField {
-	private final FieldPanel panel;
+	private final BaseDialog panel;
 	public int length;
-	public InputField(FieldPanel panel,int id,int wide) {
+	public InputField(BaseDialog panel,int id,int wide) {
 		super(50);
 		this.panel = panel;
 		this.length = 50;
-		addKeyListener(new InputKeyListener(this,panel));
+		addKeyListener(new FieldKeyListener(this,panel));
 	}
 	
-	public final static FieldPanel getPanel(InputField me) {
+	public final static BaseDialog getPanel(InputField me) {
 		return me.panel;
 	}
 	

@@ -6,7 +6,7 @@ import java.awt.Panel;
 public final class InsetPanel2 extends Panel {
 
 	/** Panel with fixed top and bottom insets of 5 pixels. */
-	public InsetPanel2(ChartContainer parent) {
+	public InsetPanel2(StudySetDialog parent) {
 	}
 	
 	public final Insets getInsets() {

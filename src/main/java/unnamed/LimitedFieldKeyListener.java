@@ -8,7 +8,7 @@ public final class LimitedFieldKeyListener extends KeyAdapter
 
 	private final LimitedTextField textField;
 
-	public LimitedFieldKeyListener(LimitedTextField limitedTextField, InputFrame parentFrame)
+	public LimitedFieldKeyListener(LimitedTextField limitedTextField, InputDialog parentFrame)
     {
         this.textField = limitedTextField;
     }

@@ -25,7 +25,7 @@ public final class LoginDialog extends BaseDialog
 		this.pack ();
     }
 
-	public final void clearFields()
+	public final void focusInput()
 	{
 		this.passwordField.setText ("");
 		this.userField.selectAll ();

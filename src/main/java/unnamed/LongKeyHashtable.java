@@ -12,7 +12,7 @@ public final class LongKeyHashtable extends Dictionary
     /**
       * The hash table data.
       */
-    private LongHashEntry[] table;
+    private LongKeyHashtableEntry[] table;
 
     /**
       * The total number of entries in the hash table.
@@ -37,7 +37,7 @@ public final class LongKeyHashtable extends Dictionary
       * @param  loadFactor      the load factor of the Hashtable (ignored)
       */
     private LongKeyHashtable(int initialCapacity, float loadFactor) {
-        table = new LongHashEntry[101];
+        table = new LongKeyHashtableEntry[101];
         threshold = 75;
     }
 
@@ -103,10 +103,10 @@ public final class LongKeyHashtable extends Dictionary
       * @see     #put(Object, Object)
       */
     private synchronized Object getEntry(long key) {
-        LongHashEntry tab[] = table;
+        LongKeyHashtableEntry tab[] = table;
         int index = (int)(((key) & 0x7FFFFFFFFFFFFFFFL) % tab.length);
 
-        for (LongHashEntry e = tab[index]; e != null; e = e.next)
+        for (LongKeyHashtableEntry e = tab[index]; e != null; e = e.next)
             if ((e.hash == key) && (e.key == key))
                 return e.value;
         return null;
@@ -136,17 +136,17 @@ public final class LongKeyHashtable extends Dictionary
       */
     private void rehash() {
         int oldCapacity = table.length;
-        LongHashEntry[] oldTable = table;
+        LongKeyHashtableEntry[] oldTable = table;
 
         int newCapacity = oldCapacity * 2 + 1;
-        LongHashEntry[] newTable = new LongHashEntry[newCapacity];
+        LongKeyHashtableEntry[] newTable = new LongKeyHashtableEntry[newCapacity];
 
         threshold = (int)(newCapacity * loadFactor);
         table = newTable;
 
         for (int i = oldCapacity; i-- > 0;) {
-            for (LongHashEntry old = oldTable[i]; old != null;) {
-                LongHashEntry e = old;
+            for (LongKeyHashtableEntry old = oldTable[i]; old != null;) {
+                LongKeyHashtableEntry e = old;
                 old = old.next;
 
                 int index = (int)(((e.hash) & 0x7FFFFFFFFFFFFFFFL) % newCapacity);
@@ -172,10 +172,10 @@ public final class LongKeyHashtable extends Dictionary
             throw new NullPointerException();
 
         // Makes sure the key is not already in the hashtable.
-        LongHashEntry tab[] = table;
+        LongKeyHashtableEntry tab[] = table;
         int index = (int)(((key) & 0x7FFFFFFFFFFFFFFFL) % tab.length);
 
-        for (LongHashEntry e = tab[index]; e != null; e = e.next) {
+        for (LongKeyHashtableEntry e = tab[index]; e != null; e = e.next) {
             if ((e.hash == key) && (e.key == key)) {
                 Object old = e.value;
                 e.value = value;
@@ -189,7 +189,7 @@ public final class LongKeyHashtable extends Dictionary
         }
 
         // Creates the new entry.
-        LongHashEntry e = new LongHashEntry();
+        LongKeyHashtableEntry e = new LongKeyHashtableEntry();
         e.hash = (long)key;
         e.key = key;
         e.value = value;
@@ -226,10 +226,10 @@ public final class LongKeyHashtable extends Dictionary
       *          or <code>null</code> if the key did not have a mapping.
       */
     private synchronized Object removeLong(long key) {
-        LongHashEntry tab[] = table;
+        LongKeyHashtableEntry tab[] = table;
         int index = (int)(((key) & 0x7FFFFFFFFFFFFFFFL) % tab.length);
 
-        for (LongHashEntry e = tab[index], prev = null; e != null; prev = e, e = e.next) {
+        for (LongKeyHashtableEntry e = tab[index], prev = null; e != null; prev = e, e = e.next) {
             if ((e.hash == key) && (e.key == key)) {
                 if (prev != null)
                     prev.next = e.next;
@@ -266,10 +266,10 @@ public final class LongKeyHashtable extends Dictionary
     public final synchronized Object clone() {
         try {
             LongKeyHashtable t = (LongKeyHashtable)super.clone();
-            t.table = new LongHashEntry[table.length];
+            t.table = new LongKeyHashtableEntry[table.length];
 
             for (int i = table.length; i-- > 0;) {
-                t.table[i] = (table[i] != null) ? (LongHashEntry)table[i].clone() : null;
+                t.table[i] = (table[i] != null) ? (LongKeyHashtableEntry)table[i].clone() : null;
             }
             return t;
         } catch (CloneNotSupportedException e) {

@@ -39,12 +39,12 @@ public final class MessageDialog extends BaseDialog {
     this.contentPanel.add("Center", container);
     pack();
   }
-  public final void requestDefaultFocus() {
-    this.defaultButton.requestFocus();
+  public final void focusInput() {
+    this.okButton.requestFocus();
   }
-  public final void apply() {
+  public final void confirm() {
     if (this.checkBox != null)
       this.checked = this.checkBox.getState();
-    super.apply();
+    super.confirm();
   }
 }

@@ -64,7 +64,7 @@ public class MessageSender extends Thread {
 					deliver(null, null, null, null);
 				}
 
-				ThreadUtil.sleepMillis(50L);
+				AppUtil.sleepMillis(50L);
 			} catch (Exception ex) {
 
 				Logger.log("Error of delivering of message. " + Logger.describe(ex));

@@ -19,7 +19,7 @@ public final class NavigationPanel extends ControlPanel
   private Button fastBackButton, backButton, forwardButton,
     fastForwardButton;
 
-  private NavigationModel observable;
+  private TreeModel observable;
 
   public NavigationPanel(ChartController global) {
     super(global);
@@ -29,8 +29,8 @@ public final class NavigationPanel extends ControlPanel
       chart = new CommandPanel(this);
       observable.addObserver(
           CommandPanel.getEditor(chart));
-      CommandPanel.getEditor(chart).setBackground(Theme.treeBackground);
-      CommandPanel.getEditor(chart).setForeground(Theme.treeForeground);
+      CommandPanel.getEditor(chart).setBackground(ColorScheme.treeBkColor);
+      CommandPanel.getEditor(chart).setForeground(ColorScheme.treeFrColor);
     } finally {
       global.applet.treeModelInitialized = true;
       CommandPanel.getEditor(chart).update(observable, null);
@@ -42,25 +42,25 @@ public final class NavigationPanel extends ControlPanel
     if (appAccess.showNavigation) {
       buttonPanel = new Panel();
       buttonPanel.setLayout(new GridLayout(0, 4, 0, 0));
-      buttonPanel.setBackground(Theme.buttonBackground);
+      buttonPanel.setBackground(ColorScheme.buttonBkColor);
 
       fastBackButton = new Button("<<");
-      Utilities.applyTheme(fastBackButton);
+      AppUtil.applyTheme(fastBackButton);
       fastBackButton.addActionListener(this);
       buttonPanel.add(fastBackButton);
 
       backButton = new Button("<");
-      Utilities.applyTheme(backButton);
+      AppUtil.applyTheme(backButton);
       backButton.addActionListener(this);
       buttonPanel.add(backButton);
 
       forwardButton = new Button(">");
-      Utilities.applyTheme(forwardButton);
+      AppUtil.applyTheme(forwardButton);
       forwardButton.addActionListener(this);
       buttonPanel.add(forwardButton);
   
       fastForwardButton = new Button(">>");
-      Utilities.applyTheme(fastForwardButton);
+      AppUtil.applyTheme(fastForwardButton);
       fastForwardButton.addActionListener(this);
       buttonPanel.add(fastForwardButton);
 
@@ -68,7 +68,7 @@ public final class NavigationPanel extends ControlPanel
     }
     
     // register with the open charts
-    ChartTabs tabs = dataModel.chartTabs;
+    ChartOptionsPanel tabs = dataModel.chartTabs;
     int id = 0;
     tabs.openCharts.addElement(this);
     tabs.cardPanel.add(this, String.valueOf(id));
@@ -87,7 +87,7 @@ public final class NavigationPanel extends ControlPanel
    * the selection.
    */
   public final void move(boolean fast, boolean forward) {
-    NavigationTree tree = CommandPanel.getEditor(chart);
+    TreeView tree = CommandPanel.getEditor(chart);
     TreeItem node = tree.getSelectedNode();
     TreeItem literal = node;
 
@@ -136,7 +136,7 @@ public final class NavigationPanel extends ControlPanel
   /**
    * Returns Observable object referenced.
    */
-  public static final NavigationModel getObservable(NavigationPanel p) {
+  public static final TreeModel getObservable(NavigationPanel p) {
     return p.observable;
   }
 }

@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Date;
 
-public final class OptionSymbolPanel extends SymbolEntryPanel implements ActionListener
+public final class OptionSymbolPanel extends ControlPanel implements ActionListener
 {
 
   //~ Static fields/initializers -----------------------------------------------------------------
@@ -59,7 +59,7 @@ public final class OptionSymbolPanel extends SymbolEntryPanel implements ActionL
   private Choice expirationChoice;
   private Choice putCallChoice;
   private Choice strikeChoice;
-  private ActionComponent helpLink;
+  private ActionCanvas helpLink;
 
   //~ Constructors -------------------------------------------------------------------------------
 
@@ -80,8 +80,8 @@ public final class OptionSymbolPanel extends SymbolEntryPanel implements ActionL
 
     try
     {
-      img = ClientUtil.loadImage("images/symbolhelp.gif");
-      ClientUtil.waitForImages(dataModel.rootPanel);
+      img = AppUtil.loadImage("images/symbolhelp.gif");
+      AppUtil.waitForImages(dataModel.rootPanel);
     }
     catch (Exception exception)
     {
@@ -152,7 +152,7 @@ public final class OptionSymbolPanel extends SymbolEntryPanel implements ActionL
 
     if (cmp == helpLink)
     {
-      ClientUtil.showDocument2(
+      AppUtil.showDocument2(
         viewContext.appAccess,
         "http://www.northwind.example/help/symbolguide.jsp#options");
     }

@@ -5,12 +5,12 @@ import java.awt.Graphics;
 import java.util.TimeZone;
 import java.util.Vector;
 
-public final class OvalShape extends DrawingShape
+public final class OvalShape extends PriceChangeAnnotation
 {
 	private static Color fillColor = Color.yellow;
 	private static Color lineColor = Color.blue;
 	
-	public OvalShape (String string, int n3, DatePricePoint datePricePoint2, DatePricePoint datePricePoint3, boolean bl3, ShapePainter chartPanel)
+	public OvalShape (String string, int n3, PricePoint datePricePoint2, PricePoint datePricePoint3, boolean bl3, ShapePainter chartPanel)
 	{
 		super ("Oval", 11, string, n3, datePricePoint2, null, false, chartPanel);
 	}
@@ -42,7 +42,7 @@ public final class OvalShape extends DrawingShape
 		boolean bl3 = (n3 & 0x1) != 0;
 		boolean bl4 = (n3 & 0x2) != 0;
 		
-		int [] arrn = ChartGeometry.clipSegment(scale, priceChange.first, priceChange.second, false);
+		int [] arrn = Drawing.clipSegment(scale, priceChange.first, priceChange.second, false);
 		
 		if (arrn == null)
 			return;

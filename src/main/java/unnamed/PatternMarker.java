@@ -10,7 +10,7 @@ import java.util.Vector;
 
 
 public final class PatternMarker
-        extends ChartShape {
+        extends Drawing {
     public final String getText() {
         return "Recognia Pattern";
     }

@@ -9,7 +9,7 @@ public class PluginLoader {
   public static Class stringClass;
   public static Class hashtableClass;
 
-  public static Object executePlugin(String className, String name, Hashtable table) {
+  public static Object runPlugin(String className, String name, Hashtable table) {
     try {
       Class cls;
       Constructor ctor;

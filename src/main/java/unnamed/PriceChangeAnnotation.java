@@ -3,7 +3,7 @@ package unnamed;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
-public abstract class PriceChangeAnnotation extends ChartAnnotation
+public abstract class PriceChangeAnnotation extends Annotated
 {
 	PriceChange priceChange;
 

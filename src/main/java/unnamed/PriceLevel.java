@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.util.TimeZone;
 import java.util.Vector;
 
-public final class PriceLevel extends TwoPointDrawing
+public final class PriceLevel extends PriceChangeAnnotation
 {
   public PriceLevel(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean reversed, ShapePainter chart)
   {

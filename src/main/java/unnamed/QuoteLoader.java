@@ -10,7 +10,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 
 	private GlobalContext settings;
 	private ChartController session;
-	private QuoteRequest request;
+	private QuerySpec request;
 	private StockSeries series;
 
 	private String header;
@@ -23,10 +23,10 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 	private long headerTime = 0, barsTime = 0, footerTime = 0;
 
 	/** Constructs a loader for the quote data requested by the given connection. */
-	public QuoteLoader(LoadConnection connection) {
+	public QuoteLoader(Request connection) {
 		this.connection = connection;
 		this.source = (LoadListener)connection.owner;
-		this.request = (QuoteRequest)connection.start;
+		this.request = (QuerySpec)connection.start;
 		this.series = (StockSeries)connection.end;
 		symbol = "/servlet/QuoteDataServer?format=BINARY2&version=1" + request.title;
 		session = request.chart;
@@ -111,7 +111,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		try {
 			headerTime = System.currentTimeMillis();
 			while (true) {
-				header = LineReader.readLine(input);
+				header = AppUtil.readLine(input);
 				if (header == null) {
 					reportError("QL.server/nullheader " + request.symbol, "3#There was an error retreiving the data for your symbol.", null);
 					return false;
@@ -188,7 +188,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 					if (!request.locked)
 						settings.invalidateCache(request.symbol, footerTime);
 					while (true) {
-						header = LineReader.readLine(input);
+						header = AppUtil.readLine(input);
 						if (header == null) {
 							reportFatal("QL.server/nullfooter " + request.symbol, null);
 							break;
@@ -302,7 +302,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 					if (TextUtil.isSpecial(s))
 						openString = highString = lowString = lastString;
 					Bar lastBar = series.getLastBar();
-					ChartFrame frame = session.chartFrame;
+					ChartPane frame = session.chartFrame;
 					if (lastBar != null && lastBar.date.before(date) && frame != null
 					 && frame.buildRequestParams().indexOf("&frequency=0") > 0
 					 && (startDate == null || !date.before(startDate))

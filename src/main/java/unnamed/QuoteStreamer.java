@@ -33,7 +33,7 @@ public final class QuoteStreamer extends Thread {
                         }
                         Vector lines = new Vector();
                         lines.addElement(quote);
-                        Response response = new Response(0, "streamdata", null, lines, null);
+                        Request response = new Request(0, "streamdata", null, lines, null);
                         session.onResult(response);
                         sleep(100);
                         if (stopped) {

@@ -2,9 +2,9 @@ package unnamed;
 
 final class RepaintThread extends Thread
 {
-  private final ChartView chart;
+  private final DrawingPanel chart;
 
-  RepaintThread(ChartView chart)
+  RepaintThread(DrawingPanel chart)
   {
     this.chart = chart;
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ReportSender extends ReportSenderBase
+public final class ReportSender extends MessageSender
 {
 
 	protected final void deliver(String s, String s1, String s2, String s3)

@@ -5,7 +5,7 @@ public interface RequestCallback
 
   //~ Methods ------------------------------------------------------------------------------------
 
-  public void onResult(RequestPacket pPacket);
+  public void onResult(Request pPacket);
 
-  public void onError(RequestPacket pPacket, Exception e);
+  public void onError(Request pPacket, Exception e);
 }

@@ -5,7 +5,7 @@ import java.awt.Panel;
 
 public final class SectionPaddingPanel extends Panel {
 
-  public SectionPaddingPanel(StudySelector studySelector) {
+  public SectionPaddingPanel(StudySetDialog studySelector) {
   }
 
   public final Insets getInsets() {

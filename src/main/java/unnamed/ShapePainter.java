@@ -8,7 +8,7 @@ public class ShapePainter
 {
 
     public void drawLine(Graphics g,int x1 ,int y1 ,int x2 ,int y2,
-                         boolean dash, String label,ChartElement parent,Vector buildSet)
+                         boolean dash, String label,ChartItem parent,Vector buildSet)
     {
         //Clip line to the clipping region, if there is one
         Rectangle clp=g.getClipBounds();
@@ -37,7 +37,7 @@ public class ShapePainter
 
 
     public void drawLine(Graphics g,int x1,int y1,int x2,int y2,
-                         String label,ChartElement parent,Vector buildSet)
+                         String label,ChartItem parent,Vector buildSet)
     {
         //Clip line to the clipping region, if there is one
         Rectangle clp=g.getClipBounds();
@@ -99,7 +99,7 @@ public class ShapePainter
 
 
     public void drawCircle(Graphics g,int centerx, int centery,int r,
-                           boolean dash, boolean filled, String label,ChartElement parent,Vector buildSet)
+                           boolean dash, boolean filled, String label,ChartItem parent,Vector buildSet)
     {
         //record type 1: circle
         if (buildSet!=null)
@@ -114,7 +114,7 @@ public class ShapePainter
     public void drawEllipse(Graphics g,
                             int x1,int y1,int x2, int y2,
                             boolean filled, boolean dash,
-                            String label,ChartElement parent,Vector buildSet)
+                            String label,ChartItem parent,Vector buildSet)
     {
         int minx=Math.min(x1,x2);  int miny=Math.min(y1,y2);
         int diax=Math.abs(x2-x1);  int diay=Math.abs(y2-y1);
@@ -134,7 +134,7 @@ public class ShapePainter
 
 
     public void drawMarker(Graphics g, int centerx, int centery, int shape,
-                           int size,String label, ChartElement parent, Vector buildSet)
+                           int size,String label, ChartItem parent, Vector buildSet)
     {
         if (shape==0) //oval
         {

@@ -6,9 +6,9 @@ import java.util.Vector;
  * Socket checker service
  * Every 5 minutes detect socket availability, if it changes, notify user
  */
-public final class SocketChecker extends ServiceThread implements RequestCallback {
+public final class SocketChecker extends BaseService implements RequestCallback {
     public static boolean socketOk = false;
-    private static ServiceThread instance = null;
+    private static BaseService instance = null;
     private Task pendingRequest = null;
     public final synchronized void execute() {}
     private SocketChecker() {
@@ -22,7 +22,7 @@ public final class SocketChecker extends ServiceThread implements RequestCallbac
                 long time = System.currentTimeMillis();
                 long _time = time + 300000L;
                 try {
-                    QueryInfo task = new QueryInfo(idx++, "status", "/servlet/StatusServer?" + "&cachekey=" + Math.random(), null, this);
+                    Request task = new Request(idx++, "status", "/servlet/StatusServer?" + "&cachekey=" + Math.random(), null, this);
                     pendingRequest = new DataRequest().transform(task);
                     if (pendingRequest.waitFor(15000L)) {
                         String msg = "Socket OK " + (System.currentTimeMillis() - time);
@@ -55,7 +55,7 @@ public final class SocketChecker extends ServiceThread implements RequestCallbac
 
         Logger.debug("## SocketChecker finished");
     }
-    public final  void onResult(QueryInfo qinfo) {
+    public final  void onResult(Request qinfo) {
         Vector data = (Vector) qinfo.end;
         for (int i = 0; i < data.size(); i++) {
             String msg;
@@ -63,7 +63,7 @@ public final class SocketChecker extends ServiceThread implements RequestCallbac
             Logger.log(msg);
         }
     }
-    public final  void onError(QueryInfo qinfo, Exception e) {
+    public final  void onError(Request qinfo, Exception e) {
         Logger.log("handleException:" + (String) qinfo.start);
     }
 }

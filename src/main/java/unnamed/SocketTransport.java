@@ -78,7 +78,7 @@ public final class SocketTransport implements Transport {
     printer.flush();
     // parse the headers
     String hline = null;
-    while (!(hline = Utilities.readLine(input)).equals("")) {
+    while (!(hline = AppUtil.readLine(input)).equals("")) {
       if (hline.indexOf("Content-Length:") != -1)
         contentLength = StringUtil.parseLong(StringUtil
           .trim(hline.substring(15)), 0);

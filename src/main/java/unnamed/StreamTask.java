@@ -9,7 +9,7 @@ public abstract class StreamTask implements Task, ResultTransformer, Runnable {
 	private static int nextId = 1;
 
 	private int id = 0;
-	protected ChartInfo connection = null;
+	protected QuerySpec connection = null;
 	protected RequestCallback session = null;
 	private boolean inlineMode = false;
 	private Thread thread = null;
@@ -29,16 +29,16 @@ public abstract class StreamTask implements Task, ResultTransformer, Runnable {
 			this.id = nextId++;
 		}
 
-		this.connection = (ChartInfo) request.start;
+		this.connection = (QuerySpec) request.start;
 
 		if (!inlineMode) {
 			RequestHandler handler = DataRequest.createHandler(request.label, request);
 			handler.setHandler(DataRequest.createWriter(request.label));
-			handler.setConfig(Throttle.DEFAULT);
+			handler.setConfig(RequestConfig.DEFAULT);
 			streamReader = new RequestWatcher(handler, this);
 			streamReader.start();
 
-			waitFor(Throttle.DEFAULT.getCurrent());
+			waitFor(RequestConfig.DEFAULT.getCurrent());
 		}
 
 		thread = new Thread(this, "StreamSucker-" + id);

@@ -137,7 +137,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 			String key = (String) keys.nextElement();
 			SwingSegment segment = (SwingSegment) this.swingProjections.get(key);
 			int[] clipped;
-			if ((clipped = Level.clipSegment(this.scale, segment.start, segment.end, false)) != null) {
+			if ((clipped = Drawing.clipSegment(this.scale, segment.start, segment.end, false)) != null) {
 				int x1 = clipped[0];
 				int y1 = clipped[1];
 				int x2 = clipped[2];
@@ -459,7 +459,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 								this.dataSeries.setDoubleAt(this.offset + projectionIndex, STEP_ADVANCE, projectionValue);
 							}
 						}
-						TimePoint projectionPoint = new TimePoint(projectionDate, projectionValue);
+						PricePoint projectionPoint = new PricePoint(projectionDate, projectionValue);
 						ProjectionPoint curentProjectionPoint = new ProjectionPoint(projectionPoint, colorCodeIndex, projectionColor);
 						this.projectionPoints.put(key, curentProjectionPoint);
 					} else {
@@ -476,8 +476,8 @@ public final class SwingProjection extends AbstractLevelStudy {
 		Date startTime = this.scale.getTime(this.offset + startIndex);
 		Date endTime = this.scale.getTime(this.offset + endIndex);
 		if ((startTime != null) && (endTime != null)) {
-			TimePoint startPoint = new TimePoint(startTime, startValue);
-			TimePoint endPoint = new TimePoint(endTime, endValue);
+			PricePoint startPoint = new PricePoint(startTime, startValue);
+			PricePoint endPoint = new PricePoint(endTime, endValue);
 			SwingSegment segment = new SwingSegment(startPoint, endPoint, color, changedRatio, retracedRatio);
 			this.swingProjections.put(source, segment);
 		} else {

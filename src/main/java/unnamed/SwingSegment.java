@@ -3,13 +3,13 @@ package unnamed;
 import java.awt.Color;
 
 final class SwingSegment {
-	TimePoint start;
-	TimePoint end;
+	PricePoint start;
+	PricePoint end;
 	Color color;
 	double changedRatio;
 	double retracedRatio;
 
-	SwingSegment(final TimePoint start, final TimePoint end, final Color color, final double changedRatio, final double retracedRatio) {
+	SwingSegment(final PricePoint start, final PricePoint end, final Color color, final double changedRatio, final double retracedRatio) {
 		this.start = start;
 		this.end = end;
 		this.color = color;

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * A class that represents a text note
  */
-public final class TextNote extends FreeformShape {
+public final class TextNote extends Annotated {
 
 	/**
 	 * The font used to render text notes
@@ -21,7 +21,7 @@ public final class TextNote extends FreeformShape {
 	/**
 	 * The point the text is anchored at
 	 */
-	private ChartPoint point;
+	private PricePoint point;
 
 	/**
 	 * The text to display at the point
@@ -47,7 +47,7 @@ public final class TextNote extends FreeformShape {
 
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
 
-		point = ChartPoint.parse(stringtokenizer, tz);
+		point = PricePoint.parse(stringtokenizer, tz);
 		stringtokenizer.nextToken();
 		stringtokenizer.nextToken();
 		stringtokenizer.nextToken();
@@ -63,7 +63,7 @@ public final class TextNote extends FreeformShape {
 	/**
 	 * Create a new text note
 	 */
-	public TextNote(String name, int variation, ChartPoint o, String str, boolean flag, ShapePainter chart) {
+	public TextNote(String name, int variation, PricePoint o, String str, boolean flag, ShapePainter chart) {
 		super("Text Note", 4, name, variation, false, chart);
 		point = o;
 		text = str;
@@ -110,7 +110,7 @@ public final class TextNote extends FreeformShape {
 	 */
 	public final void paint(Graphics g, int flags, Vector records) {
 
-		int[] coords = ChartObject.clipSegment(this.scale, this.point, this.point, false);
+		int[] coords = Drawing.clipSegment(this.scale, this.point, this.point, false);
 
 		if (coords == null) {
 			return;

@@ -87,7 +87,7 @@ public final class TextUtil implements AddNoteConstants {
 			}
 
 			series.setProperty("duration", duration);
-			QueryContext query = new QueryContext(series.lastIndex3, preload ? "preloaddata" : "quotedata", spec, series, this.context.chartPanel);
+			Request query = new Request(series.lastIndex3, preload ? "preloaddata" : "quotedata", spec, series, this.context.chartPanel);
 			QueryHandler handler;
 			if (this.context.isStreaming() && !locked && !this.context.isFastStreamingAllowed()) {
 				handler = new StreamingRequest(quiet);

@@ -38,7 +38,7 @@ final public class TooltipCanvas extends Canvas {
 
 		// Clear our service canvas
 		if (JavaChartPanel.getGraphics(owner) == null) return;
-		JavaChartPanel.getGraphics(owner).setColor(ChartColors.chartViewColor);
+		JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
 		JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.regularFont);
 		JavaChartPanel.getGraphics(owner).fillRect(1, owner.priceRect.top+1, owner.barRange.width-2, owner.priceRect.height-2); // clear main area
 
@@ -53,7 +53,7 @@ final public class TooltipCanvas extends Canvas {
 
 		// If the date axis is shown, clear its value area
 		if (owner.showDateAxis){
-			JavaChartPanel.getGraphics(owner).setColor(ChartColors.chartViewColor);
+			JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
 			JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-owner.dateRect.width-1, owner.dateRect.top+1, owner.dateRect.width, owner.dateRect.height-2); // clear right hand side of the date axis
 		}
 
@@ -62,7 +62,7 @@ final public class TooltipCanvas extends Canvas {
 			for (int i=0;i<JavaChartPanel.getStudies(owner).size();i++){
 				study = (ChartStudy)JavaChartPanel.getStudies(owner).elementAt(i);
 				if (study.visible && study.palette != null){
-					JavaChartPanel.getGraphics(owner).setColor(ChartColors.chartViewColor);
+					JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
 					JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-study.palette.width-1, study.palette.top+1, study.palette.width, study.palette.height-2); // clear right hand side of service canvas
 				}
 			}
@@ -128,7 +128,7 @@ final public class TooltipCanvas extends Canvas {
 					owner.dateRect.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
 					textX = owner.barRange.right-owner.dateRect.width;
 					day   = owner.dateRect.bottom-3;
-					JavaChartPanel.getGraphics(owner).setColor(ChartColors.textColor);
+					JavaChartPanel.getGraphics(owner).setColor(ColorScheme.textColor);
 					JavaChartPanel.getGraphics(owner).drawString(dateStr, textX, day);
 				}
 			}
@@ -169,7 +169,7 @@ final public class TooltipCanvas extends Canvas {
 									study.palette.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
 									textX = owner.barRange.right-study.palette.width;
 									day   = study.palette.bottom-3;
-									JavaChartPanel.getGraphics(owner).setColor(ChartColors.textColor);
+									JavaChartPanel.getGraphics(owner).setColor(ColorScheme.textColor);
 									JavaChartPanel.getGraphics(owner).drawString(dateStr, textX, day);
 								}
 							}
@@ -205,7 +205,7 @@ final public class TooltipCanvas extends Canvas {
 		final Rectangle oldClip = JavaChartPanel.getPaintGraphics(owner).getClipBounds();
 		try {
 			JavaChartPanel.getGraphics(owner).setClip(0,owner.priceRect.top,owner.barRange.width,Math.abs(owner.priceRect.bottom-owner.priceRect.top));
-			JavaChartPanel.getGraphics(owner).setColor(ChartColors.textColor);
+			JavaChartPanel.getGraphics(owner).setColor(ColorScheme.textColor);
 
 			JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.boldFont);
 			JavaChartPanel.getGraphics(owner).drawString(label, drawX, y);

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * A class that represents a trade marker
  */
-public final class TradeMarker extends ChartObject {
+public final class TradeMarker extends Drawing {
 
 	private final static DecimalFormat countFormat = new DecimalFormat("#,###");
 	private final static DecimalFormat priceFormat = new DecimalFormat("0.00##");
@@ -24,7 +24,7 @@ public final class TradeMarker extends ChartObject {
 	/**
 	 * Point the marker is drawn at
 	 */
-	private ChartPoint point;
+	private PricePoint point;
 
 	/**
 	 * Positive for buy, negative for sell
@@ -43,7 +43,7 @@ public final class TradeMarker extends ChartObject {
 		super(13, chart);
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
 
-		point = ChartPoint.parse(stringtokenizer, tz);
+		point = PricePoint.parse(stringtokenizer, tz);
 		amount = (new Double(stringtokenizer.nextToken())).doubleValue();
 		label = stringtokenizer.nextToken();
 

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Transformer {
-	Task transform(final Sample sample);
+	Task transform(final Request sample);
 }

@@ -34,10 +34,10 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	private TreeModel model= null;
 
 	/** Controlling context. */
-	private AppContext context = null;
+	private GlobalContext context = null;
 	
 	/** Selected node */
-	private TreeNode selectedNode = null;
+	private TreeItem selectedNode = null;
 	
 	/** All rows */
 	private Vector allRows = null;
@@ -82,11 +82,11 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	private int dragY= -1;
 	
 	/** Selection colors. */
-	private Color selectedBackground= Theme.selectionBackground;
-	private Color selectedForeground= Theme.selectionForeground;
+	private Color selectedBackground= ColorScheme.selectionBackground;
+	private Color selectedForeground= ColorScheme.selectionForeground;
 	
 	/** Constructs a new tree view. */
-	public TreeView(TreeModel model, AppContext context) {
+	public TreeView(TreeModel model, GlobalContext context) {
 		this.model= model;
 		this.context= context;
 		setLayout(new BorderLayout());
@@ -201,7 +201,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 	
 	/** Returns the selected node. */
-	public final TreeNode getSelectedNode() {
+	public final TreeItem getSelectedNode() {
 		return selectedNode;
 	}
 	
@@ -254,7 +254,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 	
 	/** Adds a node and children to the node list. */
-	private final void addNodes(TreeNode m) {		
+	private final void addNodes(TreeItem m) {		
 		// for all siblings
 		while(m != null) {
 			
@@ -279,7 +279,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 	
 	/** Collects the visible rows into a list. */
-	private final void collectVisible(TreeNode m, int position, boolean expandOnly) {		
+	private final void collectVisible(TreeItem m, int position, boolean expandOnly) {		
 		// for siblings			
 		while(m != null) {
 			TreeRow row= rowFor(m);
@@ -302,11 +302,11 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 	
 	/** Finds the next/previous neighbor. */
-	public final TreeNode findNeighbor(TreeNode m, boolean forward) {
+	public final TreeItem findNeighbor(TreeItem m, boolean forward) {
 		// forward
 		if(forward) return m.right;
 		//or reverse
-		TreeNode m2= m.left != null ? m.left.parent : this.model.getHead();		
+		TreeItem m2= m.left != null ? m.left.parent : this.model.getHead();		
 		while(m2 != null && m2.right != m) {
 			m2= m2.right;
 		}
@@ -314,9 +314,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 	
 	/** Tries selecting a node in the subtree. */
-	public final boolean trySelect(TreeNode m, TreeNode sub, boolean forward, boolean onlySymbol) {
+	public final boolean trySelect(TreeItem m, TreeItem sub, boolean forward, boolean onlySymbol) {
 		// if not in sub, find the child of m that contains sub
-		TreeNode pre= null;
+		TreeItem pre= null;
 		if(m != sub) {
 			pre= sub;
 			while(pre != null && pre.left != m) {
@@ -332,7 +332,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			if(trySelect(pre, sub, forward, onlySymbol)) 
 				return true;	
 			// try next ceiling
-			TreeNode sub2= findNeighbor(pre, forward);
+			TreeItem sub2= findNeighbor(pre, forward);
 			while(sub2 != null) {
 				if(trySelect(sub2, sub2, forward, onlySymbol)) 
 					return true;
@@ -341,7 +341,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			return false;
 		}
 		// else if same, try next
-		TreeNode m2;
+		TreeItem m2;
 		if(sub != m) {
 			m2= findNeighbor(sub, forward);
 		}
@@ -452,8 +452,8 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(index == -1) return;
 		TreeRow row= (TreeRow) this.visibleRows.elementAt(index);
 		if(row == null) return;
-		TreeNode lastSelectedNode= this.selectedNode;
-		TreeNode m= TreeRow.ownerOf(row);
+		TreeItem lastSelectedNode= this.selectedNode;
+		TreeItem m= TreeRow.ownerOf(row);
 		
 		// select clicked node
 		try
@@ -503,7 +503,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		}
 		catch (Exception e)
 		{
-			String msg= "TV.05 " + TreeRow.describe(row) + " " + TreeNode.describe(m);
+			String msg= "TV.05 " + TreeRow.describe(row) + " " + TreeItem.describe(m);
 			Logger.error(msg, e);
 		}
 
@@ -544,7 +544,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			int index= rowIndexAt(y);
 			if(index == -1) return;
 			TreeRow row= (TreeRow) this.visibleRows.elementAt(index);		
-			TreeNode m= row.getOwner();			
+			TreeItem m= row.getOwner();			
 			if(m.selected) {
 				// symbol menu
 				if(m.marked) {
@@ -594,9 +594,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(watchList != -1) {
 			// find neighbor and delete
 			String symbol= this.selectedNode.description;
-			TreeNode pre= this.selectedNode.left.parent;
+			TreeItem pre= this.selectedNode.left.parent;
 			if(pre != null) {
-				TreeNode last= this.selectedNode;
+				TreeItem last= this.selectedNode;
 				while(pre != null) {
 					if(pre.right == last) {
 						break;
@@ -633,43 +633,43 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(cmd.equals("CopySym")) {
 			int watchList= findSelectedIndex();
 			if(watchList != -1)	
-				context.addFavoriteSymbol(GuiUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol);
+				context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol);
 		}	
 		if(cmd.equals("MoveSym")) {
 			int watchList= findSelectedIndex();
 			if(watchList != -1)	{
-				if(context.addFavoriteSymbol(GuiUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol)) {
+				if(context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol)) {
 					deleteSelected();
 				}
 			}		
 		}
 		if(cmd.equals("AddSym"))	
 			context.addFavoriteSymbol(
-				GuiUtil.getParentFrame(this)
+				AppUtil.getParentFrame(this)
 				, this.selectedNode.description
 				, this.selectedNode.description
 			);		
 		if(cmd.equals("News")) {
 			String symbol= selectedNode.description;
 			Logger.info("News " + symbol);
-			GuiUtil.showDocument2(context, "http://www.quotes.example/quotes/stocknews.jsp?&symbol=" + symbol);
+			AppUtil.showDocument2(context, "http://www.quotes.example/quotes/stocknews.jsp?&symbol=" + symbol);
 		}
 		if(cmd.equals("Quote")) {
 			String symbol= selectedNode.description;
 			Logger.info("Quote " + symbol);
-			GuiUtil.showDocument2(context, "http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=" + symbol);
+			AppUtil.showDocument2(context, "http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=" + symbol);
 		}
 		if(cmd.equals("Notes")) {
 			String symbol= selectedNode.description;
 			Logger.info("Notes " + symbol);
-			GuiUtil.showDocument2(context, "http://www.quotes.example/manage/tradingjournal.jsp?&symbol=" + symbol);
+			AppUtil.showDocument2(context, "http://www.quotes.example/manage/tradingjournal.jsp?&symbol=" + symbol);
 		}
 	}
 	
 	/** Finds index of selected. */
 	private int findSelectedIndex() {
 		if(this.selectedNode != null) {
-			TreeNode parent= this.selectedNode.left;
+			TreeItem parent= this.selectedNode.left;
 			if(parent != null) 
 				return StringUtil.parseInt(parent.description, -1);
 		}
@@ -770,9 +770,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	// ---------- Node Selection ----------
 
 	/** Sets the selected node. */
-	public final void setSelectedNode(TreeNode m) {
+	public final void setSelectedNode(TreeItem m) {
 		if(m == this.selectedNode) return;
-		TreeNode prev= this.selectedNode;
+		TreeItem prev= this.selectedNode;
 		this.selectedNode= m;
 		drawNode(prev, ((indexOfNode(prev) - this.scrollOffset) << 4), true);
 		drawNode(this.selectedNode, ((indexOfNode(this.selectedNode) - this.scrollOffset) << 4), true);
@@ -796,7 +796,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 
 	/** Checks and updates the selected node. */
-	private final boolean updateSelectionFor(TreeNode m, TreeNode node) {
+	private final boolean updateSelectionFor(TreeItem m, TreeItem node) {
 		if(m == null) return false;
 		if((node == m || node.left == m 
 			|| (node.left != null && node.left.left == m))
@@ -813,14 +813,14 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 
 	/** Returns the row for a model. */
-	private final TreeRow rowFor(TreeNode m) {
+	private final TreeRow rowFor(TreeItem m) {
 		if(m != null)
 			return ((TreeRow) this.rowsByNode.get(m));
 		return null;
 	}
 	
 	/** Returns the row index for a model. */
-	private final int indexOfNode(TreeNode m) {
+	private final int indexOfNode(TreeItem m) {
 		for(int i= 0; i < this.visibleRows.size(); i++) {
 			TreeRow row= (TreeRow) this.visibleRows.elementAt(i);
 			if(TreeRow.ownerOf(row) == m)
@@ -946,7 +946,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				// for all visible rows
 				for(int i= scrollOffset; i < scrollHeight; i++) {										
 					TreeRow row= (TreeRow) visibleRows.elementAt(i);
-					TreeNode m= TreeRow.ownerOf(row);										
+					TreeItem m= TreeRow.ownerOf(row);										
 					int pad= 16 * (TreeRow.getPosition(rowFor(m)) + 1)
 					 - TreeRow.getPosition(row) * 5;
 					int y= (i - scrollOffset) << 4;
@@ -961,7 +961,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 					// else if any sibling behind, draw partial
 					for(int j= 0; j < i; j++) {
 						TreeRow preRow= (TreeRow) visibleRows.elementAt(j);
-						TreeNode pre= TreeRow.ownerOf(preRow);
+						TreeItem pre= TreeRow.ownerOf(preRow);
 						if(pre.right == m && j < scrollOffset) {
 							drawDottedLine(pad - 8, 0, y + 8);
 						}
@@ -1016,7 +1016,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				while(maxRow != null) {
 					maxRow= rowFor(TreeRow.ownerOf(maxRow).left);
 					if(maxRow != null) {
-						TreeNode m= TreeRow.ownerOf(maxRow);
+						TreeItem m= TreeRow.ownerOf(maxRow);
 						if(m.right != null) {
 							int pad= 16 * (TreeRow.getPosition(maxRow) + 1) - 8;
 							drawDottedLine(pad, 0, bufferHeight);
@@ -1033,7 +1033,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	}
 
 	/** Draw node and selection. */
-	private final void drawNode(TreeNode node, int y, boolean drawBackground) {
+	private final void drawNode(TreeItem node, int y, boolean drawBackground) {
 		if(bufferGraphics == null) return;
 		TreeRow row= rowFor(node);
 		int pos= TreeRow.getPosition(row);

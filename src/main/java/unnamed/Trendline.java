@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 import java.util.TimeZone;
 import java.util.Vector;
 
-public final class Trendline extends TwoPointDrawing
+public final class Trendline extends PriceChangeAnnotation
 {
   private static final DecimalFormat angleFormat = new DecimalFormat("0.0");
 

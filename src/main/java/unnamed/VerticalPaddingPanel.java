@@ -5,7 +5,7 @@ import java.awt.Panel;
 
 public final class VerticalPaddingPanel extends Panel {
 
-  public VerticalPaddingPanel(StudySelector studySelector) {
+  public VerticalPaddingPanel(StudySetDialog studySelector) {
   }
 
   public final Insets getInsets() {

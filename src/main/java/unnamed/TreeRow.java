@@ -1,0 +1,58 @@
+package unnamed;
+
+// state of a node contained in a tree
+
+final class TreeRow {
+
+	private TreeItem owner = null; // owner of this node, defined in constructor
+	private int position = -1; // position in the whole table
+	private boolean pending = false; // set to true whenever this node is marked while its owner has a parent
+	private boolean dirty = false;
+
+	public TreeRow(TreeItem owner, int type) {
+		super();
+		this.owner = owner;
+		position = 0;
+	} // TreeRow()
+
+	/**
+	 * Marks the node as pending if its owner has a parent
+	 */
+	public final void markPending() {
+		if (owner.hasParent()) {
+			pending = true;
+		}
+	} // markPending()
+
+	public final void flushPending() {
+		if (pending) {
+			pending = false;
+		} else {
+			if (owner.hasParent()) markPending();
+		}
+	} // flushPending()
+
+	public final TreeItem getOwner() {
+		return owner;
+	} // getOwner()
+
+	public static final String describe(TreeRow node) {
+		if (node == null) return "<null.null>";
+		return "<" + (node != null && node.owner != null ? node.owner.symbol : "null/" + node) + ">";
+	} 
+
+	// accessors used by other classes of the package
+	static final TreeItem ownerOf(TreeRow node) { return node.owner; };
+	static final boolean setDirty(TreeRow node, boolean value) {
+		node.dirty = value;
+		return value;
+	}
+	static final boolean isDirty(TreeRow node) { return node.dirty; };
+	static final int setPosition(TreeRow node, int value) {
+		node.position = value;
+		return value;
+	}
+	static final boolean isPending(TreeRow node) { return node.pending; };
+	static final int getPosition(TreeRow node) { return node.position; };
+
+} // class TreeRow
