@@ -40,6 +40,14 @@ public abstract class AbstractSeries implements TimeSeries {
 
 	public final void setAttribute(String attr, Object value) { attributes.put(attr, value); }
 
+	public final Object getProperty(String attr) { return getAttribute(attr); }
+
+	public final void setProperty(String attr, Object value) { setAttribute(attr, value); }
+
+	public final int size() { return getCount(); }
+
+	public final int getBarIndex(Date date) { return indexOf(date); }
+
 	public final int indexOf(Date date) {
 		return searchTime(date.getTime());
 	} // indexOf()

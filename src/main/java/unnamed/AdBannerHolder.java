@@ -23,6 +23,10 @@ public final class AdBannerHolder {
             Logger.log("AdP.1", e);
         }
     }
+    /** the ad zone as the page gives it; 40 when absent */
+    public AdBannerHolder(Applet applet, String adZone) {
+        this(applet, StringUtil.parseInt(adZone, 40));
+    }
     public final boolean isAvailable() {
     if (this.adManager != null)
         return true;
@@ -61,7 +65,7 @@ public final class AdBannerHolder {
         if (this.adManager == null)
             return;
         try {
-            this.banner = (Component)(meth = this.adManagerClass.getMethod(function, new Class[0])).invoke(this.adManager, new Object[0]);
+            (meth = this.adManagerClass.getMethod(function, new Class[0])).invoke(this.adManager, new Object[0]);
         } catch (Exception e) {
             Logger.log("AdP.3", e);
         }

@@ -42,6 +42,7 @@ public interface AddNoteConstants
   public static final Font regularFont      = new Font("Dialog", Font.BOLD, AppUtil.isJava14() ? 11 : 10);
 
   public static final Font smallFont = new Font("Helvetica", Font.PLAIN, 9);
+  public static final Font menuFont = boldFont;
 
   public static final Font titleFont = createTitleFont();
 

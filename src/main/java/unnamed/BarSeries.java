@@ -13,7 +13,7 @@ public abstract class BarSeries extends AbstractSeries implements BarProvider {
 	public double[] closes;
 	public long[] volumes;
 	public long[] openInterests;
-	public int lastIndex2 = -1;
+	public int id = -1;
 
 	private LongKeyHashtable entries = null;
 
@@ -105,6 +105,10 @@ public abstract class BarSeries extends AbstractSeries implements BarProvider {
 
 	public final Bar findBar(Date date) {
 		return findBarByTime(date.getTime());
+	}
+
+	public final Bar getBar(Date date) {
+		return findBar(date);
 	}
 
 	public final Bar findBarByTime(long time) {
@@ -244,6 +248,14 @@ public abstract class BarSeries extends AbstractSeries implements BarProvider {
 
 	public final Enumeration getEntries() {
 		return entries.elements();
+	}
+
+	public final Enumeration getSplitEvents() {
+		return getEntries();
+	}
+
+	public final void setRecordCount(int capacity) {
+		ensureCapacity(capacity);
 	}
 
 	public final void addEntry(CorporateEvent entry) {

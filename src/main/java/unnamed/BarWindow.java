@@ -6,9 +6,11 @@ import java.util.Date;
 public final class BarWindow {
 	private int firstIndex = 0;
 	private int lastIndex = 0;
-	public int plotLeft, plotRight;
+	public int plotLeft, barCount;
+	/** Right edge and width of the bar area, as the tooltip reads them. */
+	public int right, width;
 	public int plotOffset;
-	public DateList dateList = new DateList();
+	public DateIndex dateList = new DateIndex();
 	public JavaChartPanel chart;
 	private long lastErrorLogTime = 0;
 	
@@ -24,11 +26,11 @@ public final class BarWindow {
 		return dateList.dates[lastIndex];
 	}
 	
-	public final int getFirstIndex() {
+	public final int getStartIndex() {
 		return firstIndex;
 	}
 	
-	public final int getLastIndex() {
+	public final int getEndIndex() {
 		return lastIndex;
 	}
 	
@@ -36,7 +38,7 @@ public final class BarWindow {
 		return lastIndex-firstIndex+1;
 	}
 	
-	public final void shift(int offset) {
+	public final void scroll(int offset) {
 		firstIndex += offset;
 		lastIndex += offset;
 	}
@@ -67,12 +69,12 @@ public final class BarWindow {
 			lastIndex++;
 	}
 	
-	public final int indexAt(int x) {
+	public final int xToIndex(int x) {
 		int lastX1;
 		int lastX2;
 		for (int i = firstIndex; i <= lastIndex; i++) {
 			lastX1 = x(i);
-			lastX2 = i < lastIndex ? lastX1 + chart.barWidth : plotRight;
+			lastX2 = i < lastIndex ? lastX1 + chart.barWidth : barCount;
 			if (lastX1 <= x && x <= lastX2) return i;
 		}
 		return -1;
@@ -155,7 +157,7 @@ public final class BarWindow {
 		return i1;
 	}
 	
-	private double positionOf(java.util.Date d) {
+	public final double positionOf(java.util.Date d) {
 		Date lastDate = dateList.dates[dateList.getEffectiveCount()-1]; // from the end
 		if (d.after(lastDate)) { // align to the end
 			return rawX(dateList.getEffectiveCount()-1)+chart.barWidth/2;
@@ -206,7 +208,7 @@ public final class BarWindow {
 		}
 	}
 	
-	public final int indexOf(java.util.Date d) {
+	public final int timeToIndex(java.util.Date d) {
 		Date lastDate = dateList.dates[dateList.getEffectiveCount()-1]; // from the end
 		if (d.after(lastDate)) { // align to the end
 			return (int)rawX(dateList.getEffectiveCount()-1);
@@ -226,7 +228,7 @@ public final class BarWindow {
 	}
 	
 	public final String toString() {
-		String s = 0+" "+plotRight+" "+plotOffset+"|"+firstIndex+" "+lastIndex+" "+visibleCount()+"|"+dateList.dates.length;
+		String s = 0+" "+barCount+" "+plotOffset+"|"+firstIndex+" "+lastIndex+" "+visibleCount()+"|"+dateList.dates.length;
 		for (int i = 0; i < Math.min(dateList.dates.length, 100); i++)
 			s += "#"+dateList.dates[i];
 		return s;

@@ -43,7 +43,7 @@ public final class CalendarController extends ControlPanel {
   public final void onDateChanged(CalendarPanel clicked) {
     if (clicked == startDate) {
       if (startDate.selectedDate.after(endDate.selectedDate)) {
-        endDate.calendar = startDate.calendar;
+        endDate.calendar.setTime(startDate.calendar.getTime());
         endDate.refresh();
       }
     }
@@ -63,9 +63,9 @@ public final class CalendarController extends ControlPanel {
    * Applies the selected range and switches to custom mode.
    */
   public final void init() {
-    viewContext.setCustomRange(
+    viewContext.setCustomDuration(
       startDate.selectedDate, endDate.selectedDate);
-    viewContext.chartFrame.setMode("custom", false);
-    settings.applyRange(viewContext.getTimeRange(), dataModel.getChartKey());
+    viewContext.chartFrame.selectDuration("custom", false);
+    settings.loadQuote(viewContext.getSymbol(), dataModel.buildRequestParams());
   }
 }

@@ -85,7 +85,7 @@ public final class Channel extends Annotated {
 	 * Pop-up text: name, change and height
 	 */
 	public final String getText() {
-		return "" + name + "\n" + pointPair.describeChange(scale, reversed) +
+		return "" + title + "\n" + pointPair.describeRange(scale, reversed) +
 			   "\nHeight: " + scale.formatPrice(height);
 	}
 
@@ -144,7 +144,7 @@ public final class Channel extends Annotated {
 		// If we have only two points, draw just a segment
 		if (endPoint == null) {
 
-			subtitle = pointPair.getSummary();
+			subtitle = pointPair.describeChange();
 			this.getChart().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
 
 			// Otherwise draw the sides of the channel
@@ -176,7 +176,7 @@ public final class Channel extends Annotated {
 
 				// Show the connecting line to the third point
 				if ((flags & 2) != 0) {
-					this.getChart().drawPlainLine(g, x3, y3, x3, v, null, this, records);
+					this.getChart().drawLine(g, x3, y3, x3, v, null, this, records);
 				}
 
 				if (x3 < x1) {

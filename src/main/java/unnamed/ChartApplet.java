@@ -54,7 +54,7 @@ public final class ChartApplet
                     loginPanel.show();
                     if (loginPanel.confirmed)
                     {
-                        if (Authenticator.login(context, loginPanel.userField.getText(), loginPanel.passwordField.getText()))
+                        if (ServerApi.login(context, loginPanel.userField.getText(), loginPanel.passwordField.getText()))
                         {
                             protoKey = null;
                             break;
@@ -95,7 +95,7 @@ public final class ChartApplet
             String path = "/servlet/UserConfigServer?realm=JC" +
                           "&version=1" +
                           "&action=config.get" +
-                          "&content=user.privileges" + ((GlobalContext.authKey == null) ? ",authkey" : "") +
+                          "&content=user.privileges" + ((GlobalContext.clientVersion == null) ? ",authkey" : "") +
                           "&hostname=" + URLEncoder.encode(context.host) +
                           ((sendKey != null) ? "&partnerhost=" + sendKey : "") +
                           ((partnerId != null) ? "&partnerid=" + partnerId : "") +
@@ -104,7 +104,7 @@ public final class ChartApplet
                           "&javavendor=" + URLEncoder.encode(vendor) +
                           "&javaversion=" + URLEncoder.encode(javaVersion) +
                           ((protoKey != null) ? ("&protokey=" + protoKey) :
-                           ((GlobalContext.authKey == null) ? "" : "&authkey=" + GlobalContext.authKey));
+                           ((GlobalContext.clientVersion == null) ? "" : "&authkey=" + GlobalContext.clientVersion));
 
             Logger.info("Start " + path);
             Logger.debug("Start " + path);
@@ -217,12 +217,12 @@ public final class ChartApplet
                 {
                     if (symbol.startsWith("##"))
                     {
-                        chartPage.chartFrame.wizardPanel.showCard(symbol.substring(2));
+                        chartPage.chartFrame.showWizardCard(symbol.substring(2));
                     }
                     else
                     {
                         // load symbol
-                        chartPage.quoteCache.loadSymbol(symbol, chartPage.chartFrame.buildRequestParams());
+                        chartPage.quoteCache.loadQuote(symbol, chartPage.chartFrame.buildRequestParams());
                     }
                 }
                 chartPage.chartFrame.initialized = true;
@@ -246,7 +246,7 @@ public final class ChartApplet
 			thread.run();
 		}
 
-		if (StringUtil.parseBoolean(context.getAppletParam("applet.start"), false))
+		if (StringUtil.parseBoolean(context.getParameter("applet.start"), false))
 		{
 			Logger.warn("Applet started");
 		}
@@ -267,13 +267,13 @@ public final class ChartApplet
         	}
             Logger.log("Loading of config information...", 4);
 
-            boolean stockWizard = context.stockWizard && (context.isOptionOn("wizard.yes"));
-            boolean futureWizard = context.wizardShown && (context.isOptionOn("wizard.yes"));
+            boolean stockWizard = context.equitiesEnabled && (context.getBoolean("wizard.yes"));
+            boolean futureWizard = context.wizardShown && (context.getBoolean("wizard.yes"));
 
             String loadUrl = "/servlet/UserConfigServer?realm=JC" +
 					 "&version=1" +
 					 "&action=config.get" +
-					 "&authkey=" + GlobalContext.authKey +
+					 "&authkey=" + GlobalContext.clientVersion +
 					 "&content=user.profile" +
              ((stockWizard) ? ",stock.marketinfo" : "") + ((futureWizard) ? ",future.marketinfo" : "");
 
@@ -328,7 +328,7 @@ public final class ChartApplet
             return;
         }
 
-		if (StringUtil.parseBoolean(context.getAppletParam("applet.destroy"), false))
+		if (StringUtil.parseBoolean(context.getParameter("applet.destroy"), false))
 		{
 			Logger.trace("destroy.end");
 		}
@@ -344,7 +344,7 @@ public final class ChartApplet
             ChartController chartPage = (ChartController)context.clients.elementAt(i);
             if (chartPage.quoteCache != null)
             {
-                chartPage.quoteCache.release();
+                chartPage.quoteCache.clear();
             }
         }
 
@@ -365,7 +365,7 @@ public final class ChartApplet
         {
             ChartWindow item = (ChartWindow)context.symbols.elementAt(i);
             item.hide();
-            item.canvas.dispose();
+            item.canvas.destroy();
         }
         context.symbols.removeAllElements();
 
@@ -383,7 +383,7 @@ public final class ChartApplet
         if (pause != 0) {
             AppUtil.sleepMillis(1000L);
         }
-    	if (StringUtil.parseBoolean(context.getAppletParam("applet.end"), false))
+    	if (StringUtil.parseBoolean(context.getParameter("applet.end"), false))
     	{
     	    Logger.warn("Applet ended.");
     	}
@@ -447,12 +447,12 @@ public final class ChartApplet
                 value = (String)entry.values.get(key);
 
                 Logger.log("preconfig: " + key + "|" + value, 1);
-                context.setValue(key, (Object)value);
+                context.put(key, (Object)value);
 
                 if (key.equals("user.authkey"))
                 {
-                    GlobalContext.authKey = (String)entry.values.get(key);
-                    Logger.log("    authkey => " + (GlobalContext.authKey == null ? "null" : "***"), 2);
+                    GlobalContext.clientVersion = (String)entry.values.get(key);
+                    Logger.log("    authkey => " + (GlobalContext.clientVersion == null ? "null" : "***"), 2);
                 }
 
                 if (key.equals("site.partnername"))
@@ -499,12 +499,12 @@ public final class ChartApplet
                     }
                     if (name.equals("javacharts.spreadFormulas"))
                     {
-                        context.tdcHidden = StringUtil.parseBoolean(value, false);
+                        context.spreadsEnabled = context.tdcHidden = StringUtil.parseBoolean(value, false);
                         Logger.log("    spreadFormulasYes => " + context.tdcHidden, 1);
                     }
                     if (name.equals("javacharts.showBanner"))
                     {
-                        context.bannerEnabled = StringUtil.parseBoolean(value, false);
+                        context.adsEnabled = context.bannerEnabled = StringUtil.parseBoolean(value, false);
                         Logger.log("    bannerYes => " + context.bannerEnabled, 1);
                     }
                     if (name.equals("watchlist.taggable"))
@@ -514,7 +514,7 @@ public final class ChartApplet
                     }
                     if (name.equals("quote.intradayDuration"))
                     {
-                        context.maxIntradayDuration = StringUtil.parseInt(value, 0);
+                        context.refreshCount = context.maxIntradayDuration = StringUtil.parseInt(value, 0);
                         Logger.log("    maxIntradayDuration => " + context.maxIntradayDuration, 1);
                     }
                     if (name.equals("javacharts.streamingInterval"))
@@ -531,13 +531,13 @@ public final class ChartApplet
 
                     if (name.equals("javacharts.indicators.otacats"))
                     {
-                        context.recogniaReady = StringUtil.parseBoolean(value, false);
+                        context.otacatsEnabled = context.recogniaReady = StringUtil.parseBoolean(value, false);
                         Logger.debug("    otacatsYes => " + context.recogniaReady);
                     }
 
                     if (name.equals("javacharts.indicators.heikinAshiYes"))
                     {
-                        context.debugMode = StringUtil.parseBoolean(value, false);
+                        context.heikinAshiEnabled = context.debugMode = StringUtil.parseBoolean(value, false);
                         Logger.debug("    heikinAshiYesYes => " + context.debugMode);
                     }
 
@@ -573,19 +573,19 @@ public final class ChartApplet
 
                     if (name.equals("patterns.intraday.allow"))
                     {
-                        context.overlayVisible = StringUtil.parseBoolean(value, false);
+                        context.shortTermPatterns = context.overlayVisible = StringUtil.parseBoolean(value, false);
                         Logger.debug("    autoChartistIntradayPatternsYes => " + context.overlayVisible);
                     }
 
                     if (name.equals("patterns.eod.allow"))
                     {
-                        context.eodPatternsEnabled = StringUtil.parseBoolean(value, false);
+                        context.longTermPatterns = context.eodPatternsEnabled = StringUtil.parseBoolean(value, false);
                         Logger.debug("    autoChartistEODPatternsYes => " + context.eodPatternsEnabled);
                     }
 
                     if (name.equals("javacharts.savedStyles"))
                     {
-                        context.savedStylesEnabled = StringUtil.parseBoolean(value, false);
+                        context.myStylesEnabled = context.stylesEnabled = context.savedStylesEnabled = StringUtil.parseBoolean(value, false);
                         Logger.debug("    savedStylesYes => " + context.savedStylesEnabled);
                     }
 
@@ -609,13 +609,13 @@ public final class ChartApplet
 
                     if (name.equals("javacharts.placeTrades.enabled"))
                     {
-                        context.placeTradesEnabled = StringUtil.parseBoolean(value, false);
+                        context.tradeAllowed = context.placeTradesEnabled = StringUtil.parseBoolean(value, false);
                         Logger.debug("    placeTradesYes => " + context.placeTradesEnabled);
                     }
 
                     if (name.equals("trade.applet.url"))
                     {
-                        context.tradingLink = value;
+                        context.tradeUrl = context.tradingLink = value;
                         Logger.debug("    tradingLink => " + context.tradingLink);
                     }
 
@@ -633,7 +633,7 @@ public final class ChartApplet
 
                     if (name.equals("javacharts.savethischart"))
                     {
-                        context.saveChartEnabled = StringUtil.parseBoolean(value, false);
+                        context.notesEnabled = context.saveChartEnabled = StringUtil.parseBoolean(value, false);
                         Logger.debug("    saveChartYes => " + context.saveChartEnabled);
                     }
 
@@ -676,7 +676,7 @@ public final class ChartApplet
         String value;
         String lastListName = null;
 
-		context.treeModel.setBusy(true);
+		context.treeModel.setSuspended(true);
         try
         {
             Logger.log("config.process.start", 8);
@@ -685,13 +685,13 @@ public final class ChartApplet
             										.values.get("site.agreement"));
             if (siteAgreement != null)
             {
-                context.setValue("agreement.script", (Object)siteAgreement);
+                context.put("agreement.script", (Object)siteAgreement);
             }
 
             String siteTdc = StringUtil.clean((String)entry.values.get("site.tdc"));
             if (siteTdc != null && siteTdc.equals("off"))
             {
-                context.setFlag("tdc", false);
+                context.putBoolean("tdc", false);
 
                 for (int i = 0; i < context.clients.size(); i++)
                 {
@@ -703,7 +703,7 @@ public final class ChartApplet
             String printScript = StringUtil.clean((String)entry.values.get("site.print.script"));
             if (printScript != null)
             {
-                context.setValue("print.script", (Object)printScript);
+                context.put("print.script", (Object)printScript);
             }
 
             for (int i = 0; i < entry.keys.size(); i++)
@@ -780,7 +780,7 @@ public final class ChartApplet
                             if (listId != 0 && StringUtil.isBlank(listName) == false)
                             {
                                 WatchList wl = context.createFavorite(listName, listId, false);
-                                TreeItem ti = wl.root;
+                                TreeItem ti = wl.node;
                                 lastListName = listName;
 
                                 Tokenizer st = new Tokenizer(listData, '|');
@@ -828,7 +828,7 @@ public final class ChartApplet
                      * keys are topList.<name>
                      * the hash values are the symbols associated with list
                      */
-                    if (key.startsWith("topList.") && context.isOptionOn("toplist.yes"))
+                    if (key.startsWith("topList.") && context.getBoolean("toplist.yes"))
                     {
                     	name = key.substring(8);
                         value = StringUtil.clean((String)entry
@@ -933,8 +933,8 @@ public final class ChartApplet
 
                     if (key.equals("user.authkey"))
                     {
-                        GlobalContext.authKey = (String)entry.values.get(key);
-                        Logger.log("globalContext.authkey=" + (GlobalContext.authKey == null ? "null" : "***"), 2);
+                        GlobalContext.clientVersion = (String)entry.values.get(key);
+                        Logger.log("globalContext.authkey=" + (GlobalContext.clientVersion == null ? "null" : "***"), 2);
                     }
                 }
                 catch (Exception e)
@@ -959,7 +959,7 @@ public final class ChartApplet
         }
         finally
         {
-			context.treeModel.setBusy(false);
+			context.treeModel.setSuspended(false);
 			if (chartPage.chartFrame.sideToolPanel != null) {
 				chartPage.chartFrame.sideToolPanel.applyFilter(lastListName);
 			}
@@ -1017,7 +1017,7 @@ public final class ChartApplet
             ChartController xPage = (ChartController)cps.elementAt(i);
             if (xPage != null)
             {
-	            xPage.chartFrame.sidePanel.refreshPanel();
+	            xPage.chartFrame.sidePanel.refreshState();
             }
         }
     }
@@ -1060,7 +1060,7 @@ public final class ChartApplet
         for (int i = 0; i < cps.size(); i++)
         {
             ChartController xPage = (ChartController)cps.elementAt(i);
-            if (xPage.pageId != null && xPage.pageId.equals(pageId))
+            if (xPage.windowId != null && xPage.windowId.equals(pageId))
             {
                 String symbolKey = "symbol=";
                 String symbol = null;
@@ -1077,12 +1077,12 @@ public final class ChartApplet
                 }
                 if (symbol != null)
                 {
-                    xPage.quoteCache.loadSymbol(symbol, xPage.chartFrame.buildRequestParams());
+                    xPage.quoteCache.loadQuote(symbol, xPage.chartFrame.buildRequestParams());
                 }
                 return;
             }
         }
-        chartPage.chartFrame.sidePanel.addPage(pageId, settings, false);
+        chartPage.chartFrame.sidePanel.openChart(pageId, settings, false);
     }
 
 	/**
@@ -1111,7 +1111,7 @@ public final class ChartApplet
 			i.selected = context.tagEnabled;
 
             i.marked = tag;
-			context.treeModel.addItem(i, watch);
+			context.treeModel.addChild(i, watch);
         }
         catch (Exception e)
         {

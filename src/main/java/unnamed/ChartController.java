@@ -36,10 +36,12 @@ public final class ChartController extends Settings implements AddNoteConstants,
     private boolean streaming;
     private boolean fastAllowed;
     private String pollingError;
-    private QuoteFeed quoteFeed;
+    private ChartQuoteListener quoteFeed;
     private QuoteStreamer quoteStreamer;
     public StudySet defaultStudySet;
     public StudySet currentStudySet;
+    /** the cash series overlaid on a futures chart (ContractPanel's overlay toggle); nothing in this version loads one */
+    public StockSeries overlay;
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     private static String trueValue = "1";
     private static String falseValue = "0";
@@ -89,7 +91,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
             }
             String host = applet.applet.getCodeBase().getHost();
             try {
-                quoteFeed = new QuoteFeed(this);
+                quoteFeed = new ChartQuoteListener(this);
                 if (symbols != null) {
                     String symbolList = null;
                     Enumeration keys = symbols.keys();
@@ -112,7 +114,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 this.chartPanel.streamingEnabled = true;
                 this.chartPanel.refreshPending = true;
                 this.chartPanel.requestRepaint();
-                this.chartFrame.updateControls();
+                this.chartFrame.syncControls();
             } catch (StreamingException e) {
                 e.printStackTrace();
                 String msg = e.toString();
@@ -129,11 +131,11 @@ public final class ChartController extends Settings implements AddNoteConstants,
     public final void enableStreaming() {
         this.streaming = true;
         String ticker = this.chartFrame.resolveSymbol(this.chartPanel.getSymbol());
-        this.quoteCache.subscribe(ticker, this.chartFrame.getRequestDuration(), false, false);
+        this.quoteCache.subscribe(ticker, this.chartFrame.buildRequestParams(), false, false);
         this.chartPanel.streamingEnabled = true;
         this.chartPanel.refreshPending = true;
         this.chartFrame.sidePanel.setStreamingState(true);
-        this.chartFrame.updateControls();
+        this.chartFrame.syncControls();
     }
 
     public final void disableStreaming() {
@@ -142,7 +144,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
         this.chartFrame.sidePanel.setStreamingState(false);
         this.quoteCache.clear();
         this.chartPanel.requestRepaint();
-        this.chartFrame.updateControls();
+        this.chartFrame.syncControls();
     }
 
     public final void restartStreaming() {
@@ -302,14 +304,14 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 parent = new Frame();
             }
 
-            this.futuresWizard = new ChartDialog(parent, this, this.chartFrame.futuresModel, "Futures Wizard");
+            this.futuresWizard = new ChartDialog(parent, this, this.chartFrame.patternPanel, "Futures Wizard");
         } else if (this.futuresWizard.getParent() != parent && parent != null) {
             if (this.futuresWizard != null && this.futuresWizard.isVisible()) {
                 this.futuresWizard.hide();
             }
 
             this.futuresWizard.dispose();
-            this.futuresWizard = new ChartDialog(parent, this, this.chartFrame.futuresModel, "Futures Wizard");
+            this.futuresWizard = new ChartDialog(parent, this, this.chartFrame.patternPanel, "Futures Wizard");
         }
 
         return this.futuresWizard;
@@ -322,14 +324,14 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 parent = new Frame();
             }
 
-            this.optionsWizard = new ChartDialog(parent, this, this.chartFrame.optionsModel, "Options Wizard");
+            this.optionsWizard = new ChartDialog(parent, this, this.chartFrame.optionsWizardPanel, "Options Wizard");
         } else if (this.optionsWizard.getParent() != parent && parent != null) {
             if (this.optionsWizard != null && this.optionsWizard.isVisible()) {
                 this.optionsWizard.hide();
             }
 
             this.optionsWizard.dispose();
-            this.optionsWizard = new ChartDialog(parent, this, this.chartFrame.optionsModel, "Options Wizard");
+            this.optionsWizard = new ChartDialog(parent, this, this.chartFrame.optionsWizardPanel, "Options Wizard");
         }
 
         return this.optionsWizard;
@@ -502,7 +504,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
         return this.chartFrame.getBarCount();
     }
 
-    public final SeriesSource resolve(String symbol, String shorthand) {
+    public final BarSeries resolve(String symbol, String shorthand) {
         String key = "symbol=" + symbol + shorthand;
         StockSeries result = this.chartPanel.getQuoteBars(key);
         if (result != null) {
@@ -514,7 +516,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
         if (result == null) {
             result = new StockSeries(symbol, "");
-            this.quoteCache.seriesCache.put(key, result);
+            this.quoteCache.cache.put(key, result);
             this.quoteCache.requestBars(symbol, shorthand);
         }
 
@@ -553,7 +555,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                         out = out + ",";
                     }
 
-                    ComparisonSeries series = (ComparisonSeries) this.chartPanel.compareSeries.elementAt(label);
+                    CompareSeries series = (CompareSeries) this.chartPanel.compareSeries.elementAt(label);
                     out = out + series.params[0];
                 }
 
@@ -569,7 +571,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
             } else if (name.equals("colorBars")) {
                 return this.chartPanel.isLogScale() ? trueValue : falseValue;
             } else {
-                return name.equals("streaming") ? (this.streaming ? trueValue : falseValue) : (name.equals("hideStudies") ? (!this.chartPanel.showStudies ? trueValue : falseValue) : (name.equals("hideTrendlines") ? (!this.chartPanel.annotationLayer.areTrendlinesVisible() ? trueValue : falseValue) : (name.equals("hideVolume") ? (!this.getBoolean("volume.yes") ? trueValue : falseValue) : (name.equals("findPatterns") ? (this.chartPanel.annotationLayer.getPatternMask() != 0 ? trueValue : falseValue) : (name.equals("patternMask") ? String.valueOf(this.chartPanel.annotationLayer.getPatternMask()) : (name.equals("windowBounds") ? this.windowBounds : (name.equals("leftPanelWidth") ? String.valueOf(this.chartFrame.sidePanel.isVisible() ? this.chartFrame.sidePanel.panelWidth : 0) : (name.equals("showTrades") ? (this.chartPanel.annotationLayer.isShowingTrades() ? trueValue : falseValue) : null))))))));
+                return name.equals("streaming") ? (this.streaming ? trueValue : falseValue) : (name.equals("hideStudies") ? (!this.chartPanel.showStudies ? trueValue : falseValue) : (name.equals("hideTrendlines") ? (!this.chartPanel.annotationLayer.areTrendlinesVisible() ? trueValue : falseValue) : (name.equals("hideVolume") ? (!this.getBoolean("volume.yes") ? trueValue : falseValue) : (name.equals("findPatterns") ? (this.chartPanel.annotationLayer.getPatternMask() != 0 ? trueValue : falseValue) : (name.equals("patternMask") ? String.valueOf(this.chartPanel.annotationLayer.getPatternMask()) : (name.equals("windowBounds") ? this.windowBounds : (name.equals("leftPanelWidth") ? String.valueOf(this.chartFrame.sidePanel.isVisible() ? this.chartFrame.sidePanel.chartWidth : 0) : (name.equals("showTrades") ? (this.chartPanel.annotationLayer.isShowingTrades() ? trueValue : falseValue) : null))))))));
             }
         }
     }
@@ -890,20 +892,20 @@ public final class ChartController extends Settings implements AddNoteConstants,
             try {
                 intValue = Integer.parseInt(this.findSettingValue(settingsString, "leftPanelWidth", override));
                 if (intValue == 0) {
-                    if (this.chartFrame.sidePanel.isVisible() || this.chartFrame.sidePanel.panelWidth != intValue) {
+                    if (this.chartFrame.sidePanel.isVisible() || this.chartFrame.sidePanel.chartWidth != intValue) {
                         this.chartFrame.sidePanel.setVisible(false);
-                        this.chartFrame.relayout();
+                        this.chartFrame.refreshLayout();
                     }
-                } else if (!this.chartFrame.sidePanel.isVisible() || this.chartFrame.sidePanel.panelWidth != intValue) {
+                } else if (!this.chartFrame.sidePanel.isVisible() || this.chartFrame.sidePanel.chartWidth != intValue) {
                     this.chartFrame.sidePanel.setVisible(false);
-                    this.chartFrame.sidePanel.panelWidth = intValue;
+                    this.chartFrame.sidePanel.chartWidth = intValue;
                     this.chartFrame.sidePanel.setVisible(true);
-                    this.chartFrame.relayout();
+                    this.chartFrame.refreshLayout();
                 }
             } catch (Exception e) {
             }
 
-            this.chartFrame.updateControls();
+            this.chartFrame.syncControls();
             if (hideStudies) {
                 this.chartFrame.reloadData();
                 if (needsRebuild) {
@@ -922,8 +924,8 @@ public final class ChartController extends Settings implements AddNoteConstants,
         if (!this.applet.saveStyle(name != null ? name : GlobalContext.defaultStyleName, this.serializeSettings(studies, true)) && name != null && !name.equals(GlobalContext.defaultStyleName)) {
             Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
             String lastError = "Style has not been saved";
-            if (ServerStatus.getLastError() != null) {
-                lastError = ServerStatus.getLastError();
+            if (ServerApi.getLastError() != null) {
+                lastError = ServerApi.getLastError();
             }
 
             MessageDialog err = new MessageDialog(parent, "Server Error", lastError);
@@ -932,7 +934,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     }
 
-    public final void resetSettings() {
+    public final void resetChart() {
         this.applySettings("durCode=1y|freqCode=d|studySet=", false);
     }
 
@@ -1087,7 +1089,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     public final void syncCloneStyle() {
         if (this.chartFrame.sidePanel != null) {
-            this.quoteCache.resubscribe(this.chartFrame.resolveSymbol(this.chartPanel.getSymbol()), this.chartFrame.getRequestDuration());
+            this.quoteCache.resubscribe(this.chartFrame.resolveSymbol(this.chartPanel.getSymbol()), this.chartFrame.buildRequestParams());
         }
 
     }

@@ -21,7 +21,7 @@ public final class ChartMouseHandler {
     private int cursorX;                  // current position of the crosshair cursor
     private int anchorX;                  // position of the drag anchor
     private int currentIndex;             // currently tooltipped bar index
-    private PriceBar selectedDay;         // the bar under the cursor (or null)
+    private Bar selectedDay;         // the bar under the cursor (or null)
     private Vector pendingLabels;         // label list passed to the interaction painter
     private final JavaChartPanel panel;
 
@@ -45,7 +45,7 @@ public final class ChartMouseHandler {
         pendingLabels = new Vector();
     }
 
-    private void showRecord(PriceBar data, Date time, int index, int y) {
+    private void showRecord(Bar data, Date time, int index, int y) {
         selectedDay = data;
 
         // format string
@@ -97,7 +97,7 @@ public final class ChartMouseHandler {
             }
 
             if (activeRegion != null) {
-                panel.interaction.startAction(evt.modifiers, new RegionContext(panel.dateAxis, activeRegion), x, y);
+                panel.interaction.startAction(evt.modifiers, new ChartScale(panel.dateAxis, activeRegion), x, y);
             }
             return true;
         }
@@ -152,7 +152,7 @@ public final class ChartMouseHandler {
                     } else if (pressX >= 0) {
                         // continue the action in the region captured on mouse-down
                         if (activeRegion != null) {
-                            panel.interaction.continueAction(evt.modifiers, new RegionContext(panel.dateAxis, activeRegion), x, y);
+                            panel.interaction.continueAction(evt.modifiers, new ChartScale(panel.dateAxis, activeRegion), x, y);
                         }
                     }
                 } catch (Exception ex) {
@@ -173,10 +173,10 @@ public final class ChartMouseHandler {
 
             if (dragged || panel.interaction.isAdding() || activeRegion == null) {
                 if (panel.interaction.isAdding()) {
-                    panel.interaction.continueAction(evt.modifiers, new RegionContext(panel.dateAxis, activeRegion), x, y);
+                    panel.interaction.continueAction(evt.modifiers, new ChartScale(panel.dateAxis, activeRegion), x, y);
                 } else {
                     // reset mode on release
-                    panel.interaction.setMode(panel.interaction.getMode());
+                    panel.interaction.setTool(panel.interaction.getCurrentTool());
 
                     // zoom on the selected range
                     int i1 = panel.dateAxis.xToIndex(cursorX);
@@ -189,8 +189,8 @@ public final class ChartMouseHandler {
 
                     if (i1 >= 0 && i2 >= 0) {
                         if (Math.abs(i1 - i2) > 4) {
-                            Date t1 = panel.dateAxis.dates.values[i1];
-                            Date t2 = panel.dateAxis.dates.values[i2];
+                            Date t1 = panel.dateAxis.dateList.dates[i1];
+                            Date t2 = panel.dateAxis.dateList.dates[i2];
                             if (t1.after(t2)) {
                                 panel.zoomToRange(t2, t1);
                             } else {
@@ -201,7 +201,7 @@ public final class ChartMouseHandler {
                     anchorX = -1;
 
                     // hide compare item
-                    TooltipCanvas.setCompareItem(JavaChartPanel.getTooltip(panel), (PriceBar)null);
+                    TooltipCanvas.setCompareItem(JavaChartPanel.getTooltip(panel), (Bar)null);
                     JavaChartPanel.getTooltip(panel).drawTooltip();
 
                     seekToX(x, y);
@@ -209,7 +209,7 @@ public final class ChartMouseHandler {
                 anchorX = -1;
             } else {
                 // finish the action in the region captured on mouse-down
-                panel.interaction.endAction(evt.modifiers, new RegionContext(panel.dateAxis, activeRegion), x, y);
+                panel.interaction.onMouseDragged(evt.modifiers, new ChartScale(panel.dateAxis, activeRegion), x, y);
             }
         }
 
@@ -235,13 +235,13 @@ public final class ChartMouseHandler {
             }
 
             // shift-drag in pointer mode or adding mode goes to the interaction
-            RegionContext cr = null;
+            ChartScale cr = null;
             if ((panel.interaction.isPointerMode() && (evt.modifiers & Event.SHIFT_MASK) != 0 && pressX >= 0 && activeRegion != null) ||
                     (panel.interaction.isAdding())) {
                 if (activeRegion != null) {
-                    cr = new RegionContext(panel.dateAxis, activeRegion);
+                    cr = new ChartScale(panel.dateAxis, activeRegion);
                 }
-                panel.interaction.endAction(evt.modifiers, cr, x, y);
+                panel.interaction.onMouseDragged(evt.modifiers, cr, x, y);
             } else if (inPress) {
                 // update compare item
                 if ((evt.modifiers & Event.META_MASK) != 0) {
@@ -255,17 +255,17 @@ public final class ChartMouseHandler {
                     int index;
                     if (anchorX >= 0 + panel.getBarAreaWidth()) {
                         index = panel.dateAxis.getEndIndex();
-                        Date t = panel.dateAxis.dates.values[index];
+                        Date t = panel.dateAxis.dateList.dates[index];
                         anchorX = panel.dateAxis.timeToIndex(t) + panel.xOffset;
                     } else {
                         index = panel.dateAxis.xToIndex(anchorX);
                     }
 
                     if (index >= 0) {
-                        Date time = panel.dateAxis.dates.values[index];
-                        PriceBar dp = panel.quoteSeries.getBar(time);
+                        Date time = panel.dateAxis.dateList.dates[index];
+                        Bar dp = panel.quoteSeries.getBar(time);
                         if (dp == null) {
-                            dp = new PriceBar(time, 0, 0, 0, 0, 0, 0);
+                            dp = new Bar(time, 0, 0, 0, 0, 0, 0);
                         }
 
                         TooltipCanvas.setCompareItem(JavaChartPanel.getTooltip(panel), dp);
@@ -314,7 +314,7 @@ public final class ChartMouseHandler {
             panel.hoveredRegion = newRegion;
 
             if (newRegion != null) {
-                panel.interaction.showHover(evt.modifiers, new RegionContext(panel.dateAxis, newRegion), x, y, newRegion.showHover);
+                panel.interaction.onMouseMoved(evt.modifiers, new ChartScale(panel.dateAxis, newRegion), x, y, newRegion.showHover);
             }
 
             moved = true;
@@ -342,13 +342,13 @@ public final class ChartMouseHandler {
         synchronized (JavaChartPanel.getLock(panel)) {
             // show user command
             if (panel.interaction.isAdding()) {
-                panel.interaction.drawPending(JavaChartPanel.getGraphics(panel));
+                panel.interaction.drawDragLine(JavaChartPanel.getGraphics(panel));
                 return;
             }
 
             // show labels
-            if (panel.interaction.getLabel() != null || panel.interaction.getExtraLabel() != null) {
-                panel.interaction.drawPending(JavaChartPanel.getGraphics(panel), pendingLabels);
+            if (panel.interaction.getLabel() != null || panel.interaction.getSelectedItem() != null) {
+                panel.interaction.paintHighlight(JavaChartPanel.getGraphics(panel), pendingLabels);
             }
 
             try {
@@ -420,12 +420,12 @@ public final class ChartMouseHandler {
                             if (!panel.priceRegion.percentMode) {
                                 Enumeration splitEvents = panel.quoteSeries.getSplitEvents();
                                 while (splitEvents.hasMoreElements()) {
-                                    SplitEvent split = (SplitEvent)splitEvents.nextElement();
+                                    CorporateEvent split = (CorporateEvent)splitEvents.nextElement();
                                     if (split != null) {
                                         int x = panel.dateAxis.timeToIndex(new java.util.Date(split.date)) + panel.barOffset;
                                         if (x == cursorX) {
                                             JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.regularFont);
-                                            panel.interaction.drawText(JavaChartPanel.getGraphics(panel), "Split: " + formatSplit(split.split), x, pressY, null);
+                                            panel.interaction.drawTooltipAt(JavaChartPanel.getGraphics(panel), "Split: " + formatSplit(split.split), x, pressY, null);
 
                                             showed = true;
                                         }
@@ -440,7 +440,7 @@ public final class ChartMouseHandler {
                                 String text = panel.interaction.getLabel().getText();
                                 if (text != null) {
                                     JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.regularFont);
-                                    panel.interaction.drawText(JavaChartPanel.getGraphics(panel), text, pendingLabels);
+                                    panel.interaction.drawTooltip(JavaChartPanel.getGraphics(panel), text, pendingLabels);
                                 }
                             }
                         }
@@ -476,7 +476,7 @@ public final class ChartMouseHandler {
 
             // update cursorLine
             if (index != currentIndex) {
-                cursorX = panel.dateAxis.indexToX(index) + panel.barOffset;
+                cursorX = panel.dateAxis.x(index) + panel.barOffset;
                 currentIndex = index;
 
                 panel.repaint();
@@ -486,21 +486,21 @@ public final class ChartMouseHandler {
             if (index < 0) {
                 return;
             }
-            if (panel.dateAxis.dates == null || index >= panel.dateAxis.dates.size()) {
+            if (panel.dateAxis.dateList == null || index >= panel.dateAxis.dateList.getCount()) {
                 return;
             }
-            Date time = panel.dateAxis.dates.values[index];
+            Date time = panel.dateAxis.dateList.dates[index];
             if (time != null) {
-                PriceBar reading = panel.quoteSeries.getBar(time);
+                Bar reading = panel.quoteSeries.getBar(time);
                 if (reading == null) {
-                    reading = new PriceBar(time, 0, 0, 0, 0, 0, 0);
+                    reading = new Bar(time, 0, 0, 0, 0, 0, 0);
                 }
                 showRecord(reading, time, panel.quoteSeries.getBarIndex(time), y);
 
                 panel.repaint();
             }
         } catch (Exception ex) {
-            Logger.logException("CC.DOM.31: " + panel.dateAxis.dates, ex);
+            Logger.logException("CC.DOM.31: " + panel.dateAxis.dateList, ex);
         }
     }
 
@@ -513,7 +513,7 @@ public final class ChartMouseHandler {
             switch (ch) {
                 case Event.LEFT:
                     if (currentIndex <= panel.dateAxis.getStartIndex() + 1) {
-                        int newStart = panel.dateAxis.getStartIndex() - panel.dateAxis.getVisibleCount() / 2;
+                        int newStart = panel.dateAxis.getStartIndex() - panel.dateAxis.visibleCount() / 2;
                         if (newStart < 0) {
                             newStart = 0;
                         }
@@ -533,9 +533,9 @@ public final class ChartMouseHandler {
                     return true;
                 case Event.RIGHT:
                     if (currentIndex >= panel.dateAxis.getEndIndex() - 1) {
-                        int newEnd = panel.dateAxis.getEndIndex() + panel.dateAxis.getVisibleCount() / 2;
-                        if (newEnd > panel.dateAxis.dates.size() - 1) {
-                            newEnd = panel.dateAxis.dates.size() - 1;
+                        int newEnd = panel.dateAxis.getEndIndex() + panel.dateAxis.visibleCount() / 2;
+                        if (newEnd > panel.dateAxis.dateList.getCount() - 1) {
+                            newEnd = panel.dateAxis.dateList.getCount() - 1;
                         }
 
                         int scrollChurn = newEnd - panel.dateAxis.getEndIndex();
@@ -546,14 +546,14 @@ public final class ChartMouseHandler {
                         }
                     }
 
-                    if (currentIndex < panel.dateAxis.dates.size() - 1) {
+                    if (currentIndex < panel.dateAxis.dateList.getCount() - 1) {
                         selectIndex(currentIndex + 1);
                     }
 
                     return true;
                 case Event.ESCAPE:
                     if (panel.interaction.isAdding()) {
-                        panel.interaction.clearSelection();
+                        panel.interaction.setTool(panel.interaction.getCurrentTool());
                         dragged = false;
 
                         // clear tooltip text
@@ -577,17 +577,17 @@ public final class ChartMouseHandler {
 
     private final void selectIndex(int index) {
         if (index != currentIndex) {
-            cursorX = panel.dateAxis.indexToX(index) + panel.barOffset;
+            cursorX = panel.dateAxis.x(index) + panel.barOffset;
             currentIndex = index;
             JavaChartPanel.updateLayout(panel);
             panel.repaint();
         }
 
         if (index >= 0) {
-            Date time = panel.dateAxis.dates.values[index];
-            PriceBar reading = panel.quoteSeries.getBar(time);
+            Date time = panel.dateAxis.dateList.dates[index];
+            Bar reading = panel.quoteSeries.getBar(time);
             if (reading == null) {
-                reading = new PriceBar(time, 0, 0, 0, 0, 0, 0);
+                reading = new Bar(time, 0, 0, 0, 0, 0, 0);
             }
             showRecord(reading, time, panel.quoteSeries.getBarIndex(time), Integer.MIN_VALUE);
         }

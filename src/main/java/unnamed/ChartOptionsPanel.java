@@ -104,7 +104,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         hideDrawnCheckbox = new Checkbox("Hide Drawn Items", null, false);
         hideDrawnCheckbox.setFont(regularFont);
         hideDrawnCheckbox.addItemListener(this);
-        hideVolumeCheckbox = new Checkbox("Hide Volume", null, !settings.isParameterSet("volume.yes"));
+        hideVolumeCheckbox = new Checkbox("Hide Volume", null, !settings.getBoolean("volume.yes"));
         hideVolumeCheckbox.setFont(regularFont);
         hideVolumeCheckbox.addItemListener(this);
         expandCheckbox = new Checkbox("Expand Chart");
@@ -135,7 +135,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             panel1.setLayout(new BorderLayout());
         if(detachable)
         {
-            if(settings.detachMode == 1)
+            if(settings.detachletMode == 1)
             {
                 closeButton = new ImageButton(ChartPane.closeIcon);
                 AppUtil.applyTheme(closeButton);
@@ -250,7 +250,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             if(chartPanel.detachedFrame == null)
                 chartPanel.detach();
             else
-                chartPanel.attach();
+                chartPanel.reattach();
         if(component == closeButton)
         {
             Logger.log((new StringBuffer("Close Chart ")).append(window).toString());
@@ -259,7 +259,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             else
             {
                 host.stopStreaming();
-                chartPanel.setToolBarVisible(false);
+                setToolBarVisible(false);
             }
         }
         if(component == menuButton)
@@ -303,7 +303,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         } else
         {
             host.stopStreaming();
-            chartPanel.setToolBarVisible(false);
+            setToolBarVisible(false);
         }
     }
 
@@ -328,7 +328,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             Image image;
             if((image = panel.getLogoImage()) != null)
                 panel.adPanel.add("West", new ImageButton(image, false, false));
-            panel.adPanel.add("Center", panel.adBanner.getComponent());
+            panel.adPanel.add("Center", panel.adBanner.getBanner());
         }
         if(panel.adBanner != null && settings.adsEnabled)
         {
@@ -339,8 +339,8 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             dialog.setSize(Math.max(dimension.width, Math.max(panel.prefWidth + 20, dimension1.width)), dimension.height + dimension1.height);
         }
         dialog.addWindowListener(panel);
-        if(panel.controlPanel != null)
-            panel.controlPanel.window = dialog;
+        if(panel.sidePanel != null)
+            panel.sidePanel.window = dialog;
         settings.symbols.addElement(dialog);
         Logger.log("---> first call");
         panel.copySettingsFrom(chartPanel);
@@ -360,9 +360,9 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         {
             panel.openSymbol(host.getSymbol());
         }
-        panel.updateLayout();
-        panel.chart.recalculate();
-        panel.chart.repaintChart();
+        panel.refreshLayout();
+        panel.chartPanel.recalculate();
+        panel.chartPanel.repaintChart();
         dialog.show();
         panel.initialized = true;
     }
@@ -377,36 +377,36 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             boolean flag = component1.expandCheckbox.getState();
             ChartOptionsPanel optionsView = component1;
             component1.expandCheckbox.setState(flag);
-            optionsView.chartPanel.chart.setExpanded(flag);
+            optionsView.chartPanel.chartPanel.setExpanded(flag);
         }
         if(component == component1.logCheckbox)
         {
             Logger.debug((new StringBuffer("WM.log ")).append(component1.logCheckbox.getState()).toString());
-            component1.chartPanel.chart.setLogScale(component1.logCheckbox.getState());
+            component1.chartPanel.chartPanel.setLogScale(component1.logCheckbox.getState());
         }
         if(component == component1.colorCheckbox)
         {
             Logger.debug((new StringBuffer("WM.color ")).append(component1.colorCheckbox.getState()).toString());
-            component1.chartPanel.chart.setColorBars(component1.colorCheckbox.getState());
+            component1.chartPanel.chartPanel.setColorBars(component1.colorCheckbox.getState());
         }
         if(component == component1.hideVolumeCheckbox)
         {
             Logger.debug((new StringBuffer("WM.volume ")).append(!component1.hideVolumeCheckbox.getState()).toString());
-            component1.host.setOption("volume.yes", !component1.hideVolumeCheckbox.getState());
-            component1.chartPanel.chart.repaintChart();
+            component1.host.putBoolean("volume.yes", !component1.hideVolumeCheckbox.getState());
+            component1.chartPanel.chartPanel.repaintChart();
         }
         if(component == component1.hideDrawnCheckbox)
         {
             Logger.debug((new StringBuffer("WM.Trends ")).append(!component1.hideDrawnCheckbox.getState()).toString());
-            component1.chartPanel.chart.drawings.setShown(!component1.hideDrawnCheckbox.getState());
-            component1.chartPanel.chart.repaintChart();
+            component1.chartPanel.chartPanel.drawings.setShown(!component1.hideDrawnCheckbox.getState());
+            component1.chartPanel.chartPanel.repaintChart();
         }
         if(component == component1.hideStudiesCheckbox)
         {
             Logger.debug((new StringBuffer("WM.Studies ")).append(!component1.hideStudiesCheckbox.getState()).toString());
-            component1.host.chartState.showStudies = !component1.hideStudiesCheckbox.getState();
-            component1.chartPanel.chart.recalculate();
-            component1.chartPanel.chart.repaintChart();
+            component1.host.chartPanel.showStudies = !component1.hideStudiesCheckbox.getState();
+            component1.chartPanel.chartPanel.recalculate();
+            component1.chartPanel.chartPanel.repaintChart();
         }
         if(component == component1.streamingCheckbox)
         {
@@ -419,18 +419,18 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         if(component == component1.preloadCheckbox && component1.preloadCheckbox != null)
         {
             Logger.debug((new StringBuffer("WM.log ")).append(component1.preloadCheckbox.getState()).toString());
-            component1.chartPanel.chart.setPreloadStudies(component1.preloadCheckbox.getState());
+            component1.chartPanel.chartPanel.setPreloadStudies(component1.preloadCheckbox.getState());
         }
     }
 
     public final void refreshState()
     {
-        expandCheckbox.setState(chartPanel.chart.isExpanded());
-        logCheckbox.setState(chartPanel.chart.isLogScale());
-        colorCheckbox.setState(chartPanel.chart.isColorBars());
-        hideVolumeCheckbox.setState(!host.isOptionSet("volume.yes"));
-        hideDrawnCheckbox.setState(!chartPanel.chart.drawings.isShown());
-        hideStudiesCheckbox.setState(!host.chartState.showStudies);
+        expandCheckbox.setState(chartPanel.chartPanel.isExpanded());
+        logCheckbox.setState(chartPanel.chartPanel.isLogScale());
+        colorCheckbox.setState(chartPanel.chartPanel.isColorBars());
+        hideVolumeCheckbox.setState(!host.getBoolean("volume.yes"));
+        hideDrawnCheckbox.setState(!chartPanel.chartPanel.drawings.isShown());
+        hideStudiesCheckbox.setState(!host.chartPanel.showStudies);
         streamingCheckbox.setState(host.isStreaming());
         boolean flag = settings.getStyleNames().size() > 0;
         cloneButton.setVisible(!flag);
@@ -440,6 +440,11 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         buttonPanel.getParent().repaint();
         buttonPanel.validate();
         buttonPanel.repaint();
+    }
+
+    public final void setStreamingState(boolean flag)
+    {
+        streamingCheckbox.setState(flag);
     }
 
     public final void setQuoteText(String s)
@@ -453,7 +458,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         if(event.id == 9101)
         {
             if(expandButton != null)
-                chartPanel.attach();
+                chartPanel.reattach();
             return true;
         } else
         {

@@ -123,6 +123,8 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
 
     private SymbolLookupDialog lookupDialog;
 
+    public SymbolHistory symbolHistory = new SymbolHistory();
+
     public boolean symbolFocused;
     private boolean symbolTextStale;
     private boolean selectAllPending;
@@ -279,7 +281,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         toolbarPanel.add(frequencyChoice);
         toolsMenu = new PopupMenu("Tools");
         toolbarPanel.add(toolsMenu);
-        if (context.isParameterSet("profile.yes")) {
+        if (context.getBoolean("profile.yes")) {
             Menu watchListMenu = new Menu("Watch Lists");
             toolsMenu.add(watchListMenu);
             addMenuItem(watchListMenu, "Add Symbol to List...");
@@ -314,7 +316,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             addCheckMenuItem(drawingMenu, "Price Level (Horiz. Line)", false);
             addCheckMenuItem(drawingMenu, "Text Note", false);
             addCheckMenuItem(drawingMenu, "Oval", false);
-            if (context.fibonacciEnabled) {
+            if (context.dirtyFlag) {
                 drawingMenu.addSeparator();
                 addCheckMenuItem(drawingMenu, "Fibonacci Retracements", false);
                 addCheckMenuItem(drawingMenu, "Fibonacci Time Series", false);
@@ -357,9 +359,10 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         toolsMenu.addSeparator();
         addMenuItem(toolsMenu, "Unzoom");
         addMenuItem(toolsMenu, "Reset Chart");
-        if (!context.isParameterSet("wizard.yes")) {
+        if (!context.getBoolean("wizard.yes")) {
             toolsMenu.addSeparator();
             submenu = new Menu("Options");
+            toolsMenu.add(submenu);
             addCheckMenuItem(submenu, "Log Scale On/Off", true);
             addCheckMenuItem(submenu, "Color Bars On/Off", true);
             addCheckMenuItem(submenu, "Expand On/Off", true);
@@ -384,7 +387,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 addMenuItem(toolsMenu, "Send Feedback...");
             }
         }
-        if (context.isParameterSet("wizard.yes")) {
+        if (context.getBoolean("wizard.yes")) {
             toolsMenu.addSeparator();
             submenu = new Menu("Chart Window");
             chartWindowMenu = submenu;
@@ -395,7 +398,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             addCheckMenuItem(panelSizeMenu, "Hidden", false);
             chartWindowMenu.add(panelSizeMenu);
             chartWindowMenu.addSeparator();
-            if (!(context.windowMode != 0 || !flag)) {
+            if (!(context.detachletMode != 0 || !flag)) {
                 addCheckMenuItem(chartWindowMenu, "Detach On/Off", false);
             }
             addMenuItem(chartWindowMenu, "Clone");
@@ -425,7 +428,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         }
         symbolMenu = new PopupMenu("Symbol");
         toolbarPanel.add(symbolMenu);
-        if (context.isParameterSet("search.yes") && context.equitiesEnabled) {
+        if (context.getBoolean("search.yes") && context.equitiesEnabled) {
             addMenuItem(symbolMenu, "Look Up Symbol...");
         }
         if (context.wizardShown) {
@@ -509,7 +512,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         if (!context.getBooleanParameter("control.hide", false)) {
             contentPanel.add("North", toolbarPanel);
         }
-        if (context.isParameterSet("wizard.yes")) {
+        if (context.getBoolean("wizard.yes")) {
             contentPanel.add("West", westPanel);
         }
         Container chartArea;
@@ -587,7 +590,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
 
     public final void showWizardCard() {
         try {
-            if (context.isParameterSet("wizard.yes")) {
+            if (context.getBoolean("wizard.yes")) {
                 int i;
                 if ((i = pageTypes[selectedPage]) == -1) {
                     i = 0;
@@ -610,6 +613,35 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         } catch (Exception ex) {
             Logger.logError(new StringBuffer().append("CP.02: ").append(selectedPage).append(" ").append(pageTypes[selectedPage]).toString(), ex);
             return;
+        }
+    }
+
+    /** shows the side-panel page of the given label (the page's symbol "##label") */
+    public final void showWizardCard(String label) {
+        int i = pageLabels.indexOf(label);
+        if (i != -1) {
+            selectedPage = i;
+        }
+        showWizardCard();
+    }
+
+    /** requests the chart's symbol again with the current duration and frequency */
+    public final void reloadData() {
+        String s;
+        if (!StringUtil.isEmpty(controller.getSymbol()) && !StringUtil.isEmpty(s = resolveSymbol(controller.getSymbol()))) {
+            controller.quoteCache.loadQuote(s, buildRequestParams());
+        }
+    }
+
+    public final int getBarCount() {
+        return chartPanel.getBarCount();
+    }
+
+    /** loads a symbol into this chart (a new chart window) */
+    public final void openSymbol(String s) {
+        if (!StringUtil.isEmpty(s)) {
+            symbolInput.setText(s);
+            controller.quoteCache.loadQuote(resolveSymbol(s), buildRequestParams());
         }
     }
 
@@ -647,7 +679,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 sidePanel.expandButton.setImage(attachIcon);
             }
             if (adBanner == null && context.adsEnabled) {
-                adBanner = new AdBannerHolder(context.applet, context.getStringSetting("ad.zone"));
+                adBanner = new AdBannerHolder(context.applet, context.getInt("ad.zone"));
                 if (!adBanner.isAvailable()) {
                     adBanner = null;
                 }
@@ -672,7 +704,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             }
             detachedFrame.addWindowListener(this);
             controller.restoreWindowBounds(true);
-            if (!context.startHidden) {
+            if (!context.detachletHidden) {
                 detachedFrame.toFront();
                 detachedFrame.show();
             } else {
@@ -912,7 +944,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         if (s.indexOf(":") < 0) {
             s = new StringBuffer().append(symbolPrefixes[selectedPage]).append(s).toString();
         }
-        if (context.scope.equals("cityindex") && context.isParameterSet("liveonly")) {
+        if (context.scope.equals("cityindex") && context.getBoolean("liveonly")) {
             if (s.startsWith("IX:")) {
                 s = new StringBuffer().append(symbolPrefixes[selectedPage]).append(s).toString();
             }
@@ -933,7 +965,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         if (!StringUtil.isEmpty(symbolPrefixes[selectedPage]) && s1.indexOf(":") < 0) {
             s1 = new StringBuffer().append(symbolPrefixes[selectedPage]).append(s1).toString();
         }
-        if (context.scope.equals("cityindex") && context.isParameterSet("liveonly")) {
+        if (context.scope.equals("cityindex") && context.getBoolean("liveonly")) {
             if (s1.startsWith("IX:")) {
                 s1 = new StringBuffer().append(symbolPrefixes[selectedPage]).append(s1).toString();
             }
@@ -1065,8 +1097,8 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                     }
                 }
 
-                controller.quoteCache.loading = true;
-                controller.quoteCache.pendingQuotes.clear();
+                controller.quoteCache.dataChanged = true;
+                controller.quoteCache.cache.clear();
                 if (component == durationChoice) {
                     lastDurationIndex = selectedDurationIndex();
                     frequencyChoice.select(i - j);
@@ -1082,11 +1114,11 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 // reload each study overlay, waiting up to 30 s for each request
                 for (int k2 = 0; k2 < controller.chartPanel.studyOverlays.size(); k2++) {
                     try {
-                        Study study = (Study) controller.chartPanel.studyOverlays.elementAt(k2);
+                        CompareSeries study = (CompareSeries) controller.chartPanel.studyOverlays.elementAt(k2);
                         controller.quoteCache.requestQuote(study.params[0], buildRequestParams());
                         AppUtil.sleepMillis(50L);
                         long l3 = System.currentTimeMillis();
-                        while (controller.quoteCache.loading && System.currentTimeMillis() - l3 < 30000L) {
+                        while (controller.quoteCache.dataChanged && System.currentTimeMillis() - l3 < 30000L) {
                             AppUtil.sleepMillis(50L);
                         }
                     } catch (Exception exception) {
@@ -1118,10 +1150,10 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
     }
 
     private void updateMenuStates() {
-        boolean flag = controller.chartPanel.drawing.canDeleteLast();
+        boolean flag = controller.chartPanel.drawing.hasTrendline();
         setMenuItemEnabled("Delete Last Item", flag);
         setMenuItemEnabled("Delete All Items", flag);
-        setMenuItemEnabled("Undo Delete", controller.chartPanel.drawing.canUndo());
+        setMenuItemEnabled("Undo Delete", controller.chartPanel.drawing.hasDeletedItems());
         int i = controller.chartPanel.drawing.getCurrentTool();
         setMenuItemChecked("Trendline", false);
         if (context.drawingToolsEnabled) {
@@ -1133,7 +1165,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             setMenuItemChecked("Fibonacci Fans", false);
             setMenuItemChecked("Text Note", false);
             setMenuItemChecked("Oval", false);
-            boolean flag1 = chartPanel.drawing.isDrawingEnabled();
+            boolean flag1 = chartPanel.drawing.areTrendlinesVisible();
             setMenuItemEnabled("Trendline", flag1);
             setMenuItemEnabled("Channel", flag1);
             setMenuItemEnabled("Price Level (Horiz. Line)", flag1);
@@ -1145,7 +1177,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             setMenuItemEnabled("Oval", flag1);
         }
         // the current tool is only checked while drawing is possible
-        if (!context.drawingToolsEnabled || chartPanel.drawing.isDrawingEnabled()) {
+        if (!context.drawingToolsEnabled || chartPanel.drawing.areTrendlinesVisible()) {
             switch (i) {
                 case 0:
                     setMenuItemChecked("Trendline", true);
@@ -1190,9 +1222,9 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             setMenuItemEnabled("All Patterns On", !flag2);
             setMenuItemEnabled("All Patterns Off", !flag2);
             setMenuItemEnabled("Short Term Patterns", !flag2 && context.shortTermPatterns);
-            setMenuItemChecked("Short Term Patterns", controller.chartPanel.drawing.isShortTermVisible() && context.shortTermPatterns);
+            setMenuItemChecked("Short Term Patterns", controller.chartPanel.drawing.hasPrimaryFlag() && context.shortTermPatterns);
             setMenuItemEnabled("Long Term Patterns", !flag2 && context.longTermPatterns);
-            setMenuItemChecked("Long Term Patterns", controller.chartPanel.drawing.isLongTermVisible() && context.longTermPatterns);
+            setMenuItemChecked("Long Term Patterns", controller.chartPanel.drawing.hasSecondaryFlag() && context.longTermPatterns);
             for (int j = 0; j < ChartPattern.PATTERN_NAMES.length; j++) {
                 String s;
                 if ((s = ChartPattern.PATTERN_NAMES[j]) != null) {
@@ -1233,7 +1265,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         setMenuItemEnabled("Print Chart", context.applet.getAppletContext() != null);
         setMenuItemEnabled("Save Chart...", context.applet.getAppletContext() != null);
         setMenuItemEnabled("Add Note...", context.applet.getAppletContext() != null);
-        setMenuItemEnabled("News & Research Links", context.applet.getAppletContext() != null && s2 != null && s2.length() > 0 && s2.indexOf(":") == -1 && controller.isSettingEnabled("tdc") && !TextUtil.isIndexSymbol(s2) && !TextUtil.isContractSymbol(s2) && !TextUtil.isOptionSymbol(s2) && !TextUtil.isFuturesSymbol(s2));
+        setMenuItemEnabled("News & Research Links", context.applet.getAppletContext() != null && s2 != null && s2.length() > 0 && s2.indexOf(":") == -1 && controller.getBoolean("tdc") && !TextUtil.isIndex(s2) && !TextUtil.isContractSymbol(s2) && !TextUtil.isOptionSymbol(s2) && !TextUtil.isFuturesSymbol(s2));
         setMenuItemChecked("Standard", sidePanel.isVisible() && sidePanel.chartWidth == 140);
         setMenuItemChecked("Wide", sidePanel.isVisible() && sidePanel.chartWidth == 200);
         setMenuItemChecked("Hidden", !sidePanel.isVisible());
@@ -1251,7 +1283,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             setMenuItemChecked("Turbo Streaming", flag4);
         }
         if (context.noticeShown) {
-            setMenuItemChecked("Show Trades", chartPanel.drawing.isTradesVisible());
+            setMenuItemChecked("Show Trades", chartPanel.drawing.isShowingTrades());
         }
     }
 
@@ -1306,25 +1338,25 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             BaseDialog fibonacciDialog = new FibonacciSettingsDialog(context, frame);
             fibonacciDialog.show();
             if (fibonacciDialog.confirmed) {
-                context.saveSettings();
+                context.refreshPanels();
             }
         } else if (s.equals("Text Note")) {
             controller.chartPanel.drawing.setTool(4);
         } else if (s.equals("Oval")) {
             controller.chartPanel.drawing.setTool(11);
         } else if (s.equals("Delete Last Item")) {
-            controller.chartPanel.drawing.deleteLast();
+            controller.chartPanel.drawing.deleteLastItem();
         } else if (s.equals("Delete All Items")) {
-            controller.chartPanel.drawing.clearAll();
+            controller.chartPanel.drawing.deleteAllItems();
         } else if (s.equals("Undo Delete")) {
-            controller.chartPanel.drawing.undoDelete();
+            controller.chartPanel.drawing.restoreDeletedItems();
         } else if (s.equals("Clear Studies")) {
-            controller.getCompareDialog().stop();
-            controller.getStudySetDialog().stop(0, true);
-            controller.getStudySetDialog().clear();
+            controller.getCompareDialog().clearItems();
+            controller.getStudySetDialog().loadStudy(0, true);
+            controller.getStudySetDialog().resetView();
             controller.chartPanel.clearStudies();
         } else if (s.equals("Show Trades")) {
-            controller.chartPanel.drawing.setTradesVisible(!controller.chartPanel.drawing.isTradesVisible());
+            controller.chartPanel.drawing.setShowTrades(!controller.chartPanel.drawing.isShowingTrades());
         } else if (s.equals("Show Recognia Patterns")) {
             context.recogniaEnabled = !context.recogniaEnabled;
             controller.quoteCache.loadQuote(resolveSymbol(controller.chartPanel.getSymbol()), buildRequestParams());
@@ -1339,7 +1371,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             for (int i = 0; i < ChartPattern.PATTERN_NAMES.length; i++) {
                 String s2;
                 if ((s2 = ChartPattern.PATTERN_NAMES[i]) != null && s.equals(s2)) {
-                    controller.chartPanel.drawing.addPatternByName(s);
+                    controller.chartPanel.drawing.toggleFlag(s);
                     break;
                 }
             }
@@ -1350,9 +1382,9 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         } else if (s.equals("All Patterns Off")) {
             controller.chartPanel.drawing.setPatternMask(0);
         } else if (s.equals("Short Term Patterns")) {
-            controller.chartPanel.drawing.setShortTermVisible(!controller.chartPanel.drawing.isShortTermVisible());
+            controller.chartPanel.drawing.setPrimaryFlag(!controller.chartPanel.drawing.hasPrimaryFlag());
         } else if (s.equals("Long Term Patterns")) {
-            controller.chartPanel.drawing.setLongTermVisible(!controller.chartPanel.drawing.isLongTermVisible());
+            controller.chartPanel.drawing.setSecondaryFlag(!controller.chartPanel.drawing.hasSecondaryFlag());
         } else if (s.equals("Save Style...")) {
             if (context.stylesEnabled) {
                 StyleDialog styledialog;
@@ -1374,8 +1406,8 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             String s3;
             if (!StringUtil.isEmpty(s3 = indialog.input.getText()) && context.createFavorite(s3, -1, true) == null) {
                 String message = "Watch list has not been added";
-                if (ServerRequests.getLastError() != null) {
-                    message = ServerRequests.getLastError();
+                if (ServerApi.getLastError() != null) {
+                    message = ServerApi.getLastError();
                 }
                 MessageDialog messagedialog1;
                 (messagedialog1 = new MessageDialog(frame, "Server Error", message)).show();
@@ -1403,14 +1435,14 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             (messagedialog2 = new MessageDialog(frame, "Reset Chart", "Resetting the chart will remove studies and set it to 1 year daily.\nIf you wish to retain any drawn objects, uncheck the box below", "Delete all drawn objects from this chart", true)).show();
             if (messagedialog2.confirmed) {
                 if (messagedialog2.checked) {
-                    chartPanel.drawing.clearAll();
+                    chartPanel.drawing.deleteAllItems();
                 }
-                controller.getCompareDialog().stop();
+                controller.getCompareDialog().clearItems();
                 controller.resetChart();
             }
         } else if (s.equals("News & Research Links")) {
             try {
-                if (controller.isSettingEnabled("tdc")) {
+                if (controller.getBoolean("tdc")) {
                     AppUtil.showDocument2(context, new StringBuffer().append("http://www.charts.example/explore/research.jsp?symbol=").append(chartPanel.getSymbol()).toString());
                 }
                 return;
@@ -1452,7 +1484,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 hashtable.put("chart.frequency", getFrequencyCode());
                 hashtable.put("chart.scope", context.baseHost);
                 hashtable.put("chart.host", context.host);
-                hashtable.put("print.script", context.getConfigValue("print.script"));
+                hashtable.put("print.script", context.get("print.script"));
                 hashtable.put("applet", context.applet);
                 PluginLoader.runPlugin("prophet.plugin.ChartPrinter", null, hashtable);
                 repaint();
@@ -1498,7 +1530,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 } catch (Exception exception3) {
                     Logger.logError("CP.05", exception3);
                 }
-                hashtable2.put("message", new StringBuffer().append("CodeURL:").append(controller.applet.codeBase).append("\n").append("PageURL:").append(controller.applet.documentBase).append("\n").append("Version: ").append("1.9.9").append(".4343f").append("\n").append("Streamer Version: ").append(Streamer.getVersion()).append("\n").append("OS Version: ").append(s4).append("\n").append("Java Vendor: ").append(s8).append("\n").append("Java Version: ").append(s6).append("\n").append("AuthKey: ").append(GlobalContext.authKey).append("\n").append("User Name: ").append(context.userName).append("\n").append("ConfigScript: ").append("/servlet/UserConfigServer?realm=JC&version=1&action=config.get").append("\n").append("QuoteScript: ").append("/servlet/QuoteDataServer?format=BINARY2&version=1").append("\n").toString());
+                hashtable2.put("message", new StringBuffer().append("CodeURL:").append(controller.applet.codeBase).append("\n").append("PageURL:").append(controller.applet.documentBase).append("\n").append("Version: ").append("1.9.9").append(".4343f").append("\n").append("Streamer Version: ").append(StreamingLibrary.getVersion()).append("\n").append("OS Version: ").append(s4).append("\n").append("Java Vendor: ").append(s8).append("\n").append("Java Version: ").append(s6).append("\n").append("AuthKey: ").append(GlobalContext.clientVersion).append("\n").append("User Name: ").append(context.userName).append("\n").append("ConfigScript: ").append("/servlet/UserConfigServer?realm=JC&version=1&action=config.get").append("\n").append("QuoteScript: ").append("/servlet/QuoteDataServer?format=BINARY2&version=1").append("\n").toString());
                 hashtable2.put("applet", context.applet);
                 hashtable2.put("mailAddress", context.feedbackEmail);
                 hashtable2.put("frame", frame);
@@ -1660,7 +1692,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                     patternPanel.syncSelection();
                 }
             }
-            if (symbolTextStale && windowActive && !symbolFocused && !chartPanel.drawing.isBusy()) {
+            if (symbolTextStale && windowActive && !symbolFocused && !chartPanel.drawing.isAdding()) {
                 Window window;
                 if ((window = detachedFrame == null ? AppUtil.getParentFrame(controller.chartFrame) : detachedFrame) == null || window.getFocusOwner() != symbolInput) {
                     symbolInput.requestFocus();
@@ -1850,7 +1882,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         return (durations[selectedDurationIndex()].label.equals("custom"));
     }
 
-    public final void setCustomInterval(String s, boolean flag) {
+    public final void selectDuration(String s, boolean flag) {
         try {
             for (int j = 0; j < durations.length; j++) {
                 if (s.equals(durations[j].label)) {
@@ -1935,11 +1967,11 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         return 0;
     }
 
-    public final String selectedDurationLabel() {
+    public final String getPriceStyle() {
         return priceStyleChoice.getSelectedItem();
     }
 
-    public final void selectDuration(String s, boolean flag) {
+    public final void selectPriceStyle(String s, boolean flag) {
         try {
             priceStyleChoice.select(s);
             onControlChanged(priceStyleChoice, false);

@@ -6,7 +6,7 @@ public class ChartQuoteListener implements QuoteListener
 
     private int errorCount = 0;
 
-    public void onMessage(String string, SymbolEntry errorTypeVariable)
+    public void onMessage(String string, LiveBar errorTypeVariable)
     {
         if (this.errorCount < 3)
             ++this.errorCount;
@@ -33,14 +33,14 @@ public class ChartQuoteListener implements QuoteListener
         }
     }
 
-    public void onUpdate(StockQuote q)
+    public void onUpdate(Stopwatch q)
     {
         synchronized (this.connection.lock)
         {
             if (this.connection == null)
                 return;
             
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -64,7 +64,7 @@ public class ChartQuoteListener implements QuoteListener
             if (this.connection == null)
                 return;
             
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -81,7 +81,7 @@ public class ChartQuoteListener implements QuoteListener
         }
     }
 
-    public void onUpdate(FuturesQuote q)
+    public void onUpdate(FutureRecord q)
     {
         synchronized (this.connection.lock)
         {
@@ -89,7 +89,7 @@ public class ChartQuoteListener implements QuoteListener
             {
                 return;
             }
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -118,7 +118,7 @@ public class ChartQuoteListener implements QuoteListener
             {
                 return;
             }
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -135,7 +135,7 @@ public class ChartQuoteListener implements QuoteListener
         }
     }
 
-    public void onUpdate(FundQuote q)
+    public void onUpdate(FundRecord q)
     {
         synchronized(this.connection.lock)
         {
@@ -143,7 +143,32 @@ public class ChartQuoteListener implements QuoteListener
             {
                 return;
             }
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
+                q.getQuoteTime(),
+                q.getLastPrice(),
+                q.getOpenPrice(),
+                q.getDayHigh(),
+                q.getDayLow(),
+                q.getPrevClose(),
+                q.getVolume(),
+                q.getNetChange(),
+                0L,
+                0.0,
+                0.0,
+                0,
+                0);
+        }
+    }
+
+    public void onUpdate(MoneyMarketRecord q)
+    {
+        synchronized(this.connection.lock)
+        {
+            if (this.connection == null)
+            {
+                return;
+            }
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -168,7 +193,7 @@ public class ChartQuoteListener implements QuoteListener
             {
                 return;
             }
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -185,7 +210,7 @@ public class ChartQuoteListener implements QuoteListener
         }
     }
 
-    public void onUpdate(CurrencyQuote q)
+    public void onUpdate(FxRecord q)
     {
         synchronized(this.connection.lock)
         {
@@ -193,7 +218,7 @@ public class ChartQuoteListener implements QuoteListener
             {
                 return;
             }
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -202,16 +227,16 @@ public class ChartQuoteListener implements QuoteListener
                 q.getPrevClose(),
                 q.getVolume(),
                 q.getNetChange(),
-                q.getLotSize(),
-                q.getHigh(),
-                q.getLow(),
-                q.getBidSize(),
-                q.getAskSize()
+                0L,
+                q.getPrice(),
+                q.getStrike(),
+                0,
+                0
                 );
         }
     }
 
-    public void onUpdate(OrderQuote q)
+    public void onUpdate(TradeRecord q)
     {
         synchronized (this.connection.lock)
         {
@@ -219,7 +244,7 @@ public class ChartQuoteListener implements QuoteListener
             {
                 return;
             }
-            this.connection.chartPanel.updateQuote(q.getSymbol(),
+            this.connection.chartPanel.updateQuote(q.getLabel(),
                 q.getQuoteTime(),
                 q.getLastPrice(),
                 q.getOpenPrice(),
@@ -247,7 +272,7 @@ public class ChartQuoteListener implements QuoteListener
             if (this.connection == null)
                 return;
             
-            this.connection.chartPanel.updateQuote(barRecord.getSymbol(),
+            this.connection.chartPanel.updateQuote(barRecord.getLabel(),
                 barRecord.getQuoteTime(),
                 barRecord.getLastPrice(),
                 barRecord.getOpenPrice(),

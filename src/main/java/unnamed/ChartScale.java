@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class ChartScale {
     public int timeToIndex(Date date) {
-        return timeAxis.positionOf(date);
+        return (int) timeAxis.positionOf(date);
     }
 
     public int priceToY(double price) {
@@ -12,7 +12,7 @@ public class ChartScale {
     }
 
     public int[] getRange(Date startDate, Date endDate, boolean exactTime) {
-        double[] bounds = timeAxis.getBounds(startDate, endDate, exactTime, true);
+        double[] bounds = timeAxis.getPositions(startDate, endDate, exactTime, true);
         if (bounds == null)
             return null;
 
@@ -24,7 +24,7 @@ public class ChartScale {
     }
 
     public Date indexToDate(int x) {
-        int idx = timeAxis.indexAtX(x);
+        int idx = timeAxis.xToIndex(x);
         if (idx == -1)
             return null;
 
@@ -36,14 +36,14 @@ public class ChartScale {
     }
 
     public Date dateAt(int index) {
-        if (index >= timeAxis.dates.getCount())
+        if (index >= timeAxis.dateList.getCount())
             return null;
 
         return timeAxis.dateAt(index);
     }
 
     public int getBarCount() {
-        return timeAxis.series.barCount;
+        return timeAxis.chart.barWidth;
     }
 
     public String formatPrice(double price) {
@@ -59,22 +59,22 @@ public class ChartScale {
     }
 
     public int getLeftX() {
-        return timeAxis.leftX;
+        return timeAxis.barCount;
     }
 
     public int getBottomY() {
-        return priceAxis.bottomY;
+        return priceAxis.end;
     }
 
     public Date getCurrentDate() {
-        return timeAxis.series.getCurrentDate();
+        return timeAxis.chart.lastBarDate();
     }
 
-    public ChartScale(TimeAxis timeAxis, PriceAxis priceAxis) {
+    public ChartScale(BarWindow timeAxis, ChartRegion priceAxis) {
         this.timeAxis = timeAxis;
         this.priceAxis = priceAxis;
     }
 
-    public TimeAxis timeAxis;
-    public PriceAxis priceAxis;
+    public BarWindow timeAxis;
+    public ChartRegion priceAxis;
 }

@@ -17,7 +17,7 @@ public final class CommandPanel extends Panel implements ActionListener {
         this.context = context;
         this.setLayout(new BorderLayout());
         
-        this.editor = new TreeView(NavigationPanel.getObservable(this.context), context.chart.nodes);
+        this.editor = new TreeView(NavigationPanel.getObservable(this.context), context.appAccess);
         this.editor.addActionListener(this);
         
         this.editor.setFont(AddNoteConstants.regularFont);
@@ -49,17 +49,17 @@ public final class CommandPanel extends Panel implements ActionListener {
             
             sw = item.description;            
             
-            if(item.left == this.context.chart.nodes.myStudiesNode) {
+            if(item.left == this.context.appAccess.myStudiesNode) {
                 mode = "myS " + sw;
-                this.context.chart.getStudyPanel().selectStudy(sw, true);
+                this.context.viewContext.getStudySetDialog().selectStudy(sw, true);
                 
-            } else if(item.left == this.context.chart.nodes.symbolsNode) {
-                this.context.chartModel.symbol = item.symbol;
-                this.context.chart.setSymbol(sw, false);                
+            } else if(item.left == this.context.appAccess.myStylesNode) {
+                this.context.appAccess.currentStyleName = item.symbol;
+                this.context.viewContext.applySettings(sw, false);                
                 
-            } else if(item.left == this.context.chart.nodes.basicStudiesNode
-                                || item.left == this.context.chart.nodes.extraStudiesNode
-                                    || (item.left != null && item.left.left == this.context.chart.nodes.basicStudiesNode)) {
+            } else if(item.left == this.context.appAccess.technicalStudiesNode
+                                || item.left == this.context.appAccess.customNode
+                                    || (item.left != null && item.left.left == this.context.appAccess.technicalStudiesNode)) {
                 
                 mode = "baS";
                 
@@ -68,7 +68,7 @@ public final class CommandPanel extends Panel implements ActionListener {
                 if(skill == null)
                     return;
                 
-                this.context.chart.getStudyPanel().addStudy(skill);
+                this.context.viewContext.getStudySetDialog().addStudy(skill);
                 
             } else if(item.visible) {
                 
@@ -77,8 +77,8 @@ public final class CommandPanel extends Panel implements ActionListener {
                     int i = StringUtil.parseInt((String)item.data, 0);
                     mode = "wz " + i;
                     
-                    this.context.display.zoomLevel = i;
-                    this.context.display.applyZoom();
+                    this.context.dataModel.selectedPage = i;
+                    this.context.dataModel.showWizardCard();
                 }
                 
                 if(sw != null) {
@@ -86,7 +86,7 @@ public final class CommandPanel extends Panel implements ActionListener {
                     if(sw.equals("-"))
                         sw = item.symbol;
                     
-                    this.context.requester.request(sw, this.context.display.getState());
+                    this.context.settings.loadQuote(sw, this.context.dataModel.buildRequestParams());
                 }
                 
             }
@@ -95,15 +95,15 @@ public final class CommandPanel extends Panel implements ActionListener {
             
             String errorMsg = "SW.01 " + mode + " " + TreeItem.describe(item);
             
-            final StudySetDialog studyPanel = this.context.chart.getStudyPanel();
+            final StudySetDialog studyPanel = this.context.viewContext.getStudySetDialog();
             final int idx     = studyPanel.indexOfStudy(sw);
             
             errorMsg += "| index=" + idx;
             
-            errorMsg += "| sw.s/s: " + this.context.chartModel.getStudyCount();
+            errorMsg += "| sw.s/s: " + this.context.appAccess.overlayCount();
             
-            for(int n = 0; n < this.context.chartModel.getStudyCount(); n++) {
-                final StudyInfo si = this.context.chart.getStudy(n);                
+            for(int n = 0; n < this.context.appAccess.overlayCount(); n++) {
+                final StudySet si = this.context.viewContext.getStudySet(n);                
                 errorMsg += " " + si.name;
             }
             

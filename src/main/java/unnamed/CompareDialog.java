@@ -290,8 +290,8 @@ final public
         }
         if(!contains) {
           itemsList.addItem(token);
-          final SeriesParam param 
-            = new SeriesParam(token);
+          final CompareSeries param 
+            = new CompareSeries(token);
           owner.chartPanel.comparisons.addElement(param);
         }
       }

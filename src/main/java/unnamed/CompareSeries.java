@@ -11,13 +11,13 @@ import java.util.Vector;
 public final class CompareSeries {
 
   /** Specification of compared series. */
-  public IndicatorDef source;
+  public Skill source;
   public String[] params;
   /** Description for text output */
   public String label;
 
-  public ColorPalette palette;
-  public CompareFilter filter;
+  public ChartRegion palette;
+  public MultiValueSeries filter;
   /** Colors assigned to series for plotting */
   public Vector colors = new Vector();
   /** Indicator visibility. Default true */
@@ -26,11 +26,11 @@ public final class CompareSeries {
   public AbstractLevelStudy option;
 
 
-  public CompareSeries(IndicatorDef source, String[] params, String label) {
+  public CompareSeries(Skill source, String[] params, String label) {
     this(source, params, label, true);
   }
   
-  public CompareSeries(IndicatorDef source, String[] params, String label,
+  public CompareSeries(Skill source, String[] params, String label,
       boolean visible) {
     this.source = source;
     this.params = params;
@@ -144,6 +144,79 @@ public final class CompareSeries {
       key += ";" + label.replace(',', ';');
 
     return key;
+  }
+
+  /**
+   * Computes the study over bars into filter with the first provider that
+   * knows it. A study applied to "Volume" runs on the volumes; one applied to
+   * another study (label = that study's key) runs on that study's first line
+   * from its first valid value on. FGPC/FGPR are a SwingProjection, kept in
+   * option; the heat index takes the server's values from the bars' companion
+   * series.
+   */
+  public final boolean calculate(Vector providers, Resolver resolver,
+      BarSeries bars, Vector studies, ChartScale scale, ShapePainter painter) {
+    filter = null;
+    option = null;
+    if (source == null)
+      return false;
+    int count = bars.getCount(), start = 0;
+    double[] values = null;
+    if ("Volume".equals(label)) {
+      values = new double[count];
+      for (int i = 0; i < count; i++)
+        values[i] = bars.volumes[i];
+    }
+    for (int i = 0; values == null && label != null && i < studies.size(); i++) {
+      CompareSeries study = (CompareSeries)studies.elementAt(i);
+      if (study != this && study.source != null && label.equals(study.getKey())) {
+        if (study.filter == null &&
+            !study.calculate(providers, resolver, bars, studies, scale, painter))
+          return false;
+        values = study.filter.values[0];
+        while (start < count && study.filter.times[start] == Long.MIN_VALUE)
+          start++;
+      }
+    }
+    BarSeries in = values == null ? bars : StockSeries.fromValues(bars, values, start);
+    int lines = Math.max(1, source.tier);
+    if (source.name.equals("RMA"))
+      lines = Math.max(lines, SeriesUtil.parseIntOr(params[2], 1));
+    MultiValueSeries out = new MultiValueSeries(in.getCount(), lines);
+    if (source.cost == 10) {
+      SwingProjection projection = new SwingProjection(this, painter);
+      projection.setScale(scale);
+      projection.setSeries(in, out, source.name.equals("FGPR") ?
+          SwingProjection.MODE_FIXED : SwingProjection.MODE_ADAPTIVE, params);
+      option = projection;
+    }
+    else if (!Skill.calculate(providers, resolver, source.name, in, out, params)) {
+      StockSeries heat = bars instanceof StockSeries ? ((StockSeries)bars).next : null;
+      if (source.cost != 7 || heat == null)
+        return false;
+      for (int i = 0; i < count; i++) {
+        int j = heat.searchTime(bars.getTime(i));
+        if (j == -1)
+          out.setLong(i, Long.MIN_VALUE);
+        else
+          out.setDouble(i, heat.closes[j]);
+      }
+    }
+    filter = out;
+    if (start > 0) {
+      // back to the indexes of bars
+      filter = new MultiValueSeries(count, lines);
+      for (int i = 0; i < start; i++)
+        filter.times[i] = Long.MIN_VALUE;
+      System.arraycopy(out.times, 0, filter.times, start, count - start);
+      for (int k = 0; k < lines; k++)
+        System.arraycopy(out.values[k], 0, filter.values[k], start, count - start);
+      filter.scaleIndex = out.scaleIndex;
+      filter.extremes = out.extremes;
+      filter.setFirstIndex(out.getFirstIndex() + start);
+      filter.setLastIndex(out.getLastIndex() + start);
+    }
+    return true;
   }
 
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * request's callback.
  */
 
-public class ContentLoader extends AbstractLoader implements AddNoteConstants {
+public class ContentLoader extends DataLoader implements AddNoteConstants {
   /** List of data lines read */
   private Vector lines = new Vector();
   /** True if for binary streaming */

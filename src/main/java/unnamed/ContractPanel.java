@@ -163,7 +163,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 	}
 	
 	public final void syncSelection() {
-		String curSymbol = dataModel.chart.getSymbol();
+		String curSymbol = dataModel.chartPanel.getSymbol();
 		if (SymbolUtil.isValid(curSymbol)) {
 			Mail rec = null;
 			// need to find the largest number of matching leading chars
@@ -234,7 +234,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 	public final void actionPerformed(ActionEvent evt) {
 		Component target = (Component)evt.getSource();
 		if (target==overlayCashToggle) {
-			StockSeries overlay = controller.viewContext.overlay;
+			StockSeries overlay = viewContext.overlay;
 			if (overlay!=null) {
 				overlayCashToggle.setSelected(!overlayCashToggle.isSelected());
 				if (overlayCashToggle.isSelected()) {
@@ -242,19 +242,19 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 					if (SymbolUtil.isValid(symbol)) {
 						overlay.enabled = true;
 						if (overlay.parent!=null) {
-							dataModel.chart.refresh();
+							dataModel.chartPanel.refresh();
 						} else {
-							settings.loadOverlay(getSelectedSymbol()+"9413",dataModel.getPeriod());
+							settings.requestQuote(getSelectedSymbol()+"9413",dataModel.buildRequestParams());
 						}
 					}
 				} else {
 					overlay.enabled = false;
-					dataModel.chart.refresh();
+					dataModel.chartPanel.refresh();
 				}
 			}
 		}
 		if (target==continuousToggle) {
-			settings.loadSymbol(getSelectedSymbol()+"1600",dataModel.getPeriod());
+			settings.loadQuote(getSelectedSymbol()+"1600",dataModel.buildRequestParams());
 		}
 	}
 	
@@ -277,10 +277,10 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 			}
 		}
 		if (symbol!=null)
-			settings.loadSymbol(symbol,dataModel.getPeriod());
+			settings.loadQuote(symbol,dataModel.buildRequestParams());
 	}
 	
-	public final void addContracts(String symbol,String description) {
+	public final void addFutureList(String symbol,String description) {
 		synchronized(this) {
 			try {		
 				if (StringUtil.isEmpty(description))

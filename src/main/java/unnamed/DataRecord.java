@@ -24,25 +24,25 @@ public class DataRecord
         if (this instanceof BarRecord)
             return 1;
 
-        if (this instanceof BreakoutRecord)
+        if (this instanceof IndexRecord)
             return 2;
 
-        if (this instanceof HistogramRecord)
+        if (this instanceof FutureRecord)
             return 3;
 
-        if (this instanceof VariableRecord)
-            return ((VariableRecord)this).getKind();
+        if (this instanceof OptionRecord)
+            return ((OptionRecord)this).getKind();
 
-        if (this instanceof EventRecord)
+        if (this instanceof FxRecord)
             return 8;
 
-        if (this instanceof HighLowCloseRecord)
+        if (this instanceof MoneyMarketRecord)
             return 5;
 
-        if (this instanceof AreaRecord)
+        if (this instanceof FundRecord)
             return 4;
 
-        if (this instanceof BandRecord)
+        if (this instanceof BondRecord)
             return 6;
 
         if (this instanceof TradeRecord)
@@ -55,23 +55,23 @@ public class DataRecord
         return intValue;
     }
 
-    public final double getDoubleA() {
+    public final double getOpenPrice() {
         return doubleA;
     }
 
-    public final double getDoubleB() {
+    public final double getDayHigh() {
         return doubleB;
     }
 
-    public final double getDoubleC() {
+    public final double getDayLow() {
         return doubleC;
     }
 
-    public final double getDoubleD() {
+    public final double getLastPrice() {
         return doubleD;
     }
 
-    public final double getDoubleDiff() {
+    public final double getNetChange() {
         double result = Double.NaN;
         double a = doubleD;
         double b = doubleE;
@@ -80,11 +80,11 @@ public class DataRecord
         return result;
     }
 
-    public final long getLongC() {
+    public final long currentTime() {
         return longC;
     }
 
-    public final long getLongE() {
+    public final long getQuoteTime() {
         return longE;
     }
 
@@ -140,7 +140,7 @@ public class DataRecord
             doubleE = Double.NaN;
     }
 
-    public void setLongC(String value) {
+    public void load(String value) {
         longC = Long.parseLong(value);
         if (longC == -1)
             longC = Long.MIN_VALUE;
@@ -164,6 +164,27 @@ public class DataRecord
         if (longE < 0)
             longE = Long.MIN_VALUE;
     }
+    public final double getPrevClose() {
+        return doubleE;
+    }
+
+    public final double getVolume() {
+        return doubleValue;
+    }
+
+    public final double getDoubleValue() {
+        return doubleValue;
+    }
+
+    public final void setDoubleValue(String value) {
+        doubleValue = Double.valueOf(value).doubleValue();
+        if (doubleValue == -1)
+            doubleValue = Double.NaN;
+    }
+
+    public final void setReceivedTime(long time) {
+        load(String.valueOf(time));
+    }
     private boolean enabled = false;
     private String label = null;
     private int intValue = Integer.MIN_VALUE;
@@ -174,5 +195,6 @@ public class DataRecord
     private double doubleC = Double.NaN;
     private double doubleD = Double.NaN;
     private double doubleE = Double.NaN;
+    private double doubleValue = Double.NaN;
     private long longC = Long.MIN_VALUE;
 }

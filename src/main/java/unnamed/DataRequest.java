@@ -10,7 +10,7 @@ public final class DataRequest implements Task, Transformer {
     private static int counter = 1;
     
     private RequestWatcher worker;
-    private RequestHandler handler;
+    private DataLoader handler;
     private RequestConfig options;
     private boolean done;
 
@@ -74,13 +74,13 @@ public final class DataRequest implements Task, Transformer {
     /**
      * Creates the handler for the given request type.
      */
-    public final static RequestHandler createHandler(String type, Request pre) {
+    public final static DataLoader createHandler(String type, Request pre) {
         if (type.equals("quotedata") || type.equals("preloaddata")) {
             return new QuoteLoader(pre);
-        } else if (type.equals("streamdata") && Network.socketOk) {
-            return new BinaryHandler(pre, true);
+        } else if (type.equals("streamdata") && SocketChecker.socketOk) {
+            return new ContentLoader(pre, true);
         } else {
-            return new BinaryHandler(pre, false);
+            return new ContentLoader(pre, false);
         }
     }
     
@@ -88,7 +88,7 @@ public final class DataRequest implements Task, Transformer {
      * Creates the transport for the given request type.
      */
     public static final Transport createWriter(String type) {
-        if (Network.socketOk || type.equals("status")) {
+        if (SocketChecker.socketOk || type.equals("status")) {
             return new SocketTransport();
         } else {
             return new HttpTransport();
@@ -101,7 +101,7 @@ public final class DataRequest implements Task, Transformer {
     }
 
     public static final Vector fetchData(String what, String context) {
-        final ItemsResponseHandler items = new ItemsResponseHandler();
+        final VectorResultCallback items = new VectorResultCallback();
         final Object param = context != null ? (Object)new String[] {what, context} : (Object)what;
         final Task task = new DataRequest().transform(new Request(0, "default", param, null, items));
         try {

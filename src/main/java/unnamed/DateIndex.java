@@ -40,6 +40,13 @@ public
     limit = Math.min(count, index);
   }
 
+  /** Uses the given dates as they are (when they are not on the calendar steps computeDates expects). */
+  public final void setDates(final Date[] list) {
+    dates = list;
+    count = list.length;
+    limit = Integer.MAX_VALUE;
+  }
+
   public
   final
     void clearLimit() {
@@ -64,7 +71,7 @@ public
     final StockSeries[] seriesArray = new StockSeries[studies.size()+1];
     seriesArray[0] = series;
     for(int k=0; k<studies.size(); k++) {
-      final SeriesParam param = (SeriesParam)studies.elementAt(k);
+      final CompareSeries param = (CompareSeries)studies.elementAt(k);
       final StockSeries studySeries 
         = (StockSeries)seriesByKey.get(param.params[0]);
       seriesArray[k+1] = studySeries;
@@ -181,7 +188,7 @@ public
     addDates(dates, series);
 
     for(int i=0; i<studies.size(); i++) {
-      final SeriesParam param = (SeriesParam)studies.elementAt(i);
+      final CompareSeries param = (CompareSeries)studies.elementAt(i);
       final StockSeries series2 = (StockSeries)seriesByKey.get(param.params[0]);
    
       addDates(dates, series2); 

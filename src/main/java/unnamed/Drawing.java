@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Drawing implements ChartItem
+public abstract class Drawing implements ChartItem, ValueItem
 {
     private final ShapePainter chart;
     int               variant;
@@ -18,6 +18,11 @@ public abstract class Drawing implements ChartItem
         this.variant  = variant;
         this.reversed = reversed;
         this.chart    = chart;
+    }
+
+    protected Drawing()
+    {
+        this(0,null);
     }
 
     public Drawing(int aType, ShapePainter chart)
@@ -84,6 +89,11 @@ public abstract class Drawing implements ChartItem
     public boolean isSelectable()
     {
         return true;
+    }
+
+    public final boolean isEnabled()
+    {
+        return isExtended();
     }
 
     public final void setVariant(int variant)

@@ -88,7 +88,7 @@ public final class DrawingFactory
       case 0:                        return new Trendline         (text, 0, at, null, false, chart) ;
       case 2:                        return new FibonacciRetracements(text, 0, at, null, false, chart) ;
       case 3:                        return new FibonacciTimeSeries   (text, 0, at, null,        chart) ;
-      case 4:                        return new TextNote          (text, 0, at, null, true , chart) ;
+      case 4:                        return new TextNote          (text, 0, at, "", true , chart) ;
       case 6:                        return new PriceLevel (text, 0, at, null, false, chart) ;
       case 5:                        return new Channel (text, 0, at, null, null, false, chart) ;
       case 7:                        return new FibonacciArcs     (text, 0, at, null, false, chart) ;

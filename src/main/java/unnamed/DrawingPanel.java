@@ -38,7 +38,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    protected ChartItem selectedItem = null;
    private ChartItem redoItem = null;
    protected ChartItem highlightedItem = null;
-   private Trendline drawingLine = null;
+   private Annotated drawingLine = null;
    private boolean lineLocked = false;
    private boolean popupShown = false;
 
@@ -81,11 +81,11 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       return popupMenu;
    }
 
-   public final int getToolMode() {
+   public final int getCurrentTool() {
       return toolMode;
    }
 
-   public final ChartItem getHighlightedItem() {
+   public final ChartItem getLabel() {
       return highlightedItem;
    }
 
@@ -97,7 +97,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       return hitItem;
    }
 
-   public final int getToolFlags() {
+   public final int getPatternMask() {
       return toolFlags;
    }
 
@@ -115,7 +115,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       return false;
    }
 
-   public final String getFilterName() {
+   public final String getFeaturePattern() {
       return filterName;
    }
 
@@ -201,7 +201,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       }
    }
 
-   public final void setToolMode(int mode) {
+   public final void setTool(int mode) {
       toolMode = mode;
       hitItem = null;
       dragStartIndex = -1;
@@ -228,7 +228,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    public final void resetState() {
 
-      setToolMode(0);
+      setTool(0);
       hitItem = null;
       redoItem = null;
       highlightedItem = null;
@@ -257,7 +257,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       }
    }
 
-   public final void setToolFlags(int flags) {
+   public final void setPatternMask(int flags) {
 
       if ((toolFlags | flags) != toolFlags) {
          onZoomIn(); // turn on
@@ -274,7 +274,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       setFlag(mask, ((toolFlags & mask) == 0));
    }
 
-   public final void setFilterName(String name) {
+   public final void setFeaturePattern(String name) {
       filterName = name;
       refreshFilter();
    }
@@ -293,7 +293,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       int i;
 
       if ((i = items.indexOf(item)) >= 0) {
-         if (item instanceof Trendline) {
+         if (item instanceof Annotated) {
             deletedItems.removeAllElements();
             deletedItems.addElement(item);
          }
@@ -317,7 +317,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       ChartItem item;
 
       for (int i = items.size() - 1; i >= 0; i--) {
-         if ((item = (ChartItem) items.elementAt(i)) instanceof Trendline) {
+         if ((item = (ChartItem) items.elementAt(i)) instanceof Annotated) {
             return item;
          }
       }
@@ -371,15 +371,15 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       onDetach();
    }
 
-   public final void setItemsVisible(boolean value) {
+   public final void setTrendlinesVisible(boolean value) {
       itemsVisible = value;
    }
 
-   public final boolean isItemsVisible() {
+   public final boolean areTrendlinesVisible() {
       return itemsVisible;
    }
 
-   public final void setSuspended(boolean value) {
+   public final void setShowTrades(boolean value) {
       if (suspended != value) {
          suspended = value;
          if (suspended) {
@@ -390,7 +390,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       }
    }
 
-   public final boolean isSuspended() {
+   public final boolean isShowingTrades() {
       return suspended;
    }
 
@@ -414,7 +414,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             TextNote note = (TextNote) panel.selectedItem;
 
             String key;
-            if ((key = panel.resolveName(note.getText2())) != null &&
+            if ((key = panel.resolveName(note.getNoteText())) != null &&
                   !key.equals("")) {
                note.setText(key);
                panel.onDetach();
@@ -513,7 +513,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          for (int i = 0; i < drawingTools.size(); i++) {
             tool = (ToolEntry) drawingTools.elementAt(i);
             if (label.equals(tool.getLabel())) {
-               chart.setToolMode(tool.getTypeId());
+               chart.setTool(tool.getTypeId());
                break;
             }
          }
@@ -630,7 +630,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          addMenuItems(hitItem);
       }
 
-      if (hitItem instanceof Trendline) {
+      if (hitItem instanceof Annotated) {
          if (popupMenu.getItemCount() > 0) {
             popupMenu.addSeparator();
          }
@@ -871,7 +871,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                   distance = t;
                   best = record;
                }
-            } else if (record.kind == 2) {
+            } else if (record.kind == 3) {
                w = record.x2;
                h = record.y2;
                cx = x - (record.x1 - (w < 0 ? h / 4 : -h / 4));
@@ -903,7 +903,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          }
 
          if (best != null) {
-            best.owner.highlight(best.text);
+            best.owner.setComment(best.text);
          }
          item = best != null ? best.owner : null;
       }
@@ -1081,7 +1081,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
          if (redoItem != null && redoItem instanceof TextNote) {
             note = (TextNote) redoItem;
-            key = note.getText2();
+            key = note.getNoteText();
             value = key;
          }
          value = resolveName(value);
@@ -1130,7 +1130,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             addItem(drawingLine);
             resetState();
          }
-         setToolMode(toolMode);
+         setTool(toolMode);
       }
 
       return true;
@@ -1187,7 +1187,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                   dragStartArea.indexToPrice(dragEndY));
          drawingLine.setAnchor(anchor);
       } else if (startTime == null && endTime == null) {
-         setToolMode(toolMode);
+         setTool(toolMode);
       }
 
       subtitle = null;

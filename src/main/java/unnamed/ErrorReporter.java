@@ -123,6 +123,7 @@ public final class ErrorReporter extends Thread {
             GlobalContext.sessionId) + "@quoteviewer.example";
           String subject = "1.9.9.4343f "
             + (header.length() > 50 ? header.substring(0, 50) : header);
+          rsender.send(from, current.feedbackEmail, subject, ooops);
         }
       } catch (Exception ex) {
         ex.printStackTrace();

@@ -10,4 +10,6 @@ public final class Extremes {
 	public long maxVolume = 0L;
 	public long minGap = Long.MAX_VALUE;
 	public long maxGap = 0L;
+	public long minOpenInterest = Long.MAX_VALUE;
+	public long maxOpenInterest = 0L;
 } // Extremes

@@ -39,7 +39,7 @@ public final class FibonacciArcs extends FibonacciDefaults
             }
 
             boolean ext = ((flags & 1) != 0);
-            getChart().paint(g, left, top, right, bottom, null, this, backLine);
+            getChart().drawLine(g, left, top, right, bottom, null, this, backLine);
 
             int deltaX   = right - left;
             int deltaY   = bottom - top;
@@ -56,7 +56,7 @@ public final class FibonacciArcs extends FibonacciDefaults
 
                     String  text = "Level: " + String.valueOf(levelValues[1][i]) + "%";
 
-                    getChart().paint(g, left, top, (int)radius, dashed, dotted, text, this, backLine);
+                    getChart().drawCircle(g, left, top, (int)radius, dashed, dotted, text, this, backLine);
                 }
             }
         }

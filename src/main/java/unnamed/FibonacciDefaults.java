@@ -58,7 +58,7 @@ public abstract class FibonacciDefaults extends PriceChangeAnnotation
     
 	public final String getText()
 	{
-		String string = name + "\n" + priceChange.format(scale, timeZone);
+		String string = title + "\n" + priceChange.describeRange(scale, false);
 		
 		if (comment != null)
 			string += "\n" + comment;

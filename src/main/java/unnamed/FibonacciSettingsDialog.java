@@ -162,11 +162,11 @@ public final class FibonacciSettingsDialog extends BaseDialog {
 			}
 		}
 
-		if (!ServerRequests.savePreference(applet, FibonacciDefaults.serializeAll())) {
+		if (!ServerApi.savePreference(applet, FibonacciDefaults.serializeAll())) {
 			Frame parentFrame = AppUtil.getParentFrame(this);
 			String errorMessage = "Fibonacci settings have not been saved";
-			if (ServerRequests.getLastError() != null) {
-				errorMessage = ServerRequests.getLastError();
+			if (ServerApi.getLastError() != null) {
+				errorMessage = ServerApi.getLastError();
 			}
 
 			MessageDialog errorDialog = new MessageDialog(parentFrame, "Server Error", errorMessage);

@@ -62,7 +62,7 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 		boolean selected = (flags & 1) != 0;
 
 		// Paint the segment
-		this.getChart().drawPlainLine(g, x1, y1, x2, y2, null, this, records);
+		this.getChart().drawLine(g, x1, y1, x2, y2, null, this, records);
 
 		// Paint into future
 		Date date1 = priceChange.getEarliest().getDate();

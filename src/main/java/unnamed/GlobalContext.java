@@ -90,6 +90,57 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
   public boolean detachletHidden = false;
   public boolean fullScreen = false;
 
+  // privileges from the preconfig answer (ChartApplet.applyPreconfig) and the flags the UI reads
+  public boolean intradayEnabled = false;
+  public int maxIntradayDuration = 0;
+  public boolean bidAskEnabled = false;
+  public boolean allStudiesEnabled = false;
+  public boolean flipChartEnabled = false;
+  public boolean tdcHidden = false;
+  public boolean spreadsEnabled = false;
+  public boolean bannerEnabled = false;
+  public boolean adsEnabled = false;
+  public boolean tagEnabled = false;
+  public boolean otacatsEnabled = false;
+  public boolean heikinAshiEnabled = false;
+  public boolean drawingToolsEnabled = false;
+  public boolean eodPatternsEnabled = false;
+  public boolean shortTermPatterns = false;
+  public boolean longTermPatterns = false;
+  public boolean savedStylesEnabled = false;
+  public boolean stylesEnabled = false;
+  public boolean placeTradesEnabled = false;
+  public boolean tradeAllowed = false;
+  public String tradingLink = null;
+  public String tradeUrl = null;
+  public boolean saveChartEnabled = false;
+  public boolean notesEnabled = false;
+  public String saveChartUrl = null;
+  public String screenName = null;
+
+  public boolean equitiesEnabled = false;
+  /** the <<, <, >, >> buttons under the side tree (NavigationPanel); nothing in this version turns them on */
+  public boolean showNavigation = false;
+  public boolean autoDetached = false;
+  public boolean onlyOneWatchList = false;
+  public int watchListIndex = 0;
+  public String currentStyleName = null;
+  /** what closing a frameless chart window does (ChartWindow.windowClosing) */
+  public int closeAction = 0;
+  public int totalSymbols = 0;
+  public int requestCount = 0;
+  public int requestLimit = 0;
+  public String lastServer = null;
+  public String server = null;
+  /** the trading journal's publishing data handed to the note plug-in; none is given in this version */
+  public String journalInfo = "";
+
+  /** set while a config answer may be abandoned: processConfig stops once it is no longer active */
+  public static final class Token {
+    public boolean active = true;
+  }
+  public Token cancelToken = null;
+
   public boolean treeModelInitialized = false;
   public int treeDepth = 0;
   public String treeTitle = null;
@@ -277,7 +328,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
         // List studies again under their group nodes
         for (int i = 1; i < StudyInfo.studyList.size(); i++) {
           StudyInfo sp = (StudyInfo) StudyInfo.studyList.elementAt(i);
-          if (sp.grouped) {
+          if (sp.isHeader) {
             if (sp.name.equals(StudyInfo.customGroupName) && customNode != null)
               pm = customNode;
             else {
@@ -295,7 +346,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
         pm = technicalStudiesNode;
         for (int i = 1; i < StudyInfo.studyList.size(); i++) {
           StudyInfo sp = (StudyInfo) StudyInfo.studyList.elementAt(i);
-          if (sp.grouped) {
+          if (sp.isHeader) {
             if (sp.name.equals(StudyInfo.customGroupName) && customNode != null)
               pm = customNode;
             else
@@ -648,7 +699,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     ChartController panel;
     for (int i = 0; i < clients.size(); i++) {
       panel = (ChartController) clients.elementAt(i);
-      panel.chartFrame.redraw();
+      panel.chartFrame.repaint();
       panel.chartPanel.update();
     }
   }
@@ -686,8 +737,8 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     return StringUtil.parseBoolean(value, defaultValue);
   }
 
-  final public Overlay getOverlay(int i) {
-    return (Overlay) overlays.elementAt(i);
+  final public StudySet getOverlay(int i) {
+    return (StudySet) overlays.elementAt(i);
   }
 
   final public int overlayCount() {
@@ -698,7 +749,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     overlays.removeElementAt(i);
   }
 
-  final public void addOverlay(Overlay o) {
+  final public void addOverlay(StudySet o) {
     overlays.addElement(o);
   }
 }

@@ -124,6 +124,7 @@ public final class Logger {
 		errorCount++;
 		keep(history, "ERROR " + msg + " " + describe(e));
 		print(msg + " " + describe(e));
+		ErrorReporter.report(msg, e instanceof Exception ? (Exception) e : null, details, true);
 	}
 
 	public static final String describe(Throwable e) {

@@ -47,7 +47,7 @@ public class Mail {
             mailto = URLEncoder.encode(mailto);
             subject = URLEncoder.encode(subject);
             String host = getHost2(appl);
-            URL url = new URL("http://" + host + "/servlet/UploadServer?cmd=mail.message" + "&from=" + from + "&to=" + mailto + "&subject=" + URLEncoder.encode(subject));  
+            URL url = new URL("http://" + host + "/servlet/UploadServer?cmd=mail.message" + "&from=" + from + "&to=" + mailto + "&subject=" + subject);  
             URLConnection connect = url.openConnection();
             connect.setDoInput(true);
             connect.setDoOutput(true);

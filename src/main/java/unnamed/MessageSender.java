@@ -59,9 +59,9 @@ public class MessageSender extends Thread {
 				if (message != null) {
 
 					if (Logger.debug)
-						Logger.log(null + "|" + null);
+						Logger.log(message.to + "|" + message.subject);
 
-					deliver(null, null, null, null);
+					deliver(message.from, message.to, message.subject, message.body);
 				}
 
 				AppUtil.sleepMillis(50L);
@@ -69,6 +69,13 @@ public class MessageSender extends Thread {
 
 				Logger.log("Error of delivering of message. " + Logger.describe(ex));
 			}
+		}
+	}
+
+	/** queues a message for this sender's thread to deliver */
+	public final void send(String from, String to, String subject, String body) {
+		synchronized (queue) {
+			queue.addElement(new QueuedMessage(from, to, subject, body));
 		}
 	}
 

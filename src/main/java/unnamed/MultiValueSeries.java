@@ -72,8 +72,8 @@ public final class MultiValueSeries extends DataSeries
 	
 	public final void setBounds(double minVolume, double maxVolume)
 	{
-		bounds.minValue = minVolume;
-		bounds.maxValue = maxVolume;
+		extremes.minPrice = minVolume;
+		extremes.maxPrice = maxVolume;
 	}
 	
 	public final void computeRange(Date date, Date date2)
@@ -93,16 +93,16 @@ public final class MultiValueSeries extends DataSeries
 			if (bl3)
 			{
 				bl3 = false;
-				bounds.minTime = lValue;
-				bounds.maxTime = lValue;
+				extremes.minTime = lValue;
+				extremes.maxTime = lValue;
 			}
 			else
 			{
-				if (lValue < bounds.minTime)
-					bounds.minTime = lValue;
+				if (lValue < extremes.minTime)
+					extremes.minTime = lValue;
 				
-				if (lValue > bounds.maxTime)
-					bounds.maxTime = lValue;
+				if (lValue > extremes.maxTime)
+					extremes.maxTime = lValue;
 			}
 			
 			// skip placeholder values
@@ -114,15 +114,15 @@ public final class MultiValueSeries extends DataSeries
 					|| dValue == Double.MAX_VALUE)
 					continue;
 				
-				bounds.minValue = Math.min(bounds.minValue, dValue);
-				bounds.maxValue = Math.max(bounds.maxValue, dValue);
+				extremes.minPrice = Math.min(extremes.minPrice, dValue);
+				extremes.maxPrice = Math.max(extremes.maxPrice, dValue);
 			}
 		}
 	}
 	
 	public final int searchTime(long aLong)
 	{
-		return findIndex(aLong, getFirstIndex(), getLastIndex());
+		return binarySearch(aLong, getFirstIndex(), getLastIndex());
 	}
     
 }

@@ -23,7 +23,7 @@ public final class NavigationPanel extends ControlPanel
 
   public NavigationPanel(ChartController global) {
     super(global);
-    observable = global.applet.navigationModel;
+    observable = global.applet.treeModel;
 
     try {
       chart = new CommandPanel(this);
@@ -68,7 +68,7 @@ public final class NavigationPanel extends ControlPanel
     }
     
     // register with the open charts
-    ChartOptionsPanel tabs = dataModel.chartTabs;
+    ChartOptionsPanel tabs = dataModel.sidePanel;
     int id = 0;
     tabs.openCharts.addElement(this);
     tabs.cardPanel.add(this, String.valueOf(id));
@@ -86,7 +86,7 @@ public final class NavigationPanel extends ControlPanel
    * Move to successive or previous node, starting from the leftmost node of
    * the selection.
    */
-  public final void move(boolean fast, boolean forward) {
+  public final void scroll(boolean fast, boolean forward) {
     TreeView tree = CommandPanel.getEditor(chart);
     TreeItem node = tree.getSelectedNode();
     TreeItem literal = node;
@@ -125,10 +125,28 @@ public final class NavigationPanel extends ControlPanel
 
     if (target == fastBackButton || target == backButton
         || target == forwardButton || target == fastForwardButton)
-      move(target == fastBackButton || target == fastForwardButton,
+      scroll(target == fastBackButton || target == fastForwardButton,
           target == forwardButton || target == fastForwardButton);
   }
   
+  /**
+   * Selects the named list in the tree.
+   */
+  public final void applyFilter(String listName) {
+    TreeItem node = observable.findByName(listName);
+    if (node != null) {
+      observable.select(node);
+      chart.showSelected();
+    }
+  }
+
+  /**
+   * Stops following the tree model.
+   */
+  public final void stop() {
+    observable.deleteObserver(CommandPanel.getEditor(chart));
+  }
+
   public final void reload(String code) {
     chart.showSelected();
   }

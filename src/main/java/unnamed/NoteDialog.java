@@ -452,7 +452,7 @@ public final class NoteDialog extends Dialog
       Frame f =
         (owner.chartFrame.detachedFrame == null) ? AppUtil.getParentFrame(owner.chartFrame)
                                                         : owner.chartFrame.detachedFrame;
-      new MessageBox(f, "JavaCharts",
+      new MessageDialog(f, "JavaCharts",
         "You can save chart for " + symbol
         + " only if it is currently loaded.\n"
         + "Please reload the chart and try again.").show();
@@ -483,7 +483,7 @@ public final class NoteDialog extends Dialog
       }
     }
 
-    hashtable.put("applet", owner.applet.appletInstance);
+    hashtable.put("applet", owner.applet.applet);
     hashtable.put("authkey", GlobalContext.clientVersion);
     hashtable.put("symbol", symbol);
     hashtable.put("note", note);
@@ -519,7 +519,7 @@ public final class NoteDialog extends Dialog
       Frame f =
         (owner.chartFrame.detachedFrame == null) ? AppUtil.getParentFrame(owner.chartFrame)
                                                         : owner.chartFrame.detachedFrame;
-      new MessageBox(f, "JavaCharts", error).show();
+      new MessageDialog(f, "JavaCharts", error).show();
       return;
     }
 

@@ -93,7 +93,7 @@ public class OptionRecord extends DataRecord {
             this.startTime = Long.MIN_VALUE;
     }
     
-    public final void setKind(final String x) {
+    public final void setOptionType(final String x) {
         
         this.kind = Integer.parseInt(x);
         
@@ -118,7 +118,7 @@ public class OptionRecord extends DataRecord {
             this.openTime = Long.MIN_VALUE;
     } 
         
-    public final void setOpenTime(final long x) {
+    public final void setElapsedTime(final long x) {
         
         if(x != -1)
             this.openTime = x;

@@ -81,7 +81,7 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
     try
     {
       img = AppUtil.loadImage("images/symbolhelp.gif");
-      AppUtil.waitForImages(dataModel.rootPanel);
+      AppUtil.waitForImages(dataModel);
     }
     catch (Exception exception)
     {
@@ -153,7 +153,7 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
     if (cmp == helpLink)
     {
       AppUtil.showDocument2(
-        viewContext.appAccess,
+        appAccess,
         "http://www.northwind.example/help/symbolguide.jsp#options");
     }
   }
@@ -175,6 +175,6 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
           dialog.strikeCodes[dialog.strikeChoice.getSelectedIndex()])
         .toString();
 
-    settings.put(quoteSymbol, dataModel.getSymbol());
+    settings.loadQuote(quoteSymbol, dataModel.buildRequestParams());
   }
 }

@@ -54,12 +54,12 @@ public final class OvalShape extends PriceChangeAnnotation
 		if (!bl4)
 			graphics.setColor(fillColor);
 		
-		getPainter().drawOval(graphics, n, n2, n4, n5 = arrn[3], bl3, !bl4, null, this, vector);
+		getChart().drawEllipse(graphics, n, n2, n4, n5 = arrn[3], bl3, !bl4, null, this, vector);
 		
 		if (bl3)
 		{
 			graphics.setColor(lineColor);
-			getPainter().drawOval(graphics, n, n2, n4, n5, false, false, null, this, vector);
+			getChart().drawEllipse(graphics, n, n2, n4, n5, false, false, null, this, vector);
 		}
 	}
 }

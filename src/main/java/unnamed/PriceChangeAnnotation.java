@@ -28,7 +28,7 @@ public abstract class PriceChangeAnnotation extends Annotated
 		priceChange=PriceChange.parse(st,timeZone);
 		st.nextToken(); //Skip the next field
 		if (st.hasMoreTokens())
-            setComment(st.nextToken());
+            setName(st.nextToken());
 	}
 
 
@@ -49,7 +49,7 @@ public abstract class PriceChangeAnnotation extends Annotated
 
 
 	public String getText()
-	{ return title+"\n"+priceChange.describeRange(scale,startOnly);
+	{ return title+"\n"+priceChange.describeRange(scale,reversed);
 	}
 
 

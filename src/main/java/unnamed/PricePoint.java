@@ -59,7 +59,7 @@ public final class PricePoint {
     }
 
     public static final PricePoint parse(StringTokenizer rdr, TimeZone tz) {
-        Date date = DateReader.parseDate(rdr, tz);
+        Date date = ZonedDate.parseDate(rdr, tz);
         String valueStr = rdr.nextToken();
         if (date == null || valueStr.length() == 0 || valueStr.equalsIgnoreCase("null"))
             return null;

@@ -15,7 +15,7 @@ final class QuoteFeedReader extends Thread
     private Vector queue = new Vector(500);
     
     private QuoteListener listener = null;
-    private QuoteController store = null;
+    private QuoteStreamer store = null;
     private Hashtable primarySymbols = null;
     private Hashtable secondarySymbols = null;
     private Hashtable recordsByKey = null;
@@ -24,7 +24,7 @@ final class QuoteFeedReader extends Thread
      * Constructor
      */
     public QuoteFeedReader(QuoteListener listener,
-			   QuoteController store,
+			   QuoteStreamer store,
     			   Hashtable primarySymbols,
     			   Hashtable secondarySymbols)
     {
@@ -108,9 +108,9 @@ final class QuoteFeedReader extends Thread
 		StringTokenizer st = new StringTokenizer(taggedString, "|");
 		String symbol = st.nextToken();
 		String id = resolveSymbol(symbol);
-		QuoteRecord record = null;
+		DataRecord record = null;
 		if (id != null) {
-		    record = (QuoteRecord)recordsByKey.get(id);
+		    record = (DataRecord)recordsByKey.get(id);
 		}
 		if (record != null) {
 		    record.setReceivedTime(System.currentTimeMillis());
@@ -120,14 +120,14 @@ final class QuoteFeedReader extends Thread
 			    Double.isNaN(((Stopwatch)record).getDoubleValue());
 			    ((Stopwatch)record).update();
 			    store.dispatch(record);
-			    listener.onStockUpdate((BarRecord)record.clone());
+			    listener.onUpdate((BarRecord)record.clone());
 			}
 			break;
 		    case 2:
 			if (applyFields(taggedString, record, listener)) {
 			    Double.isNaN(((IndexQuote)record).getDoubleValue());
 			    store.dispatch(record);
-			    listener.onIndexUpdate((IndexRecord)record.clone());
+			    listener.onUpdate((IndexQuote)record.clone());
 			}
 			break;
 		    case 3:
@@ -135,19 +135,19 @@ final class QuoteFeedReader extends Thread
 			    Double.isNaN(((FutureQuote)record).getDoubleValue());
 			    ((FutureQuote)record).tick();
 			    store.dispatch(record);
-			    listener.onFutureUpdate((FutureRecord)record.clone());
+			    listener.onUpdate((FutureRecord)record.clone());
 			}
 			break;
 		    case 4:
 			if (applyFields(taggedString, record, listener)) {
 			    store.dispatch(record);
-			    listener.onFundUpdate((FundRecord)record.clone());
+			    listener.onUpdate((FundRecord)record.clone());
 			}
 			break;
 		    case 5:
 			if (applyFields(taggedString, record, listener)) {
 			    store.dispatch(record);
-			    listener.onMoneyMarketUpdate((MoneyMarketRecord)record.clone());
+			    listener.onUpdate((MoneyMarketRecord)record.clone());
 			}
 			break;
 		    case 6:
@@ -155,7 +155,7 @@ final class QuoteFeedReader extends Thread
 			    Double.isNaN(((BondQuote)record).getDoubleValue());
 			    ((BondQuote)record).tick();
 			    store.dispatch(record);
-			    listener.onBondUpdate((BondRecord)record.clone());
+			    listener.onUpdate((BondQuote)record.clone());
 			}
 			break;
 		    case 7:
@@ -163,13 +163,13 @@ final class QuoteFeedReader extends Thread
 			    Double.isNaN(((SpreadQuote)record).getDoubleValue());
 			    ((SpreadQuote)record).tick();
 			    store.dispatch(record);
-			    listener.onSpreadUpdate((TradeRecord)record.clone());
+			    listener.onUpdate((TradeRecord)record.clone());
 			}
 			break;
 		    case 8:
 			if (applyFields(taggedString, record, listener)) {
 			    store.dispatch(record);
-			    listener.onFxUpdate((FxRecord)record.clone());
+			    listener.onUpdate((FxRecord)record.clone());
 			}
 			break;
 		    case 13:
@@ -191,7 +191,7 @@ final class QuoteFeedReader extends Thread
 				String label = option.getName()+" "+date+" "+sp+" "+type;
 			    } catch (Exception ex) {}
 			    store.dispatch(record);
-			    listener.onOptionUpdate((OptionRecord)record.clone());
+			    listener.onUpdate((OptionQuote)record.clone());
 			}
 			break;
 		    default:
@@ -224,66 +224,66 @@ final class QuoteFeedReader extends Thread
 			listener.onStreamUnsupported(symbol);
 		    }
 		} else {
-		    QuoteRecord quote = null;
+		    DataRecord quote = null;
 		    // First message for a symbol: build the record from its leading tag.
 		    if (symbol.startsWith("STO:")) {
 			quote = parseStockRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onStockUpdate((BarRecord)quote.clone());
+			listener.onUpdate((BarRecord)quote.clone());
 		    } else if (symbol.startsWith("IDX:")) {
 			quote = parseIndexRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onIndexUpdate((IndexRecord)quote.clone());
+			listener.onUpdate((IndexQuote)quote.clone());
 		    } else if (symbol.startsWith("FUT:")) {
 			quote = parseFutureRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onFutureUpdate((FutureRecord)quote.clone());
+			listener.onUpdate((FutureRecord)quote.clone());
 		    } else if (symbol.startsWith("SO:")) {
 			quote = parseOptionRecord(taggedString, primarySymbols, secondarySymbols);
 			((OptionQuote)quote).setKind(13);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onOptionUpdate((OptionRecord)quote.clone());
+			listener.onUpdate((OptionQuote)quote.clone());
 		    } else if (symbol.startsWith("IO:")) {
 			quote = parseOptionRecord(taggedString, primarySymbols, secondarySymbols);
 			((OptionQuote)quote).setKind(15);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onOptionUpdate((OptionRecord)quote.clone());
+			listener.onUpdate((OptionQuote)quote.clone());
 		    } else if (symbol.startsWith("FO:")) {
 			quote = parseOptionRecord(taggedString, primarySymbols, secondarySymbols);
 			((OptionQuote)quote).setKind(14);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onOptionUpdate((OptionRecord)quote.clone());
+			listener.onUpdate((OptionQuote)quote.clone());
 		    } else if (symbol.startsWith("SPD:")) {
 			quote = parseSpreadRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onSpreadUpdate((TradeRecord)quote.clone());
+			listener.onUpdate((TradeRecord)quote.clone());
 		    } else if (symbol.startsWith("BND:")) {
 			quote = parseBondRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onBondUpdate((BondRecord)quote.clone());
+			listener.onUpdate((BondQuote)quote.clone());
 		    } else if (symbol.startsWith("FX:")) {
 			quote = parseFxRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onFxUpdate((FxRecord)quote.clone());
+			listener.onUpdate((FxRecord)quote.clone());
 		    } else if (symbol.startsWith("MM:")) {
 			quote = parseMoneyMarketRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onMoneyMarketUpdate((MoneyMarketRecord)quote.clone());
+			listener.onUpdate((MoneyMarketRecord)quote.clone());
 		    } else if (symbol.startsWith("MF:")) {
 			quote = parseFundRecord(taggedString, primarySymbols, secondarySymbols);
 			store.dispatch(quote);
 			recordsByKey.put(quote.getLabel(), quote);
-			listener.onFundUpdate((FundRecord)quote.clone());
+			listener.onUpdate((FundRecord)quote.clone());
 		    }
 		}
             }
@@ -313,7 +313,7 @@ final class QuoteFeedReader extends Thread
     }
 
     private static final boolean applyFields(
-	String line, QuoteRecord record, QuoteListener listener)
+	String line, DataRecord record, QuoteListener listener)
     {
 	// Verifies whether any fields were applied.
 	boolean retValue = false;

@@ -25,12 +25,12 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 	/** Constructs a loader for the quote data requested by the given connection. */
 	public QuoteLoader(Request connection) {
 		this.connection = connection;
-		this.source = (LoadListener)connection.owner;
+		this.source = (RequestCallback)connection.owner;
 		this.request = (QuerySpec)connection.start;
 		this.series = (StockSeries)connection.end;
 		symbol = "/servlet/QuoteDataServer?format=BINARY2&version=1" + request.title;
 		session = request.chart;
-		settings = session.globalContext;
+		settings = session.applet;
 		// extract parameters to be used for client-side truncation
 		try {
 			int i = request.title.indexOf("&startDate=");
@@ -71,7 +71,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		if (GlobalContext.sessionId == null) {
 			// no session: reset the panel and don't connect
 			session.chartPanel.clearSymbol();
-			session.quoteCache.loading = false;
+			session.quoteCache.dataChanged = false;
 			session.chartPanel.requestRepaint();
 			return false; //not connecting
 		}
@@ -93,13 +93,13 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 			symbol += "&recognia=0";
 		if (settings.printDocReady) {
 			String id;
-			if ((id = session.chartPanel.chartState.getAutoChartistId()) != null) {
+			if ((id = session.chartPanel.chartState.getFeaturePattern()) != null) {
 				symbol += "&AutoChartist=0";
 				symbol += "&AutoChartistID=" + URLEncoder.encode(id);
 			} else
 				symbol += "&AutoChartist=" + session.chartPanel.chartState.getAutoChartistMode();
 		}
-		if (settings.noticeShown && session.chartPanel.chartState.isShowTrades())
+		if (settings.noticeShown && session.chartPanel.chartState.isShowingTrades())
 			symbol += "&ShowTrades=" + settings.getParameterOrDefault("trade.session", "0");
 		Logger.debug("script=" + maskAuthKey(symbol));
 		return true;
@@ -220,7 +220,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 	/** Logs the load statistics and passes the result to the listener */
 	public final boolean onComplete() {
 		settings.requestCount++;
-		address = requestHandler.getTransport()
+		address = requestHandler.getType()
 		+ "." + series.id
 		 + ".Data[" + request.symbol + "," + request.formula + "] loaded."
 		 + " T=" + totalTime
@@ -228,11 +228,11 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		 + " Nrecs=" + recordsLoaded
 		 + " Serv=" + settings.lastServer;
 		Logger.fine(address);
-		if (totalTime > 30000 || StringUtil.parseBoolean(settings.getValue("quotedata.load"), false)) {
+		if (totalTime > 30000 || StringUtil.parseBoolean(settings.getString("quotedata.load"), false)) {
 			Logger.notice(address);
 		}
 		if (!isFinished()) {
-			if (settings.isEnabled("liveonly") && !barsofarSeen && request.symbol.startsWith("CI:")) {
+			if (settings.getBoolean("liveonly") && !barsofarSeen && request.symbol.startsWith("CI:")) {
 				address = "No data for symbol " + request.symbol + ".";
 				reportError(address + "/nolive.", address);
 			} else {
@@ -257,11 +257,11 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		remote = s.substring(id + 1);
 		if (internal.equals("splits")) {
 			Tokenizer tkn = new Tokenizer(remote, ',');
-			SplitEntry splitEntry;
+			CorporateEvent splitEntry;
 			while (tkn.hasMoreTokens()) {
 				date = new Date(tkn.nextToken());
 				int split = (int) (StringUtil.parseDouble(tkn.nextToken(), 0.0) * 100);
-				splitEntry = new SplitEntry();
+				splitEntry = new CorporateEvent();
 				splitEntry.date = date.getTime();
 				splitEntry.split = split;
 				series.addEntry(splitEntry);
@@ -348,7 +348,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 			while (tok.hasMoreTokens()) {
 				remote = tok.nextToken();
 				try {
-				final Trade su = session.chartPanel.chartState.getTradeList().findTrade(remote);
+				final Drawing su = session.chartPanel.chartState.getFactory().parseDrawing(remote);
 				if (su != null)
 					cache.addElement(su);
 				} catch (Exception e) { Logger.warn("EE.03:|" + s + "|" + remote + "|" + session.chartPanel + e.getMessage()); }
@@ -416,7 +416,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 
 	protected final void reportError(String s, String display, Exception e, boolean display2) {
 		super.reportError(s, display, e, display2);
-		s += " transport=" + requestHandler.getTransport() + " id=" + series.id + " I=" + request.saved
+		s += " transport=" + requestHandler.getType() + " id=" + series.id + " I=" + request.saved
 		 + " Tc=" + (System.currentTimeMillis() - totalTime)
 		 + " symbol=" + series.getSymbol() + " " + maskAuthKey(symbol);
 		if (!s.startsWith("No data for symbol "))

@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
 
 public final class QuoteParser {
 
-	public static final boolean parse(BufferedReader in, QuoteAggregator aggregator, QuoteListener listener, String prefixes) {
+	public static final boolean parse(BufferedReader in, QuoteStreamer aggregator, QuoteListener listener, String prefixes) {
 
 		boolean result = true;
 		QuoteFeedReader feedReader = null;
@@ -34,12 +34,12 @@ public final class QuoteParser {
 			feedReader = new QuoteFeedReader(listener, aggregator, bidPrefixes, lastPrefixes);
 			feedReader.start();
 
-			String line = StreamHelper.readLine(in);
+			String line = StreamingLibrary.readLine(in);
 
 			while (line != null && !line.equals("")) {
 
 				feedReader.enqueue(line);
-				line = StreamHelper.readLine(in);
+				line = StreamingLibrary.readLine(in);
 			}
 
 			// an empty line ends the feed normally
@@ -50,7 +50,7 @@ public final class QuoteParser {
 		} catch (Exception ex) {
 
 			result = false;
-			StreamHelper.log("QuoteParser", "Exception while parsing: " + ex.getMessage());
+			StreamingLibrary.log("QuoteParser", "Exception while parsing: " + ex.getMessage());
 
 		} finally {
 

@@ -44,7 +44,7 @@ public abstract class QuoteRequestThread extends Thread
 		while (_enum.hasMoreElements())
 		{
 			String string = (String)_enum.nextElement();
-			SymbolEntry errorTypeVariable = (SymbolEntry)hashtable.get(string);
+			LiveBar errorTypeVariable = (LiveBar)hashtable.get(string);
 			
 			String symbol = string.trim().toUpperCase();
 			
@@ -94,11 +94,11 @@ public abstract class QuoteRequestThread extends Thread
 		return this.context;
 	}
 	
-	public final SymbolEntry lookup(String string)
+	public final LiveBar lookup(String string)
 	{
 		try
 		{
-			return (SymbolEntry)symbolMap.get(string.toUpperCase());	
+			return (LiveBar)symbolMap.get(string.toUpperCase());	
 		}
 		catch (Exception exception)
 		{

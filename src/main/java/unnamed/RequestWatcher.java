@@ -4,13 +4,13 @@ public final class RequestWatcher implements Runnable {
     
     private static int threadCount = 0;
     
-    private DataRequest source;
+    private DataLoader source;
     private Task listener;
     private Thread thread;
     private boolean cancelled;
     
     /** Creates a new instance of RequestWatcher */
-    public RequestWatcher(final DataRequest source, final Task listener) {
+    public RequestWatcher(final DataLoader source, final Task listener) {
         this.source = source;
         this.listener = listener;
     }
@@ -50,7 +50,7 @@ public final class RequestWatcher implements Runnable {
             if(!this.waitForStep(step, step + "#There was an error retreiving the data for your symbol.")) 
                 return; 
             
-            this.source.getConnection().complete();
+            this.source.getConfig().decrease();
             
         } catch(final InterruptedException e) {
             
@@ -72,7 +72,7 @@ public final class RequestWatcher implements Runnable {
         
         //wait until the step is reached or the request times out
 
-        while((System.currentTimeMillis() - time) <= this.source.getConnection().getTimeout() && !this.source.hasState(step)) 
+        while((System.currentTimeMillis() - time) <= this.source.getConfig().getCurrent() && !this.source.hasState(step)) 
             Thread.sleep(10L);
             
         if(!this.source.hasState(step)) {
@@ -82,7 +82,7 @@ public final class RequestWatcher implements Runnable {
                 return false;
                 
             this.source.cancel(msg);
-            this.source.getConnection().fail();
+            this.source.getConfig().increase();
             return false;
    
         } else {            

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Resolver {
-    Series resolve(String name, String context);
+    BarSeries resolve(String name, String context);
 }

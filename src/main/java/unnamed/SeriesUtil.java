@@ -4,13 +4,6 @@ package unnamed;
  * Different series loading routines.
  */
 public class SeriesUtil {
-    public String label;
-    public int index;
-    
-    public SeriesUtil(String label, int index) {
-        this.label = label;
-        this.index = index;
-    }
     
     public SeriesUtil() {
     }
@@ -23,7 +16,7 @@ public class SeriesUtil {
      * @param date date longValue
      * @param value series value at probe point
      */
-    public static void appendValue(ChartData data, long date, double value) {
+    public static void appendValue(DataSeries data, long date, double value) {
         int size = data.getSize() + 1;
         data.setSize(size);
         data.setLong(size, date);
@@ -34,25 +27,25 @@ public class SeriesUtil {
     /**
      * loadSeries is shortcut where dates are taken from current series.
      */
-    public static double[] loadSeries(Resolver source, Series dateSeries, String symbol) {
+    public static double[] loadSeries(Resolver source, BarSeries dateSeries, String symbol) {
         return loadSeriesChecked(source, dateSeries, symbol, false);
     }
 
     /**
      * loadSeriesChecked loads series data.
      */
-    public static double[] loadSeriesChecked(Resolver source, Series dateSeries, String symbol, boolean checkSymbol) {
+    public static double[] loadSeriesChecked(Resolver source, BarSeries dateSeries, String symbol, boolean checkSymbol) {
         String duration = (String)dateSeries.getAttribute("duration");
-        Series series = source.resolve(symbol, duration);
+        BarSeries series = source.resolve(symbol, duration);
         return toValues(series, dateSeries, checkSymbol);
     }
     
     /**
      * Loads by label when the series symbol has at most three characters, else by symbol.
      */
-    public static double[] loadSeriesByLabel(Resolver resolver, Series series, String label, String symbol) {
+    public static double[] loadSeriesByLabel(Resolver resolver, BarSeries series, String label, String symbol) {
         final String duration = (String)series.getAttribute("duration");
-        final Series context;
+        final BarSeries context;
         if (series.getSymbol().length() <= 3) {
             context = resolver.resolve(label, duration);
         } else {
@@ -65,7 +58,7 @@ public class SeriesUtil {
     /**
      * Convert series to values list by searching for bars in contextSeries.
      */
-    private static double[] toValues(Series context, Series series, boolean checkSymbol) {
+    private static double[] toValues(BarSeries context, BarSeries series, boolean checkSymbol) {
         final int count = series.getCount();
         final double[] values = new double[count];
         if (context != null && context.getCount() != 0) {
@@ -75,7 +68,7 @@ public class SeriesUtil {
                 }
                 final long date = series.getTime(i);
                 if (date != 0) {
-                    final int probe = context.findBarByTime(date);
+                    final int probe = context.searchTime(date);
                     if (probe != -1) {
                         values[i] = context.closes[probe];
                     }

@@ -150,6 +150,16 @@ public final class Skill {
         return null;
     }
 
+    // runs each registered provider in turn until one computes the study
+    public final static boolean calculate(Vector providers, Resolver resolver, String name, BarSeries bars, DataSeries out, String[] params) {
+        for (int i = 0; i < providers.size(); i++) {
+            if (((Indicator)providers.elementAt(i)).calculate(resolver, name, bars, out, params)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final static void register(Indicator provider) {
         Skill[] defs = provider.getDefinitions();
         for (int i = 0; i < defs.length; i++) {

@@ -62,7 +62,7 @@ public final class SocketTransport implements Transport {
     sb.append(" HTTP/1.1\r\n");
     sb.append("Accept: */*\r\n");
     sb.append("Accept-Language: en-us\r\n");
-    sb.append("Connection Keep-Alive\r\n");
+    sb.append("Connection: Keep-Alive\r\n");
     sb.append("User-Agent: QuoteViewer\r\n");
     sb.append("Cache-Control: no-cache\r\n");
     sb.append("Pragma: no-cache\r\n");

@@ -176,10 +176,10 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			String name = nameField.getText();
 			if (StringUtil.isEmpty(name)||StringUtil.isEmpty(formula))
 				return;
-			SpreadStore.saveSpreadFormula(app.applet,name,formula);
+			ServerApi.saveSpreadFormula(app.applet,name,formula);
 			presetChoice.add(name);
 			presetChoice.select(name);
-			app.applet.quoteFeed.put(name,formula);
+			app.applet.symbolMap.put(name,formula);
 		} else if (target==deleteButton) {
 			int index = presetChoice.getSelectedIndex();
 			if (index<=0)
@@ -187,13 +187,13 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			String item = presetChoice.getItem(index);
 			if (StringUtil.isEmpty(item)||StringUtil.isEmpty(formula))
 				return;
-			SpreadStore.deleteSpreadFormula(app.applet,item);
+			ServerApi.deleteSpreadFormula(app.applet,item);
 			presetChoice.remove(item);
-			app.applet.quoteFeed.remove(item);
+			app.applet.symbolMap.remove(item);
 			clearFields();
  		} else if (target==graphButton) {
 			if (formula!=null)
-				app.quoteCache.loadSpread("${"+formula+"}",nameField.getText(),app.chartFrame.getPeriod());
+				app.quoteCache.loadSpread("${"+formula+"}",nameField.getText(),app.chartFrame.buildRequestParams());
 			else {
 				MessageDialog dummyAlert = new MessageDialog(owner,"No Formula to Graph","Please click Create Formula first, and then you can Graph your spread.");
 				Point alertPos = getLocationOnScreen();
@@ -215,14 +215,14 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			int index = presetChoice.getSelectedIndex();
 			if (index>0) {
 				String name = presetChoice.getItem(index);
-				String formula = (String)app.applet.quoteFeed.get(name);
+				String formula = (String)app.applet.symbolMap.get(name);
 				nameField.setText(name);
 				this.formula = formula;
-				formula = TextUtil.replace(formula,"  "," ");
-				formula = TextUtil.replace(formula,") +",") +\r\n");
-				formula = TextUtil.replace(formula,") /",") /\r\n");
-				formula = TextUtil.replace(formula,") -",") -\r\n");
-				formula = TextUtil.replace(formula,") *",") *\r\n");
+				formula = StringUtil.replace(formula,"  "," ");
+				formula = StringUtil.replace(formula,") +",") +\r\n");
+				formula = StringUtil.replace(formula,") /",") /\r\n");
+				formula = StringUtil.replace(formula,") -",") -\r\n");
+				formula = StringUtil.replace(formula,") *",") *\r\n");
 				spreadText.setText(formula);
 			}
 		}

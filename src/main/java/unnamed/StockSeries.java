@@ -6,7 +6,7 @@ import java.util.Date;
  * StockSeries.java
  * A TimeSeries with daily times
  */
-public final class StockSeries extends TimeSeries
+public final class StockSeries extends BarSeries
 {
     public String label;
     public int openTime = 34200000;
@@ -43,7 +43,7 @@ public final class StockSeries extends TimeSeries
         }
         return new Bar(new Date(), 0, 0, 0, 0, 0, 0);
     }
-    public final TimeSeries isValidIndex(int padding)
+    public final StockSeries isValidIndex(int padding)
     {
         if (baseSeries == null)
         {
@@ -54,7 +54,7 @@ public final class StockSeries extends TimeSeries
             return this;
         }
 
-        TimeSeries ppr = new StockSeries(super.indexSymbol,label);
+        StockSeries ppr = new StockSeries(super.indexSymbol,label);
         ppr.setFirstIndex(getFirstIndex());
 
         // find where this series' first time falls in the base series
@@ -83,12 +83,34 @@ public final class StockSeries extends TimeSeries
         return ppr;
     }
 
+    public final void setParent(StockSeries parent)
+    {
+        this.parent = parent;
+    }
+    // the series at the root of the parent chain
+    public final StockSeries getPrimary()
+    {
+        return parent == null ? this : parent.getPrimary();
+    }
+
+    // a series of the given values (as open, high, low and close) from index start on, with the times and volumes of dates
+    public static StockSeries fromValues(BarSeries dates, double[] values, int start)
+    {
+        StockSeries s = new StockSeries(dates.getSymbol(), "");
+        s.ensureCapacity(dates.getCount() - start);
+        for (int i = start; i < dates.getCount(); i++) {
+            double v = values[i];
+            s.addBar(new Bar(new Date(dates.times[i]), v, v, v, v, dates.volumes[i], 0L));
+        }
+        return s;
+    }
+
     public final String toString()
     {
         Bar last = getLastBar();
-        return "id=" + lastIndex2 + " " + indexSymbol + " " + getCount() + " days" + " D=[" + DisplayFormat.formatDate(new Date(
-                        extremes.minX)) + " , " + DisplayFormat.formatDate(new Date(
-                                                                    extremes.maxX)) + "]" + " Y=[" + DisplayFormat.formatNumber(extremes.minY) + " , " + DisplayFormat.formatNumber(extremes.maxY) + "]" + " LD=[" + ((last != null) ? last.toString() : "null") +
+        return "id=" + id + " " + indexSymbol + " " + getCount() + " days" + " D=[" + DisplayFormat.formatDate(new Date(
+                        extremes.minTime)) + " , " + DisplayFormat.formatDate(new Date(
+                                                                    extremes.maxTime)) + "]" + " Y=[" + DisplayFormat.formatNumber(extremes.minPrice) + " , " + DisplayFormat.formatNumber(extremes.maxPrice) + "]" + " LD=[" + ((last != null) ? last.toString() : "null") +
                "]";
     }
 }

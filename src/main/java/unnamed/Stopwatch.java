@@ -4,7 +4,7 @@ final public
   class Stopwatch 
     extends BarRecord {
   public final void sample() { 
-    seconds = elapsedSeconds();
+    seconds = getLastPrice();
   }
 
   public final void update() {
@@ -28,9 +28,9 @@ final public
     lastTime = now;
   }
 
-  public final void start(final String label) {
+  public final void load(final String label) {
     lastTime = currentTime();
-    super.start(label);
+    super.load(label);
   }
 
   private long 	lastTime = 0;

@@ -4,7 +4,7 @@ package unnamed;
  * Base for tasks that run on their own "StreamSucker" thread. Unless inline,
  * a watcher over a newly created request handler is started first.
  */
-public abstract class StreamTask implements Task, ResultTransformer, Runnable {
+public abstract class StreamTask implements Task, Transformer, Runnable {
 	private static Object idLock = new Object();
 	private static int nextId = 1;
 
@@ -32,7 +32,7 @@ public abstract class StreamTask implements Task, ResultTransformer, Runnable {
 		this.connection = (QuerySpec) request.start;
 
 		if (!inlineMode) {
-			RequestHandler handler = DataRequest.createHandler(request.label, request);
+			DataLoader handler = DataRequest.createHandler(request.label, request);
 			handler.setHandler(DataRequest.createWriter(request.label));
 			handler.setConfig(RequestConfig.DEFAULT);
 			streamReader = new RequestWatcher(handler, this);

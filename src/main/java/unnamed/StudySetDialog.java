@@ -60,7 +60,7 @@ public final class StudySetDialog extends Dialog
 	private Frame ownerFrame;
 	private InputDialog setNameDialog;
 	private String setName = "";
-	private ChartApplet globalContext;
+	private GlobalContext globalContext;
 	private ChartController chartController;
 	public StudySetDialog(Frame parentFrame, ChartController controller) {
 		super(parentFrame, false);
@@ -102,7 +102,7 @@ public final class StudySetDialog extends Dialog
 		deleteSetButton.addActionListener(this);
 		buttonPanel.add(deleteSetButton);
 		// make study set selector visible only in profile mode
-		if (this.globalContext.hasParameter("profile.yes")) {
+		if (this.globalContext.getBoolean("profile.yes")) {
 			add("North", topPanel);
 		}
 		// center panel
@@ -114,8 +114,8 @@ public final class StudySetDialog extends Dialog
 		parameterPanel.setLayout(new BorderLayout());
 		addStudyChoice = new Choice();
 		Vector studyCodeCache = new Vector();
-		for (int i = 1; i < StudyTemplate.all.size(); i++) {
-			StudyTemplate study = (StudyTemplate) StudyTemplate.all.elementAt(i);
+		for (int i = 1; i < StudyInfo.studyList.size(); i++) {
+			StudyInfo study = (StudyInfo) StudyInfo.studyList.elementAt(i);
 			Skill skill = Skill.findByName(study.name);
 			if (skill != null) {
 				if (studyCodeCache.indexOf(skill.code) == -1) studyCodeCache.addElement(skill.code);
@@ -288,9 +288,9 @@ public final class StudySetDialog extends Dialog
 			setNameDialog.show();
 			setName = setNameDialog.input.getText();
 			if (setNameDialog.confirmed && !StringUtil.isEmpty(setName)) {
-				if (!StudySetServer.saveStudySet(this.globalContext, setName, s)) {
+				if (!ServerApi.saveStudySet(this.globalContext, setName, s)) {
 					String err = "Study set has not been saved";
-					if (StudySetServer.getLastError() != null) err = StudySetServer.getLastError();
+					if (ServerApi.getLastError() != null) err = ServerApi.getLastError();
 					(new MessageDialog(ownerFrame, "Server Error", err)).show();
 				}
 				else {
@@ -321,11 +321,11 @@ public final class StudySetDialog extends Dialog
 				// if the set to be deleted is shown in the viewer then replace with default set
 				ensureWorkingCopy();
 				// update the list of study sets
-				this.globalContext.studyStore.removeItem(set.name, "My Studies");
+				this.globalContext.treeModel.moveNode(set.name, "My Studies");
 				studySelector.remove(i);
 				this.globalContext.removeOverlay(i);
 				// update study set on the server
-				StudySetServer.deleteStudySet(this.globalContext, set.name);
+				ServerApi.deleteStudySet(this.globalContext, set.name);
 				updateButtonStates();
 			}
 		}
@@ -430,7 +430,7 @@ public final class StudySetDialog extends Dialog
 	private final void applyStudyChanges(boolean addNew) {
 		int si = addStudyChoice.getSelectedIndex();
 		String name = (String) studyCodes.elementAt(si);
-		StudyTemplate study = StudyTemplate.find(name);
+		StudyInfo study = StudyInfo.find(name);
 		String aalias = null;
 		applyToChoice.getSelectedItem();
 		if (applyToChoice.getSelectedItem().equals(volumeSource)) aalias = "Volume";

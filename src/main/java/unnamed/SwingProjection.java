@@ -50,8 +50,8 @@ public final class SwingProjection extends AbstractLevelStudy {
 	private boolean pendingConfirmedRefresh = false;
 	private boolean pendingDevelopingRefresh = false;
 	private BarSeries bars;
-	private DataSeries dataSeries;
-	private IndicatorSetting setting;
+	private MultiValueSeries dataSeries;
+	private CompareSeries setting;
 	private double[] highSeries;
 	private double[] lowSeries;
 	private int currentIndex;
@@ -59,7 +59,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 	private Hashtable swingProjections = new Hashtable();
 	private Hashtable projectionPoints = new Hashtable();
 
-	public SwingProjection(IndicatorSetting setting, ShapePainter painter) {
+	public SwingProjection(CompareSeries setting, ShapePainter painter) {
 		super(painter);
 		this.setting = setting;
 	}
@@ -70,23 +70,23 @@ public final class SwingProjection extends AbstractLevelStudy {
 
 	public final String getText() {
 		String result = (setting.toString() + "\n");
-		if (key.indexOf("Proj") >= 0) {
-			if (key.startsWith(CONFIRMED_KEY)) {
+		if (comment.indexOf("Proj") >= 0) {
+			if (comment.startsWith(CONFIRMED_KEY)) {
 				result += "Confirmed Swing Projection\n";
 			} else {
 				result += "Developing Swing Projection\n";
 			}
 			// the ratio index is the second digit after "Proj"
-			int digitPosition = key.indexOf("Proj") + 5;
-			int projectionIndex = Integer.parseInt(key.substring(digitPosition, digitPosition + 1));
+			int digitPosition = comment.indexOf("Proj") + 5;
+			int projectionIndex = Integer.parseInt(comment.substring(digitPosition, digitPosition + 1));
 			result += ("Fibonacci Number: " + fibonacciRatios[projectionIndex] + " (" + fibonacciLabels[projectionIndex] + ")");
 		} else {
-			result = key;
+			result = comment;
 		}
 		return result;
 	}
 
-	public final void setSeries(final BarSeries bars, final DataSeries dataSeries, final int mode, final String[] options) {
+	public final void setSeries(final BarSeries bars, final MultiValueSeries dataSeries, final int mode, final String[] options) {
 		for (int i = 0; i < bars.getCount(); i++) {
 			dataSeries.times[i] = bars.getTime(i);
 			dataSeries.setDouble(i, Double.MIN_VALUE);
@@ -153,18 +153,18 @@ public final class SwingProjection extends AbstractLevelStudy {
 				if (segment.retracedRatio > 0.0) {
 					message += ("\nRetraced: " + valueFormat.format(segment.retracedRatio * 100) + "%");
 				}
-				getPainter().drawLabel(graphics, x1, y1, x2, y2, true, message, this, segments);
+				getChart().drawLine(graphics, x1, y1, x2, y2, true, message, this, segments);
 			}
 		}
 		Enumeration keys2 = this.projectionPoints.keys();
 		while (keys2.hasMoreElements()) {
 			String key = (String) keys2.nextElement();
 			ProjectionPoint projectionPoint = (ProjectionPoint) this.projectionPoints.get(key);
-			int x = this.scale.indexOf(projectionPoint.series.getDate());
-			int y = this.scale.indexOf(projectionPoint.series.getValue());
+			int x = this.scale.timeToIndex(projectionPoint.series.getDate());
+			int y = this.scale.priceToY(projectionPoint.series.getValue());
 			graphics.setColor(projectionPoint.color);
-			int painterHeight = Math.max(2, Math.min(this.scale.getCount(), 7));
-			getPainter().drawProjection(graphics, x, y, projectionPoint.index, painterHeight, key, this, segments);
+			int painterHeight = Math.max(2, Math.min(this.scale.getBarCount(), 7));
+			getChart().drawMarker(graphics, x, y, projectionPoint.index, painterHeight, key, this, segments);
 		}
 	}
 
@@ -450,7 +450,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 					double projectionValue = projectionValues[i][k];
 					String key = source + "Proj" + i + j + k;
 					Date projectionDate;
-					if ((projectionDate = this.scale.getTime(this.offset + projectionIndex)) != null) {
+					if ((projectionDate = this.scale.dateAt(this.offset + projectionIndex)) != null) {
 						if ((this.offset + projectionIndex) < this.dataSeries.getCount()) {
 							if (projectionValue > this.dataSeries.getValue(this.offset + projectionIndex)) {
 								this.dataSeries.setDouble(this.offset + projectionIndex, projectionValue);
@@ -473,8 +473,8 @@ public final class SwingProjection extends AbstractLevelStudy {
 	}
 
 	private void putSwingLine(final int startIndex, final double startValue, final int endIndex, final double endValue, final Color color, final String source, final double changedRatio, final double retracedRatio) {
-		Date startTime = this.scale.getTime(this.offset + startIndex);
-		Date endTime = this.scale.getTime(this.offset + endIndex);
+		Date startTime = this.scale.dateAt(this.offset + startIndex);
+		Date endTime = this.scale.dateAt(this.offset + endIndex);
 		if ((startTime != null) && (endTime != null)) {
 			PricePoint startPoint = new PricePoint(startTime, startValue);
 			PricePoint endPoint = new PricePoint(endTime, endValue);

@@ -178,7 +178,7 @@ public final class TextNote extends Annotated {
 
 		// Record the hot area
 		if (records != null) {
-			records.addElement(new DrawingRecord(2, x1, y1 - textHeight / 2, labelwidth, textHeight, null, this));
+			records.addElement(new DrawingRecord(3, x1, y1, labelwidth, textHeight, null, this));
 		}
 	}
 
@@ -188,7 +188,7 @@ public final class TextNote extends Annotated {
 	public final String getText() {
 
 		// Description
-		String str = name + "\n" + point.describe(scale);
+		String str = title + "\n" + point.describe(scale);
 
 		// If the text overflows the drawing area, add text
 		if (overflowing) {

@@ -16,13 +16,13 @@ public final class TextUtil implements AddNoteConstants {
 		this.activeQueries = new Vector();
 	}
 
-	public final void destroy() {
+	public final void close() {
 		Logger.log("DataEngine.destroy", 8);
-		this.clearQueries();
+		this.clear();
 		this.cache.clear();
 	}
 
-	public final void quote(String symbol, String duration) {
+	public final void loadQuote(String symbol, String duration) {
 		context.chartFrame.symbolHistory.addSymbol(symbol);
 		this.submit(symbol, null, duration, false, false, false, false, null);
 	}
@@ -32,23 +32,23 @@ public final class TextUtil implements AddNoteConstants {
 		this.submit(symbol, null, duration, false, false, false, false, date);
 	}
 
-	public final void preload(String symbol, String duration) {
+	public final void requestBars(String symbol, String duration) {
 		this.submit(symbol, null, duration, true, true, false, true, null);
 	}
 
-	public final void fetch(String symbol, String name, String duration) {
+	public final void loadSpread(String symbol, String name, String duration) {
 		this.submit(symbol, name, duration, false, false, false, false, null);
 	}
 
-	public final void fetchAsync(String symbol, String duration) {
+	public final void requestQuote(String symbol, String duration) {
 		this.submit(symbol, null, duration, true, false, false, false, null);
 	}
 
-	public final void fetchNow(String symbol, String duration) {
+	public final void resubscribe(String symbol, String duration) {
 		this.submit(symbol, null, duration, true, true, false, false, null);
 	}
 
-	public final void fetchQuiet(String symbol, String duration, boolean unused1, boolean unused2) {
+	public final void subscribe(String symbol, String duration, boolean unused1, boolean unused2) {
 		this.submit(symbol, null, duration, false, false, true, false, null);
 	}
 
@@ -88,7 +88,7 @@ public final class TextUtil implements AddNoteConstants {
 
 			series.setProperty("duration", duration);
 			Request query = new Request(series.lastIndex3, preload ? "preloaddata" : "quotedata", spec, series, this.context.chartPanel);
-			QueryHandler handler;
+			Transformer handler;
 			if (this.context.isStreaming() && !locked && !this.context.isFastStreamingAllowed()) {
 				handler = new StreamingRequest(quiet);
 			} else {
@@ -103,7 +103,7 @@ public final class TextUtil implements AddNoteConstants {
 		}
 
 		if (!quiet) {
-			this.context.chartFrame.updateStatus();
+			this.context.chartFrame.syncSymbolFieldIfStale();
 			++this.context.applet.requestCount;
 		}
 
@@ -118,7 +118,7 @@ public final class TextUtil implements AddNoteConstants {
 
 	}
 
-	public final void clearQueries() {
+	public final void clear() {
 		this.releaseQueries(true);
 		this.dataChanged = false;
 	}
@@ -137,12 +137,12 @@ public final class TextUtil implements AddNoteConstants {
 		this.context.chartPanel.onQueriesReleased(clearing);
 	}
 
-	public static final boolean startsWithDollar(String text) {
+	public static final boolean isIndex(String text) {
 		return text.startsWith("$");
 	}
 
 	// Letters, then one digit, optionally followed by a single letter or by exactly three more digits.
-	public static final boolean isPlateCode(String text) {
+	public static final boolean isFuturesSymbol(String text) {
 		boolean result = false;
 		int length = text.length();
 
@@ -185,11 +185,11 @@ public final class TextUtil implements AddNoteConstants {
 		}
 	}
 
-	public static final boolean endsWithCode(String text) {
+	public static final boolean isContractSymbol(String text) {
 		return text.endsWith("9413");
 	}
 
-	public static final boolean isFiveLetterX(String text) {
+	public static final boolean isSpecial(String text) {
 		int length;
 		if ((length = text.length()) != 5) {
 			return false;
@@ -208,7 +208,7 @@ public final class TextUtil implements AddNoteConstants {
 		}
 	}
 
-	public static final boolean startsWithDot(String text) {
+	public static final boolean isOptionSymbol(String text) {
 		return text.startsWith(".");
 	}
 

@@ -8,7 +8,7 @@ final public class TooltipCanvas extends Canvas {
 	private String  message;
 	private Date    date;
 	private int     index;
-	private QuoteBar compareItem;
+	private Bar compareItem;
 	private String  note;
 	private int     drawX;
 	
@@ -19,7 +19,7 @@ final public class TooltipCanvas extends Canvas {
 	}
 	public final void drawTooltip(){
 		DataSeries     dataSeries;
-		QuoteBar  bar = null;
+		Bar  bar = null;
 		long           milli;
 		int            textX;
 		int            day;
@@ -28,11 +28,11 @@ final public class TooltipCanvas extends Canvas {
 		int            year;
 		Date           midnight;
 		String         dateTimeStr;
-		QuoteBar compItem;
-		ChartStudy     study;
-		ChartAdapter   adapter;
+		Bar compItem;
+		CompareSeries     study;
+		ChartApplet   adapter;
 
-		adapter = (ChartAdapter) JavaChartPanel.getChart(owner).getAttribute("adapter");
+		adapter = (ChartApplet) JavaChartPanel.getChart(owner).getAttribute("adapter");
 		if (adapter.started == false) return;
 		if (JavaChartPanel.getGraphics(owner) == null) return;
 
@@ -60,7 +60,7 @@ final public class TooltipCanvas extends Canvas {
 		// Iterate over studies
 		if (owner.showStudies && JavaChartPanel.getChart(owner).symbolList != null){
 			for (int i=0;i<JavaChartPanel.getStudies(owner).size();i++){
-				study = (ChartStudy)JavaChartPanel.getStudies(owner).elementAt(i);
+				study = (CompareSeries)JavaChartPanel.getStudies(owner).elementAt(i);
 				if (study.visible && study.palette != null){
 					JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
 					JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-study.palette.width-1, study.palette.top+1, study.palette.width, study.palette.height-2); // clear right hand side of service canvas
@@ -122,7 +122,7 @@ final public class TooltipCanvas extends Canvas {
 				// Display the volume (and open interest for index symbols) on the date axis
 				drawLabelValue("Q:", null);
 				dateStr = StringUtil.formatVolume(bar.volume);
-				if (TextUtil.isIndexSymbol(owner.quoteSeries.getSymbol()))
+				if (TextUtil.isIndex(owner.quoteSeries.getSymbol()))
 					dateStr += " (" + StringUtil.formatVolume(bar.openInterest) + ")";
 				if (owner.showDateAxis){
 					owner.dateRect.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
@@ -136,11 +136,11 @@ final public class TooltipCanvas extends Canvas {
 			// Iterate over studies
 			if (owner.showStudies && JavaChartPanel.getChart(owner).symbolList != null){
 				for (int i=0;i<JavaChartPanel.getStudies(owner).size();i++){
-					study = (ChartStudy)JavaChartPanel.getStudies(owner).elementAt(i);
+					study = (CompareSeries)JavaChartPanel.getStudies(owner).elementAt(i);
 					if (study.visible){
 						try {
 							JavaChartPanel.getGraphics(owner).setColor(study.colorAt(0));
-							if ((study.source.flags & 1) == 0 && owner.compareMode == false){
+							if ((study.source.maxLevel & 1) == 0 && owner.compareMode == false){
 								dateStr = null;
 
 								// Get the data point from the filter
@@ -151,8 +151,8 @@ final public class TooltipCanvas extends Canvas {
 									}
 								}
 								// Check to see if is Comparison Value
-								if ((study.source.type == 7) && (owner.quoteSeries.compareSeries != null && (day = owner.quoteSeries.compareSeries.indexOf(bar.date)) != -1)){
-									compItem = owner.quoteSeries.compareSeries.getBar(day);
+								if ((study.source.cost == 7) && (owner.quoteSeries.next != null && (day = owner.quoteSeries.next.indexOf(bar.date)) != -1)){
+									compItem = owner.quoteSeries.next.getBar(day);
 									if (compItem != null){
 										dateStr = "";
 										dateStr += "O:";
@@ -233,7 +233,7 @@ final public class TooltipCanvas extends Canvas {
 		return tooltipCanvas0.message = message0;
 	}
 
-	public static final QuoteBar setCompareItem(TooltipCanvas tooltipCanvas0, QuoteBar cb){
+	public static final Bar setCompareItem(TooltipCanvas tooltipCanvas0, Bar cb){
 		return tooltipCanvas0.compareItem = cb;
 	}
 

@@ -51,7 +51,7 @@ public class TradeRecord extends DataRecord {
 	/**
 	 * Updates the close time
 	 */
-	public final void parseCloseTime(String closetime) {
+	public final void setCloseTime(String closetime) {
 		closeTime = Long.parseLong(closetime);
 		if (closeTime == -1) {
 			closeTime = Long.MIN_VALUE;
@@ -61,7 +61,7 @@ public class TradeRecord extends DataRecord {
 	/**
 	 * Updates the close time
 	 */
-	public final void setCloseTime(long closetime) {
+	public final void setLastTrade(long closetime) {
 		if (closetime != -1) {
 			this.closeTime = closetime;
 		} else {

@@ -8,6 +8,7 @@ public final class TreeModel extends Observable {
 	private TreeItem head = null;
 	private Vector nodes = new Vector();
 	private boolean suspended = false; // if true notify observers will have no effect
+	private TreeItem selection = null;
 
 	public final synchronized void clear() {
 		head = null;
@@ -17,6 +18,10 @@ public final class TreeModel extends Observable {
 	public final synchronized TreeItem getHead() { return head; }
 
 	public final synchronized int size() { return nodes.size(); }
+
+	public final synchronized TreeItem getSelection() { return selection; }
+
+	public final synchronized void select(TreeItem node) { selection = node; }
 
 	public final synchronized TreeItem findByName(String symbol) {
 		return findByName(symbol, (TreeItem)null); 

@@ -18,7 +18,7 @@ final class TreeRow {
 	/**
 	 * Marks the node as pending if its owner has a parent
 	 */
-	public final void markPending() {
+	public final void releaseBuffer() {
 		if (owner.hasParent()) {
 			pending = true;
 		}
@@ -28,7 +28,7 @@ final class TreeRow {
 		if (pending) {
 			pending = false;
 		} else {
-			if (owner.hasParent()) markPending();
+			if (owner.hasParent()) releaseBuffer();
 		}
 	} // flushPending()
 

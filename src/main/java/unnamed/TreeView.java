@@ -609,7 +609,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			if(pre != null && this.selectedNode.left != null)
 				setSelectedNode(pre);
 			this.model.detachFrom(this.selectedNode.left, symbol);
-			WatchLists.updateWatchlistItem(this.context
+			ServerApi.updateWatchlistItem(this.context
 				, watchList
 				, symbol
 				, false
@@ -680,7 +680,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	private void setTagged(boolean tagged) {
 		int index= findSelectedIndex();
 		if(index != -1) {
-			WatchLists.updateWatchlistTag(this.context
+			ServerApi.updateWatchlistTag(this.context
 				, index
 				, this.selectedNode.description
 				, tagged
@@ -1044,7 +1044,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		}
 
 		// choose tree font
-		Font prev= !node.marked && !node.selectedImage || listFont == null 
+		Font prev= !node.marked && !node.enabled || listFont == null 
 			? null
 			: bufferGraphics.getFont();
 		FontMetrics prevMetrics= this.fontMetrics;

@@ -44,7 +44,7 @@ public final class Trendline extends PriceChangeAnnotation
 
       if ((leftX != rightX) || (leftTopY != rightBotY))
       {
-        getChart().paint(g, leftX, leftTopY, rightX, rightBotY, (flags & 1) != 0, null, this, backLine);
+        getChart().drawLine(g, leftX, leftTopY, rightX, rightBotY, (flags & 1) != 0, null, this, backLine);
       }
     }
   }

@@ -91,7 +91,7 @@ public class JavaChart extends Applet implements AppletContext {
 
     public final void loadData(String light, String dark, String border, 
                           String x, String y, String handler) {
-        controller.saveWindowBounds(light, dark, border, x, y, handler);
+        controller.updateChart(light, dark, border, x, y, handler);
     }
 
     public static final boolean isOffline() {

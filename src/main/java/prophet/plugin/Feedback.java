@@ -84,7 +84,7 @@ public class Feedback {
     public void execute(String param, Hashtable recepient){
         System.out.println("In ChartPrinter str=" + param);
         if(recepient != null) {
-            Enumeration e = recepient.elements();
+            Enumeration e = recepient.keys();
             while (e.hasMoreElements()){
               Object obj =    e.nextElement();
               if(obj instanceof String){

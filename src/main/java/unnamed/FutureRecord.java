@@ -1,0 +1,142 @@
+package unnamed;
+
+public class FutureRecord extends DataRecord {
+    
+    private double high, low, bid, ask;
+    private int bidSize, askSize, trades;
+    private int lotSize, dayCount;
+    private long volume, lastTrade;
+    
+    public FutureRecord() {
+        this.high = Double.NaN;
+        this.low = Double.NaN;
+        this.bidSize = Integer.MIN_VALUE;
+        this.askSize = Integer.MIN_VALUE;
+        this.volume = Long.MIN_VALUE;
+        this.lastTrade = Long.MIN_VALUE;
+        this.trades = Integer.MIN_VALUE;
+        this.lotSize = Integer.MIN_VALUE;
+        this.dayCount = Integer.MIN_VALUE;
+        this.bid = Double.NaN;
+        this.ask = Double.NaN;
+    }
+    
+    public final double getHigh() {
+        return this.high;
+    }
+    
+    public final int getBidSize() {
+        return this.bidSize;
+    }
+    
+    public final double getLow() {
+        return this.low;
+    }
+    
+    public final int getAskSize() {
+        return this.askSize;
+    }
+    
+    public final long getLastTrade() {
+        return this.lastTrade;
+    }
+    
+    
+    public final int getLotSize() {
+        return this.lotSize;
+    }
+    
+    public final void setLastTrade(final String v) {
+        
+        
+        this.lastTrade = Long.parseLong(v);
+        
+        if(this.lastTrade == -1)
+            this.lastTrade = Long.MIN_VALUE;
+
+    }
+
+    public final void setLastTrade(final long v) {
+        
+        if(v != -1)
+            this.lastTrade = v;
+        else
+            this.lastTrade = Long.MIN_VALUE;
+
+    }
+    
+    public final void setTrades(String v) {
+        
+        this.trades = Integer.parseInt(v);
+        if(this.trades == -1)
+            this.trades = Integer.MIN_VALUE;
+    }
+
+    public final void setVolume(String s) {
+        
+        this.volume = Long.parseLong(s);
+        
+        if(this.volume == -1)
+            this.volume = Long.MIN_VALUE;
+    }
+    
+    public final void setHigh(String s) {
+        
+        this.high = Double.valueOf(s);
+        
+        if(this.high == -1)
+            this.high = Double.NaN;
+    }
+    
+    public final void setLow(String s) {        
+        
+        this.low = Double.valueOf(s);
+        
+        if(this.low == -1)
+            this.low = Double.NaN;
+    }
+    
+    public final void setBidSize(String s) {
+        
+        this.bidSize = Integer.parseInt(s);
+        
+        if(this.bidSize == -1)
+            this.bidSize = Integer.MIN_VALUE;
+    }
+    
+    public final void setAskSize(String s) {
+        
+        this.askSize = Integer.parseInt(s);
+        
+        if(this.askSize == -1)
+            this.askSize = Integer.MIN_VALUE;
+    }
+    
+    public final void setLotSize(String s) {
+        this.lotSize = Integer.parseInt(s);
+        
+        if(this.lotSize == -1)
+            this.lotSize = Integer.MIN_VALUE;
+    }
+    
+    public final void setDayCount(String s) {
+        this.dayCount = Integer.parseInt(s);
+        
+        if(this.dayCount == -1)
+            this.dayCount = Integer.MIN_VALUE;
+    }
+    
+    public final void setBid(String x) {
+        this.bid = Double.valueOf(x);
+        
+        if(this.bid == -1)
+            this.bid = Double.NaN;
+    }
+    
+    public final void setAsk(String x) {
+        this.ask = Double.valueOf(x);
+        
+        if(this.ask == -1)
+            this.ask = Double.NaN;
+    }
+}

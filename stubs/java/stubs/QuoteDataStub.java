@@ -1,0 +1,107 @@
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stands in for the quote data servlet /servlet/QuoteDataServer?format=BINARY2 that QuoteLoader reads:
+ * a header line "ok|SYM|label|count", count big-endian records (year-1900, month0*32+day,
+ * [minute of day, intraday only], open, high, low, close as float, volume as long, int 0) and footer
+ * lines up to "response.end". Unknown symbols get "error|SYM|message|0". Intraday bars (&interval=N)
+ * are only given once a test granted privilege javacharts.intradayCharts.
+ */
+public final class QuoteDataStub {
+
+	private final MarketData data;
+	private final UserConfigStub users;
+
+	QuoteDataStub(MarketData data, UserConfigStub users) {
+		this.data = data;
+		this.users = users;
+	}
+
+	byte[] handle(StubServer.Request r) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		String symbol = r.get("symbol", "");
+		MarketData.Series s = "BINARY2".equalsIgnoreCase(r.get("format")) ? data.resolve(symbol) : null;
+		if (s == null) {
+			line(out, "error|" + symbol + "|" + (symbol.isEmpty() ? "No symbol" : "Unknown symbol " + symbol) + "|0");
+			line(out, "response.end");
+			return bytes.toByteArray();
+		}
+		int start = MarketData.parseMdy(r.get("startDate")), end = MarketData.parseMdy(r.get("endDate"));
+		String duration = r.get("duration");
+		boolean intraday = r.get("interval") != null;
+		List<MarketData.Bar> bars;
+		if (!intraday)
+			bars = MarketData.aggregate(MarketData.window(s.daily, duration, start, end), UserConfigStub.parseInt(r.get("frequency", "0")));
+		else if (!UserConfigStub.granted("javacharts.intradayCharts"))
+			bars = new ArrayList<MarketData.Bar>();
+		else {
+			int days = duration != null && duration.matches("\\d+d") ? Integer.parseInt(duration.substring(0, duration.length() - 1)) : 1;
+			bars = MarketData.intraday(s, days, start, end, UserConfigStub.parseInt(r.get("interval")));
+		}
+		line(out, "ok|" + symbol + "|" + s.label + "|" + bars.size());
+		for (MarketData.Bar b : bars) {
+			out.writeInt(b.date / 10000 - 1900);
+			out.writeInt((b.date / 100 % 100 - 1) * 32 + b.date % 100);
+			if (intraday) out.writeInt(b.minute);
+			out.writeFloat((float) b.open);
+			out.writeFloat((float) b.high);
+			out.writeFloat((float) b.low);
+			out.writeFloat((float) b.close);
+			out.writeLong(b.volume);
+			out.writeInt(0);
+		}
+		MarketData.Info i = s.info;
+		line(out, String.format("markethours|%s|%04d|%04d", i.exchange, i.open, i.close));
+		line(out, "exchangeId|" + i.exchange + "|" + i.exchangeId);
+		line(out, "server|stub");
+		int n = s.daily.size();
+		if (n > 1) {
+			MarketData.Bar b = s.daily.get(n - 1);
+			int d = b.date;
+			line(out, String.format(Locale.US, "barsofar|%s|%04d-%02d-%02dT%04d00|%s|%s|%s|%s|%s|%d|D", symbol, d / 10000, d / 100 % 100, d % 100,
+				i.close, num(b.open), num(b.high), num(b.low), num(b.close), num(b.close - s.daily.get(n - 2).close), b.volume));
+		}
+		UserConfigStub.User u = users.user(r.get("authkey"));
+		if (u == null) u = users.lastSignedIn();
+		String drawings = u == null ? null : u.drawings.get(MarketData.clean(symbol));
+		if (drawings != null) line(out, "trendline." + MarketData.clean(symbol) + "|" + drawings);
+		if ("1".equals(r.get("heatindex")) && !intraday) heatIndex(out, MarketData.clean(symbol), bars);
+		line(out, "response.end");
+		return bytes.toByteArray();
+	}
+
+	/** Heat index lines: a 14-bar RSI of the closes, one line per bar once 14 bars are known. */
+	private static void heatIndex(DataOutputStream out, String symbol, List<MarketData.Bar> bars) throws IOException {
+		double up = 0, down = 0, last = Double.NaN;
+		for (int k = 1; k < bars.size(); k++) {
+			double ch = bars.get(k).close - bars.get(k - 1).close;
+			up = (up * 13 + Math.max(ch, 0)) / 14;
+			down = (down * 13 + Math.max(-ch, 0)) / 14;
+			double rsi = down == 0 ? 100 : 100 - 100 / (1 + up / down);
+			if (k >= 14) {
+				int d = bars.get(k).date;
+				double o = Double.isNaN(last) ? rsi : last;
+				line(out, String.format(Locale.US, "heatindex|%s|%02d/%02d/%04d,%.2f,%.2f,%.2f,%.2f", symbol, d / 100 % 100, d % 100, d / 10000,
+					o, Math.max(o, rsi), Math.min(o, rsi), rsi));
+			}
+			last = rsi;
+		}
+	}
+
+	static String num(double x) {
+		return String.format(Locale.US, "%.4f", MarketData.round(x)).replaceAll("0{1,2}$", "");
+	}
+
+	private static void line(DataOutputStream out, String s) throws IOException {
+		out.write((s + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+	}
+}
