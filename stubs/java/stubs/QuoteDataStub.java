@@ -13,23 +13,27 @@ import java.util.Locale;
  * a header line "ok|SYM|label|count", count big-endian records (year-1900, month0*32+day,
  * [minute of day, intraday only], open, high, low, close as float, volume as long, int 0) and footer
  * lines up to "response.end". Unknown symbols get "error|SYM|message|0". Intraday bars (&interval=N)
- * are only given once a test granted privilege javacharts.intradayCharts.
+ * are only given once a test granted privilege javacharts.intradayCharts. Also answers format=STREAM.
  */
 public final class QuoteDataStub {
 
 	private final MarketData data;
 	private final UserConfigStub users;
+	private final long started = System.currentTimeMillis(), tickMillis;
 
-	QuoteDataStub(MarketData data, UserConfigStub users) {
+	QuoteDataStub(MarketData data, UserConfigStub users, long tickMillis) {
 		this.data = data;
 		this.users = users;
+		this.tickMillis = Math.max(1, tickMillis);
 	}
 
 	byte[] handle(StubServer.Request r) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		String symbol = r.get("symbol", "");
-		MarketData.Series s = "BINARY2".equalsIgnoreCase(r.get("format")) ? data.resolve(symbol) : null;
+		String format = r.get("format", "");
+		MarketData.Series s = format.equals("BINARY2") || format.equals("STREAM") ? data.resolve(symbol) : null;
+		if (s != null && format.equals("STREAM")) return stream(r, symbol, s);
 		if (s == null) {
 			line(out, "error|" + symbol + "|" + (symbol.isEmpty() ? "No symbol" : "Unknown symbol " + symbol) + "|0");
 			line(out, "response.end");
@@ -70,11 +74,38 @@ public final class QuoteDataStub {
 			line(out, String.format(Locale.US, "barsofar|%s|%04d-%02d-%02dT%04d00|%s|%s|%s|%s|%s|%d|D", symbol, d / 10000, d / 100 % 100, d % 100,
 				i.close, num(b.open), num(b.high), num(b.low), num(b.close), num(b.close - s.daily.get(n - 2).close), b.volume));
 		}
-		UserConfigStub.User u = users.user(r.get("authkey"));
-		if (u == null) u = users.lastSignedIn();
-		String drawings = u == null ? null : u.drawings.get(MarketData.clean(symbol));
+		String drawings = users.drawings(r.get("authkey"), MarketData.clean(symbol));
 		if (drawings != null) line(out, "trendline." + MarketData.clean(symbol) + "|" + drawings);
 		if ("1".equals(r.get("heatindex")) && !intraday) heatIndex(out, MarketData.clean(symbol), bars);
+		line(out, "response.end");
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * format=STREAM, the polling ("Standard Streaming") answer StreamingRequest reads: the bar so far of
+	 * the session replay (one minute per stub.tickMillis since the start), for the &interval=N bar or
+	 * the day: "quote|SYM|time|o|h|l|c|v|0|0|0|0|0" and "bar|SYM|time|o|h|l|c|v", time as
+	 * yyyy-MM-ddTHH:mm:ss of the New York clock, like the BINARY2 minutes. Needs privilege
+	 * javacharts.streamingCharts.
+	 */
+	private byte[] stream(StubServer.Request r, String symbol, MarketData.Series s) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		List<MarketData.Bar> bars = symbol.startsWith("${") ? new ArrayList<MarketData.Bar>() : StreamingStub.sessionBars(s);
+		if (bars.isEmpty() || !UserConfigStub.granted("javacharts.streamingCharts"))
+			line(out, "error|" + symbol + "|" + (bars.isEmpty() ? "No streaming for " + symbol : "Streaming is not enabled for this account."));
+		else {
+			int k = (int) ((System.currentTimeMillis() - started) / tickMillis % bars.size()), n = UserConfigStub.parseInt(r.get("interval", "0"));
+			int from = k;
+			while (from > 0 && (n <= 0 || (bars.get(from - 1).minute - bars.get(0).minute) / n == (bars.get(k).minute - bars.get(0).minute) / n)) from--;
+			MarketData.Bar b = bars.get(from), a = new MarketData.Bar(b.date, b.minute, b.open, b.high, b.low, b.close, b.volume);
+			for (int i = from + 1; i <= k; i++) MarketData.merge(a, bars.get(i));
+			int d = a.date, m = bars.get(k).minute;
+			String t = String.format("%04d-%02d-%02dT%02d:%02d:00", d / 10000, d / 100 % 100, d % 100, m / 60, m % 60);
+			String ohlcv = "|" + num(a.open) + "|" + num(a.high) + "|" + num(a.low) + "|" + num(a.close) + "|" + a.volume;
+			line(out, "quote|" + symbol + "|" + t + ohlcv + "|0|0|0|0|0");
+			line(out, "bar|" + symbol + "|" + t + ohlcv);
+		}
 		line(out, "response.end");
 		return bytes.toByteArray();
 	}

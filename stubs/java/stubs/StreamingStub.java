@@ -174,29 +174,31 @@ public final class StreamingStub {
 		if (!closed[0]) send(out, ""); // ends the cycle; the client reconnects
 	}
 
-	/** The last intraday session, or one drawn through the last daily bar; and the day before. */
+	/** The session's bars and the day before. */
 	private static void session(Feed f, MarketData.Series ser) {
-		List<MarketData.Bar> d = ser.daily;
-		if (ser.sessions != null && !ser.sessions.isEmpty())
-			f.bars = ser.sessions.lastEntry().getValue();
-		else {
-			f.bars = new ArrayList<MarketData.Bar>();
-			if (d.isEmpty()) return;
-			MarketData.Bar b = d.get(d.size() - 1);
-			int open = f.info.open / 100 * 60 + f.info.open % 100, n = Math.max(4, f.info.close / 100 * 60 + f.info.close % 100 - open);
-			double[] at = { b.open, b.close >= b.open ? b.low : b.high, b.close >= b.open ? b.high : b.low, b.close };
-			double last = b.open, unit = Math.pow(10, decimals(b));
-			for (int k = 0; k < n; k++) {
-				double x = 3.0 * (k + 1) / n;
-				int seg = Math.min(2, (int) x);
-				double p = Math.round((at[seg] + (at[seg + 1] - at[seg]) * (x - seg)) * unit) / unit;
-				f.bars.add(new MarketData.Bar(b.date, open + k, last, Math.max(last, p), Math.min(last, p), p, b.volume / n));
-				last = p;
-			}
-		}
+		f.bars = sessionBars(ser);
 		int date = f.bars.isEmpty() ? 0 : f.bars.get(0).date;
-		for (MarketData.Bar b : d)
+		for (MarketData.Bar b : ser.daily)
 			if (b.date < date) { f.prevClose = b.close; f.prevVolume = b.volume; }
+	}
+
+	/** The last intraday session's one-minute bars, or a session drawn through the last daily bar's open, high, low, close. */
+	static List<MarketData.Bar> sessionBars(MarketData.Series ser) {
+		if (ser.sessions != null && !ser.sessions.isEmpty()) return ser.sessions.lastEntry().getValue();
+		List<MarketData.Bar> bars = new ArrayList<MarketData.Bar>();
+		if (ser.daily.isEmpty()) return bars;
+		MarketData.Bar b = ser.daily.get(ser.daily.size() - 1);
+		int open = ser.info.open / 100 * 60 + ser.info.open % 100, n = Math.max(4, ser.info.close / 100 * 60 + ser.info.close % 100 - open);
+		double[] at = { b.open, b.close >= b.open ? b.low : b.high, b.close >= b.open ? b.high : b.low, b.close };
+		double last = b.open, unit = Math.pow(10, decimals(b));
+		for (int k = 0; k < n; k++) {
+			double x = 3.0 * (k + 1) / n;
+			int seg = Math.min(2, (int) x);
+			double p = Math.round((at[seg] + (at[seg + 1] - at[seg]) * (x - seg)) * unit) / unit;
+			bars.add(new MarketData.Bar(b.date, open + k, last, Math.max(last, p), Math.min(last, p), p, b.volume / n));
+			last = p;
+		}
+		return bars;
 	}
 
 	/** The number of decimals the bar's prices are given with (up to 4). */

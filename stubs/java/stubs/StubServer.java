@@ -86,9 +86,10 @@ public final class StubServer {
 		this.jarFile = jarFile;
 		data = new MarketData(dataDir);
 		users = new UserConfigStub(data);
-		quotes = new QuoteDataStub(data, users);
+		long tick = Long.getLong("stub.tickMillis", 1000L).longValue();
+		quotes = new QuoteDataStub(data, users, tick);
 		futures = new FuturesStub(data);
-		streaming = new StreamingStub(data, streamPort, Long.getLong("stub.tickMillis", 1000L).longValue());
+		streaming = new StreamingStub(data, streamPort, tick);
 	}
 
 	/** Creates a server from the system properties (defaults above) and starts it. */
@@ -285,7 +286,7 @@ public final class StubServer {
 			return Response.text(List.of("OK"));
 		}
 		if (p.endsWith("/javachart.jar") && jarFile.isFile())
-			return new Response(200, "application/java-archive", Files.readAllBytes(jarFile.toPath()));
+			return new Response(200, "application/java-archive", Files.readAllBytes(signedJar().toPath()));
 		String name = p.contains("/images/") ? p.substring(p.lastIndexOf("/images/") + 1) : p.substring(1);
 		File f = new File(wwwDir, name);
 		if (!name.contains("..") && f.isFile()) {
@@ -299,6 +300,37 @@ public final class StubServer {
 		if (p.endsWith(".jsp") || p.endsWith(".html")) // terms of use, print page: pages opened in a browser
 			return new Response(200, "text/html", ("<html><body><p>Stand-in page " + p + "</p></body></html>\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		return new Response(404, "text/plain", ("not found: " + p + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	/**
+	 * IcedTea-Web grants the JNLP's all-permissions to signed jars only (-Xtrustall then accepts any
+	 * certificate): serves a copy signed with a throwaway key, made by the JDK's keytool and jarsigner
+	 * in target/stub-signed/ next to the jar. Falls back to the jar as it is.
+	 */
+	private synchronized File signedJar() {
+		File dir = new File(jarFile.getAbsoluteFile().getParentFile(), "stub-signed"), out = new File(dir, "javachart.jar");
+		if (Boolean.getBoolean("stub.unsigned") || out.isFile() && out.lastModified() >= jarFile.lastModified()) return out.isFile() ? out : jarFile;
+		try {
+			dir.mkdirs();
+			String bin = System.getProperty("java.home") + "/bin/", ks = new File(dir, "stub.jks").getPath();
+			File tmp = new File(dir, "signing.jar");
+			if (!new File(ks).isFile())
+				run(bin + "keytool", "-genkeypair", "-keystore", ks, "-storepass", "stubstub", "-keypass", "stubstub", "-alias", "stub",
+					"-dname", "CN=JavaChart stand-in", "-keyalg", "RSA", "-validity", "3650");
+			Files.copy(jarFile.toPath(), tmp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			run(bin + "jarsigner", "-keystore", ks, "-storepass", "stubstub", tmp.getPath(), "stub");
+			Files.move(tmp.toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			return out;
+		} catch (Exception e) {
+			log("serving the jar unsigned: " + e);
+			return jarFile;
+		}
+	}
+
+	private static void run(String... cmd) throws Exception {
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		p.getInputStream().readAllBytes();
+		if (p.waitFor() != 0) throw new IOException("failed: " + String.join(" ", cmd));
 	}
 
 	static void log(String s) {

@@ -65,8 +65,11 @@ public final class UserConfigStub {
 	/** The account with this authkey, or null. */
 	public synchronized User user(String authkey) { return authkey == null ? null : byKey.get(authkey); }
 
-	/** The user of the last preconfig (sign-in); quote requests carry no user key. */
-	User lastSignedIn() { return lastSignedIn; }
+	/** The drawings saved for a symbol by the authkey's user, else by the user of the last sign-in (quote requests carry a session id, not the user's key). */
+	synchronized String drawings(String authkey, String symbol) {
+		User u = user(authkey) != null ? user(authkey) : lastSignedIn;
+		return u == null ? null : u.drawings.get(symbol);
+	}
 
 	synchronized List<String> handle(StubServer.Request r) {
 		String action = r.get("action", "");

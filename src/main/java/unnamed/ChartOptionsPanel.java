@@ -398,7 +398,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         if(component == component1.hideDrawnCheckbox)
         {
             Logger.debug((new StringBuffer("WM.Trends ")).append(!component1.hideDrawnCheckbox.getState()).toString());
-            component1.chartPanel.chartPanel.drawings.setShown(!component1.hideDrawnCheckbox.getState());
+            component1.chartPanel.chartPanel.drawing.setTrendlinesVisible(!component1.hideDrawnCheckbox.getState());
             component1.chartPanel.chartPanel.repaintChart();
         }
         if(component == component1.hideStudiesCheckbox)
@@ -429,7 +429,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         logCheckbox.setState(chartPanel.chartPanel.isLogScale());
         colorCheckbox.setState(chartPanel.chartPanel.isColorBars());
         hideVolumeCheckbox.setState(!host.getBoolean("volume.yes"));
-        hideDrawnCheckbox.setState(!chartPanel.chartPanel.drawings.isShown());
+        hideDrawnCheckbox.setState(!chartPanel.chartPanel.drawing.areTrendlinesVisible());
         hideStudiesCheckbox.setState(!host.chartPanel.showStudies);
         streamingCheckbox.setState(host.isStreaming());
         boolean flag = settings.getStyleNames().size() > 0;

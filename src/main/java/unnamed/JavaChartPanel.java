@@ -92,17 +92,21 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			rebuildChart();
 			return;
 		}
+		dataReady = true;
 		synchronized (lock) {
 			if (quoteSeries != null && !key.equals(symbol) && findParam(key) != null) {
+				// a comparison (or the other security of a study, which the frame reloads): not the chart's own bars
 				seriesByKey.put(key, loaded);
 				recalcDates = true;
-			} else {
+			} else if (loaded.getCount() > 0 || quoteSeries == null) {
+				// a symbol without bars leaves the chart as it is (QuoteLoader has warned)
 				recalcDates = true;
 				quoteSeries = series = loaded;
 				symbol = key;
-				message = loaded.getCount() == 0 ? request.text : null;
-				dataReady = true;
+				message = null;
 				drawing.setSymbol(key);
+				if (comparisons.size() > 0)
+					reload(true, false);
 			}
 		}
 		rebuildChart();
@@ -124,17 +128,12 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		return null;
 	}
 
-	/** Requests the comparison and overlay series that are not loaded yet, then redraws. */
+	/** Requests the comparison series that are not loaded yet, then redraws. */
 	public final void reload(boolean comparisons, boolean redraw) {
-		for (int n = 0; n < 2; n++) {
-			Vector v = n == 0 ? this.comparisons : studyOverlays;
-			if (n == 0 && !comparisons)
-				continue;
-			for (int i = 0; i < v.size(); i++) {
-				String key = ((CompareSeries) v.elementAt(i)).params[0].toUpperCase();
-				if (seriesByKey.get(key) == null)
-					controller.quoteCache.requestQuote(key, controller.chartFrame.buildRequestParams());
-			}
+		for (int i = 0; comparisons && i < this.comparisons.size(); i++) {
+			String key = ((CompareSeries) this.comparisons.elementAt(i)).params[0].toUpperCase();
+			if (seriesByKey.get(key) == null)
+				controller.quoteCache.requestQuote(key, controller.chartFrame.buildRequestParams());
 		}
 		if (redraw)
 			rebuildChart();
@@ -204,14 +203,31 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	private void onStreamLine(String line) {
 		Tokenizer tok = new Tokenizer(line, '|');
-		if (!tok.nextToken().equals("bar"))
-			return;
 		try {
+			boolean bar = tok.nextToken().equals("bar");
 			String sym = tok.nextToken();
 			long time = dateFormatUtc.parse(tok.nextToken()).getTime();
 			double o = StringUtil.parseDouble(tok.nextToken(), 0), h = StringUtil.parseDouble(tok.nextToken(), 0);
 			double l = StringUtil.parseDouble(tok.nextToken(), 0), c = StringUtil.parseDouble(tok.nextToken(), 0);
-			updateQuote(sym, time, c, o, h, l, 0, StringUtil.parseDouble(tok.nextToken(), 0), 0, 0L, h, l, 0, 0);
+			long v = (long) StringUtil.parseDouble(tok.nextToken(), 0);
+			StockSeries s = quoteSeries;
+			if (bar && s != null && sym.equals(s.getSymbol()) && s.getCount() > 0 && time >= s.times[s.getLastIndex()]) {
+				synchronized (lock) {
+					int i = s.getLastIndex();
+					if (time > s.times[i]) {
+						s.addBar(new Bar(new Date(time), o, h, l, c, v, 0L));
+						recalcDates = true;
+					} else {
+						s.opens[i] = o;
+						s.highs[i] = h;
+						s.lows[i] = l;
+						s.closes[i] = c;
+						s.volumes[i] = v;
+					}
+				}
+				rebuildChart();
+			} else
+				updateQuote(sym, time, c, o, h, l, 0, v, 0, 0L, h, l, 0, 0);
 		} catch (Exception e) {
 			Logger.warn("JC.stream: " + line);
 		}
@@ -312,6 +328,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	/** Sets the bar size asked of the server: frequency code 0-4 (D W M Q Y), or minutes when intraday. */
 	public final void setRange(int size, boolean intraday) {
+		if (size != rangeSize || intraday != this.intraday)
+			seriesByKey.clear(); // the comparisons are asked for again at the new bar size
 		rangeSize = size;
 		this.intraday = intraday;
 	}
@@ -399,12 +417,18 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	/** Rebuilds the studies from the current study set; called by the studies dialog. */
 	public final void refreshStudies() {
 		studies.removeAllElements();
+		studyOverlays.removeAllElements();
 		StudySet set = controller.currentStudySet;
 		if (set != null && set.studies != null)
 			for (int i = 0; i < set.studies.size(); i++) {
 				StudyRef ref = (StudyRef) set.studies.elementAt(i);
-				if (ref.study != null)
-					studies.addElement(new CompareSeries(ref.study, ref.params, ref.note));
+				if (ref.study == null)
+					continue;
+				CompareSeries study = new CompareSeries(ref.study, ref.params, ref.note);
+				studies.addElement(study);
+				// a study of another security: the frame reloads that symbol with the chart
+				if ("Security".equals(ref.study.category) && ref.params[0] != null)
+					studyOverlays.addElement(study);
 			}
 		rebuildChart();
 	}
@@ -499,15 +523,20 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	/** Hidden commands typed as ##command in the symbol field. */
 	public final void handleCommand(String command) {
-		if (command.equals("redraw")) {
+		StockSeries s = quoteSeries;
+		if (command.equals("stream") && s != null && s.getCount() > 20 && quoteStreamer == null) {
+			// replays the last 20 bars as streamed bars: the chart goes back 20 bars, the replayer adds them again
+			int from = s.getLastIndex() - 19;
+			StockSeries shown = new StockSeries(s.getSymbol(), s.label);
+			for (int i = s.getFirstIndex(); i < from; i++)
+				shown.addBar(s.getBar(i));
+			synchronized (lock) {
+				quoteSeries = series = shown;
+				recalcDates = true;
+			}
 			rebuildChart();
-		} else if (command.equals("stream") && quoteSeries != null) {
-			Date since = new Date(quoteSeries.times[Math.max(quoteSeries.getFirstIndex(), quoteSeries.getLastIndex() - 20)]);
-			StockSeries replay = quoteSeries;
-			quoteStreamer = new BarReplayer(this, replay, since);
+			quoteStreamer = new BarReplayer(this, s, new Date(s.times[from]));
 			quoteStreamer.start();
-		} else if (command.equals("debug")) {
-			Logger.debug = !Logger.debug;
 		}
 	}
 
@@ -747,10 +776,9 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		priceRegion.baseValue = base;
 		double pmin = (min / base - 1) * 100, pmax = (max / base - 1) * 100;
 		Vector lines = new Vector(), bases = new Vector();
-		for (int n = 0; n < 2; n++) {
-			Vector v = n == 0 ? comparisons : studyOverlays;
-			for (int k = 0; k < v.size(); k++) {
-				CompareSeries p = (CompareSeries) v.elementAt(k);
+		{
+			for (int k = 0; k < comparisons.size(); k++) {
+				CompareSeries p = (CompareSeries) comparisons.elementAt(k);
 				StockSeries cs = (StockSeries) seriesByKey.get(p.params[0].toUpperCase());
 				if (cs == null || cs.getCount() == 0)
 					continue;
@@ -778,6 +806,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				max = Math.max(max, r[1]);
 			}
 		}
+		compareMode = lines.size() > 0;
 		if (max <= min) {
 			max = min + 1;
 			min = min - 1;
@@ -904,8 +933,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				drawGrid(g, r);
 			} else if (priceRegion.percentMode)
 				continue;
-			for (int line = 0; line < f.values.length && line < Math.max(1, study.colors.size()); line++) {
-				g.setColor(study.colorAt(line));
+			for (int line = 0; line < f.values.length; line++) {
+				g.setColor(study.colorAt(line < study.colors.size() ? line : 0));
 				int prevX = -1, prevY = 0;
 				for (int i = first; i <= last; i++) {
 					int j = barAt(i);
@@ -931,9 +960,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		g.setFont(AddNoteConstants.smallFont);
 		for (int k = 1; k < 5; k++) {
 			int y = r.offset + r.length * k / 5;
-			g.setColor(ColorScheme.chartLevelColor);
+			g.setColor(ColorScheme.lightGrayColor);
 			g.drawLine(1, y, dateAxis.barCount - 1, y);
 			String label = r.formatValue(r.toValue(y));
+			if (r.percentMode)
+				label = AddNoteConstants.signedFormat.format((r.toValue(y) / r.baseValue - 1) * 100) + "%";
 			if (r == volumeAxis)
 				label = StringUtil.formatVolume((long) r.toValue(y));
 			g.setColor(ColorScheme.chartYAxisColor);
@@ -946,21 +977,27 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		int first = dateAxis.getStartIndex(), last = dateAxis.getEndIndex();
 		int y = height - DATE_HEIGHT;
 		g.setFont(AddNoteConstants.smallFont);
-		SimpleDateFormat format = new SimpleDateFormat(intraday ? "MM/dd" : dateAxis.visibleCount() > 300 ? "yyyy" : "MMM yy");
-		String lastLabel = null;
+		// a label where the month (the year; intraday the hour) changes, the day shown when it changes
+		SimpleDateFormat format = new SimpleDateFormat(intraday ? "MM/dd HH" : dateAxis.visibleCount() > 300 ? "yyyy" : "MMM yy");
+		SimpleDateFormat day = new SimpleDateFormat("MM/dd"), hour = new SimpleDateFormat("HH:00");
+		String lastLabel = null, lastDay = null;
 		int lastX = -100;
 		for (int i = first; i <= last; i++) {
-			String label = format.format(dateAxis.dateList.dates[i]);
+			Date date = dateAxis.dateList.dates[i];
+			String label = format.format(date);
 			int x = dateAxis.x(i) + barOffset;
 			if (!label.equals(lastLabel) && lastLabel != null && x - lastX > 40) {
-				g.setColor(ColorScheme.chartLevelColor);
+				lastLabel = label;
+				if (intraday)
+					label = day.format(date).equals(lastDay) ? hour.format(date) : (lastDay = day.format(date));
+				g.setColor(ColorScheme.lightGrayColor);
 				g.drawLine(x, priceRegion.bottom + 1, x, priceRegion.end - 1);
 				g.setColor(ColorScheme.chartXAxisColor);
 				g.drawLine(x, y, x, y + 3);
 				g.drawString(label, x + 2, y + 12);
 				lastX = x;
-			}
-			lastLabel = label;
+			} else
+				lastLabel = label;
 		}
 	}
 
@@ -990,10 +1027,10 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		String terms = controller.getString("agreement.script");
 		if (terms != null) {
 			String text = "Terms of Use";
-			int h = getSize().height;
-			agreementRect = new Rectangle(dateAxis.barCount + 2, h - fm.getHeight(), fm.stringWidth(text), fm.getHeight());
+			Dimension d = getSize();
+			agreementRect = new Rectangle(d.width - fm.stringWidth(text) - 2, d.height - fm.getHeight(), fm.stringWidth(text), fm.getHeight());
 			g.setColor(ColorScheme.agreementColor);
-			g.drawString(text, agreementRect.x, h - 3);
+			g.drawString(text, agreementRect.x, d.height - 3);
 		}
 	}
 

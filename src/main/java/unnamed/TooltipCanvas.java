@@ -105,7 +105,7 @@ final public class TooltipCanvas extends Canvas {
 			/* Standard quote mode */
 			else {
 
-				dateStr = StringUtil.formatDate(month, day, year);
+				dateStr = StringUtil.formatDate(month + 1, day, year + 1900);
 				if (milli != 0){
 					dateStr = dateStr +" "+StringUtil.formatTime(bar.date, ":");
 				}

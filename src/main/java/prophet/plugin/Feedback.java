@@ -82,7 +82,7 @@ public class Feedback {
      * @param recepient values to inspect
      */
     public void execute(String param, Hashtable recepient){
-        System.out.println("In ChartPrinter str=" + param);
+        System.out.println("In Feedback str=" + param);
         if(recepient != null) {
             Enumeration e = recepient.keys();
             while (e.hasMoreElements()){
