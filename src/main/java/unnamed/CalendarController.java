@@ -25,8 +25,8 @@ public final class CalendarController extends ControlPanel {
     // without a custom start, use the earliest loaded date unless it is
     // missing or later than the end date
     if (first == null && 
-        ((first = global.chartFrame.engine
-          .data.dateRange.first) == null || first.after(last)))
+        ((first = global.chartFrame.getFirstDate()
+          ) == null || first.after(last)))
       first = last;
 
     startDate = new CalendarPanel(this, "Start Date: ", first, true);

@@ -633,6 +633,12 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         }
     }
 
+    /** the first date of the loaded chart, or null before one is loaded */
+    public final Date getFirstDate() {
+        StockSeries s = chartPanel.quoteSeries;
+        return s == null || s.getCount() == 0 ? null : new Date(s.times[s.getFirstIndex()]);
+    }
+
     public final int getBarCount() {
         return chartPanel.getBarCount();
     }

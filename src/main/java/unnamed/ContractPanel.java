@@ -75,7 +75,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 			try {
 				overlayCash = AppUtil.loadImage("images/overlaycash.gif");
 				continuous = AppUtil.loadImage("images/continuousContracts.gif");
-				AppUtil.loadImage(dataModel.overlay);
+				AppUtil.waitForImages(dataModel);
 			} catch (Exception e) {
 				Logger.error("FW.11: ",e);
 			}

@@ -120,7 +120,7 @@ public final class FibonacciSettingsDialog extends BaseDialog {
 	}
 
 	public final void focusInput() {
-		defaultFocus.requestFocus();
+		typeChoice.requestFocus();
 	}
 
 	public final boolean validateFields() {

@@ -650,6 +650,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				for (int i = -1; i < subRegions.size(); i++) {
 					ChartRegion r = i < 0 ? priceRegion : (ChartRegion) subRegions.elementAt(i);
 					r.showHover = new Vector();
+					drawing.paintItems(new ChartScale(dateAxis, r), g, true, r.showHover);   // ovals
 					drawing.paintItems(new ChartScale(dateAxis, r), g, false, r.showHover);
 				}
 				drawStrips(g, s);
