@@ -36,6 +36,7 @@ public final class ChartApplet
 	        Logger.open();
 
 	        context = new GlobalContext(this, startUp);
+	        MessageSender.instanceCount++; // the applet's count, which destroy takes back
             chartPage = new ChartController(context);
 
             Logger.log("New context " + context + " [size=" + GlobalContext.instances.size() + " " + GlobalContext.instances + " ]", 4);

@@ -445,23 +445,17 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		symbolList = null;
 		if (bars == null || bars.getCount() == 0)
 			return;
-		Vector pages = controller.applet.studyPages;
+		ChartScale scale = new ChartScale(dateAxis, priceRegion);
+		for (int i = 0; i < studies.size(); i++)
+			((CompareSeries) studies.elementAt(i)).filter = null;
 		for (int i = 0; i < studies.size(); i++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(i);
-			MultiValueSeries out = new MultiValueSeries(bars.getCount(), Math.max(1, study.source.tier));
-			study.filter = null;
-			for (int k = 0; k < pages.size(); k++)
-				try {
-					if (((Indicator) pages.elementAt(k)).calculate(controller, study.source.name, bars, out, study.params)) {
-						if ((study.source.maxLevel & 1) == 0)
-							out.refresh();
-						study.filter = out;
-						break;
-					}
-				} catch (Exception e) {
-					Logger.error("JC.study " + study, e);
-					break;
-				}
+			try {
+				if (study.filter == null)
+					study.calculate(controller.applet.studyPages, controller, bars, studies, scale, new ShapePainter());
+			} catch (Exception e) {
+				Logger.error("JC.study " + study, e);
+			}
 			symbolList = studies;
 		}
 	}
@@ -652,6 +646,13 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 					r.showHover = new Vector();
 					drawing.paintItems(new ChartScale(dateAxis, r), g, true, r.showHover);   // ovals
 					drawing.paintItems(new ChartScale(dateAxis, r), g, false, r.showHover);
+				}
+				for (int i = 0; showStudies && i < studies.size(); i++) {
+					CompareSeries study = (CompareSeries) studies.elementAt(i);
+					if (study.option != null && study.visible) {
+						study.option.setScale(new ChartScale(dateAxis, priceRegion));
+						study.option.paint(g, 0, priceRegion.showHover);
+					}
 				}
 				drawStrips(g, s);
 				needsRedraw = true;

@@ -1,0 +1,156 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.DialogsTest.*;
+
+import java.awt.CheckboxMenuItem;
+import java.awt.Dialog;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.util.Hashtable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.UserConfigStub;
+
+/** The navigation tree and the watch lists, in the running applet against the stand-in server. */
+public class TreeTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		startApp(new String[] {"watchlist.taggable", "true", "javacharts.savedStyles", "true"});
+	}
+
+	@AfterClass
+	public static void stop() { stopApp(); }
+
+	static TreeView tree() throws Exception {
+		return CommandPanel.getEditor((CommandPanel) field(cc.chartFrame.sideToolPanel, "chart"));
+	}
+
+	/** Picks a Tools menu command as the menu item would. */
+	static void menu(String command) throws Exception {
+		MenuItem m = (MenuItem) ((Hashtable) field(cc.chartFrame, "menuItemsByCommand")).get(command);
+		onEdt(() -> m.dispatchEvent(m instanceof CheckboxMenuItem
+			? new ItemEvent((CheckboxMenuItem) m, ItemEvent.ITEM_STATE_CHANGED, command, ItemEvent.SELECTED)
+			: new ActionEvent(m, ActionEvent.ACTION_PERFORMED, command)));
+	}
+
+	static void key(TreeView t, int code) {
+		KeyEvent k = new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED);
+		java.awt.event.KeyListener[] l = t.getKeyListeners();
+		for (int i = 0; i < l.length; i++) l[i].keyPressed(k);
+	}
+
+	static TreeItem child(TreeItem parent, String name) {
+		for (TreeItem n = parent.parent; n != null; n = n.right)
+			if (name.equals(n.symbol) || name.equals(n.description)) return n;
+		return null;
+	}
+
+	static UserConfigStub.WatchList list(String name) {
+		java.util.Iterator i = demo().lists.values().iterator();
+		while (i.hasNext()) {
+			UserConfigStub.WatchList w = (UserConfigStub.WatchList) i.next();
+			if (w.name.equals(name)) return w;
+		}
+		return null;
+	}
+
+	@Test
+	public void enterOnAnIndexChartsItAndTheKeysStepThroughTheList() throws Exception {
+		TreeView t = tree();
+		TreeItem indices = ctx.treeModel.findByName("Indices");
+		t.setSelectedNode(child(indices, "DJ 30"));
+		Logger.messages.removeAllElements();
+		key(t, KeyEvent.VK_ENTER);
+		requested("$INDU");
+
+		Logger.messages.removeAllElements();
+		key(t, KeyEvent.VK_DOWN); // the next index of the list
+		requested(t.getSelectedNode().description);
+		assertSame(indices, t.getSelectedNode().left);
+		assertFalse("$INDU".equals(t.getSelectedNode().description));
+
+		Logger.messages.removeAllElements();
+		cc.chartFrame.sideToolPanel.scroll(false, false); // and back
+		requested("$INDU");
+		assertEquals("$INDU", t.getSelectedNode().description);
+	}
+
+	@Test
+	public void studyAndStyleItemsApplyThemselves() throws Exception {
+		TreeView t = tree();
+		StudySetDialog d = cc.getStudySetDialog();
+		java.awt.Button removeAll = (java.awt.Button) field(d, "removeAllButton");
+		press(removeAll);
+		t.setSelectedNode(ctx.treeModel.findByKey("MOM", null));
+		key(t, KeyEvent.VK_ENTER);
+		assertEquals(1, cc.currentStudySet.studies.size());
+		assertSame(Skill.findByName("MOM"), ((StudyRef) cc.currentStudySet.studies.elementAt(0)).study);
+
+		assertTrue(ctx.saveStyle("Two Years", "durCode=2y"));
+		t.setSelectedNode(ctx.treeModel.findByName("Two Years", ctx.myStylesNode));
+		key(t, KeyEvent.VK_ENTER);
+		assertEquals("Two Years", ctx.currentStyleName);
+		assertEquals("2y", cc.chartFrame.getDurationCode());
+	}
+
+	@Test
+	public void watchListsAreCreatedFilledTaggedMovedAndDeleted() throws Exception {
+		Thread w = answer(new Object[] {""}, new Dialog[1]); // no name: no list
+		menu("Create New Watch List...");
+		w.join();
+		assertEquals(0, ctx.favorites.size());
+		w = answer(new Object[] {"Tech"}, new Dialog[1]);
+		menu("Create New Watch List...");
+		w.join();
+		w = answer(new Object[] {"Food"}, new Dialog[1]);
+		menu("Create New Watch List...");
+		w.join();
+		assertNotNull(list("Tech"));
+		assertNotNull(list("Food"));
+		TreeItem food = ctx.treeModel.findByName("Food"), tech = ctx.treeModel.findByName("Tech");
+		assertSame(tech, food.right); // kept in order
+
+		w = answer(new Object[] {"Tech"}, new Dialog[1]); // which list: Tech
+		menu("Add Symbol to List...");
+		w.join();
+		assertEquals("IBM", list("Tech").items.get(0)[0]);
+		TreeItem ibm = child(tech, "IBM");
+		assertNotNull(ibm);
+
+		TreeView t = tree();
+		t.setSelectedNode(ibm);
+		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "AddTag"));
+		assertEquals("true", list("Tech").items.get(0)[1]);
+		assertTrue(ibm.marked);
+		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "Quote"));
+		assertEquals("http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=IBM", shown);
+
+		w = answer(new Object[] {"Food"}, new Dialog[1]);
+		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "MoveSym")));
+		w.join();
+		assertTrue(list("Tech").items.isEmpty());
+		assertEquals("IBM", list("Food").items.get(0)[0]);
+		assertNull(child(tech, "IBM"));
+		t.setSelectedNode(child(food, "IBM"));
+		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "DelSym"));
+		assertTrue(list("Food").items.isEmpty());
+		assertNull(child(food, "IBM"));
+
+		w = answer(new Object[] {"Food", Boolean.TRUE}, new Dialog[2]);
+		menu("Delete Watch List...");
+		w.join();
+		assertNull(list("Food"));
+		assertNull(ctx.treeModel.findByName("Food"));
+		assertEquals(1, ctx.favorites.size());
+
+		menu("View By Symbol");
+		assertEquals("true", demo().prefs.get("watchListsBySymbol"));
+	}
+}
