@@ -82,6 +82,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			Vector lines = (Vector) request.end;
 			for (int i = 0; i < lines.size(); i++)
 				onStreamLine((String) lines.elementAt(i));
+			startStreamer(symbol);
 			return;
 		}
 		StockSeries loaded = (StockSeries) request.end;
@@ -110,6 +111,16 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			}
 		}
 		rebuildChart();
+		if (key.equals(symbol))
+			startStreamer(key);
+	}
+
+	/** The live chart: once its history is in, the quote streamer takes over where fast streaming is allowed. */
+	private void startStreamer(String key) {
+		if (streamingEnabled && refreshPending && key != null && controller.isFastStreamingAllowed()) {
+			refreshPending = false;
+			controller.startStreaming(key);
+		}
 	}
 
 	public final void onError(Request request, Exception e) {
