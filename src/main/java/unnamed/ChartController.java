@@ -561,7 +561,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
                 return out;
             } else if (name.equals("cursorType")) {
-                return String.valueOf(this.chartPanel.getBarWidth());
+                return String.valueOf(this.chartPanel.getCursorMode());
             } else if (name.equals("logScale")) {
                 return this.chartPanel.isLogMode() ? trueValue : falseValue;
             } else if (name.equals("expandChart")) {
@@ -569,7 +569,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
             } else if (name.equals("expandWidth")) {
                 return String.valueOf(this.chartPanel.getZoomIndex());
             } else if (name.equals("colorBars")) {
-                return this.chartPanel.isLogScale() ? trueValue : falseValue;
+                return this.chartPanel.isColorBars() ? trueValue : falseValue;
             } else {
                 return name.equals("streaming") ? (this.streaming ? trueValue : falseValue) : (name.equals("hideStudies") ? (!this.chartPanel.showStudies ? trueValue : falseValue) : (name.equals("hideTrendlines") ? (!this.chartPanel.annotationLayer.areTrendlinesVisible() ? trueValue : falseValue) : (name.equals("hideVolume") ? (!this.getBoolean("volume.yes") ? trueValue : falseValue) : (name.equals("findPatterns") ? (this.chartPanel.annotationLayer.getPatternMask() != 0 ? trueValue : falseValue) : (name.equals("patternMask") ? String.valueOf(this.chartPanel.annotationLayer.getPatternMask()) : (name.equals("windowBounds") ? this.windowBounds : (name.equals("leftPanelWidth") ? String.valueOf(this.chartFrame.sidePanel.isVisible() ? this.chartFrame.sidePanel.chartWidth : 0) : (name.equals("showTrades") ? (this.chartPanel.annotationLayer.isShowingTrades() ? trueValue : falseValue) : null))))))));
             }
@@ -783,8 +783,8 @@ public final class ChartController extends Settings implements AddNoteConstants,
             int key1;
             try {
                 key1 = Integer.parseInt(this.findSettingValue(settingsString, "cursorType", override));
-                if (key1 != this.chartPanel.getBarWidth()) {
-                    this.chartPanel.setBarWidth(key1);
+                if (key1 != this.chartPanel.getCursorMode()) {
+                    this.chartPanel.setCursorMode(key1);
                 }
             } catch (Exception e) {
             }
@@ -815,8 +815,8 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
             try {
                 flag = this.findBooleanSetting(settingsString, "colorBars", override);
-                if (flag != this.chartPanel.isLogScale()) {
-                    this.chartPanel.setLogScale(flag);
+                if (flag != this.chartPanel.isColorBars()) {
+                    this.chartPanel.setColorBars(flag);
                 }
             } catch (Exception e) {
             }

@@ -355,14 +355,6 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		return s == null || s.getCount() == 0 ? new Date() : new Date(s.times[s.getLastIndex()]);
 	}
 
-	public final int getBarWidth() {
-		return barWidth;
-	}
-
-	public final void setBarWidth(int width) {
-		barWidth = width;
-	}
-
 	/** Number of bars loaded for the chart's symbol. */
 	public final int getBarCount() {
 		StockSeries s = quoteSeries;
