@@ -118,8 +118,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	/** The live chart: once its history is in, the quote streamer takes over where fast streaming is allowed. */
 	private void startStreamer(String key) {
 		if (streamingEnabled && refreshPending && key != null && controller.isFastStreamingAllowed()) {
-			refreshPending = false;
 			controller.startStreaming(key);
+			refreshPending = false;
 		}
 	}
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -231,10 +232,15 @@ public class StreamingTest {
 			if (Character.isDigit(l.charAt(0)))
 				closes.addElement(Double.valueOf(Double.parseDouble(l.split(",")[4])));
 		in.close();
-		c.startStreaming("IBM");
-		for (int t = 0; t < 100 && c.chartPanel.quoteSeries.getLastBar().close == dayClose; t++)
+		// the side panel's Streaming Chart: polled first, then the quote streamer takes over
+		ChartOptionsPanel side = c.chartFrame.sidePanel;
+		side.streamingCheckbox.setState(true);
+		side.itemStateChanged(new java.awt.event.ItemEvent(side.streamingCheckbox,
+				java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "Streaming Chart", java.awt.event.ItemEvent.SELECTED));
+		for (int t = 0; t < 200 && c.chartPanel.quoteSeries.getLastBar().close == dayClose; t++)
 			Thread.sleep(50);
 		double now = c.chartPanel.quoteSeries.getLastBar().close;
+		assertFalse("the quote streamer was started", c.chartPanel.refreshPending);
 		c.stopStreaming();
 		assertTrue("last bar follows the stream: " + now, now != dayClose && closes.contains(Double.valueOf(Math.round(now * 100) / 100.0)));
 		assertTrue(c.isFastStreamingAllowed());
