@@ -390,6 +390,23 @@ public class ChartPanelTest {
 		chart.reload(true, true);
 		waitFor("KO", new Condition() { boolean met() { return chart.priceRegion.percentMode; } });
 		assertFalse(chart.priceMode);
+		// the percent scale spans both symbols' changes from their first visible close
+		StockSeries ko = (StockSeries) ((java.util.Hashtable) fieldOf(chart, "seriesByKey")).get("KO");
+		double pmin = 0, pmax = 0;
+		for (int n = 0; n < 2; n++) {
+			StockSeries s = n == 0 ? chart.quoteSeries : ko;
+			double base = 0;
+			for (int i = chart.dateAxis.getStartIndex(); i <= chart.dateAxis.getEndIndex(); i++) {
+				int j = s.searchTime(chart.dateAxis.dateList.dates[i].getTime());
+				if (j < 0)
+					continue;
+				if (base == 0)
+					base = s.closes[j];
+				pmin = Math.min(pmin, (s.closes[j] / base - 1) * 100);
+				pmax = Math.max(pmax, (s.closes[j] / base - 1) * 100);
+			}
+		}
+		assertEquals((pmax - pmin) * 1.1, chart.priceRegion.percentRange, 1E-9);
 		// a new bar size asks for the comparison again
 		choose("frequencyChoice", "W");
 		waitFor("weekly KO", new Condition() { boolean met() {
