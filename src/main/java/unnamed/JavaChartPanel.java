@@ -736,7 +736,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		barIndexes = new int[count];
 		for (int i = 0; i < count; i++)
 			barIndexes[i] = s.searchTime(dates.dates[i].getTime());
-		int n = Math.min(count, Math.max(20, dateAxis.barCount / 5));
+		int n = Math.min(count, Math.max(20, dateAxis.barCount / 2));
 		dateAxis.resetFirst(0);
 		dateAxis.scroll(count - n);
 		dateAxis.setLast(count - 1);
