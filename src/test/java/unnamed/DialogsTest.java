@@ -475,4 +475,17 @@ public class DialogsTest {
 		press(w.okButton);
 		requested(".IBMOE");
 	}
+
+	// ---------- look up symbol (J45): nothing in the files says what it looks up; its dialog opens and closes ----------
+
+	@Test
+	public void lookUpSymbolOpensItsDialogFromTheSymbolMenu() throws Exception {
+		MenuItem m = (MenuItem) ((Hashtable) field(cc.chartFrame, "menuItemsByCommand")).get("Look Up Symbol...");
+		Dialog[] seen = new Dialog[1];
+		Thread w = answer(new Object[] {Boolean.TRUE}, seen);
+		onEdt(() -> m.dispatchEvent(new ActionEvent(m, ActionEvent.ACTION_PERFORMED, "Look Up Symbol...")));
+		w.join();
+		assertTrue(seen[0] instanceof SymbolLookupDialog);
+		assertFalse(seen[0].isShowing());
+	}
 }
