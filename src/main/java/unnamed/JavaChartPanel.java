@@ -53,7 +53,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	private final Vector studies = new Vector();
 	private final Hashtable seriesByKey = new Hashtable();
 	private int[] barIndexes = new int[0];
-	private String symbol, message;
+	private String symbol = "", message; // "" until a chart is loaded, as the symbol field starts
 	private int chartType = 1, cursorMode = 1, zoomIndex, rangeSize;
 	private boolean intraday, colorBars, stopped, redrawPending, recalcPending, preloadStudies;
 	private Image chartImage, watermark;
