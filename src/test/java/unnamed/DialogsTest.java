@@ -461,6 +461,9 @@ public class DialogsTest {
 		Logger.messages.removeAllElements();
 		press(w.okButton);
 		requested("GC" + year.getSelectedItem().substring(2) + (m < 10 ? "0" : "") + m);
+		Object continuous = field(p, "continuousToggle"); // the continuous contract instead
+		onEdt(() -> p.actionPerformed(new ActionEvent(continuous, ActionEvent.ACTION_PERFORMED, "")));
+		requested("GC1600");
 	}
 
 	@Test
