@@ -55,7 +55,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	private int[] barIndexes = new int[0];
 	private String symbol = "", message; // "" until a chart is loaded, as the symbol field starts
 	private int chartType = 1, cursorMode = 1, zoomIndex, rangeSize;
-	private boolean intraday, colorBars, stopped, redrawPending, recalcPending, preloadStudies;
+	private boolean intraday, colorBars, stopped, redrawPending, recalcPending, recalcDates, preloadStudies;
 	private Image chartImage, watermark;
 	private Graphics graphics;
 	private Rectangle helpRect, agreementRect;
@@ -702,8 +702,6 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		dateAxis.plotOffset = barOffset;
 	}
 
-	private boolean recalcDates;
-
 	private static void placeRegion(ChartRegion r, int top, int height) {
 		r.top = top;
 		r.height = STRIP;
@@ -781,27 +779,25 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		priceRegion.baseValue = base;
 		double pmin = (min / base - 1) * 100, pmax = (max / base - 1) * 100;
 		Vector lines = new Vector(), bases = new Vector();
-		{
-			for (int k = 0; k < comparisons.size(); k++) {
-				CompareSeries p = (CompareSeries) comparisons.elementAt(k);
-				StockSeries cs = (StockSeries) seriesByKey.get(p.params[0].toUpperCase());
-				if (cs == null || cs.getCount() == 0)
+		for (int k = 0; k < comparisons.size(); k++) {
+			CompareSeries p = (CompareSeries) comparisons.elementAt(k);
+			StockSeries cs = (StockSeries) seriesByKey.get(p.params[0].toUpperCase());
+			if (cs == null || cs.getCount() == 0)
+				continue;
+			lines.addElement(cs);
+			double cbase = 0;
+			for (int i = first; i <= last; i++) {
+				int j = cs.searchTime(dateAxis.dateList.dates[i].getTime());
+				if (j < 0)
 					continue;
-				lines.addElement(cs);
-				double cbase = 0;
-				for (int i = first; i <= last; i++) {
-					int j = cs.searchTime(dateAxis.dateList.dates[i].getTime());
-					if (j < 0)
-						continue;
-					if (cbase == 0)
-						cbase = cs.closes[j];
-					pmin = Math.min(pmin, (cs.closes[j] / cbase - 1) * 100);
-					pmax = Math.max(pmax, (cs.closes[j] / cbase - 1) * 100);
-					min = Math.min(min, cs.closes[j]);
-					max = Math.max(max, cs.closes[j]);
-				}
-				bases.addElement(new Double(cbase));
+				if (cbase == 0)
+					cbase = cs.closes[j];
+				pmin = Math.min(pmin, (cs.closes[j] / cbase - 1) * 100);
+				pmax = Math.max(pmax, (cs.closes[j] / cbase - 1) * 100);
+				min = Math.min(min, cs.closes[j]);
+				max = Math.max(max, cs.closes[j]);
 			}
+			bases.addElement(new Double(cbase));
 		}
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
