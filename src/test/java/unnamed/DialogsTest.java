@@ -2,16 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
-import java.applet.AudioClip;
 import java.awt.*;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -32,61 +27,30 @@ import stubs.UserConfigStub;
 public class DialogsTest {
 
 	static StubServer server;
+	static AppTest.Host host; // the page the applet runs in; host.shown holds the pages it asked the browser to show
 	static JavaChart applet;
 	static Frame frame;
 	static GlobalContext ctx;
 	static ChartController cc;
-	static String shown; // the last page the applet asked the browser to show
 
 	/** Starts the stand-in server and the applet signed in as "demo", with these privileges granted. */
 	static void startApp(String[] grants) throws Exception {
 		UserConfigStub.revokeAll();
 		for (int i = 0; i < grants.length; i += 2)
 			StubServer.grant(grants[i], grants[i + 1]);
-		for (int i = 0; server == null; i++) // the port may still be held by an earlier run
-			try { server = StubServer.start(); } catch (java.net.BindException e) { if (i > 300) throw e; Thread.sleep(1000); }
-		final Hashtable params = new Hashtable();
-		params.put("USERNAME", "demo");
-		params.put("symbol", "IBM");
-		params.put("signupFu", "yes");
-		params.put("signupOp", "yes");
-		final AppletContext browser = new AppletContext() {
-			public AudioClip getAudioClip(URL u) { return null; }
-			public Image getImage(URL u) { return Toolkit.getDefaultToolkit().getImage(u); }
-			public Applet getApplet(String n) { return null; }
-			public java.util.Enumeration getApplets() { return null; }
-			public void showDocument(URL u) {}
-			public void showDocument(URL u, String t) { shown = u.toString(); }
-			public void showStatus(String s) {}
-			public void setStream(String k, java.io.InputStream s) {}
-			public java.io.InputStream getStream(String k) { return null; }
-			public java.util.Iterator getStreamKeys() { return null; }
-		};
-		applet = new JavaChart();
-		applet.setStub(new AppletStub() {
-			public boolean isActive() { return true; }
-			public URL getDocumentBase() { try { return new URL("http://127.0.0.1/"); } catch (Exception e) { return null; } }
-			public URL getCodeBase() { return getDocumentBase(); }
-			public String getParameter(String k) { return (String) params.get(k); }
-			public AppletContext getAppletContext() { return browser; }
-			public void appletResize(int w, int h) {}
-		});
-		frame = new Frame("JavaChart");
-		frame.add(applet);
-		frame.setSize(900, 650);
-		applet.init();
-		frame.show();
-		applet.start();
-		ctx = (GlobalContext) GlobalContext.instances.lastElement();
-		cc = (ChartController) ctx.clients.elementAt(0);
+		host = new AppTest.Host("signupFu", "yes", "signupOp", "yes");
+		server = AppTest.server;
+		applet = host.applet;
+		frame = host.page;
+		ctx = host.context;
+		cc = host.main();
 		waitFor("the chart of IBM", () -> "IBM".equals(cc.getSymbol()) && ctx.treeModel.size() > 0);
 	}
 
 	static void stopApp() {
 		try { applet.stop(); applet.destroy(); } catch (Exception e) {}
 		frame.dispose();
-		server.stop();
-		server = null;
+		AppTest.stopServer();
 	}
 
 	@BeforeClass

@@ -130,7 +130,7 @@ public class TreeTest {
 		assertEquals("true", list("Tech").items.get(0)[1]);
 		assertTrue(ibm.marked);
 		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "Quote"));
-		assertEquals("http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=IBM", shown);
+		assertEquals("http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=IBM", host.shown.lastElement());
 
 		w = answer(new Object[] {"Food"}, new Dialog[1]);
 		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "MoveSym")));
