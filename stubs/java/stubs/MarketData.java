@@ -16,7 +16,8 @@ import java.util.TreeMap;
 /**
  * Stands in for the quote vendor's price database behind the data host: reads the data files in
  * stubs/data (symbols.csv, futures.csv, daily/SYM.csv, intraday/SYM/yyyyMMdd.csv) and computes series
- * from them: windows, weekly..yearly and N-minute bars, futures contracts, spread formulas.
+ * from them: windows, weekly..yearly and N-minute bars, futures contracts, spread formulas. Also reads
+ * the outside services' splits.csv, trades.csv and patterns.csv.
  */
 public final class MarketData {
 
@@ -52,6 +53,8 @@ public final class MarketData {
 	final Map<String, List<Bar>> daily = new HashMap<String, List<Bar>>();
 	final Map<String, TreeMap<Integer, List<Bar>>> intraday = new HashMap<String, TreeMap<Integer, List<Bar>>>();
 	final List<String[]> topLists = new ArrayList<String[]>();
+	/** The outside services' files QuoteDataStub answers from: splits, trades by session, chart patterns. */
+	final List<String[]> splits, trades, patterns;
 	final File dir;
 
 	public MarketData(File dir) throws IOException {
@@ -88,6 +91,9 @@ public final class MarketData {
 			i.carry = num(f[3]);
 		}
 		topLists.addAll(read(new File(dir, "toplists.csv")));
+		splits = read(new File(dir, "splits.csv"));
+		trades = read(new File(dir, "trades.csv"));
+		patterns = read(new File(dir, "patterns.csv"));
 	}
 
 	/** Reads a small CSV file; '#' lines are comments. */

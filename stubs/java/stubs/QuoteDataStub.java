@@ -14,6 +14,9 @@ import java.util.Locale;
  * [minute of day, intraday only], open, high, low, close as float, volume as long, int 0) and footer
  * lines up to "response.end". Unknown symbols get "error|SYM|message|0". Intraday bars (&interval=N)
  * are only given once a test granted privilege javacharts.intradayCharts. Also answers format=STREAM.
+ * The footer also carries what the outside services behind the real servlet add, for the bars' window:
+ * the symbol's splits, the trades of the session &ShowTrades names and the chart patterns the request
+ * asks for (AutoChartist, Recognia), from splits.csv, trades.csv and patterns.csv.
  */
 public final class QuoteDataStub {
 
@@ -77,6 +80,7 @@ public final class QuoteDataStub {
 		String drawings = users.drawings(r.get("authkey"), MarketData.clean(symbol));
 		if (drawings != null) line(out, "trendline." + MarketData.clean(symbol) + "|" + drawings);
 		if ("1".equals(r.get("heatindex")) && !intraday) heatIndex(out, MarketData.clean(symbol), bars);
+		if (!bars.isEmpty()) events(out, r, MarketData.clean(symbol), s.daily, bars.get(0).date, bars.get(bars.size() - 1).date);
 		line(out, "response.end");
 		return bytes.toByteArray();
 	}
@@ -108,6 +112,74 @@ public final class QuoteDataStub {
 		}
 		line(out, "response.end");
 		return bytes.toByteArray();
+	}
+
+	/**
+	 * The outside services' lines for the window from..to (yyyyMMdd) as QuoteLoader reads them:
+	 * "splits|M/d/yyyy,ratio,...", "trades.SYM|" trades as DrawingFactory type 13 drawings (only with
+	 * &ShowTrades=session) and "trendline.SYM|" patterns as type 9 drawings: AutoChartist ones when
+	 * &AutoChartist is not 0 (or the one &AutoChartistID names), Recognia ones when &recognia is given.
+	 */
+	private void events(DataOutputStream out, StubServer.Request r, String sym, List<MarketData.Bar> daily, int from, int to) throws IOException {
+		String splits = "", trades = "", patterns = "", id = r.get("AutoChartistID");
+		for (String[] f : data.splits)
+			if (f[0].equals(sym) && within(f[1], f[1], from, to)) splits += "," + mdy(f[1]) + "," + f[2];
+		for (String[] f : data.trades)
+			if (f[0].equals(r.get("ShowTrades")) && f[1].equals(sym) && within(f[2], f[2], from, to))
+				trades += "|" + mdy(f[2]) + " " + f[3].substring(0, 2) + ":" + f[3].substring(2) + ":00," + f[4] + "," + f[5] + "," + f[6] + ",13";
+		for (String[] f : data.patterns) {
+			boolean asked = f[1].equals("recognia") ? r.get("recognia") != null : id != null ? id.equals(f[2]) : !"0".equals(r.get("AutoChartist", "0"));
+			if (asked && f[0].equals(sym) && within(f[4], f[5], from, to)) patterns += "|" + pattern(daily, f);
+		}
+		if (!splits.isEmpty()) line(out, "splits|" + splits.substring(1));
+		if (!trades.isEmpty()) line(out, "trades." + sym + trades);
+		if (!patterns.isEmpty()) line(out, "trendline." + sym + patterns);
+	}
+
+	/**
+	 * A pattern row as ChartPattern decodes it: upper line, type 9, name, lower line, start, end, predicted
+	 * low and high, bullish, breakout. The upper line joins the highest highs of the pattern's two halves,
+	 * the lower one the lowest lows; a breakout predicts a move as high as the pattern's end, for half its length.
+	 */
+	private static String pattern(List<MarketData.Bar> d, String[] f) {
+		int a = index(d, f[4]), b = index(d, f[5]), m = (a + b) / 2, e = Math.min(d.size() - 1, b + (b - a) / 2);
+		int h = extreme(d, m + 1, b, true), l = extreme(d, m + 1, b, false);
+		boolean up = f[6].contains("bullish");
+		double c = d.get(b).close, height = d.get(h).high - d.get(l).low;
+		String predicted = !f[6].contains("breakout") ? "null,null,null,null"
+			: point(d.get(b).date, up ? c : c - height) + "," + point(d.get(e).date, up ? c + height : c);
+		return point(d, extreme(d, a, m, true), true) + "," + point(d, h, true) + ",9," + f[3] + "," + point(d, extreme(d, a, m, false), false)
+			+ "," + point(d, l, false) + "," + mdy(f[4]) + "," + mdy(f[5]) + "," + predicted + "," + (up ? 1 : 0) + "," + (f[6].contains("breakout") ? 1 : 0);
+	}
+
+	private static int extreme(List<MarketData.Bar> d, int from, int to, boolean high) {
+		int e = from;
+		for (int k = from; k <= to; k++)
+			if (high ? d.get(k).high > d.get(e).high : d.get(k).low < d.get(e).low) e = k;
+		return e;
+	}
+
+	private static String point(List<MarketData.Bar> d, int k, boolean high) {
+		return point(d.get(k).date, high ? d.get(k).high : d.get(k).low);
+	}
+
+	private static String point(int date, double price) { return mdy("" + date) + "," + num(price); }
+
+	/** The index of the first bar on or after a yyyyMMdd date (the last bar if none). */
+	private static int index(List<MarketData.Bar> d, String date) {
+		int k = 0;
+		while (k < d.size() - 1 && d.get(k).date < Integer.parseInt(date.trim())) k++;
+		return k;
+	}
+
+	private static boolean within(String start, String end, int from, int to) {
+		return Integer.parseInt(end.trim()) >= from && Integer.parseInt(start.trim()) <= to;
+	}
+
+	/** yyyyMMdd as M/d/yyyy, the dates QuoteLoader and the drawings parse. */
+	private static String mdy(String ymd) {
+		int d = Integer.parseInt(ymd.trim());
+		return d / 100 % 100 + "/" + d % 100 + "/" + d / 10000;
 	}
 
 	/** Heat index lines: a 14-bar RSI of the closes, one line per bar once 14 bars are known. */
