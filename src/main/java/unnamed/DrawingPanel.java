@@ -258,13 +258,14 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final void setPatternMask(int flags) {
+      int old = toolFlags;
 
-      if ((toolFlags | flags) != toolFlags) {
+      toolFlags = flags; // before the reload asks for the mask's patterns
+      if ((old | flags) != old) {
          onZoomIn(); // turn on
       } else {
          onAttach(); // turn off
       }
-      toolFlags = flags;
    }
 
    public final void toggleFlag(String patternCode) {
