@@ -601,7 +601,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			Graphics saved = graphics;
 			graphics = g;
 			try {
-				mouseHandler.paint();
+				if (needsRedraw) // the cursor's overlays need the dates of the drawn chart
+					mouseHandler.paint();
 			} finally {
 				graphics = saved;
 			}
