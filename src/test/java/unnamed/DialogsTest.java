@@ -443,16 +443,22 @@ public class DialogsTest {
 		requested(".IBMOE");
 	}
 
-	// ---------- look up symbol (J45): nothing in the files says what it looks up; its dialog opens and closes ----------
+	// ---------- look up symbol (J45): the tree's symbol and company-name pairs ----------
 
 	@Test
-	public void lookUpSymbolOpensItsDialogFromTheSymbolMenu() throws Exception {
+	public void lookUpSymbolChartsTheCompanyNamedOrSaysThereIsNone() throws Exception {
 		MenuItem m = (MenuItem) ((Hashtable) field(cc.chartFrame, "menuItemsByCommand")).get("Look Up Symbol...");
-		Dialog[] seen = new Dialog[1];
-		Thread w = answer(new Object[] {Boolean.TRUE}, seen);
-		onEdt(() -> m.dispatchEvent(new ActionEvent(m, ActionEvent.ACTION_PERFORMED, "Look Up Symbol...")));
-		w.join();
-		assertTrue(seen[0] instanceof SymbolLookupDialog);
-		assertFalse(seen[0].isShowing());
+		EventQueue.invokeLater(() -> m.dispatchEvent(new ActionEvent(m, ActionEvent.ACTION_PERFORMED, "Look Up Symbol...")));
+		waitFor("the dialog", () -> { try { return ((Dialog) field(cc.chartFrame, "lookupDialog")).isShowing(); } catch (Exception e) { return false; } });
+		SymbolLookupDialog d = (SymbolLookupDialog) field(cc.chartFrame, "lookupDialog");
+		d.name.setText("xyzzy");
+		press(d.okButton);
+		assertEquals("No symbol found for \"xyzzy\".", ((Label) field(d, "message")).getText());
+		assertTrue(d.isShowing());
+		Logger.messages.removeAllElements();
+		d.name.setText("coca");
+		press(d.okButton);
+		requested("KO");
+		assertFalse(d.isShowing());
 	}
 }
