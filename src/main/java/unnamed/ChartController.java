@@ -40,7 +40,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     private QuoteStreamer quoteStreamer;
     public StudySet defaultStudySet;
     public StudySet currentStudySet;
-    /** the cash series overlaid on a futures chart (ContractPanel's overlay toggle); nothing in this version loads one */
+    /** the cash series overlaid on a futures chart (ContractPanel's overlay toggle); set by JavaChartPanel.onResult */
     public StockSeries overlay;
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
     private static String trueValue = "1";

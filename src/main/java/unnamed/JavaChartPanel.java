@@ -99,6 +99,10 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				// a comparison (or the other security of a study, which the frame reloads): not the chart's own bars
 				seriesByKey.put(key, loaded);
 				recalcDates = true;
+			} else if (controller.overlay != null && key.equals(controller.overlay.getSymbol()) && ((QuerySpec) request.start).locked) {
+				// the futures chart's cash market (ContractPanel's Overlay cash): drawn over the chart, not in its place
+				loaded.parent = quoteSeries;
+				controller.overlay = loaded;
 			} else if (loaded.getCount() > 0 || quoteSeries == null) {
 				// a symbol without bars leaves the chart as it is (QuoteLoader has warned)
 				recalcDates = true;
@@ -106,6 +110,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				symbol = key;
 				message = null;
 				drawing.setSymbol(key);
+				// a futures contract holds the series of its cash market, loaded again if it was shown; other symbols none
+				StockSeries cash = controller.overlay;
+				controller.overlay = TextUtil.isFuturesSymbol(key) && !TextUtil.isContractSymbol(key) ? new StockSeries(key.replaceAll("[0-9].*", "9413"), "") : null;
+				if (cash != null && cash.enabled && cash.parent != null && controller.overlay != null && cash.getSymbol().equals(controller.overlay.getSymbol()))
+					controller.quoteCache.requestQuote(cash.getSymbol(), controller.chartFrame.buildRequestParams());
 				if (comparisons.size() > 0)
 					reload(true, false);
 			}
@@ -780,9 +789,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		priceRegion.baseValue = base;
 		double pmin = (min / base - 1) * 100, pmax = (max / base - 1) * 100;
 		Vector lines = new Vector(), bases = new Vector();
-		for (int k = 0; k < comparisons.size(); k++) {
-			CompareSeries p = (CompareSeries) comparisons.elementAt(k);
-			StockSeries cs = (StockSeries) seriesByKey.get(p.params[0].toUpperCase());
+		StockSeries cash = controller.overlay;
+		for (int k = 0; k <= comparisons.size(); k++) {
+			// the comparisons, then the cash market of a futures chart while Overlay cash shows it
+			StockSeries cs = k < comparisons.size() ? (StockSeries) seriesByKey.get(((CompareSeries) comparisons.elementAt(k)).params[0].toUpperCase())
+				: cash != null && cash.enabled && cash.parent != null ? cash : null;
 			if (cs == null || cs.getCount() == 0)
 				continue;
 			lines.addElement(cs);
@@ -808,7 +819,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				max = Math.max(max, r[1]);
 			}
 		}
-		compareMode = lines.size() > 0;
+		compareMode = lines.size() > 0 && lines.firstElement() != cash;
 		if (max <= min) {
 			max = min + 1;
 			min = min - 1;

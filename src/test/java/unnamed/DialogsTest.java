@@ -416,18 +416,35 @@ public class DialogsTest {
 		ContractPanel p = cc.chartFrame.patternPanel;
 		choose((Choice) field(p, "groupChoice"), "Metals");
 		choose((Choice) field(p, "marketChoice"), "Gold");
-		Choice year = (Choice) field(p, "yearChoice"), month = (Choice) field(p, "monthChoice");
-		assertTrue(year.getItemCount() > 0);
-		choose(year, year.getItem(0));
-		month.select(0);
-		int m = 1;
-		while (!StringUtil.monthNames[m - 1].equals(month.getSelectedItem())) m++;
+		choose((Choice) field(p, "yearChoice"), "2024");
+		((Choice) field(p, "monthChoice")).select("Jun");
+		cc.chartFrame.selectDuration("all", false); // a duration over the stand-in's years
 		Logger.messages.removeAllElements();
 		press(w.okButton);
-		requested("GC" + year.getSelectedItem().substring(2) + (m < 10 ? "0" : "") + m);
+		String contract = "GC2406";
+		requested(contract);
+		waitFor(contract + " charted", () -> contract.equals(cc.getSymbol()) && cc.overlay != null);
+		// Overlay cash: the cash market drawn as a line of its own colour over the contract, then hidden
+		Object cash = field(p, "overlayCashToggle");
+		onEdt(() -> p.actionPerformed(new ActionEvent(cash, ActionEvent.ACTION_PERFORMED, "")));
+		waitFor("GC9413 drawn", () -> "GC9413".equals(cc.overlay.getSymbol()) && cc.overlay.getCount() > 0 && overlayPixels() > 0);
+		assertEquals(contract, cc.getSymbol());
+		onEdt(() -> p.actionPerformed(new ActionEvent(cash, ActionEvent.ACTION_PERFORMED, "")));
+		waitFor("GC9413 hidden", () -> overlayPixels() == 0);
 		Object continuous = field(p, "continuousToggle"); // the continuous contract instead
 		onEdt(() -> p.actionPerformed(new ActionEvent(continuous, ActionEvent.ACTION_PERFORMED, "")));
 		requested("GC1600");
+		waitFor("the cash series dropped", () -> "GC1600".equals(cc.getSymbol()) && cc.overlay.getCount() == 0);
+	}
+
+	/** Pixels left of the price axis in the colour of the chart's first line after its own bars. */
+	static int overlayPixels() {
+		int n = 0, w = cc.chartPanel.getWidth();
+		try {
+			int[] p = ChartPanelTest.pixels(cc.chartPanel.captureImage(false));
+			for (int i = 0; i < p.length; i++) if (i % w < cc.chartPanel.dateAxis.barCount && p[i] == cc.chartPanel.colorCycle[1].getRGB()) n++;
+		} catch (Exception e) { return -1; }
+		return n;
 	}
 
 	@Test
