@@ -762,7 +762,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                         }
                     }
 
-                    needsRebuild = true;
+                    this.chartPanel.refreshStudies();
                 }
             } catch (Exception e) {
             }

@@ -336,11 +336,13 @@ public class AppTest {
     public void resetChartGoesBackToOneYearDaily() throws Exception {
         host = new Host();
         host.charted("IBM");
-        host.main().applySettings("durCode=5y|freqCode=w", false);
+        host.main().applySettings("durCode=5y|freqCode=w|studySet=BB,20,2", false);
         assertEquals("5y", host.pane().getDurationCode());
+        assertEquals(1, JavaChartPanel.getStudies(host.main().chartPanel).size());
         confirmDialog(() -> host.command("Reset Chart"));
         assertEquals("1y", host.pane().getDurationCode());
         assertEquals("d", host.pane().getFrequencyCode());
+        assertEquals(0, JavaChartPanel.getStudies(host.main().chartPanel).size());
     }
 
     // J49: a saved style from the side panel's style menu opens in a new window.
@@ -350,6 +352,7 @@ public class AppTest {
         Map weekly = new java.util.LinkedHashMap();
         weekly.put("durCode", "2y");
         weekly.put("freqCode", "w");
+        weekly.put("studySet", "BB,20,2");
         server.users().user(DEMO_KEY).styles.put("Weekly", weekly);
         try {
             host = new Host();
@@ -360,6 +363,7 @@ public class AppTest {
             ChartPane pane = w.canvas;
             assertEquals("2y", pane.getDurationCode());
             assertEquals("w", pane.getFrequencyCode());
+            assertEquals(1, JavaChartPanel.getStudies(pane.chartPanel).size());
         } finally {
             server.users().user(DEMO_KEY).styles.remove("Weekly");
         }
