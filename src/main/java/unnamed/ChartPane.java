@@ -1649,6 +1649,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
     public final void paint(Graphics g) {
         super.paint(g);
         uiThread = Thread.currentThread();
+        syncSymbolFieldIfStale();
         if (selectAllPending) {
             symbolInput.selectAll();
             symbolInput.repaint();
@@ -1678,6 +1679,8 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         symbolTextStale = true;
         if (uiThread == Thread.currentThread()) {
             syncSymbolField();
+        } else {
+            repaint(); // paint syncs it on the event thread
         }
     }
 

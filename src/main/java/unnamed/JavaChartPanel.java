@@ -120,8 +120,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			}
 		}
 		rebuildChart();
-		if (key.equals(symbol))
+		if (key.equals(symbol)) {
 			startStreamer(key);
+			if (controller.chartFrame != null) // null for a bare canvas
+				controller.chartFrame.markSymbolStale();
+		}
 	}
 
 	/** The live chart: once its history is in, the quote streamer takes over where fast streaming is allowed. */

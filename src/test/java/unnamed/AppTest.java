@@ -199,6 +199,10 @@ public class AppTest {
     public void startChartsThePagesSymbol() throws Exception {
         host = new Host("symbol", "KO");
         host.charted("KO");
+        java.lang.reflect.Field field = ChartPane.class.getDeclaredField("symbolInput");
+        field.setAccessible(true);
+        java.awt.TextField symbol = (java.awt.TextField) field.get(host.pane());
+        waitFor("the Symbol field shows KO", () -> "KO".equals(symbol.getText()));
         assertEquals("demo", host.context.userName);
         assertEquals(DEMO_KEY, GlobalContext.clientVersion);
         assertTrue(host.pane().isShowing());

@@ -148,7 +148,8 @@ public class ChartPanelTest {
 	static void load(final String symbol) throws Exception {
 		((java.awt.TextField) field(pane, "symbolInput")).setText(symbol.toLowerCase());
 		press("goButton");
-		waitFor(symbol, new Condition() { boolean met() { return symbol.equals(chart.getSymbol()) && chart.dataReady; } });
+		waitFor(symbol, new Condition() { boolean met() { return symbol.equals(chart.getSymbol()) && chart.dataReady
+			&& symbol.equals(((java.awt.TextField) fieldOf(pane, "symbolInput")).getText()); } });
 		settle();
 	}
 
