@@ -87,6 +87,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		}
 		StockSeries loaded = (StockSeries) request.end;
 		String key = loaded.getSymbol();
+		if (loaded.getCount() > 0)
+			message = null; // a warning stays until bars come
 		if ("preloaddata".equals(request.label)) {
 			// bars a study asked for through ChartController.resolve
 			controller.quoteCache.cache.put("symbol=" + key + loaded.getProperty("duration"), loaded);
@@ -108,7 +110,6 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				recalcDates = true;
 				quoteSeries = series = loaded;
 				symbol = key;
-				message = null;
 				drawing.setSymbol(key);
 				// a futures contract holds the series of its cash market, loaded again if it was shown; other symbols none
 				StockSeries cash = controller.overlay;
@@ -645,9 +646,6 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			StockSeries s = quoteSeries;
 			if (s == null || s.getCount() == 0 || dateAxis.dateList.getCount() == 0) {
 				needsRedraw = false;
-				g.setColor(ColorScheme.chartMessageTextColor);
-				if (message != null)
-					g.drawString(message, 10, d.height / 2);
 			} else {
 				if (watermark != null)
 					g.drawImage(watermark, (dateAxis.barCount - watermark.getWidth(null)) / 2,
@@ -673,6 +671,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				drawStrips(g, s);
 				needsRedraw = true;
 			}
+			if (message != null)
+				drawing.drawTooltipAt(g, message, 10, d.height / 2, null);
 		}
 		repaint();
 	}

@@ -187,7 +187,16 @@ public class ChartPanelTest {
 		assertEquals(s.times[s.getLastIndex()], chart.dateAxis.lastDate().getTime());
 		assertTrue(chart.priceRegion.minValue <= s.lows[s.getLastIndex()]);
 		assertTrue(chart.priceRegion.maxValue >= s.highs[s.getLastIndex()]);
+		// an unknown symbol: KO's chart stays, the warning is drawn over it (the tooltip's yellow box) until the next load
+		((java.awt.TextField) field(pane, "symbolInput")).setText("zzzz");
+		press("goButton");
+		waitFor("the warning", new Condition() { boolean met() { return String.valueOf(fieldOf(chart, "message")).endsWith("historical data for ZZZZ."); } });
+		settle();
+		int at = (chart.getSize().height / 2 + 20) * chart.getSize().width + 30;
+		assertEquals(java.awt.Color.yellow.getRGB(), pixels(chart.captureImage(false))[at]);
+		assertSame(s, chart.quoteSeries);
 		load("IBM");
+		assertTrue(java.awt.Color.yellow.getRGB() != pixels(chart.captureImage(false))[at]);
 	}
 
 	// J10: the price-style choice sets the chart type; candles and percent draw differently from bars
