@@ -109,6 +109,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				// a symbol without bars leaves the chart as it is (QuoteLoader has warned)
 				recalcDates = true;
 				quoteSeries = series = loaded;
+				refreshPending |= controller.isStreaming() && !key.equals(symbol); // a new symbol's stream
 				symbol = key;
 				drawing.setSymbol(key);
 				// a futures contract holds the series of its cash market, loaded again if it was shown; other symbols none

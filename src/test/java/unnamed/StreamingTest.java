@@ -241,6 +241,18 @@ public class StreamingTest {
 			Thread.sleep(50);
 		double now = c.chartPanel.quoteSeries.getLastBar().close;
 		assertFalse("the quote streamer was started", c.chartPanel.refreshPending);
+		// a symbol typed with the box ticked is streamed, and IBM's stream ends
+		java.lang.reflect.Field streamer = ChartController.class.getDeclaredField("quoteStreamer");
+		streamer.setAccessible(true);
+		QuoteStreamer ibm = (QuoteStreamer) streamer.get(c);
+		c.quoteCache.loadQuote("KO", c.chartFrame.buildRequestParams());
+		for (int t = 0; t < 200 && !c.chartPanel.quoteSeries.getSymbol().equals("KO"); t++)
+			Thread.sleep(50);
+		double koClose = c.chartPanel.quoteSeries.getLastBar().close;
+		for (int t = 0; t < 200 && c.chartPanel.quoteSeries.getLastBar().close == koClose; t++)
+			Thread.sleep(50);
+		assertTrue("KO follows its stream", c.chartPanel.quoteSeries.getLastBar().close != koClose);
+		assertFalse(ibm.isRunning());
 		c.stopStreaming();
 		assertTrue("last bar follows the stream: " + now, now != dayClose && closes.contains(Double.valueOf(Math.round(now * 100) / 100.0)));
 		assertTrue(c.isFastStreamingAllowed());
