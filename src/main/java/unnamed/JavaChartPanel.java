@@ -301,7 +301,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	}
 
 	public final void setLogScale(boolean on) {
-		priceRegion.logScale = logScale = on;
+		priceRegion.logScale = on;
 		rebuildChart();
 	}
 
@@ -310,7 +310,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	}
 
 	public final void setColorBars(boolean on) {
-		colorBars = on;
+		colorBars = logScale = on; // logScale: the colour-bars state, as ChartPane's Color Bars On/Off reads it
 		rebuildChart();
 	}
 

@@ -333,6 +333,14 @@ public class AppTest {
         assertEquals("Log Scale On/Off", log.getLabel());
         host.pane().itemStateChanged(new ItemEvent((java.awt.ItemSelectable) log, ItemEvent.ITEM_STATE_CHANGED, log.getLabel(), ItemEvent.SELECTED));
         assertTrue(host.main().chartPanel.isLogScale());
+        // Color Bars On/Off toggles colour bars both ways, the log scale left as it is
+        MenuItem color = options.getItem(1);
+        assertEquals("Color Bars On/Off", color.getLabel());
+        for (int i = 0; i < 2; i++) {
+            host.pane().itemStateChanged(new ItemEvent((java.awt.ItemSelectable) color, ItemEvent.ITEM_STATE_CHANGED, color.getLabel(), ItemEvent.SELECTED));
+            assertEquals(i == 0, host.main().chartPanel.isColorBars());
+        }
+        assertTrue(host.main().chartPanel.isLogScale());
     }
 
     // J20: Reset Chart, once confirmed, goes back to one year of daily bars.
