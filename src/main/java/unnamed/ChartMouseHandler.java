@@ -57,7 +57,9 @@ public final class ChartMouseHandler {
             panel.priceRegion.toValue(y);
         }
 
-        if (panel.hoveredRegion != null && panel.hoveredRegion.format != null && panel.hoveredRegion.format.pattern != null) {
+        if (y == Integer.MIN_VALUE) {
+            // a keyboard move: no pointer position to read a value at
+        } else if (panel.hoveredRegion != null && panel.hoveredRegion.format != null && panel.hoveredRegion.format.pattern != null) {
             str = panel.hoveredRegion.formatValue(panel.hoveredRegion.toValue(y));
         } else if (panel.hoveredRegion == panel.dateRegion) {
             str = StringUtil.formatLong((long)panel.hoveredRegion.toValue(y));

@@ -350,6 +350,7 @@ public class ChartPanelTest {
 		h.onKey(Event.RIGHT);
 		bar = ((Integer) field(tip, "index")).intValue();
 		assertEquals(chart.dateAxis.dateAt(i + 1).getTime(), chart.quoteSeries.getBar(bar).date.getTime());
+		assertNull(field(tip, "note")); // a key gives no pointer position to read a price at
 		menu("Unzoom");
 	}
 
