@@ -651,11 +651,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				if (watermark != null)
 					g.drawImage(watermark, (dateAxis.barCount - watermark.getWidth(null)) / 2,
 						(priceRegion.end - watermark.getHeight(null)) / 2, null);
+				drawDates(g, d.height); // the date grid under the bars
 				drawPrices(g, s);
 				if (showDateAxis)
 					drawVolume(g, s);
 				drawStudies(g);
-				drawDates(g, d.height);
 				for (int i = -1; i < subRegions.size(); i++) {
 					ChartRegion r = i < 0 ? priceRegion : (ChartRegion) subRegions.elementAt(i);
 					r.showHover = new Vector();
@@ -730,18 +730,18 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		DateIndex dates = dateAxis.dateList;
 		Date first = new Date(s.times[s.getFirstIndex()]), last = new Date(s.times[s.getLastIndex()]);
 		int extra = zoomEnabled ? Math.max(1, s.getCount() * EXPAND_PERCENT[zoomIndex] / 100) : 0;
+		long step = intraday ? rangeSize * 60000L : 86400000L * new int[]{1, 7, 31, 92, 366}[Math.min(4, rangeSize)];
 		if (intraday) {
 			dates.computeRanges(first, last, last, zoomEnabled ? EXPAND_PERCENT[zoomIndex] : 0, s.openTime, s.closeTime,
 				Math.max(1, rangeSize), s, comparisons, seriesByKey);
-		} else {
-			Date end = new Date(last.getTime() + extra * 86400000L * new int[]{1, 7, 31, 92, 366}[Math.min(4, rangeSize)]);
-			dates.computeDates(first, last, end, 0, 0, rangeSize, s, comparisons, seriesByKey);
-		}
-		if (dates.getCount() < s.getCount() / 2) {
+		} else if (rangeSize == 0)
+			dates.computeDates(first, last, new Date(last.getTime() + extra * step), 0, 0, 0, s, comparisons, seriesByKey);
+		// weekly and longer bars come dated by their period's first trading day: each takes a slot as it is dated
+		if (!intraday && rangeSize > 0 || dates.getCount() < s.getCount() / 2) {
 			Date[] list = new Date[s.getCount() + extra];
 			for (int i = 0; i < list.length; i++)
 				list[i] = new Date(i < s.getCount() ? s.times[s.getFirstIndex() + i]
-					: last.getTime() + (i - s.getCount() + 1) * (intraday ? rangeSize * 60000L : 86400000L));
+					: last.getTime() + (i - s.getCount() + 1) * step);
 			dates.setDates(list);
 		}
 		int count = dates.getCount();

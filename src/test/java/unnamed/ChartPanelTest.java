@@ -236,6 +236,15 @@ public class ChartPanelTest {
 		StockSeries s = chart.quoteSeries;
 		long gap = s.times[s.getLastIndex()] - s.times[s.getLastIndex() - 1];
 		assertTrue(gap >= 3 * 86400000L);
+		// every bar the server sent is drawn whole in a slot of its own, the date grid under it
+		settle();
+		assertEquals(s.getCount(), chart.dateAxis.dateList.getCount());
+		int[] p = pixels(chart.captureImage(false));
+		for (int i = chart.dateAxis.getStartIndex(); i <= chart.dateAxis.getEndIndex(); i++) {
+			int j = s.indexOf(chart.dateAxis.dateAt(i));
+			int y = (chart.priceRegion.toPixelY(s.highs[j]) + chart.priceRegion.toPixelY(s.lows[j])) / 2;
+			assertEquals(ColorScheme.chartPriceColor.getRGB(), p[y * chart.getSize().width + xOf(i)]);
+		}
 		choose("durationChoice", "1 Yr");
 		choose("frequencyChoice", "D");
 		waitFor("daily bars", new Condition() { boolean met() {
