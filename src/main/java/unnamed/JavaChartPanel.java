@@ -692,15 +692,20 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			subRegions.addElement(volumeAxis);
 		for (int i = 0; showStudies && i < studies.size(); i++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(i);
-			if (study.visible && (study.source.maxLevel & 1) == 0) {
+			// a study applied to Volume or to another study is drawn in that one's pane
+			ChartRegion on = "Volume".equals(study.label) ? volumeAxis : priceRegion;
+			for (int k = 0; k < i; k++)
+				if (((CompareSeries) studies.elementAt(k)).getKey().equals(study.label))
+					on = ((CompareSeries) studies.elementAt(k)).palette;
+			if (on == priceRegion && study.visible && (study.source.maxLevel & 1) == 0) {
 				if (study.palette == null || study.palette == priceRegion) {
 					study.palette = new ChartRegion(this);
 					study.palette.format = new DisplayFormat();
 					study.assignColors(true);
 				}
 				subRegions.addElement(study.palette);
-			} else if (study.palette == null) {
-				study.palette = priceRegion;
+			} else if (study.palette != on) {
+				study.palette = on;
 				study.assignColors(false);
 			}
 		}
@@ -931,13 +936,16 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	private void drawStudies(Graphics g) {
 		int first = dateAxis.getStartIndex(), last = dateAxis.getEndIndex();
+		Vector scaled = new Vector(); // a shared pane keeps the scale of its first study, the volume pane that of its bars
+		scaled.addElement(volumeAxis);
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
 			ChartRegion r = study.palette;
-			if (!study.visible || study.filter == null || r == null)
+			if (!study.visible || study.filter == null || r != priceRegion && !subRegions.contains(r))
 				continue;
 			MultiValueSeries f = study.filter;
-			if (r != priceRegion) {
+			if (r != priceRegion && !scaled.contains(r)) {
+				scaled.addElement(r);
 				double[] range = studyRange(study, first, last);
 				if (range[1] < range[0])
 					continue;
@@ -948,7 +956,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				r.range = range[1] - range[0];
 				r.format.filter = f;
 				drawGrid(g, r);
-			} else if (priceRegion.percentMode)
+			} else if (r == priceRegion && priceRegion.percentMode)
 				continue;
 			for (int line = 0; line < f.values.length; line++) {
 				g.setColor(study.colorAt(line < study.colors.size() ? line : 0));
@@ -1025,15 +1033,19 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		g.setColor(ColorScheme.textColor);
 		int last = s.getLastIndex();
 		g.drawString(s.label + " " + AddNoteConstants.priceFormat.format(s.closes[last]), 2, priceRegion.bottom - 3);
+		int[] titleX = new int[subRegions.size()]; // the titles of a shared pane one after another
 		if (showDateAxis) {
 			g.setColor(ColorScheme.chartVolumeTitleColor);
 			g.drawString("Volume", 2, volumeAxis.bottom - 3);
+			titleX[0] = fm.stringWidth("Volume") + 8;
 		}
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
-			if (study.visible && study.palette != null && study.palette != priceRegion) {
+			int n = study.visible ? subRegions.indexOf(study.palette) : -1;
+			if (n >= 0) {
 				g.setColor(ColorScheme.chartStudyTitleColor);
-				g.drawString(study.toString(), 2, study.palette.bottom - 3);
+				g.drawString(study.toString(), 2 + titleX[n], study.palette.bottom - 3);
+				titleX[n] += fm.stringWidth(study.toString()) + 8;
 			}
 		}
 		helpRect = new Rectangle(dateAxis.barCount + 2, 1, STRIP - 2, STRIP - 2);

@@ -385,18 +385,27 @@ public class ChartPanelTest {
 		assertTrue(chart.subRegions.contains(chart.volumeAxis));
 	}
 
-	// the studies of the current set are computed by their providers and drawn in a lower pane
+	// the studies of the current set are computed by their providers and drawn in a lower pane;
+	// J21: a study applied to Volume or to another study is drawn in that one's pane, on its scale
 	@Test
 	public void studiesGetTheirOwnPane() throws Exception {
-		Skill rsi = Skill.findByName("RSI");
+		Skill rsi = Skill.findByName("RSI"), ma = Skill.findByName("MA");
 		assertNotNull(rsi);
 		cc.currentStudySet.studies.addElement(new StudyRef(rsi, new String[]{"14", null, null}, null));
+		cc.currentStudySet.studies.addElement(new StudyRef(ma, new String[]{"20", null, null}, "Volume"));
+		cc.currentStudySet.studies.addElement(new StudyRef(ma, new String[]{"10", null, null}, "RSI,14"));
+		cc.currentStudySet.studies.addElement(new StudyRef(ma, new String[]{"10", null, null}, null));
 		chart.refreshStudies();
 		settle();
-		CompareSeries study = (CompareSeries) JavaChartPanel.getStudies(chart).elementAt(0);
+		java.util.Vector studies = JavaChartPanel.getStudies(chart);
+		CompareSeries study = (CompareSeries) studies.elementAt(0);
 		assertNotNull(study.filter);
 		assertTrue(chart.subRegions.contains(study.palette));
 		assertTrue(study.palette.maxValue <= 100 && study.palette.minValue >= 0);
+		assertSame(chart.volumeAxis, ((CompareSeries) studies.elementAt(1)).palette);
+		assertEquals(0, chart.volumeAxis.minValue, 0);
+		assertSame(study.palette, ((CompareSeries) studies.elementAt(2)).palette);
+		assertSame(chart.priceRegion, ((CompareSeries) studies.elementAt(3)).palette);
 		chart.clearStudies();
 		settle();
 		assertEquals(0, JavaChartPanel.getStudies(chart).size());
