@@ -483,13 +483,13 @@ public final class ChartApplet
                     }
                     if (name.equals("javacharts.premiumStudies"))
                     {
-                        context.allStudiesEnabled = StringUtil.parseBoolean(value, false);
+                        context.treeEnabled = context.allStudiesEnabled = StringUtil.parseBoolean(value, false);
                         Logger.log("    allStudiesYes => " + context.allStudiesEnabled, 1);
                         Logger.warn("allStudiesYes => " + context.allStudiesEnabled);
                     }
                     if (name.equals("javacharts.flipCharts"))
                     {
-                        context.flipChartEnabled = StringUtil.parseBoolean(value, false);
+                        context.showNavigation = context.flipChartEnabled = StringUtil.parseBoolean(value, false);
                         Logger.log("    flipChartYes => " + context.flipChartEnabled, 1);
                     }
                     if (name.equals("javacharts.streamingCharts"))
@@ -510,7 +510,7 @@ public final class ChartApplet
                     }
                     if (name.equals("watchlist.taggable"))
                     {
-                        context.tagEnabled = StringUtil.parseBoolean(value, false);
+                        context.dateOnly = context.tagEnabled = StringUtil.parseBoolean(value, false);
                         Logger.log("    tagYes => " + context.tagEnabled, 1);
                     }
                     if (name.equals("quote.intradayDuration"))

@@ -119,7 +119,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
   public String screenName = null;
 
   public boolean equitiesEnabled = false;
-  /** the <<, <, >, >> buttons under the side tree (NavigationPanel); nothing in this version turns them on */
+  /** the <<, <, >, >> buttons under the side tree (NavigationPanel); shown with flipChartEnabled */
   public boolean showNavigation = false;
   public boolean autoDetached = false;
   public boolean onlyOneWatchList = false;

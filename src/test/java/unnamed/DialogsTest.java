@@ -56,7 +56,7 @@ public class DialogsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		startApp(new String[] {"javacharts.intradayCharts", "true", "quote.intradayDuration", "120",
-			"javacharts.spreadFormulas", "true", "javacharts.savedStyles", "true"});
+			"javacharts.spreadFormulas", "true", "javacharts.savedStyles", "true", "javacharts.premiumStudies", "true"});
 	}
 
 	@AfterClass
@@ -262,6 +262,8 @@ public class DialogsTest {
 		java.awt.List list = (java.awt.List) field(d, "indicatorList");
 		java.util.Vector studies = cc.currentStudySet.studies;
 		press((Button) field(d, "removeAllButton"));
+		choose(add, "Inverse Fisher Transform"); // of the full list, and only on an oscillator
+		assertTrue(((Choice) field(d, "applyToChoice")).getItem(0).startsWith("Can only be applied to an oscillator"));
 		choose(add, "RSI, Wilder");
 		assertEquals("14", param[1].getText());
 		press((Button) field(d, "addButton"));

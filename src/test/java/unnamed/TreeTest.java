@@ -22,7 +22,7 @@ public class TreeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startApp(new String[] {"watchlist.taggable", "true", "javacharts.savedStyles", "true"});
+		startApp(new String[] {"watchlist.taggable", "true", "javacharts.savedStyles", "true", "javacharts.flipCharts", "true"});
 	}
 
 	@AfterClass
@@ -77,7 +77,7 @@ public class TreeTest {
 		assertFalse("$INDU".equals(t.getSelectedNode().description));
 
 		Logger.messages.removeAllElements();
-		cc.chartFrame.sideToolPanel.scroll(false, false); // and back
+		press((java.awt.Button) field(cc.chartFrame.sideToolPanel, "backButton")); // and back, by the list's < button
 		requested("$INDU");
 		assertEquals("$INDU", t.getSelectedNode().description);
 	}
@@ -122,7 +122,7 @@ public class TreeTest {
 		w.join();
 		assertEquals("IBM", list("Tech").items.get(0)[0]);
 		TreeItem ibm = child(tech, "IBM");
-		assertNotNull(ibm);
+		assertTrue(ibm.selected); // an added item's right-click menu offers Tag, as a loaded one's
 
 		TreeView t = tree();
 		t.setSelectedNode(ibm);
