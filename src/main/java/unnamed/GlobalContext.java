@@ -538,7 +538,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     if (wl == null || StringUtil.isBlank(symbol)) return false;
     TreeItem sn;
     sn = findNode(wl.node, symbol);
-    if (sn != null) return true;
+    if (sn != null) return false;
     if (!ServerApi.updateWatchlistItem(this, wl.id, symbol, true)) {
       String s = "Symbol has not been added to the watch list";
       if (ServerApi.getLastError() != null) s = ServerApi.getLastError();

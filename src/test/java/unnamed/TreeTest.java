@@ -132,6 +132,11 @@ public class TreeTest {
 		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "Quote"));
 		assertEquals("http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=IBM", host.shown.lastElement());
 
+		w = answer(new Object[] {"Tech"}, new Dialog[1]); // moved into its own list: it stays
+		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "MoveSym")));
+		w.join();
+		assertSame(ibm, child(tech, "IBM"));
+		assertEquals(1, list("Tech").items.size());
 		w = answer(new Object[] {"Food"}, new Dialog[1]);
 		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "MoveSym")));
 		w.join();
