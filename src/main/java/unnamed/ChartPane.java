@@ -1106,7 +1106,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 controller.quoteCache.dataChanged = true;
                 controller.quoteCache.cache.clear();
                 if (component == durationChoice) {
-                    lastDurationIndex = selectedDurationIndex();
+                    lastDurationIndex = durationChoice.getSelectedIndex();
                     frequencyChoice.select(i - j);
                     lastFrequencyIndex = frequencyChoice.getSelectedIndex();
                 }

@@ -55,7 +55,7 @@ public class DialogsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		startApp(new String[] {"javacharts.intradayCharts", "true", "quote.intradayDuration", "120",
+		startApp(new String[] {"javacharts.intradayCharts", "true", "quote.intradayDuration", "60",
 			"javacharts.spreadFormulas", "true", "javacharts.savedStyles", "true", "javacharts.premiumStudies", "true"});
 	}
 
@@ -222,7 +222,13 @@ public class DialogsTest {
 
 	@Test
 	public void customRangeIsKeptInOrderAndCharted() throws Exception {
+		Choice dur = (Choice) field(cc.chartFrame, "durationChoice");
+		cc.chartFrame.selectDuration("1y", false); // listed after fewer minute durations than the table holds
+		String before = dur.getSelectedItem();
+		choose(dur, "Custom..."); // opens the dialog; with no dates yet the duration stays
+		assertEquals(before, dur.getSelectedItem());
 		ChartDialog d = cc.getCustomDurationDialog();
+		assertTrue(d.isShowing());
 		CalendarController range = (CalendarController) field(d, "panel");
 		CalendarPanel start = (CalendarPanel) field(range, "startDate");
 		CalendarPanel end = (CalendarPanel) field(range, "endDate");
