@@ -414,7 +414,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
             if(component1.streamingCheckbox.getState())
                 component1.host.enableStreaming();
             else
-                component1.host.stopStreaming();
+                component1.host.disableStreaming();
         }
         if(component == component1.preloadCheckbox && component1.preloadCheckbox != null)
         {

@@ -3,6 +3,7 @@ package unnamed;
 public class ChartQuoteListener implements QuoteListener
 {
     private ChartController connection = null;
+    private Object lock; // the controller's, kept: close() nulls the connection
 
     private int errorCount = 0;
 
@@ -11,7 +12,7 @@ public class ChartQuoteListener implements QuoteListener
         if (this.errorCount < 3)
             ++this.errorCount;
 
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
                 return;
@@ -23,11 +24,12 @@ public class ChartQuoteListener implements QuoteListener
     public ChartQuoteListener(ChartController chartController)
     {
         this.connection = chartController;
+        this.lock = chartController.lock;
     }
 
     public void close()
     {
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             this.connection = null;
         }
@@ -35,7 +37,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(Stopwatch q)
     {
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
                 return;
@@ -59,7 +61,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(OptionQuote q)
     {
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
                 return;
@@ -83,7 +85,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(FutureRecord q)
     {
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
             {
@@ -112,7 +114,7 @@ public class ChartQuoteListener implements QuoteListener
         if (this.errorCount < 3)
             ++this.errorCount;
 
-        synchronized(this.connection.lock)
+        synchronized(this.lock)
         {
             if (this.connection == null)
             {
@@ -137,7 +139,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(FundRecord q)
     {
-        synchronized(this.connection.lock)
+        synchronized(this.lock)
         {
             if (this.connection == null)
             {
@@ -162,7 +164,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(MoneyMarketRecord q)
     {
-        synchronized(this.connection.lock)
+        synchronized(this.lock)
         {
             if (this.connection == null)
             {
@@ -187,7 +189,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(BondQuote q)
     {
-        synchronized(this.connection.lock)
+        synchronized(this.lock)
         {
             if (this.connection == null)
             {
@@ -212,7 +214,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(FxRecord q)
     {
-        synchronized(this.connection.lock)
+        synchronized(this.lock)
         {
             if (this.connection == null)
             {
@@ -238,7 +240,7 @@ public class ChartQuoteListener implements QuoteListener
 
     public void onUpdate(TradeRecord q)
     {
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
             {
@@ -267,7 +269,7 @@ public class ChartQuoteListener implements QuoteListener
         if (this.errorCount < 3)
             ++this.errorCount;
 
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
                 return;
@@ -293,7 +295,7 @@ public class ChartQuoteListener implements QuoteListener
     public void onQuoteError(String message)
     {
         Logger.debug("quoteError recvd: " + message);
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
             {
@@ -306,7 +308,7 @@ public class ChartQuoteListener implements QuoteListener
     public void onUnrecognizedSymbol(String symbol)
     {
         Logger.debug("unrecognizedQuoteSymbol recvd: " + symbol);
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
             {
@@ -319,7 +321,7 @@ public class ChartQuoteListener implements QuoteListener
     public void onStreamUnsupported(String symbol)
     {
         Logger.debug("streaming is not supported for " + symbol);
-        synchronized (this.connection.lock)
+        synchronized (this.lock)
         {
             if (this.connection == null)
             {

@@ -253,7 +253,21 @@ public class StreamingTest {
 			Thread.sleep(50);
 		assertTrue("KO follows its stream", c.chartPanel.quoteSeries.getLastBar().close != koClose);
 		assertFalse(ibm.isRunning());
-		c.stopStreaming();
+		// unticked: the stream ends, its closed listener passes nothing on, and no symbol opens another
+		java.lang.reflect.Field feed = ChartController.class.getDeclaredField("quoteFeed");
+		feed.setAccessible(true);
+		QuoteListener koFeed = (QuoteListener) feed.get(c);
+		side.streamingCheckbox.setState(false);
+		side.itemStateChanged(new java.awt.event.ItemEvent(side.streamingCheckbox,
+				java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "Streaming Chart", java.awt.event.ItemEvent.DESELECTED));
+		koFeed.onQuoteError("Streamer closed");
+		assertEquals(null, c.getPollingError());
+		c.quoteCache.loadQuote("IBM", c.chartFrame.buildRequestParams());
+		for (int t = 0; t < 200 && !c.chartPanel.quoteSeries.getSymbol().equals("IBM"); t++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		assertEquals(null, streamer.get(c));
+		assertFalse(side.streamingCheckbox.getState());
 		assertTrue("last bar follows the stream: " + now, now != dayClose && closes.contains(Double.valueOf(Math.round(now * 100) / 100.0)));
 		assertTrue(c.isFastStreamingAllowed());
 	}
