@@ -162,6 +162,7 @@ public final class CompareSeries {
       return false;
     int count = bars.getCount(), start = 0;
     double[] values = null;
+    String[] inputs = params;
     if ("Volume".equals(label)) {
       values = new double[count];
       for (int i = 0; i < count; i++)
@@ -174,6 +175,8 @@ public final class CompareSeries {
             !study.calculate(providers, resolver, bars, studies, scale, painter))
           return false;
         values = study.filter.values[0];
+        if ((source.maxLevel & 8) != 0 && params[2] == null) // a study of oscillators reads its source's range by name (IFISH)
+          inputs = new String[] {params[0], params[1], study.source.name};
         while (start < count && study.filter.times[start] == Long.MIN_VALUE)
           start++;
       }
@@ -190,7 +193,7 @@ public final class CompareSeries {
           SwingProjection.MODE_FIXED : SwingProjection.MODE_ADAPTIVE, params);
       option = projection;
     }
-    else if (!Skill.calculate(providers, resolver, source.name, in, out, params)) {
+    else if (!Skill.calculate(providers, resolver, source.name, in, out, inputs)) {
       StockSeries heat = bars instanceof StockSeries ? ((StockSeries)bars).next : null;
       if (source.cost != 7 || heat == null)
         return false;

@@ -692,13 +692,14 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			subRegions.addElement(volumeAxis);
 		for (int i = 0; showStudies && i < studies.size(); i++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(i);
-			// a study applied to Volume or to another study is drawn in that one's pane
+			// a study that is not an overlay gets a pane of its own; an overlay applied to Volume or to another study
+			// is drawn in that one's pane
 			ChartRegion on = "Volume".equals(study.label) ? volumeAxis : priceRegion;
 			for (int k = 0; k < i; k++)
 				if (((CompareSeries) studies.elementAt(k)).getKey().equals(study.label))
 					on = ((CompareSeries) studies.elementAt(k)).palette;
-			if (on == priceRegion && study.visible && (study.source.maxLevel & 1) == 0) {
-				if (study.palette == null || study.palette == priceRegion) {
+			if (study.visible && (study.source.maxLevel & 1) == 0) {
+				if (study.palette == null || study.palette == on) {
 					study.palette = new ChartRegion(this);
 					study.palette.format = new DisplayFormat();
 					study.assignColors(true);

@@ -395,6 +395,7 @@ public class ChartPanelTest {
 		cc.currentStudySet.studies.addElement(new StudyRef(ma, new String[]{"20", null, null}, "Volume"));
 		cc.currentStudySet.studies.addElement(new StudyRef(ma, new String[]{"10", null, null}, "RSI,14"));
 		cc.currentStudySet.studies.addElement(new StudyRef(ma, new String[]{"10", null, null}, null));
+		cc.currentStudySet.studies.addElement(new StudyRef(Skill.findByName("IFISH"), new String[]{"9", "1", null}, "RSI,14"));
 		chart.refreshStudies();
 		settle();
 		java.util.Vector studies = JavaChartPanel.getStudies(chart);
@@ -406,6 +407,10 @@ public class ChartPanelTest {
 		assertEquals(0, chart.volumeAxis.minValue, 0);
 		assertSame(study.palette, ((CompareSeries) studies.elementAt(2)).palette);
 		assertSame(chart.priceRegion, ((CompareSeries) studies.elementAt(3)).palette);
+		// a study that is not an overlay, applied to a study, is drawn in a pane of its own on its own scale
+		ChartRegion fisher = ((CompareSeries) studies.elementAt(4)).palette;
+		assertTrue(chart.subRegions.contains(fisher) && fisher != study.palette);
+		assertTrue(fisher.minValue >= -1 && fisher.maxValue <= 1 && fisher.maxValue - fisher.minValue > 1); // spread over -1..1 by RSI's range
 		chart.clearStudies();
 		settle();
 		assertEquals(0, JavaChartPanel.getStudies(chart).size());
