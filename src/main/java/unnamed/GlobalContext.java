@@ -123,6 +123,8 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
   public boolean showNavigation = false;
   public boolean autoDetached = false;
   public boolean onlyOneWatchList = false;
+  /** the watch list that the last addFavoriteSymbol put its symbol into or found it in (TreeView's Move) */
+  public WatchList favoriteTarget = null;
   public int watchListIndex = 0;
   public String currentStyleName = null;
   /** what closing a frameless chart window does (ChartWindow.windowClosing) */
@@ -536,9 +538,10 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     MessageDialog fi;
     wl = chooseFavorite(parentFrame, "Add Favorite", "Add Symbol " + symbol + " Into:");
     if (wl == null || StringUtil.isBlank(symbol)) return false;
+    favoriteTarget = wl;
     TreeItem sn;
     sn = findNode(wl.node, symbol);
-    if (sn != null) return false;
+    if (sn != null) return true;
     if (!ServerApi.updateWatchlistItem(this, wl.id, symbol, true)) {
       String s = "Symbol has not been added to the watch list";
       if (ServerApi.getLastError() != null) s = ServerApi.getLastError();

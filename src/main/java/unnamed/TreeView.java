@@ -638,7 +638,8 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(cmd.equals("MoveSym")) {
 			int watchList= findSelectedIndex();
 			if(watchList != -1)	{
-				if(context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol)) {
+				if(context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol)
+					&& context.favoriteTarget.id != watchList) {
 					deleteSelected();
 				}
 			}		

@@ -137,16 +137,26 @@ public class TreeTest {
 		w.join();
 		assertSame(ibm, child(tech, "IBM"));
 		assertEquals(1, list("Tech").items.size());
-		w = answer(new Object[] {"Food"}, new Dialog[1]);
+		w = answer(new Object[] {"Food"}, new Dialog[1]); // copied: in both lists
+		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "CopySym")));
+		w.join();
+		w = answer(new Object[] {"Food"}, new Dialog[1]); // moved into another list that holds it: it leaves this one
 		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "MoveSym")));
 		w.join();
 		assertTrue(list("Tech").items.isEmpty());
-		assertEquals("IBM", list("Food").items.get(0)[0]);
+		assertEquals(1, list("Food").items.size());
 		assertNull(child(tech, "IBM"));
 		t.setSelectedNode(child(food, "IBM"));
-		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "DelSym"));
+		w = answer(new Object[] {"Tech"}, new Dialog[1]); // moved into a list without it
+		onEdt(() -> t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "MoveSym")));
+		w.join();
 		assertTrue(list("Food").items.isEmpty());
+		assertEquals("IBM", list("Tech").items.get(0)[0]);
 		assertNull(child(food, "IBM"));
+		t.setSelectedNode(child(tech, "IBM"));
+		t.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, "DelSym"));
+		assertTrue(list("Tech").items.isEmpty());
+		assertNull(child(tech, "IBM"));
 
 		w = answer(new Object[] {"Food", Boolean.TRUE}, new Dialog[2]);
 		menu("Delete Watch List...");
