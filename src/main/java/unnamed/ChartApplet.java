@@ -227,6 +227,7 @@ public final class ChartApplet
                     }
                 }
                 chartPage.chartFrame.initialized = true;
+                chartPage.chartFrame.repaint(); // a symbol loaded before this line is put in the field by paint
             }
         }
     }
