@@ -183,11 +183,15 @@ public class DrawingTest {
 					Window[] windows = Window.getWindows();
 					for (int j = 0; j < windows.length; j++) {
 						if (windows[j] instanceof BaseDialog && windows[j].isVisible()) {
-							BaseDialog dialog = (BaseDialog) windows[j];
-							if (dialog instanceof InputDialog)
-								((InputDialog) dialog).input.setText(text);
-							dialog.confirmed = true;
-							dialog.confirm();
+							final BaseDialog dialog = (BaseDialog) windows[j];
+							EventQueue.invokeLater(new Runnable() {   // on the event thread, as the user's OK: once the dialog's modal loop runs
+								public void run() {
+									if (dialog instanceof InputDialog)
+										((InputDialog) dialog).input.setText(text);
+									dialog.confirmed = true;
+									dialog.confirm();
+								}
+							});
 							return;
 						}
 					}
