@@ -860,6 +860,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 
 	/** Updates the visible row list from root model. */
 	private void rebuildRows() {
+		synchronized(model) {   // the model first, as its observer update takes it: not the other way round on paint
 		synchronized(lock) {
 			try
 			{
@@ -899,6 +900,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			{
 				this.refreshing = false;
 			}
+		}
 		}
 	}
 	
