@@ -131,7 +131,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	/** The live chart: once its history is in, the quote streamer takes over where fast streaming is allowed. */
 	private void startStreamer(String key) {
-		if (streamingEnabled && refreshPending && key != null && controller.isFastStreamingAllowed()) {
+		if (streamingEnabled && refreshPending && controller.isStreaming() && key != null && controller.isFastStreamingAllowed()) {
 			controller.startStreaming(key);
 			refreshPending = false;
 		}

@@ -270,6 +270,18 @@ public class StreamingTest {
 		assertFalse(side.streamingCheckbox.getState());
 		assertTrue("last bar follows the stream: " + now, now != dayClose && closes.contains(Double.valueOf(Math.round(now * 100) / 100.0)));
 		assertTrue(c.isFastStreamingAllowed());
+		// ticked and unticked before the tick's load ends: the next symbol opens no stream either
+		side.streamingCheckbox.setState(true);
+		side.itemStateChanged(new java.awt.event.ItemEvent(side.streamingCheckbox,
+				java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "Streaming Chart", java.awt.event.ItemEvent.SELECTED));
+		side.streamingCheckbox.setState(false);
+		side.itemStateChanged(new java.awt.event.ItemEvent(side.streamingCheckbox,
+				java.awt.event.ItemEvent.ITEM_STATE_CHANGED, "Streaming Chart", java.awt.event.ItemEvent.DESELECTED));
+		c.quoteCache.loadQuote("KO", c.chartFrame.buildRequestParams());
+		for (int t = 0; t < 200 && !c.chartPanel.quoteSeries.getSymbol().equals("KO"); t++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		assertEquals(null, streamer.get(c));
 	}
 
 	/** J51: an ERROR line from the streaming server switches the chart to polling. */
