@@ -107,9 +107,9 @@ public final class ChartApplet
                           ((protoKey != null) ? ("&protokey=" + protoKey) :
                            ((GlobalContext.clientVersion == null) ? "" : "&authkey=" + GlobalContext.clientVersion));
 
-            Logger.info("Start " + path);
-            Logger.debug("Start " + path);
-            Logger.log("Start " + path, 1);
+            Logger.info("Start " + StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"));
+            Logger.debug("Start " + StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"));
+            Logger.log("Start " + StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"), 1);
 
             DataRequest dataReq = new DataRequest();
             Task task = dataReq.transform(new Request(0, "preconfig", path, null, this));
@@ -279,9 +279,9 @@ public final class ChartApplet
 					 "&content=user.profile" +
              ((stockWizard) ? ",stock.marketinfo" : "") + ((futureWizard) ? ",future.marketinfo" : "");
 
-            Logger.info("Start " + loadUrl);
+            Logger.info("Start " + StringUtil.replace(loadUrl, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"));
 
-            Logger.log("Start " + loadUrl, 1);
+            Logger.log("Start " + StringUtil.replace(loadUrl, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"), 1);
 
             DataRequest dataReq = new DataRequest();
             dataReq.transform(new Request(0, "config", loadUrl, null, this));
@@ -448,7 +448,7 @@ public final class ChartApplet
                 key = (String)entry.keys.elementAt(i);
                 value = (String)entry.values.get(key);
 
-                Logger.log("preconfig: " + key + "|" + value, 1);
+                Logger.log("preconfig: " + key + "|" + (key.equals("user.authkey") ? "***" : value), 1);
                 context.put(key, (Object)value);
 
                 if (key.equals("user.authkey"))
@@ -713,7 +713,7 @@ public final class ChartApplet
                 try
                 {
                     key = (String)entry.keys.elementAt(i);
-                    Logger.log("config: " + key + "|" + entry.values.get(key).toString(), 1);
+                    Logger.log("config: " + key + "|" + (key.equals("user.authkey") ? "***" : entry.values.get(key).toString()), 1);
 
                     if (key.startsWith("style.") && context.savedStylesEnabled)
                     {

@@ -208,6 +208,21 @@ public class AppTest {
         assertTrue(host.pane().isShowing());
     }
 
+    // J01 at debug level 1: the auth key the sign-in hands over is masked in the log.
+    @Test
+    public void startLogsTheAuthKeyMasked() throws Exception {
+        try {
+            GlobalContext.clientVersion = null; // a first start: the sign-in hands the key over
+            host = new Host("debuglevel", "1");
+            String log = Logger.getLogText();
+            assertTrue(log, log.contains("preconfig: user.authkey|***"));
+            assertFalse(log, log.contains(DEMO_KEY));
+        } finally {
+            Logger.level = 0;
+            Logger.debug = false;
+        }
+    }
+
     // J02: destroy saves the chart's settings as the user's "(default)" style (behind the saved-styles privilege).
     @Test
     public void destroySavesTheDefaultStyle() throws Exception {
