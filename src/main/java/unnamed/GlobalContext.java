@@ -519,8 +519,8 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
         if (w.name.compareTo(cur.name) < 0) break;
       }
     }
-    favorites.insertElementAt(w, i);
     if (update && !ServerApi.createWatchlist(this, w)) return null;
+    favorites.insertElementAt(w, i);
     treeModel.insertSorted(c);
     treeModel.notifyChange(true);
     return w;
