@@ -267,7 +267,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
         }
 
         if (this.applet != null) {
-            GlobalContext.instances.removeElement(this);
+            this.applet.clients.removeElement(this);
             this.applet = null;
         }
 
@@ -998,7 +998,9 @@ public final class ChartController extends Settings implements AddNoteConstants,
             Rectangle out;
             if ((out = this.getWindowRectangle(false)) == null) {
                 this.saveWindowBounds();
-                out = this.getWindowRectangle(false);
+                if ((out = this.getWindowRectangle(false)) == null) {
+                    return null;
+                }
             }
 
             String style = this.serializeSettings(true, false);

@@ -283,6 +283,19 @@ public class AppTest {
         assertTrue(status, status.contains("symbol=IBM"));
     }
 
+    // J05: a clone opened off this screen (page and chart on a screen to its left) has no bounds to list in getStatus.
+    @Test
+    public void getStatusLeavesOutAnOffScreenClone() throws Exception {
+        host = new Host();
+        host.charted("IBM");
+        host.page.setLocation(-2000, 0);
+        host.applet.setLocation(-2000, 100);
+        host.command("Clone");
+        ChartController clone = findController(((ChartWindow) host.context.symbols.elementAt(0)).canvas);
+        waitFor("the clone charted", () -> isCharted(clone, "IBM"));
+        assertEquals("", host.applet.getStatus());
+    }
+
     static ChartController findController(ChartPane pane) {
         Vector clients = ((GlobalContext) GlobalContext.instances.lastElement()).clients;
         for (int i = 0; i < clients.size(); i++) {
@@ -428,5 +441,14 @@ public class AppTest {
                 && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE));
         new JavaChart().showDocument(url("http://127.0.0.1/help.html"));
         assertTrue(Logger.getLogText().contains("http://127.0.0.1/help.html"));
+    }
+
+    // J40: a watch list the server refuses (a blank name) is not kept among the user's lists.
+    @Test
+    public void refusedWatchListIsNotKept() throws Exception {
+        host = new Host();
+        int lists = host.context.favorites.size();
+        assertEquals(null, host.context.createFavorite("  ", -1, true));
+        assertEquals(lists, host.context.favorites.size());
     }
 }
