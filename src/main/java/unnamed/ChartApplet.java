@@ -1001,7 +1001,7 @@ public final class ChartApplet
 		{
 			new Dimension(k, l);
 		}
-        if (chartPage.chartFrame.detachedFrame != null)
+        if (chartPage.chartFrame != null && chartPage.chartFrame.detachedFrame != null)
         {
 			chartPage.chartFrame.detachedFrame.setSize(k, l);
         }

@@ -1805,19 +1805,19 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             String s5;
             if (!((s5 = context.applet.getParameter("signupEq")) != null && s5.equals("no"))) {
                 pageLabels.addElement("Equities");
-                pageTypes[0] = 0;
+                pageTypes[i++] = 0;
                 context.equitiesEnabled = true;
             }
             String s6;
             if ((s6 = context.applet.getParameter("signupFu")) != null && s6.equals("yes")) {
                 pageLabels.addElement("Futures");
-                pageTypes[0] = 1;
+                pageTypes[i++] = 1;
                 context.wizardShown = true;
             }
             String s7;
             if ((s7 = context.applet.getParameter("signupOp")) != null && s7.equals("yes")) {
                 pageLabels.addElement("Options");
-                pageTypes[0] = 2;
+                pageTypes[i] = 2;
                 context.topListEnabled = true;
             }
         }

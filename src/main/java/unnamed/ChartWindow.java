@@ -138,7 +138,7 @@ public final class ChartWindow extends Frame implements AddNoteConstants,
         if (session.closeAction == 1) { // shutting down client?
           ChartController chart = session.findPanel(this);
           if (chart != null) { chart.stopStreaming(); }
-          if (JavaChart.isOffline()) {
+          if (chart != null && JavaChart.isOffline()) {
             chart.chartFrame.stop(); chart.chartFrame.destroy();
           } // end if
         } // end if
