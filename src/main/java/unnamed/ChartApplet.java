@@ -245,7 +245,7 @@ public final class ChartApplet
 		if (thread == null)
 		{
 			thread = new Thread(this, "Repainter");
-			thread.run();
+			thread.start();
 		}
 
 		if (StringUtil.parseBoolean(context.getParameter("applet.start"), false))

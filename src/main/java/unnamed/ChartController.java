@@ -686,12 +686,12 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 }
 
                 if (flag) {
-                    if (start != this.customStart || this.customStart != null && !this.customStart.equals(start)) {
+                    if (!start.equals(this.customStart)) {
                         this.customStart = start;
                         hideStudies = true;
                     }
 
-                    if (end != this.customEnd || this.customEnd != null && !this.customEnd.equals(end)) {
+                    if (!end.equals(this.customEnd)) {
                         this.customEnd = end;
                         hideStudies = true;
                     }
@@ -921,7 +921,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     }
 
     public final void saveStyle(String name, boolean studies, boolean bounds) {
-        if (!this.applet.saveStyle(name != null ? name : GlobalContext.defaultStyleName, this.serializeSettings(studies, true)) && name != null && !name.equals(GlobalContext.defaultStyleName)) {
+        if (!this.applet.saveStyle(name != null ? name : GlobalContext.defaultStyleName, this.serializeSettings(studies, bounds)) && name != null && !name.equals(GlobalContext.defaultStyleName)) {
             Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
             String lastError = "Style has not been saved";
             if (ServerApi.getLastError() != null) {

@@ -15,7 +15,7 @@ public class PluginLoader {
       Constructor ctor;
       Object obj = (ctor = (cls=Class.forName(className)).getConstructor()).newInstance(new Object[0]);
       Method meth;
-      return (meth=cls.getMethod("execute",new Class[]{stringClass== null?(stringClass= classForName("java.lang.String")):stringClass,hashtableClass== null?(hashtableClass= classForName("java.util.Hashtable")):hashtableClass})).invoke(obj,new Object[]{null,table});
+      return (meth=cls.getMethod("execute",new Class[]{stringClass== null?(stringClass= classForName("java.lang.String")):stringClass,hashtableClass== null?(hashtableClass= classForName("java.util.Hashtable")):hashtableClass})).invoke(obj,new Object[]{name,table});
     } catch (Exception ex) {
       if (className.equals("prophet.plugin.Mailer")) {
         return null;
