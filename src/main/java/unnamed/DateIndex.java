@@ -135,10 +135,10 @@ public
         if(ok) {
           dates.addElement(day);
         }
-        day = nextDay(day);
       } catch(final Exception e) {
         Logger.log("TL/H.1", e);
       }
+      day = nextDay(day);
     }
 //
 //Convert the Vector of dates to an array of date indices
@@ -197,16 +197,10 @@ public
     final int millis = interval*60*1000;//From minutes
     final Date day = new Date(start.getYear(), 
                               start.getMonth(), start.getDate());
-    if(startTime == null) {
-      startTime = new Date(0);
-    }
-    startTime.setTime(day.getTime()+startMillis);
+    startTime = new Date(day.getTime()+startMillis);
     final Date day2 = new Date(end.getYear(), 
                               end.getMonth(), end.getDate());
-    if(endTime == null) {
-      endTime = new Date(0);
-    }
-    endTime.setTime(day2.getTime()+endMillis);
+    endTime = new Date(day2.getTime()+endMillis);
 
 //Count the intervals on days with data
 
