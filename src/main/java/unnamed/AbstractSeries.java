@@ -24,7 +24,8 @@ public abstract class AbstractSeries implements TimeSeries {
 
 	public final void setFirstIndex(int value) {
 		// if last index is less than the new first index set last index to first index - 1
-		if (lastIndex < value) lastIndex = firstIndex - 1; else firstIndex = value;
+		firstIndex = value;
+		if (lastIndex < value) lastIndex = firstIndex - 1;
 		count = lastIndex - firstIndex + 1;
 		//force count to 0 if last index < first index		
 	} // setFirstIndex()
@@ -36,7 +37,7 @@ public abstract class AbstractSeries implements TimeSeries {
 
 	public final String getSymbol() { return indexSymbol; }
 
-	public final Object getAttribute(String attr) { return (String)attributes.get(attr); }
+	public final Object getAttribute(String attr) { return attributes.get(attr); }
 
 	public final void setAttribute(String attr, Object value) { attributes.put(attr, value); }
 

@@ -74,7 +74,7 @@ public final class StockSeries extends BarSeries
         int from = Math.max(baseSeries.getFirstIndex(), locOfFirst - padding);
         ppr.ensureCapacity(Math.max(0, locOfFirst - from) + getCount());
         for (int i = from; i < locOfFirst; i++) {
-            ppr.addBar(baseSeries.getBar(baseSeries.getFirstIndex() + i));
+            ppr.addBar(baseSeries.getBar(i));
         }
         for (int i = 0; i < getCount(); i++) {
             ppr.addBar(getBar(getFirstIndex() + i));

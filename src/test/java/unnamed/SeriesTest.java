@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -83,6 +84,36 @@ public class SeriesTest {
 		assertEquals(day(4), padded.times[2]);
 		assertEquals(day(7), padded.times[5]);
 		assertSame(padded, padded.isValidIndex(0));
+	}
+
+	@Test
+	public void paddingFromABaseSeriesThatStartsLater() {
+		StockSeries base = series("BASE", 0, 10);
+		base.setFirstIndex(1);
+		StockSeries s = series("A", 4, 8);
+		s.baseSeries = base;
+		StockSeries padded = s.isValidIndex(2);
+		assertEquals(day(2), padded.times[0]);
+		assertEquals(day(3), padded.times[1]);
+	}
+
+	@Test
+	public void attributesKeepAnyObject() {
+		StockSeries s = series("A", 0, 2);
+		Object adapter = new Object();
+		s.setProperty("adapter", adapter);
+		assertSame(adapter, s.getProperty("adapter"));
+	}
+
+	@Test
+	public void studyOfAStudyWithoutValuesHasNone() {
+		Vector studies = new Vector();
+		CompareSeries ma = StudiesTest.study("MA", "10", null, null); // no value on 5 bars
+		CompareSeries onMa = StudiesTest.study("MA", "2", null, "MA,10");
+		studies.addElement(ma);
+		studies.addElement(onMa);
+		assertTrue(onMa.calculate(StudiesTest.providers(), null, series("A", 0, 5), studies, null, null));
+		assertEquals(0, onMa.filter.getCount());
 	}
 
 	@Test
