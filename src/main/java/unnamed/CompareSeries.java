@@ -120,7 +120,7 @@ public final class CompareSeries {
   private final String describeParams() {
     if (params[0] == null)
       return "";
-    if (params[1] == null)
+    if (params.length < 2 || params[1] == null)
       return '(' + params[0] +')';
     else if (params[2] == null)
       return '(' + params[0] + ',' + params[1] +')';

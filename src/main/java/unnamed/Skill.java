@@ -47,7 +47,7 @@ public final class Skill {
     }
 
     public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, String aliasCode2, int maxLevel, String subCode, int level, int controlType, int maxLevel2, double[] reqIds, double[] descriptions) {
-        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, aliasCode2, (maxLevel != 0) ? String.valueOf(maxLevel) : null, subCode, (level != 0) ? String.valueOf(level) : null, controlType, 0, reqIds, descriptions, null);
+        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, aliasCode2, (maxLevel != 0) ? String.valueOf(maxLevel) : null, subCode, (level != 0) ? String.valueOf(level) : null, controlType, maxLevel2, reqIds, descriptions, null);
     }
 
     // With enum options

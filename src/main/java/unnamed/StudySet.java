@@ -45,7 +45,7 @@ public final class StudySet
 
 		if( impose || useLast )
 		{
-			s = new StringBuffer().append( s ).append( "|PREFS=" ).toString();
+			s = s == null ? "PREFS=" : new StringBuffer().append( s ).append( "|PREFS=" ).toString();
 			if( impose )
 				s = new StringBuffer().append( s ).append( "impose" ).toString();
 			if( useLast )

@@ -117,6 +117,23 @@ public class SeriesTest {
 	}
 
 	@Test
+	public void comparedSymbolIsDescribed() {
+		assertEquals("(KO)", new CompareSeries("KO").getFullName());
+	}
+
+	@Test
+	public void emptyStudySetKeepsOnlyItsPreferences() {
+		assertEquals("PREFS=.last", new StudySet("none").toParamString());
+	}
+
+	@Test
+	public void studyDefinedWithRangesKeepsItsFlags() {
+		Skill skill = new Skill("UOSC", "Ultimate Oscillator", 1, "x3", "First Cycle", 7, "Second Cycle", 14, "Third Cycle", 28, 1, 1,
+			new double[] { 50 }, new double[] { 0, 100 });
+		assertEquals(1, skill.maxLevel);
+	}
+
+	@Test
 	public void studyOutputAppendsScalesAndRanges() {
 		MultiValueSeries out = new MultiValueSeries(5, 2);
 		out.clear();
