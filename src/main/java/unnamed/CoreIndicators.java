@@ -437,7 +437,7 @@ public final class CoreIndicators implements Indicator
 				aD=Statistics.exponentialSmooth(loss[i],aD,f1);
 				output.setDouble( i,
 								( aD == 0.0 ) ?
-										( 0.0 )
+										( aU == 0.0 ? 0.0 : 100.0 )
 										:
 										( 100.0 - 100.0 / ( 1.0 + aU / aD ) )
 								);
@@ -475,7 +475,7 @@ public final class CoreIndicators implements Indicator
 				aD = Statistics.runningAverage(loss[i],aD,f1);
 
 				double RSI = ( aD == 0.0 ) ?
-				             ( 0.0 )
+				             ( aU == 0.0 ? 0.0 : 100.0 )
 				             :
 				             ( 100.0 - 100.0 / ( 1.0 + aU / aD ) );
 				output.setDouble(i, RSI );
@@ -515,7 +515,7 @@ public final class CoreIndicators implements Indicator
 				aD=Statistics.runningAverage(loss[i],aD,f1);
 				RSI[i] =
 						( aD == 0.0 ) ?
-								( 0.0 )
+								( aU == 0.0 ? 0.0 : 100.0 )
 								:
 								( 100.0 - 100.0 / ( 1.0 + aU / aD ) );
 			}

@@ -82,6 +82,19 @@ public class StudiesTest {
 	}
 
 	@Test
+	public void rsiOfRisingCloses() {
+		// no loss in the window: the strength is all gain, 100
+		StockSeries up = new StockSeries("UP", "Up");
+		for (int i = 0; i < 4; i++)
+			up.addBar(new Bar(new Date(day(i)), 10 + i, 10 + i, 10 + i, 10 + i, 0L, 0L));
+		MultiValueSeries rsi = new MultiValueSeries(4, 1), rsi2 = new MultiValueSeries(4, 1);
+		assertTrue(new CoreIndicators().calculate(null, "RSI", up, rsi, new String[] { "2", null, null }));
+		assertTrue(new CoreIndicators().calculate(null, "RSI2", up, rsi2, new String[] { "2", null, null }));
+		assertEquals(100.0, rsi.getValue(3), E);
+		assertEquals(100.0, rsi2.getValue(3), E);
+	}
+
+	@Test
 	public void macdLines() {
 		// fast k 2/3, slow k 1/2: macd[1] = 34/3 - 11 = 1/3, macd[2] = 100/9 - 11 = 1/9,
 		// macd[3] = 334/27 - 12 = 10/27; the signal line lags one bar, k 2/3 from macd[1]
