@@ -182,10 +182,10 @@ public class Statistics {
       sumXY += val2 * val1;
     }
     double bottom;
-    if ((bottom = sumX2 * len - sumX * sumX) == 0.0D)
+    if ((bottom = sumX2 * len - sumX * sumX) == 0.0D || len < 3)
       return 0.0D;
     double top = len * sumXY - sumX * sumY;
-    return Math.sqrt((len * sumY2 - sumY * sumY - (top * top / bottom)) / (len * len - 2));
+    return Math.sqrt((len * sumY2 - sumY * sumY - (top * top / bottom)) / (len * (len - 2)));
   }
   public static double correlation(double pct1[], double pct2[], int pos, int range) {
     int len = Math.min(pos + 1, range);

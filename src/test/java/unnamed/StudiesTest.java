@@ -156,6 +156,12 @@ public class StudiesTest {
 	}
 
 	@Test
+	public void standardError() {
+		// SE(3) at bar 3: 12 11 13 about the line 11.5 + x/2 leave .5 -1 .5; sqrt(1.5 / (3 - 2))
+		assertEquals(Math.sqrt(1.5), run(new BandIndicators(), "SE", "3", null, null, 1).getValue(3), E);
+	}
+
+	@Test
 	public void bandIndicatorBranches() {
 		BandIndicators band = new BandIndicators();
 		// prices of a bar: typical (h+l+c)/3, median (h+l)/2, weighted close (2c+h+l)/4
