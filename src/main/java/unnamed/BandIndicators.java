@@ -1296,7 +1296,7 @@ public final class BandIndicators implements Indicator
 				double neg = 0.0;
 				for (int k = 0; k < NP; k++)
 				{
-					double vol = in.volumes[i];
+					double vol = in.volumes[i - k];
 					if (TP[i - k] > TP[i - k - 1])
 						d += TP[i - k] * vol; // positive money flow
 					if (TP[i - k] < TP[i - k - 1])
@@ -1932,14 +1932,14 @@ public final class BandIndicators implements Indicator
 
 			for (int m = Period - 1; m < dataCount; m++)
 			{
-				double emam = (m == 0) ? TRIX[m] : Statistics.exponentialSmooth(TRIX[m], last, Period);
+				double emam = (m == Period - 1) ? TRIX[m] : Statistics.exponentialSmooth(TRIX[m], last, Period);
 				TRIX[m] = emam;
 				last = emam;
 			}
 
 			for (int m = Period * 2 - 2; m < dataCount; m++)
 			{
-				double emam2 = (m == 0) ? TRIX[m] : Statistics.exponentialSmooth(TRIX[m], last, Period);
+				double emam2 = (m == Period * 2 - 2) ? TRIX[m] : Statistics.exponentialSmooth(TRIX[m], last, Period);
 				TRIX[m] = emam2;
 				last = emam2;
 			}

@@ -212,6 +212,20 @@ public class StudiesTest {
 	}
 
 	@Test
+	public void moneyFlowIndex() {
+		// MFI(2) at bar 2: typical prices c + 1/3; up on bar 1 (volume 200), down on bar 2 (volume 150)
+		double pos = (12 + 1 / 3.0) * 200, neg = (11 + 1 / 3.0) * 150;
+		assertEquals(100 * pos / (pos + neg), run(new BandIndicators(), "MFI", "2", null, null, 1).getValue(2), E);
+	}
+
+	@Test
+	public void trix() {
+		// EMA(3), k 1/2: 10 11 11 12 13.5 13.25 14.625 16.3125; again from bar 2 (seed 11):
+		// 11.5 12.5 12.875 13.75 15.03125; again from bar 4 (seed 12.5): 12.6875 13.21875 14.125
+		assertEquals((14.125 - 13.21875) / 13.21875 * 100, run(new BandIndicators(), "TRIX", null, null, null, 1).getValue(7), E);
+	}
+
+	@Test
 	public void providersFallThrough() {
 		Vector providers = providers();
 		MultiValueSeries out = new MultiValueSeries(C.length, 3);
