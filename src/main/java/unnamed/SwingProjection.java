@@ -23,7 +23,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 	private boolean swingActive = false;
 	private int windowSize = 1;
 	private int mode = MODE_ADAPTIVE;
-	private double threshold = 5;
+	private double threshold = 0.05;
 	private Color baseColor = Color.blue;
 	private Color projectionColor = Color.yellow.darker();
 	private int projectionLevels = 1;
@@ -95,7 +95,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 		this.projectionPoints.clear();
 		this.mode = mode;
 		try {
-			this.threshold = (new Double(options[0])).doubleValue();
+			this.threshold = (new Double(options[0])).doubleValue() / 100.0;
 		} catch (Exception e) {
 		}
 		try {
@@ -122,7 +122,6 @@ public final class SwingProjection extends AbstractLevelStudy {
 			this.lowSeries = bars.lows;
 		}
 		this.lowSeries = bars.closes;
-		this.threshold = this.threshold / 100.0;
 		this.swingActive = false;
 		this.offset = 0;
 		for (int i = 0; i < bars.getCount(); i++) {
@@ -322,7 +321,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 	private void updateSwing(final String source) {
 		double swingRatio = (this.swingExtremeValue - this.swingBaseValue) / this.swingBaseValue;
 		double extremeRatio = 0;
-		if (this.extremeHistory[0] - this.extremeHistory[1] != 0) {
+		if (this.extremeHistory[1] - this.extremeHistory[2] != 0) {
 			extremeRatio = Math.abs(this.extremeHistory[0] - this.extremeHistory[1]) / Math.abs(this.extremeHistory[1] - this.extremeHistory[2]);
 		}
 		if (source == CONFIRMED_KEY) {

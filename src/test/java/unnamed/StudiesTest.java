@@ -383,5 +383,6 @@ public class StudiesTest {
 		assertTrue(change, change.indexOf("0-2 Developing Swing\nChanged: 20%") >= 0);
 		String retrace = swingLabels("FGPR", closes).toString();
 		assertTrue(retrace, retrace.indexOf("0-2 Confirmed Swing\nChanged: 20%") >= 0);
+		assertEquals(retrace, -1, retrace.indexOf("\u221e")); // the first swing has no swing before it to retrace
 	}
 }
