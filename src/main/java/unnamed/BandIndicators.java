@@ -1305,6 +1305,8 @@ public final class BandIndicators implements Indicator
 
 				if (neg != 0.0)
 					r = 100.0 - 100.0 / (1.0 + d / neg);
+				else if (d != 0.0)
+					r = 100.0;
 				out.setDouble(i, r);
 			}
 
@@ -1579,7 +1581,7 @@ public final class BandIndicators implements Indicator
 				SUp = (i == 0) ? up[0] : Statistics.exponentialSmooth(up[i], SUp, NP);
 				SDn = (i == 0) ? dn[0] : Statistics.exponentialSmooth(dn[i], SDn, NP);
 
-				r = (SDn == 0.0) ? 0.0 : 100.0 - 100.0 / (1.0 + SUp / SDn);
+				r = (SDn == 0.0) ? (SUp == 0.0 ? 0.0 : 100.0) : 100.0 - 100.0 / (1.0 + SUp / SDn);
 				out.setDouble(i, r);
 			}
 

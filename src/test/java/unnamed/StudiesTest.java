@@ -82,16 +82,20 @@ public class StudiesTest {
 	}
 
 	@Test
-	public void rsiOfRisingCloses() {
+	public void oscillatorsOfRisingCloses() {
 		// no loss in the window: the strength is all gain, 100
 		StockSeries up = new StockSeries("UP", "Up");
 		for (int i = 0; i < 4; i++)
-			up.addBar(new Bar(new Date(day(i)), 10 + i, 10 + i, 10 + i, 10 + i, 0L, 0L));
-		MultiValueSeries rsi = new MultiValueSeries(4, 1), rsi2 = new MultiValueSeries(4, 1);
+			up.addBar(new Bar(new Date(day(i)), 10 + i, 10 + i, 10 + i, 10 + i, 100L, 0L));
+		MultiValueSeries rsi = new MultiValueSeries(4, 1), rsi2 = new MultiValueSeries(4, 1), mfi = new MultiValueSeries(4, 1), rmi = new MultiValueSeries(4, 1);
 		assertTrue(new CoreIndicators().calculate(null, "RSI", up, rsi, new String[] { "2", null, null }));
 		assertTrue(new CoreIndicators().calculate(null, "RSI2", up, rsi2, new String[] { "2", null, null }));
+		assertTrue(new BandIndicators().calculate(null, "MFI", up, mfi, new String[] { "2", null, null }));
+		assertTrue(new BandIndicators().calculate(null, "RMI", up, rmi, new String[] { "2", "1", null }));
 		assertEquals(100.0, rsi.getValue(3), E);
 		assertEquals(100.0, rsi2.getValue(3), E);
+		assertEquals(100.0, mfi.getValue(3), E);
+		assertEquals(100.0, rmi.getValue(3), E);
 	}
 
 	@Test
