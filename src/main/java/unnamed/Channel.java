@@ -43,10 +43,10 @@ public final class Channel extends Annotated {
 		boolean ext,
 		ShapePainter chart) {
 
-		super("Channel", 5, label, type, false, chart);
+		super("Channel", 5, label, type, ext, chart);
 
-		this.pointPair = new PriceChange(pt0, null);
-		this.endPoint = null;
+		this.pointPair = new PriceChange(pt0, pt1);
+		this.endPoint = pt2;
 	}
 
 	/**

@@ -67,7 +67,7 @@ public final class TextNote extends Annotated {
 		super("Text Note", 4, name, variation, false, chart);
 		point = o;
 		text = str;
-		showArrow = true;
+		showArrow = flag;
 	}
 
 	/**

@@ -11,7 +11,7 @@ public final class Trendline extends PriceChangeAnnotation
 
   public Trendline(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean reversed, ShapePainter chart)
   {
-    super("Trendline",0, aText, aVariant, p1, p2, false, chart);
+    super("Trendline",0, aText, aVariant, p1, p2, reversed, chart);
   }
 
   Trendline(int aVariant, boolean reversed, String aText, TimeZone t, ShapePainter chart)

@@ -245,6 +245,14 @@ public class DrawingTest {
 		assertEquals(0, layer.items.size());
 	}
 
+	@Test
+	public void reversedTrendlineExtendsPastItsSecondPoint() {
+		PricePoint p1 = new PricePoint(price.indexToDate(x1), price.indexToPrice(y1));
+		PricePoint p2 = new PricePoint(price.indexToDate(x3), price.indexToPrice(y2));
+		DrawingRecord line = (DrawingRecord) paint(new Trendline(null, 0, p1, p2, true, layer.getData())).elementAt(0);
+		assertTrue(line.x2 > x2);
+	}
+
 	// ------------------------------------------------------------- J29
 
 	@Test
@@ -277,6 +285,15 @@ public class DrawingTest {
 		assertTrue(channel.toString().startsWith(new PriceChange(
 			new PricePoint(price.indexToDate(x1), price.indexToPrice(y1)),
 			new PricePoint(price.indexToDate(x2), price.indexToPrice(y2))).toString() + ",5,"));
+	}
+
+	@Test
+	public void channelMadeWithItsThreePointsIsPainted() {
+		Channel channel = new Channel(null, 0, new PricePoint(price.indexToDate(x1), price.indexToPrice(y1)),
+			new PricePoint(price.indexToDate(x2), price.indexToPrice(y2)),
+			new PricePoint(price.indexToDate(x3), price.indexToPrice(y3)), false, layer.getData());
+		assertTrue(channel.isComplete());
+		assertEquals(2, paint(channel).size());   // its two sides
 	}
 
 	@Test
@@ -317,6 +334,13 @@ public class DrawingTest {
 		int[] at = Drawing.clipSegment(price, point, point, false);
 		layer.onMouseMoved(0, price, at[0], at[1], records);
 		assertSame(note, layer.getHitItem());
+	}
+
+	@Test
+	public void textNoteMadeWithoutArrowIsSavedWithout() {
+		TextNote note = new TextNote(null, 0, new PricePoint(price.indexToDate(x3), price.indexToPrice(y3)), "Note", false,
+			layer.getData());
+		assertFalse(((TextNote) layer.getFactory().parseDrawing(note.toString())).isShowArrow());
 	}
 
 	// ------------------------------------------------------------- J30, J31
