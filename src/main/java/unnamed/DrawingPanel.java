@@ -121,10 +121,11 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    public final void refreshItems(ChartScale area) {
       ChartItem item;
+      String scaleName = formatLabel(area);
 
       for (int i = 0; i < items.size(); i++) {
          item = (ChartItem) items.elementAt(i);
-         if (formatLabel(area).equals(item.getName())) {
+         if (scaleName == null ? item.getName() == null : scaleName.equals(item.getName())) {
             item.setScale(area);
          }
       }
@@ -1023,7 +1024,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             y = dragEndY;
 
             if (dragEndIndex < area.getOffset()) {
-               time1 = area.indexToDate(area.getLeftX());
+               time1 = area.indexToDate(area.getOffset());
                y = dragStartY - (dragStartY - dragEndY) *
                          (dragStartIndex - area.getOffset()) /
                          (dragStartIndex - dragEndIndex);

@@ -246,6 +246,17 @@ public class DrawingTest {
 	}
 
 	@Test
+	public void dragPastTheLeftEdgeEndsTheLineThere() {
+		move(x2, y1);
+		down(x2, y1, Event.SHIFT_MASK);
+		deliver(Event.MOUSE_DRAG, x1, y2, Event.SHIFT_MASK);
+		deliver(Event.MOUSE_DRAG, -20, y2, Event.SHIFT_MASK);
+		up(-20, y2, Event.SHIFT_MASK);
+		Trendline line = (Trendline) last();
+		assertEquals(price.indexToDate(0), line.priceChange.second.getDate());   // the first bar shown
+	}
+
+	@Test
 	public void reversedTrendlineExtendsPastItsSecondPoint() {
 		PricePoint p1 = new PricePoint(price.indexToDate(x1), price.indexToPrice(y1));
 		PricePoint p2 = new PricePoint(price.indexToDate(x3), price.indexToPrice(y2));
@@ -478,6 +489,15 @@ public class DrawingTest {
 		down(x3, y3, Event.META_MASK | Event.SHIFT_MASK);   // shift + right click deletes the last drawing
 		up(x3, y3, Event.META_MASK | Event.SHIFT_MASK);
 		assertEquals(2, layer.items.size());
+	}
+
+	@Test
+	public void priceScaleRefreshReachesThePriceDrawings() {
+		Trendline line = new Trendline(null, 0, new PricePoint(price.indexToDate(x1), 50.0),
+			new PricePoint(price.indexToDate(x2), 60.0), false, layer.getData());
+		layer.items.addElement(line);
+		layer.refreshItems(price);
+		assertSame(price, line.getScale());
 	}
 
 	// ------------------------------------------------------------- J33
