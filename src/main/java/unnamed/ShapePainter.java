@@ -203,6 +203,8 @@ public class ShapePainter
         long dy=a22*ry, dyi=in_a22*in_ry;
         long e=(long)(b2-a2*ry+0.25*a2+0.5), e_i=(long)(in_b2-in_a2*in_ry+0.25*in_a2+0.5);
         Rectangle bnds=g.getClipBounds();
+        if (bnds==null) //no clip: bound by the ellipse itself
+            bnds=new Rectangle((int)(cx-rx-width),(int)(cy-ry-width),(int)(2*(rx+width)),(int)(2*(ry+width)));
         boolean dashspace=false;
 
 		//top and bottom points

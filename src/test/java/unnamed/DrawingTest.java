@@ -379,6 +379,19 @@ public class DrawingTest {
 		assertEquals(1, ((ChartItem) layer.items.elementAt(4)).getVariant());  // the least used colour
 	}
 
+	@Test
+	public void arcsPaintWhereNoClipIsSet() {
+		FibonacciArcs arcs = new FibonacciArcs(null, 0, new PricePoint(price.indexToDate(x1), price.indexToPrice(y2)),
+			null, false, layer.getData());
+		arcs.setAnchor(new PricePoint(price.indexToDate(x2), price.indexToPrice(y1)));
+		arcs.setScale(price);
+		Vector records = new Vector();
+		Graphics g = panel.createImage(644, 460).getGraphics();   // an offscreen image: no clip
+		arcs.paint(g, 0, records);
+		g.dispose();
+		assertNotNull(record(records, "Level: 61.8%"));
+	}
+
 	Vector paint(Drawing drawing) {
 		Image image = panel.createImage(644, 460);
 		Graphics g = image.getGraphics();
