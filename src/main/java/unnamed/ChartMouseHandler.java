@@ -85,6 +85,8 @@ public final class ChartMouseHandler {
             }
             pressX = x;
             pressY = y;
+            savedX = x;
+            savedY = y;
             activeRegion = null;
 
             if (pressY > panel.priceRegion.offset && pressY < panel.priceRegion.end) {
@@ -158,6 +160,7 @@ public final class ChartMouseHandler {
                         }
                     }
                 } catch (Exception ex) {
+                    Logger.error("CC.DOM.25: ", ex);
                 }
             }
 
@@ -316,7 +319,7 @@ public final class ChartMouseHandler {
             panel.hoveredRegion = newRegion;
 
             if (newRegion != null) {
-                panel.interaction.onMouseMoved(evt.modifiers, new ChartScale(panel.dateAxis, newRegion), x, y, newRegion.showHover);
+                panel.interaction.onMouseMoved(evt == null ? 0 : evt.modifiers, new ChartScale(panel.dateAxis, newRegion), x, y, newRegion.showHover);
             }
 
             moved = true;

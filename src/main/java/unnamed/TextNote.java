@@ -146,6 +146,9 @@ public final class TextNote extends Annotated {
 				// Adjustment to the start of the string
 				labelpos = x1 - (textHeight / 2 + textWidth + 2);
 				labelwidth = -(textWidth + (textHeight / 2 + 2));
+			} else {
+				labelpos = x1 - textWidth;
+				labelwidth = -textWidth;
 			}
 
 			// Ordinary case, if we're not off the edge to the right,
