@@ -61,11 +61,12 @@ public final class BarWindow {
 	
 	public final void setRange(Date start, Date end) {
 		firstIndex = 0;
-		while (dateList.dates[firstIndex].getTime() < start.getTime())
+		while (firstIndex < dateList.getEffectiveCount()-1
+		&& dateList.dates[firstIndex].getTime() < start.getTime())
 			firstIndex++;
 		lastIndex = firstIndex;
-		while (dateList.dates[lastIndex].getTime() < end.getTime()
-		&& lastIndex < dateList.getEffectiveCount())
+		while (lastIndex < dateList.getEffectiveCount()-1
+		&& dateList.dates[lastIndex].getTime() < end.getTime())
 			lastIndex++;
 	}
 	

@@ -326,6 +326,17 @@ public class ChartPanelTest {
 		assertEquals(bars, chart.dateAxis.dateList.getCount());
 	}
 
+	// J15: a window set by dates that end after the last date ends at the last date
+	@Test
+	public void windowSetByDatesEndsAtTheLastDate() throws Exception {
+		BarWindow w = chart.dateAxis;
+		int first = w.getStartIndex(), last = w.getEndIndex();
+		w.setRange(w.dateAt(first), new Date(w.dateAt(w.dateList.getEffectiveCount() - 1).getTime() + 30 * 86400000L));
+		assertEquals(first, w.getStartIndex());
+		assertEquals(w.dateList.getEffectiveCount() - 1, w.getEndIndex());
+		w.setLast(last);
+	}
+
 	// J18: a click on the help hot-spot opens the help page in the browser
 	@Test
 	public void helpHotSpot() throws Exception {
