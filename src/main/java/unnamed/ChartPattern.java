@@ -180,7 +180,7 @@ public final class ChartPattern extends PatternBase
     // second line
     endpoints = new PricePoint[] { line2.first, line2.second };
 
-    if ( (points = Drawing.clipSegment(scale, endpoints[0], endpoints[1], false)) == null)
+    if ( (points = Drawing.clipSegment(scale, endpoints[0], endpoints[1], reversed)) == null)
     {
       return;
     }

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import javax.swing.DebugGraphics;
 
@@ -81,6 +82,19 @@ public class PatternTradeSplitTest {
         shows(ChartPattern.class, "Channel Down");
     }
 
+    // J34: a pattern flagged to run on past its points takes both its lines to the chart's right edge
+    @Test
+    public void runOnPatternTakesBothLinesToTheEdge() throws Exception {
+        JavaChartPanel chart = drawnChart();
+        ChartPattern p = (ChartPattern) chart.drawing.getFactory().parseDrawing("3/1/2024,150,4/1/2024,160,137,Channel Up,"
+            + "3/1/2024,130,4/1/2024,140,null,null,null,null,null,null,1,0");
+        p.setScale(new ChartScale(chart.dateAxis, chart.priceRegion));
+        Vector lines = new Vector();
+        p.paint(new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB).getGraphics(), 0, lines);
+        assertEquals(2, lines.size());
+        assertEquals(((DrawingRecord) lines.elementAt(0)).x2, ((DrawingRecord) lines.elementAt(1)).x2);
+    }
+
     // J36: Tools > Show Trades draws the trades of the page's trade.session, and takes them off again.
     @Test
     public void showTradesDrawsTheSessionsTrades() throws Exception {
@@ -109,13 +123,19 @@ public class PatternTradeSplitTest {
     // J37: the read-out shows a split on its bar, and only there.
     @Test
     public void splitShowsInTheReadOutOnItsBar() throws Exception {
+        JavaChartPanel chart = drawnChart();
+        int i = chart.dateAxis.indexOf(new Date(124, 5, 10), true);
+        assertEquals("Split: 2 for 1", readOut(chart, i));
+        assertNull(readOut(chart, i + 1));
+    }
+
+    /** The main chart of a page started on IBM, once it is drawn. */
+    JavaChartPanel drawnChart() throws Exception {
         host = new AppTest.Host();
         host.charted("IBM");
         JavaChartPanel chart = host.main().chartPanel;
         waitFor("the chart drawn", () -> chart.needsRedraw);
-        int i = chart.dateAxis.indexOf(new Date(124, 5, 10), true);
-        assertEquals("Split: 2 for 1", readOut(chart, i));
-        assertNull(readOut(chart, i + 1));
+        return chart;
     }
 
     /** The split read-out the chart paints with the pointer on the bar at a date index, or null. */
