@@ -52,12 +52,16 @@ public final class TradeMarker extends Drawing {
 			amount = -Math.abs(amount);
 		}
 
+		// The time is shown in the zone it was parsed in
+		SimpleDateFormat format = (SimpleDateFormat)dateFormat.clone();
+		if (tz != null) format.setTimeZone(tz);
+
 		label += " "
 			+ countFormat.format(Math.abs(amount))
 			+ " at "
 			+ priceFormat.format(point.getValue())
 			+ " on "
-			+ dateFormat.format(point.getDate());
+			+ format.format(point.getDate());
 	}
 
 	/**

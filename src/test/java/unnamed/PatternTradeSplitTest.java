@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.Vector;
 
@@ -105,6 +106,14 @@ public class PatternTradeSplitTest {
         shows(TradeMarker.class, "Bought 100 at 131.20 on 3/12/2024 10:15:00", "Sold 100 at 144.10 on 8/27/2024 14:30:00");
         host.command("Show Trades");
         shows(TradeMarker.class);
+    }
+
+    // J36: a trade parsed in another zone than the machine's shows its time as given in that zone
+    @Test
+    public void tradeTimeShowsInItsZone() {
+        TimeZone zone = TimeZone.getTimeZone(TimeZone.getDefault().getRawOffset() == 0 ? "EST" : "GMT");
+        TradeMarker trade = new TradeMarker("3/12/2024 10:15:00,131.20,100,Bought,13", zone, null);
+        assertEquals("Bought 100 at 131.20 on 3/12/2024 10:15:00", trade.getText());
     }
 
     // J34-J36 without the privileges: the commands ask for no patterns or trades, and none are drawn.
