@@ -10,7 +10,7 @@ import java.util.Vector;
 
 final class QuoteFeedReader extends Thread
 {
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean failed = false;
     private Vector queue = new Vector(500);
     
@@ -80,7 +80,7 @@ final class QuoteFeedReader extends Thread
         while (running || queue.size() > 0) {
             taggedString = null;
             synchronized(queue) {
-                if (queue.size() == 0) {
+                if (running && queue.size() == 0) {
                     try {
                         queue.wait();
                     } catch (Exception ex) {}
@@ -299,7 +299,7 @@ final class QuoteFeedReader extends Thread
 	    queue.notify();
 	}
 
-	while (queue.size() > 0) {
+	while (isAlive() && queue.size() > 0) {
 	    try {
 		Thread.sleep(100L);
 	    } catch (Exception ex) {}

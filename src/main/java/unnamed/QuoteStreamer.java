@@ -9,7 +9,7 @@ public final class QuoteStreamer extends QuoteRequestThread {
 
 	private static QuoteParser parser = null;
 	private StreamingConnection connection = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Hashtable workers = null;
 	private boolean demoMode = false;
 
@@ -204,8 +204,10 @@ public final class QuoteStreamer extends QuoteRequestThread {
 					} catch (Exception ex) {
 
 						// A connection issue; the connection is closed below
+						reconnect = true;
 					} finally {
 						closeConnection();
+						connect = false;
 					}
 
 				// Wait and reconnect if still running and the stream ended

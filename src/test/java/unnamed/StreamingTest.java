@@ -219,6 +219,55 @@ public class StreamingTest {
 		assertEquals("ZZZZ", r.unknown);
 	}
 
+	/** J51: a feed stopped by an error line, with lines queued after it, still shuts down. */
+	@Test
+	public void feedStoppedByErrorShutsDown() throws Exception {
+		Recorder r = new Recorder();
+		final QuoteFeedReader feed = new QuoteFeedReader(r, null, new Hashtable(), new Hashtable());
+		feed.start();
+		feed.enqueue("ERROR:Feed closed");
+		feed.join(5000);
+		feed.enqueue("IBM|c150.00");
+		Thread stop = new Thread() { public void run() { feed.shutdown(); } };
+		stop.setDaemon(true);
+		stop.start();
+		stop.join(5000);
+		assertEquals("Feed closed", r.error);
+		assertFalse("shutdown returned", stop.isAlive());
+	}
+
+	/** J51: a server that greets, then resets the connection instead of answering the command, is connected to again. */
+	@Test
+	public void closedFirstAnswerReconnects() throws Exception {
+		final java.net.ServerSocket socket = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+		final int[] accepted = { 0 };
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					for (;;) {
+						java.net.Socket s = socket.accept();
+						accepted[0]++;
+						s.getOutputStream().write("HiLo:Prophet\n".getBytes());
+						new BufferedReader(new java.io.InputStreamReader(s.getInputStream())).readLine();
+						s.setSoLinger(true, 0); // the connection is reset
+						s.close();
+					}
+				} catch (Exception e) {}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		Vector syms = new Vector(), ports = new Vector();
+		syms.addElement("IBM");
+		ports.addElement(String.valueOf(socket.getLocalPort()));
+		streamer = new QuoteStreamer(new Recorder(), syms, "127.0.0.1", ports, "K4D3M0A7C2");
+		streamer.start();
+		for (int i = 0; i < 100 && accepted[0] < 2; i++)
+			Thread.sleep(100);
+		socket.close();
+		assertTrue("connections: " + accepted[0], accepted[0] >= 2);
+	}
+
 	/** J51: with the privilege granted, the streamed quotes move the chart's last bar. */
 	@Test
 	public void liveUpdatesMoveTheLastBar() throws Exception {
