@@ -291,7 +291,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 				if (s.startsWith("CI:"))
 					s = s.substring("CI:".length());
 				// quotes before 09:30:00 are ignored, except for indices
-				if (TextUtil.isIndex(s) || StringUtil.parseInt(dateString.substring(i + 1, i + 7), 0) >= 93000) {
+				if (TextUtil.isIndex(s) || StringUtil.parseInt(StringUtil.replace(dateString.substring(i + 1), ":", "").substring(0, 6), 0) >= 93000) {
 					date = new Date(dateString.substring(0, i).replace('-', '/'));
 					double last = parsePrice(lastString);
 					double diff = StringUtil.parseDouble(previousClose, 0.0);

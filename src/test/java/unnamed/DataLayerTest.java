@@ -111,6 +111,31 @@ public class DataLayerTest {
 		assertEquals((9 * 60 + 30) * 60000L, series.openTime); // markethours footer line
 	}
 
+	/** J09: a footer's live bar so far, its time written with colons after the open, sets the last price shown. */
+	@Test
+	public void barsofarWithColonTimeSetsLastPrice() throws Exception {
+		QuerySpec spec = new QuerySpec();
+		spec.chart = chart;
+		spec.symbol = "IBM";
+		spec.title = "&duration=1y&frequency=0";
+		StockSeries series = new StockSeries("IBM", "IBM");
+		QuoteLoader loader = new QuoteLoader(new Request(1, "quotedata", spec, series, new Callback()));
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeBytes("ok|IBM|International Business Machines Corp.|1\n");
+		out.writeInt(124); // 2024-12-30, one daily bar
+		out.writeInt(11 * 32 + 30);
+		for (int i = 0; i < 4; i++)
+			out.writeFloat(158.5f);
+		out.writeLong(1000L);
+		out.writeInt(0);
+		out.writeBytes("barsofar|IBM|2024-12-31T15:00:05|157.72|158.52|156.09|157.20|-1.29|7253900|D\nresponse.end\n");
+		loader.input = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+		assertTrue(loader.parse());
+		assertEquals("157.20", series.symbol);
+		assertEquals("-1.29", series.currency);
+	}
+
 	/** J09: an unknown symbol comes back as "no historical data" and no bars. */
 	@Test
 	public void unknownSymbolReportsNoData() throws Exception {
