@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,13 +77,19 @@ public final class AppUtil {
 				}
 
 				InputStream is = resourceClass.getResourceAsStream(resourcePath);
-				byte[] imageData = new byte[is.available()];
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 				if (Logger.debug) {
 					Logger.log(resourcePath + " " + is.available());
 				}
 
-				is.read(imageData);
+				byte[] buffer = new byte[4096];
+				int n;
+				while ((n = is.read(buffer)) != -1) {
+					bytes.write(buffer, 0, n);
+				}
+				is.close();
+				byte[] imageData = bytes.toByteArray();
 
 				Toolkit tk = Toolkit.getDefaultToolkit();
 				image = tk.createImage(imageData);
@@ -160,6 +167,7 @@ public final class AppUtil {
 	// Reads the lines of a file relative to the code base, skipping "*" lines.
 	public final static Vector loadLines(String resourcePath) {
 		Vector lines = new Vector();
+		DataInputStream inputStream = null;
 		try {
 			GlobalContext ctx = GlobalContext.getInstance();
 			URL dataUrl = new URL(ctx.codeBase, resourcePath);
@@ -167,16 +175,20 @@ public final class AppUtil {
 				Logger.log("Load data from " + dataUrl.toString());
 			}
 			URLConnection connection = dataUrl.openConnection();
-			DataInputStream inputStream = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
+			inputStream = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
 			String line = null;
 			while ((line = inputStream.readLine()) != null) {
 				if (!line.equals("*")) {
 					lines.addElement(line);
 				}
 			}
-			inputStream.close();
 		} catch (Exception e) {
 			Logger.logError("U.06: ", e);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 		return lines;
 	}
@@ -228,7 +240,7 @@ public final class AppUtil {
 		if (hasCollections()) {
 			return TimeZone.getTimeZone("America/Chicago");
 		}
-		return TimeZone.getTimeZone("PST");
+		return TimeZone.getTimeZone("CST");
 	}
 
 	public static final Frame getParentFrame(Component component) {

@@ -35,6 +35,8 @@ public final class SocketChecker extends BaseService implements RequestCallback 
                         }
                         Logger.debug("SocketCheckerService" + msg);
                         Logger.log("SocketCheckerService" + msg);
+                    } else {
+                        throw new Exception("no status answer");
                     }
                 } catch (Exception e) {
                     String msg = "Socket error " + (System.currentTimeMillis() - time) + " " + e.getMessage();
@@ -42,7 +44,9 @@ public final class SocketChecker extends BaseService implements RequestCallback 
                         socketOk = false;
                         Logger.alert("SocketCheckerService" + msg);
                     }
-                    pendingRequest.cancel();
+                    if (pendingRequest != null) {
+                        pendingRequest.cancel();
+                    }
                     Logger.debug("SocketCheckerService" + msg);
                     Logger.log("SocketCheckerService" + msg);
                 }
