@@ -94,6 +94,7 @@ final class ConnectionChecker extends Thread {
 					closeConnection();
 				}
 			} catch (Exception e) {
+				closeConnection();
 
 				// Log information for troubleshooting
 				StreamingLibrary.log(	"Streaming",

@@ -12,7 +12,7 @@ public final class DataRequest implements Task, Transformer {
     private RequestWatcher worker;
     private DataLoader handler;
     private RequestConfig options;
-    private boolean done;
+    private volatile boolean done;
 
     // Constructor
     // -----------------------------------------------------------------------
@@ -107,6 +107,7 @@ public final class DataRequest implements Task, Transformer {
         try {
             final boolean done = task.waitFor(30000);
             if (!done) {
+                task.cancel();
                 Logger.warn("Request timeout: " + what);
                 return null;
             }

@@ -41,6 +41,8 @@ public class Mail {
      * @param body text of mail
      */
     public static void sendMail(Applet appl, String from, String mailto, String subject, String body) {
+        DataOutputStream outStream = null;
+        DataInputStream inStream = null;
         try {
             
             from = URLEncoder.encode(from);            
@@ -54,14 +56,14 @@ public class Mail {
             connect.setUseCaches(false);
             connect.setRequestProperty("Content-Type", "text/html");            
             // Write body length to the stream
-            DataOutputStream outStream = new DataOutputStream(connect.getOutputStream());
+            outStream = new DataOutputStream(connect.getOutputStream());
             outStream.writeBytes("*message=" + body.length() + "\n");
             // Write body to the stream            
             outStream.writeBytes(body);
             // Close the stream
             outStream.close();                                    
             // Get server response
-            DataInputStream inStream = new DataInputStream(connect.getInputStream());
+            inStream = new DataInputStream(connect.getInputStream());
             String str = inStream.readLine();
             if (str != null && str.startsWith("ERROR:")) {                
                 Logger.log("M.01: " + str);
@@ -74,6 +76,15 @@ public class Mail {
             
         } catch (Exception e) {            
             Logger.log("M.02: " + body + "|" +  mailto + "|" + subject + "|" + e);
+        } finally {
+            try {
+                outStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                inStream.close();
+            } catch (Exception e) {
+            }
         }
     }
     

@@ -19,12 +19,14 @@ public final class MonitorService extends BaseService {
         stats = new Stats();
     }
     
-    public final synchronized void addSample(double sample) {
+    public final void addSample(double sample) {
         Stats stats = this.stats;
-        stats.count++;
-        stats.min += sample;
-        stats.max = Math.min(stats.max, sample);
-        stats.sum = Math.max(stats.sum, sample);
+        synchronized (stats) {
+            stats.count++;
+            stats.min += sample;
+            stats.max = Math.min(stats.max, sample);
+            stats.sum = Math.max(stats.sum, sample);
+        }
     }
     
     public final synchronized void execute() {
@@ -45,8 +47,10 @@ public final class MonitorService extends BaseService {
             try {
                 long next = System.currentTimeMillis() + 60000;
                 try {
-                    logSummary();
-                    stats.reset();
+                    synchronized (stats) {
+                        logSummary();
+                        stats.reset();
+                    }
                 } catch (Exception e) {
                     Logger.log("MS.01: "+Logger.describe(e));
                 }

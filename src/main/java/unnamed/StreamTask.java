@@ -14,7 +14,7 @@ public abstract class StreamTask implements Task, Transformer, Runnable {
 	private boolean inlineMode = false;
 	private Thread thread = null;
 	protected boolean stopped = false;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private RequestWatcher streamReader = null;
 
 	protected Task next = null;
