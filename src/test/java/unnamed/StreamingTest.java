@@ -238,7 +238,7 @@ public class StreamingTest {
 
 	/** J51: a server that greets, then resets the connection instead of answering the command, is connected to again. */
 	@Test
-	public void closedFirstAnswerReconnects() throws Exception {
+	public void resetCommandExchangeReconnects() throws Exception {
 		final java.net.ServerSocket socket = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
 		final int[] accepted = { 0 };
 		Thread t = new Thread() {
