@@ -736,6 +736,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 
 	/** Key pressed. */
 	public final void keyPressed(KeyEvent event) {
+		if(selectedNode == null) return;
 		indexOfNode(selectedNode);
 		TreeRow row= rowFor(selectedNode);
 		switch(event.getKeyCode()) {
@@ -748,7 +749,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 					row.flushPending();
 					rebuildRows();
 				}
-				// falls through
+				break;
 			case KeyEvent.VK_RIGHT:
 				if(selectedNode.hasParent()) {
 					if(!TreeRow.isPending(row)) {
@@ -895,6 +896,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				repaint();
 			}
 			catch (Exception e) {
+				Logger.error("TV.07", e);
 			}
 			finally
 			{
@@ -1032,7 +1034,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			bufferGraphics.setColor(getForeground());
 			bufferGraphics.drawRect(0, 0, bufferWidth - scrollbarWidth, bufferHeight - 1);
 		}
-		catch(Exception e) {}
+		catch(Exception e) {
+			Logger.error("TV.08", e);
+		}
 	}
 
 	/** Draw node and selection. */

@@ -83,6 +83,18 @@ public class TreeTest {
 	}
 
 	@Test
+	public void leftCollapsesAnExpandedNodeAndRightExpandsIt() throws Exception {
+		TreeView t = tree();
+		t.setSelectedNode(ctx.treeModel.findByName("Indices"));
+		key(t, KeyEvent.VK_RIGHT);
+		int open = ((Integer) field(t, "visibleCount")).intValue();
+		key(t, KeyEvent.VK_LEFT);
+		assertTrue(((Integer) field(t, "visibleCount")).intValue() < open);
+		key(t, KeyEvent.VK_RIGHT);
+		assertEquals(open, ((Integer) field(t, "visibleCount")).intValue());
+	}
+
+	@Test
 	public void studyAndStyleItemsApplyThemselves() throws Exception {
 		TreeView t = tree();
 		StudySetDialog d = cc.getStudySetDialog();
