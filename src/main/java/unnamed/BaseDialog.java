@@ -27,7 +27,7 @@ public class BaseDialog extends Dialog {
     
    public BaseDialog(Frame parent, String title, boolean modal) {
 
-		this(parent, title, true, true);
+		this(parent, title, modal, true);
 	}
    
 	public BaseDialog(Frame parent, String title, boolean modal, boolean includeCancelButton) {

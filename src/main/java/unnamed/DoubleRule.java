@@ -17,8 +17,8 @@ final public
   private Color secondColor = whiteColor;
 
   public DoubleRule(final int width, int height) {
-    this.width = 330;
-    this.height = 12;
+    this.width = width;
+    this.height = height;
   }
 
   public final void paint(final Graphics graphics) {

@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 public final class NumericTextField extends TextField {
 
 	public NumericTextField(int columns) {
-		super(5);
+		super(columns);
 		enableEvents(AWTEvent.KEY_EVENT_MASK);
 	}
 

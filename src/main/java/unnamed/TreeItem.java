@@ -11,7 +11,7 @@ final public
 
   public TreeItem(String symbol, String description, boolean indexed) {
     this(symbol, description, null, null);
-    this.indexed = true;
+    this.indexed = indexed;
   }
  
   private TreeItem(String symbol, String description, 
