@@ -566,7 +566,15 @@ public final class NoteDialog extends Dialog
 
     if ((keyevent.getKeyChar() == '\n') && (keyevent.getSource() != noteArea))
     {
-      submitNote();
+      if (keyevent.getSource() == cancelButton)
+      {
+        hide();
+        dispose();
+      }
+      else if (validateInput())
+      {
+        submitNote();
+      }
     }
 
     updateButtons();

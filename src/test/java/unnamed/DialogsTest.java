@@ -391,6 +391,19 @@ public class DialogsTest {
 		d.hide();
 	}
 
+	// ---------- notes (J58) ----------
+
+	@Test
+	public void enterInANoteFieldSubmitsNothingWhileTheInputIsInvalid() throws Exception {
+		NoteDialog[] d = new NoteDialog[1];
+		onEdt(() -> d[0] = new NoteDialog(frame, cc, false)); // as Tools > Add Note... does
+		TextField stop = (TextField) field(d[0], "stopPriceField");
+		stop.setText("x"); // not a price: Submit is off
+		type(stop, '\n');
+		assertTrue(d[0].isShowing());
+		press((Button) field(d[0], "cancelButton"));
+	}
+
 	// ---------- chart styles (J48) ----------
 
 	@Test
