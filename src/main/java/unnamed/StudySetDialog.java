@@ -255,15 +255,15 @@ public final class StudySetDialog extends Dialog
 			updateButtonStates();
 		}
 		if (source == superimposeCheckbox) {
-			this.chartController.currentStudySet.impose = superimposeCheckbox.getState();
 			// save to local cache unless it's already there
 			ensureWorkingCopy();
+			this.chartController.currentStudySet.impose = superimposeCheckbox.getState();
 			notifyStudyChanged();
 		}
 		if (source == showLastValueCheckbox) {
-			this.chartController.currentStudySet.useLast = showLastValueCheckbox.getState();
 			// save to local cache unless it's already there
 			ensureWorkingCopy();
+			this.chartController.currentStudySet.useLast = showLastValueCheckbox.getState();
 			notifyStudyChanged();
 		}
 		if (source == indicatorList) {
@@ -558,7 +558,11 @@ public final class StudySetDialog extends Dialog
 		updateButtonStates();
 	}
 	private static void copyStudySet(StudySet s1, StudySet s2) {
-		s2.studies = (Vector) s1.studies.clone();
+		s2.studies = new Vector();
+		for (int i = 0; i < s1.studies.size(); i++) {
+			StudyRef ref = (StudyRef) s1.studies.elementAt(i);
+			s2.studies.addElement(new StudyRef(ref.study, (String[]) ref.params.clone(), ref.note));
+		}
 		s2.impose = s1.impose;
 		s2.useLast = s1.useLast;
 	}

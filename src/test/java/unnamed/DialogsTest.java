@@ -322,6 +322,29 @@ public class DialogsTest {
 		assertNull(ctx.treeModel.findByName("Swing", ctx.myStudiesNode));
 	}
 
+	@Test
+	public void updatingAStudyOfALoadedSetLeavesTheSavedSetAsItWas() throws Exception {
+		StudySetDialog d = cc.getStudySetDialog();
+		press((Button) field(d, "removeAllButton"));
+		d.addStudy(Skill.findByName("MOM")); // as its item in the tree does
+		Thread t = answer(new Object[] {"Trend"}, new Dialog[1]);
+		press((Button) field(d, "saveButton"));
+		t.join();
+		String saved = ((StudyRef) cc.currentStudySet.studies.elementAt(0)).params[0];
+		boolean imposed = cc.currentStudySet.impose;
+		Checkbox impose = (Checkbox) field(d, "superimposeCheckbox");
+		impose.setState(!imposed);
+		edt(impose, new ItemEvent(impose, ItemEvent.ITEM_STATE_CHANGED, impose, ItemEvent.SELECTED));
+		choose((java.awt.List) field(d, "indicatorList"), 0);
+		((TextField[]) field(d, "paramFields"))[1].setText(saved + "1");
+		press((Button) field(d, "updateButton"));
+		d.selectStudy("Trend", true); // as its item in the tree does
+		StudySet loaded = cc.currentStudySet;
+		press((Button) field(d, "deleteSetButton"));
+		assertEquals(saved, ((StudyRef) loaded.studies.elementAt(0)).params[0]);
+		assertEquals(imposed, loaded.impose);
+	}
+
 	// ---------- comparison (J25) ----------
 
 	@Test
