@@ -112,7 +112,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 					continue;
 				int year = StringUtil.parseInt(dateCode,0);
 				if (year!=0 && currentYear<=year)
-					index = i;
+					index = yearChoice.getItemCount();
 				yearChoice.addItem(String.valueOf(year));
 			}
 			yearChoice.select(index);
@@ -139,9 +139,9 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 				if (month==0) continue;
 				monthChoice.addItem(StringUtil.monthNames[month-1]);
 				if (month<=currentMonth) {
-					index = i;
+					index = monthChoice.getItemCount()-1;
 				} else if (!foundCurrent) {
-					index = i;
+					index = monthChoice.getItemCount()-1;
 					foundCurrent = true;
 				}
 			}

@@ -177,7 +177,9 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			if (StringUtil.isEmpty(name)||StringUtil.isEmpty(formula))
 				return;
 			ServerApi.saveSpreadFormula(app.applet,name,formula);
-			presetChoice.add(name);
+			presetChoice.select(name);
+			if (!name.equals(presetChoice.getSelectedItem()))
+				presetChoice.add(name);
 			presetChoice.select(name);
 			app.applet.symbolMap.put(name,formula);
 		} else if (target==deleteButton) {
