@@ -976,6 +976,7 @@ public final class ChartApplet
      */
     public final void setChartLocation(int k, int l)
     {
+        if (chartPage.chartFrame == null) return;
         chartPage.chartFrame.minWidth = k;
         chartPage.chartFrame.minHeight = l;
         if (chartPage.chartFrame.detachedFrame != null)
