@@ -107,9 +107,10 @@ public final class ChartApplet
                           ((protoKey != null) ? ("&protokey=" + protoKey) :
                            ((GlobalContext.clientVersion == null) ? "" : "&authkey=" + GlobalContext.clientVersion));
 
-            Logger.info("Start " + StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"));
-            Logger.debug("Start " + StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"));
-            Logger.log("Start " + StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"), 1);
+            String shown = StringUtil.replace(path, "&authkey=" + GlobalContext.clientVersion, "&authkey=***");
+            Logger.info("Start " + shown);
+            Logger.debug("Start " + shown);
+            Logger.log("Start " + shown, 1);
 
             DataRequest dataReq = new DataRequest();
             Task task = dataReq.transform(new Request(0, "preconfig", path, null, this));
@@ -279,9 +280,10 @@ public final class ChartApplet
 					 "&content=user.profile" +
              ((stockWizard) ? ",stock.marketinfo" : "") + ((futureWizard) ? ",future.marketinfo" : "");
 
-            Logger.info("Start " + StringUtil.replace(loadUrl, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"));
+            String shown = StringUtil.replace(loadUrl, "&authkey=" + GlobalContext.clientVersion, "&authkey=***");
+            Logger.info("Start " + shown);
 
-            Logger.log("Start " + StringUtil.replace(loadUrl, "&authkey=" + GlobalContext.clientVersion, "&authkey=***"), 1);
+            Logger.log("Start " + shown, 1);
 
             DataRequest dataReq = new DataRequest();
             dataReq.transform(new Request(0, "config", loadUrl, null, this));
