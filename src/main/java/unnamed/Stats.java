@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Date;
-
 public final class Stats
 {
 	public int count;
@@ -11,10 +9,9 @@ public final class Stats
 
 	public final void reset()
 	{
-		new Date();
 		count = 0;
 		min = 0.0D;
-		max = 1.7976931348623157E+308D;
+		max = Double.MAX_VALUE;
 		sum = 0.0D;
 	}
 
@@ -22,7 +19,7 @@ public final class Stats
 	{
 		count = 0;
 		min = 0.0D;
-		max = 1.7976931348623157E+308D;
+		max = Double.MAX_VALUE;
 		sum = 0.0D;
 	}
 }
