@@ -23,9 +23,9 @@ public final class MonitorService extends BaseService {
         Stats stats = this.stats;
         synchronized (stats) {
             stats.count++;
-            stats.min += sample;
-            stats.max = Math.min(stats.max, sample);
-            stats.sum = Math.max(stats.sum, sample);
+            stats.sum += sample;
+            stats.min = Math.min(stats.min, sample);
+            stats.max = Math.max(stats.max, sample);
         }
     }
     
@@ -67,9 +67,9 @@ public final class MonitorService extends BaseService {
         String logLine = null;
         synchronized (stats){
             if (stats.count > 0) logLine = "MonitorService: " + StringUtil.formatInt(stats.count)
-                                   + " " + StringUtil.formatDouble(stats.min/stats.count)
-                                   + " " + StringUtil.formatDouble(stats.max)
-                                   + " " + StringUtil.formatDouble(stats.sum);
+                                   + " " + StringUtil.formatDouble(stats.sum/stats.count)
+                                   + " " + StringUtil.formatDouble(stats.min)
+                                   + " " + StringUtil.formatDouble(stats.max);
         }
         if (logLine != null) {
             Logger.log(logLine);
