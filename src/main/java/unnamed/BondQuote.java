@@ -24,9 +24,9 @@ public final class BondQuote extends BondRecord
   {
     long now = currentTime();
 
-    if ((lastTime == 0x8000000000000000L) || (now == 0x8000000000000000L))
+    if ((lastTime == Long.MIN_VALUE) || (now == Long.MIN_VALUE))
     {
-      setLastTrade(0x8000000000000000L);
+      setLastTrade(Long.MIN_VALUE);
 
       return;
     }
@@ -39,7 +39,7 @@ public final class BondQuote extends BondRecord
     }
     else
     {
-      setLastTrade(0x8000000000000000L);
+      setLastTrade(Long.MIN_VALUE);
     }
 
     lastTime = now;

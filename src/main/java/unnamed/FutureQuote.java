@@ -24,9 +24,9 @@ public final class FutureQuote extends FutureRecord
   {
     long timeStamp = currentTime();
 
-    if ((lastTime == 0x8000000000000000L) || (timeStamp == 0x8000000000000000L))
+    if ((lastTime == Long.MIN_VALUE) || (timeStamp == Long.MIN_VALUE))
     {
-      setLastTrade(0x8000000000000000L);
+      setLastTrade(Long.MIN_VALUE);
 
       return;
     }
@@ -39,7 +39,7 @@ public final class FutureQuote extends FutureRecord
     }
     else
     {
-      setLastTrade(0x8000000000000000L);
+      setLastTrade(Long.MIN_VALUE);
     }
 
     lastTime = timeStamp;
