@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * A class that holds a set of settings
+ * A bar built from the streamed quotes of one symbol
  */
 public final class LiveBar implements Cloneable {
 	private long startTime = Long.MIN_VALUE;
-	private int colorIndex = Integer.MIN_VALUE;
-	private double scale = Double.NaN;
-	private double offset = Double.NaN;
-	private double upperBound = Double.NaN;
-	private double lowerBound = Double.NaN;
+	private int exchange = Integer.MIN_VALUE;
+	private double open = Double.NaN;
+	private double high = Double.NaN;
+	private double low = Double.NaN;
+	private double close = Double.NaN;
 	private long endTime = Long.MIN_VALUE;
 
 	/**
@@ -22,36 +22,36 @@ public final class LiveBar implements Cloneable {
 	/**
 	 * Accessor Method
 	 */
-	public final int getColorIndex() {
-		return colorIndex;
+	public final int getExchange() {
+		return exchange;
 	}
 
 	/**
 	 * Accessor Method
 	 */
-	public final double getScale() {
-		return scale;
+	public final double getOpen() {
+		return open;
 	}
 
 	/**
 	 * Accessor Method
 	 */
-	public final double getOffset() {
-		return offset;
+	public final double getHigh() {
+		return high;
 	}
 
 	/**
 	 * Accessor Method
 	 */
-	public final double getUpperBound() {
-		return upperBound;
+	public final double getLow() {
+		return low;
 	}
 
 	/**
 	 * Accessor Method
 	 */
-	public final double getLowerBound() {
-		return lowerBound;
+	public final double getClose() {
+		return close;
 	}
 
 	/**
@@ -85,55 +85,55 @@ public final class LiveBar implements Cloneable {
 	/**
 	 * Updates from an encoded value
 	 */
-	public final void setColorIndex(int colorindex) {
-		if (colorindex != -1) {
-			this.colorIndex = colorindex;
+	public final void setExchange(int exchange) {
+		if (exchange != -1) {
+			this.exchange = exchange;
 		} else {
-			this.colorIndex = Integer.MIN_VALUE;
+			this.exchange = Integer.MIN_VALUE;
 		}
 	}
 
 	/**
 	 * Updates from an encoded value
 	 */
-	public final void setScale(double scale) {
-		if (scale != -1) {
-			this.scale = scale;
+	public final void setOpen(double open) {
+		if (open != -1) {
+			this.open = open;
 		} else {
-			this.scale = Double.NaN;
+			this.open = Double.NaN;
 		}
 	}
 
 	/**
 	 * Updates from an encoded value
 	 */
-	public final void setOffset(double offset) {
-		if (offset != -1) {
-			this.offset = offset;
+	public final void setHigh(double high) {
+		if (high != -1) {
+			this.high = high;
 		} else {
-			this.offset = Double.NaN;
+			this.high = Double.NaN;
 		}
 	}
 
 	/**
 	 * Updates from an encoded value
 	 */
-	public final void setUpperBound(double upperbound) {
-		if (upperbound != -1) {
-			this.upperBound = upperbound;
+	public final void setLow(double low) {
+		if (low != -1) {
+			this.low = low;
 		} else {
-			this.upperBound = Double.NaN;
+			this.low = Double.NaN;
 		}
 	}
 
 	/**
 	 * Updates from an encoded value
 	 */
-	public final void setLowerBound(double lowerbound) {
-		if (lowerbound != -1) {
-			this.lowerBound = lowerbound;
+	public final void setClose(double close) {
+		if (close != -1) {
+			this.close = close;
 		} else {
-			this.lowerBound = Double.NaN;
+			this.close = Double.NaN;
 		}
 	}
 

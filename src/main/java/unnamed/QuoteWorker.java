@@ -56,20 +56,20 @@ public final class QuoteWorker extends Thread {
 			synchronized (this) { // this is needed so we don't overwrite this bar with data that came in mean time
 				if (!running) return; // leave immediately if we are no longer running
 				// set all missing values to last close
-				if (Double.isNaN(currentBar.getScale())) currentBar.setScale(lastBar.getLowerBound());
-				if (Double.isNaN(currentBar.getOffset())) currentBar.setOffset(lastBar.getLowerBound());
-				if (Double.isNaN(currentBar.getUpperBound())) currentBar.setUpperBound(lastBar.getLowerBound());
-				if (Double.isNaN(currentBar.getLowerBound())) currentBar.setLowerBound(lastBar.getLowerBound());
+				if (Double.isNaN(currentBar.getOpen())) currentBar.setOpen(lastBar.getClose());
+				if (Double.isNaN(currentBar.getHigh())) currentBar.setHigh(lastBar.getClose());
+				if (Double.isNaN(currentBar.getLow())) currentBar.setLow(lastBar.getClose());
+				if (Double.isNaN(currentBar.getClose())) currentBar.setClose(lastBar.getClose());
 				if (currentBar.getEndTime() == Long.MIN_VALUE) currentBar.setEndTime(0);
 				ChartQuoteListener tableModel = (ChartQuoteListener)series.getListener();
 				// only send the bar while the series is running
 				if (series.isRunning()) tableModel.onMessage(symbol, (LiveBar)currentBar.clone());
 				lastBar = currentBar; // save current bar so we can fill gaps if any
 				// create next bar
-				int colorIndex = currentBar.getColorIndex();
+				int barExchange = currentBar.getExchange();
 				currentBar = new LiveBar();
 				currentBar.setStartTime(nextBarTime);
-				currentBar.setColorIndex(colorIndex);
+				currentBar.setExchange(barExchange);
 				currentBar.setEndTime(0);
 			} // synchronized				
 		} // while (running)
@@ -78,17 +78,17 @@ public final class QuoteWorker extends Thread {
 	public final synchronized void applyTick(DataRecord tick) {
 		exchange = tick.getIntValue();
 		if (currentBar == null || tick == null) return;
-		double tmpScale = currentBar.getScale();
-		double tmpOffset = currentBar.getOffset();
-		double tmpUpper = currentBar.getUpperBound();
+		double open = currentBar.getOpen();
+		double high = currentBar.getHigh();
+		double low = currentBar.getLow();
 		long endTime = currentBar.getEndTime();
-		currentBar.setColorIndex(exchange);
+		currentBar.setExchange(exchange);
 		// update the bar values from the tick value
 		if (!Double.isNaN(tick.getLastPrice())) {
-			if (Double.isNaN(tmpScale)) currentBar.setScale(tick.getLastPrice());
-			if (Double.isNaN(tmpOffset) || tick.getLastPrice() > tmpOffset) currentBar.setOffset(tick.getLastPrice());
-			if (Double.isNaN(tmpUpper) || tick.getLastPrice() < tmpUpper) currentBar.setUpperBound(tick.getLastPrice());
-			if (!Double.isNaN(tick.getLastPrice())) currentBar.setLowerBound(tick.getLastPrice());
+			if (Double.isNaN(open)) currentBar.setOpen(tick.getLastPrice());
+			if (Double.isNaN(high) || tick.getLastPrice() > high) currentBar.setHigh(tick.getLastPrice());
+			if (Double.isNaN(low) || tick.getLastPrice() < low) currentBar.setLow(tick.getLastPrice());
+			if (!Double.isNaN(tick.getLastPrice())) currentBar.setClose(tick.getLastPrice());
 		}
 		long tickTime = 0L;
 		switch (tick.getKind()) {
