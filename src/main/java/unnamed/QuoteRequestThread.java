@@ -11,45 +11,45 @@ public abstract class QuoteRequestThread extends Thread
 	private Hashtable symbolMap = null;
 	
 	private int limit = -1;
-	private int mode = 0;
-	private String code = null;
+	private int interval = 0;
+	private String host = null;
 	
-	private Vector fields = null;
-	private Object context = null;
+	private Vector ports = null;
+	private Object authKey = null;
 
-	public QuoteRequestThread (QuoteListener quoteListener, Vector vector, int n, String string, Vector vector2, Object object)
+	public QuoteRequestThread (QuoteListener listener, Vector symbols, int limit, String host, Vector ports, Object authKey)
 	{
-		this.listener = quoteListener;
-		this.symbols = vector;
-		this.limit = n;
-		this.code = string;
-		this.fields = vector2;
-		this.context = object;
+		this.listener = listener;
+		this.symbols = symbols;
+		this.limit = limit;
+		this.host = host;
+		this.ports = ports;
+		this.authKey = authKey;
 	}
 	
-	public QuoteRequestThread (ChartQuoteListener jspQuoteListener, Hashtable hashtable, Integer n, int n2, String string2, Vector vector, Object object)
+	public QuoteRequestThread (ChartQuoteListener listener, Hashtable bars, Integer interval, int limit, String host, Vector ports, Object authKey)
 	{
-		this.listener = jspQuoteListener;
-		this.limit = n2;
-		this.code = string2;
-		this.fields = vector;
-		this.context = object;
-		this.mode = n;
+		this.listener = listener;
+		this.limit = limit;
+		this.host = host;
+		this.ports = ports;
+		this.authKey = authKey;
+		this.interval = interval;
 		
-		symbols = new Vector (hashtable.size());
-		symbolMap = new Hashtable (hashtable.size() << 1);
+		symbols = new Vector (bars.size());
+		symbolMap = new Hashtable (bars.size() << 1);
 		
-		Enumeration _enum = hashtable.keys();
+		Enumeration keys = bars.keys();
 		
-		while (_enum.hasMoreElements())
+		while (keys.hasMoreElements())
 		{
-			String string = (String)_enum.nextElement();
-			LiveBar errorTypeVariable = (LiveBar)hashtable.get(string);
+			String key = (String)keys.nextElement();
+			LiveBar bar = (LiveBar)bars.get(key);
 			
-			String symbol = string.trim().toUpperCase();
+			String symbol = key.trim().toUpperCase();
 			
 			symbols.addElement(symbol.trim().toUpperCase());
-			symbolMap.put(symbol, errorTypeVariable);
+			symbolMap.put(symbol, bar);
 		}
 	}
     
@@ -79,26 +79,26 @@ public abstract class QuoteRequestThread extends Thread
 		return this.limit;
 	}
     
-	public final String getCode()
+	public final String getHost()
 	{
-		return this.code;
+		return this.host;
 	}
     
-	public final Vector getFields()
+	public final Vector getPorts()
 	{
-		return this.fields;
+		return this.ports;
 	}
     
-	public final Object getContext()
+	public final Object getAuthKey()
 	{
-		return this.context;
+		return this.authKey;
 	}
 	
-	public final LiveBar lookup(String string)
+	public final LiveBar lookup(String symbol)
 	{
 		try
 		{
-			return (LiveBar)symbolMap.get(string.toUpperCase());	
+			return (LiveBar)symbolMap.get(symbol.toUpperCase());	
 		}
 		catch (Exception exception)
 		{
@@ -106,9 +106,9 @@ public abstract class QuoteRequestThread extends Thread
 		}
 	}
 	
-	public final int getMode()
+	public final int getInterval()
 	{
-		return this.mode;
+		return this.interval;
 	}
 
 }

@@ -61,9 +61,9 @@ public final class QuoteStreamer extends QuoteRequestThread {
 			ChartQuoteListener
 											listener,
 			Hashtable
-												symbols$mode$limit$table,
+												table,
 			Integer
-												ticks,
+												interval,
 			String
 												host,
 			Vector
@@ -75,8 +75,8 @@ public final class QuoteStreamer extends QuoteRequestThread {
 	{
 		this(
 						listener,
-						symbols$mode$limit$table,
-						ticks,
+						table,
+						interval,
 						-1,				// No limit to the number of quotes streamed for each symbol
 						host,
 						ports,
@@ -88,7 +88,7 @@ public final class QuoteStreamer extends QuoteRequestThread {
 			Hashtable
 													table,
 			Integer
-													ticks,
+													interval,
 			int
 													limit,
 			String
@@ -101,7 +101,7 @@ public final class QuoteStreamer extends QuoteRequestThread {
 		StreamingException	{
 		super(			listener,
 							table,
-							ticks,
+							interval,
 							-1,				// No limit to the number of quotes streamed for each symbol
 							host,
 							ports,
@@ -118,7 +118,7 @@ public final class QuoteStreamer extends QuoteRequestThread {
 			Thread worker = new QuoteWorker(							this,
 																			v,
 																			lookup(v),
-																			getMode());
+																			getInterval());
 			workers.put(v, worker);
 			worker.start();
 		}
@@ -162,13 +162,13 @@ public final class QuoteStreamer extends QuoteRequestThread {
 				// If this quote streamer is limited by ticks
 				command =
 					"authKey="
-						+ (String) getContext()
+						+ getAuthKey()
 						+ "&ticks="
 						+ getLimit()
 						+ "&quote="
 						+ command;
 			else
-				command = "authKey=" + (String) getContext() + "&quote=" + command;
+				command = "authKey=" + getAuthKey() + "&quote=" + command;
 
 			boolean
 												connect = true;
@@ -222,8 +222,8 @@ public final class QuoteStreamer extends QuoteRequestThread {
 
 					// Reconnect
 					try {
-						connection = new StreamingConnection(				getCode(),
-																						getFields());
+						connection = new StreamingConnection(				getHost(),
+																						getPorts());
 						connect = true;
 						countdown = 301;
 					} catch (StreamingException ex) {

@@ -44,7 +44,7 @@ public final class QuoteWorker extends Thread {
 			}												
 			// check if it is after trading hours when the exchange is known
 			if (exchange != -1 && !series.isDemoMode() && running) {
-				String result = StreamingLibrary.sendRequest("afterHours=" + currentBar.getStartTime() + "&symbol=" + symbol + "&exchange=" + exchange, series.getCode(), series.getConnection().getPort());
+				String result = StreamingLibrary.sendRequest("afterHours=" + currentBar.getStartTime() + "&symbol=" + symbol + "&exchange=" + exchange, series.getHost(), series.getConnection().getPort());
 				try {
 					if (Boolean.valueOf(result).booleanValue()) {
 						running = false;
