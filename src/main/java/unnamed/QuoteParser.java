@@ -6,32 +6,32 @@ import java.util.StringTokenizer;
 
 public final class QuoteParser {
 
-	public static final boolean parse(BufferedReader in, QuoteStreamer aggregator, QuoteListener listener, String prefixes) {
+	public static final boolean parse(BufferedReader in, QuoteStreamer streamer, QuoteListener listener, String symbolMap) {
 
 		boolean result = true;
 		QuoteFeedReader feedReader = null;
 
 		try {
 
-			StringTokenizer st = new StringTokenizer(prefixes, "|");
-			Hashtable bidPrefixes = new Hashtable(3);
-			Hashtable lastPrefixes = new Hashtable(3);
+			StringTokenizer st = new StringTokenizer(symbolMap, "|");
+			Hashtable primarySymbols = new Hashtable(3);
+			Hashtable secondarySymbols = new Hashtable(3);
 
 			while (st.hasMoreTokens()) {
 
-				String prefix = st.nextToken(), symbol = st.nextToken();
+				String label = st.nextToken(), symbol = st.nextToken();
 				int type = Integer.parseInt(st.nextToken());
 
 				if (type == 0) {
 
-					bidPrefixes.put(symbol, prefix);
+					primarySymbols.put(symbol, label);
 				} else {
 
-					lastPrefixes.put(symbol, prefix);
+					secondarySymbols.put(symbol, label);
 				}
 			}
 
-			feedReader = new QuoteFeedReader(listener, aggregator, bidPrefixes, lastPrefixes);
+			feedReader = new QuoteFeedReader(listener, streamer, primarySymbols, secondarySymbols);
 			feedReader.start();
 
 			String line = StreamingLibrary.readLine(in);
