@@ -29,11 +29,11 @@ public class ContentLoader extends DataLoader implements AddNoteConstants {
     this.connection = connection;
     this.binary = binary;
     if (connection.start instanceof String)
-      symbol = (String)connection.start;
+      url = (String)connection.start;
     else {
       String[] s = (String[])connection.start;
-      symbol = s[0];
-      range = s[1];
+      url = s[0];
+      body = s[1];
     }
     source = (RequestCallback)connection.owner;
     connection.end = lines;
@@ -77,8 +77,8 @@ public class ContentLoader extends DataLoader implements AddNoteConstants {
    * Adds a cache key to the request.
    */
   protected final boolean connect() {
-    symbol += "&cachekey=" + StringUtil.cacheKey();
-    connection.start = symbol;
+    url += "&cachekey=" + StringUtil.cacheKey();
+    connection.start = url;
 
     return true;
   }

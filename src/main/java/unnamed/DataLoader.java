@@ -23,8 +23,8 @@ abstract public class DataLoader implements Runnable
 	protected Throwable error = null;
     protected DataInputStream input = null;
 
-	protected String symbol;
-	protected String range;
+	protected String url;
+	protected String body;
 	protected String address;
 	
 	protected long totalTime = 0;
@@ -104,7 +104,7 @@ abstract public class DataLoader implements Runnable
 				
 		 	try
 		 	{
-					requestHandler.open( GlobalContext.mainHost, symbol, range, config.getCurrent() );
+					requestHandler.open( GlobalContext.mainHost, url, body, config.getCurrent() );
 		    		input = new DataInputStream( 
 		    		                new BufferedInputStream( requestHandler.getInputStream() ) );
 	    	}

@@ -19,21 +19,21 @@ public final class HttpTransport implements Transport {
    *
    * @param host the name of the host to connect to
    * @param url the path and query
-   * @param type the form-encoded request body, or null for a GET
+   * @param body the form-encoded request body, or null for a GET
    * @param timeout the read timeout, in milliseconds
    */
-  public final void open(String host, String url, String type, int timeout)
+  public final void open(String host, String url, String body, int timeout)
       throws IOException {
     Logger.trace("HT:open " + url + " " + host);
     connection = (HttpURLConnection)new URL("http", host, url).openConnection();
     connection.setUseCaches(false);
     connection.setConnectTimeout(timeout);
     connection.setReadTimeout(timeout);
-    if (type != null) {
+    if (body != null) {
       connection.setDoOutput(true);
       connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       OutputStream out = connection.getOutputStream();
-      out.write(type.getBytes("ISO-8859-1"));
+      out.write(body.getBytes("ISO-8859-1"));
       out.close();
     }
     input = connection.getInputStream();

@@ -28,7 +28,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		this.source = (RequestCallback)connection.owner;
 		this.request = (QuerySpec)connection.start;
 		this.series = (StockSeries)connection.end;
-		symbol = "/servlet/QuoteDataServer?format=BINARY2&version=1" + request.title;
+		url = "/servlet/QuoteDataServer?format=BINARY2&version=1" + request.title;
 		session = request.chart;
 		settings = session.applet;
 		// extract parameters to be used for client-side truncation
@@ -57,7 +57,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 			super.cancel(reason);
 			Logger.info("QL.stopped id=" + series.id + " I=" + request.saved
 			 + " Tc=" + (System.currentTimeMillis() - totalTime)
-			 + " symbol=" + series.getSymbol() + " " + maskAuthKey(symbol));
+			 + " symbol=" + series.getSymbol() + " " + maskAuthKey(url));
 			if (reason != null) {
 				connection.text = reason;
 				if (source != null) source.onError(connection, new Exception("QuoteLoader.stop"));
@@ -86,22 +86,22 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 				s = "GB:" + s.substring(3);
 			symbology += ".live";
 		}
-		symbol += "&symbol=" + URLEncoder.encode(s) + "&build=" + "1.9.9" + "&authkey=" + GlobalContext.sessionId + "&symbology="+symbology + "&includeExchange=true" + "&cachekey=" + StringUtil.cacheKey();
+		url += "&symbol=" + URLEncoder.encode(s) + "&build=" + "1.9.9" + "&authkey=" + GlobalContext.sessionId + "&symbology="+symbology + "&includeExchange=true" + "&cachekey=" + StringUtil.cacheKey();
 		if (settings.hasStyles)
-			symbol += "&heatindex=1";
+			url += "&heatindex=1";
 		if (settings.recogniaEnabled)
-			symbol += "&recognia=0";
+			url += "&recognia=0";
 		if (settings.printDocReady) {
 			String id;
 			if ((id = session.chartPanel.chartState.getFeaturePattern()) != null) {
-				symbol += "&AutoChartist=0";
-				symbol += "&AutoChartistID=" + URLEncoder.encode(id);
+				url += "&AutoChartist=0";
+				url += "&AutoChartistID=" + URLEncoder.encode(id);
 			} else
-				symbol += "&AutoChartist=" + session.chartPanel.chartState.getAutoChartistMode();
+				url += "&AutoChartist=" + session.chartPanel.chartState.getAutoChartistMode();
 		}
 		if (settings.noticeShown && session.chartPanel.chartState.isShowingTrades())
-			symbol += "&ShowTrades=" + settings.getParameterOrDefault("trade.session", "0");
-		Logger.debug("script=" + maskAuthKey(symbol));
+			url += "&ShowTrades=" + settings.getParameterOrDefault("trade.session", "0");
+		Logger.debug("script=" + maskAuthKey(url));
 		return true;
 	}
 
@@ -418,7 +418,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		super.reportError(s, display, e, display2);
 		s += " transport=" + requestHandler.getType() + " id=" + series.id + " I=" + request.saved
 		 + " Tc=" + (System.currentTimeMillis() - totalTime)
-		 + " symbol=" + series.getSymbol() + " " + maskAuthKey(symbol);
+		 + " symbol=" + series.getSymbol() + " " + maskAuthKey(url);
 		if (!s.startsWith("No data for symbol "))
 			Logger.error(s, e);
 		if (!isFinished() && display != null) {

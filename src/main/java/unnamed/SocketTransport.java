@@ -26,11 +26,11 @@ public final class SocketTransport implements Transport {
    *
    * @param host the name of the host to connect to
    * @param url the URL
-   * @param type ignored
+   * @param body ignored
    * @param timeout the socket read timeout, in milliseconds
    * @see java.net.Socket
    */
-  public final void open(String host, String url, String type, int timeout)
+  public final void open(String host, String url, String body, int timeout)
       throws IOException {
     Logger.trace("ST:open " + url + " " + host);
 

@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Connection to the data host over which a loader reads its response.
  */
 public interface Transport {
-  public void open(String host, String url, String type, int timeout) throws IOException;
+  public void open(String host, String url, String body, int timeout) throws IOException;
 
   public InputStream getInputStream();
 
