@@ -70,9 +70,9 @@ abstract public class DataLoader implements Runnable
 		this.config = config;
     }
 
-	public void setHandler( Transport handler )
+	public void setTransport( Transport transport )
 	{
-		this.requestHandler = handler;
+		this.requestHandler = transport;
 	}
 	
 	public Throwable getError()

@@ -33,7 +33,7 @@ public final class DataRequest implements Task, Transformer {
         }
         pre.value = this;
         handler = createHandler(pre.label, pre);
-        handler.setHandler( createWriter(pre.label) );
+        handler.setTransport( createTransport(pre.label) );
         handler.setConfig(options);
         worker = new RequestWatcher(handler, this);
         worker.start();
@@ -87,7 +87,7 @@ public final class DataRequest implements Task, Transformer {
     /**
      * Creates the transport for the given request type.
      */
-    public static final Transport createWriter(String type) {
+    public static final Transport createTransport(String type) {
         if (SocketChecker.socketOk || type.equals("status")) {
             return new SocketTransport();
         } else {

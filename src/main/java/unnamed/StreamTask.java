@@ -33,7 +33,7 @@ public abstract class StreamTask implements Task, Transformer, Runnable {
 
 		if (!inlineMode) {
 			DataLoader handler = DataRequest.createHandler(request.label, request);
-			handler.setHandler(DataRequest.createWriter(request.label));
+			handler.setTransport(DataRequest.createTransport(request.label));
 			handler.setConfig(RequestConfig.DEFAULT);
 			streamReader = new RequestWatcher(handler, this);
 			streamReader.start();
