@@ -2,13 +2,13 @@ package unnamed;
 
 public class BarRecord extends DataRecord {
     
-    private double high, low;
+    private double bid, ask;
     private int bidSize, askSize, trades;
     private long volume, lastTrade, tradeTime;
     
     public BarRecord() {
-        this.high = Double.NaN;
-        this.low = Double.NaN;
+        this.bid = Double.NaN;
+        this.ask = Double.NaN;
         this.bidSize = Integer.MIN_VALUE;
         this.askSize = Integer.MIN_VALUE;
         this.volume = Long.MIN_VALUE;
@@ -17,16 +17,16 @@ public class BarRecord extends DataRecord {
         this.tradeTime = Long.MIN_VALUE;
     }
     
-    public final double getHigh() {
-        return this.high;
+    public final double getBid() {
+        return this.bid;
     }
     
     public final int getBidSize() {
         return this.bidSize;
     }
     
-    public final double getLow() {
-        return this.low;
+    public final double getAsk() {
+        return this.ask;
     }
     
     public final int getAskSize() {
@@ -72,20 +72,20 @@ public class BarRecord extends DataRecord {
             this.volume = Long.MIN_VALUE;
     }
     
-    public final void setHigh(String s) {
+    public final void setBid(String s) {
         
-        this.high = Double.valueOf(s);
+        this.bid = Double.valueOf(s);
         
-        if(this.high == -1)
-            this.high = Double.NaN;
+        if(this.bid == -1)
+            this.bid = Double.NaN;
     }
     
-    public final void setLow(String s) {        
+    public final void setAsk(String s) {        
         
-        this.low = Double.valueOf(s);
+        this.ask = Double.valueOf(s);
         
-        if(this.low == -1)
-            this.low = Double.NaN;
+        if(this.ask == -1)
+            this.ask = Double.NaN;
     }
     
     public final void setBidSize(String s) {

@@ -2,35 +2,35 @@ package unnamed;
 
 public class BondRecord extends DataRecord {
     
-    private double high, low, bid, ask;
+    private double bid, ask, nominalBid, couponRate;
     private int bidSize, askSize, trades;
     private long volume, lastTrade, expires, tradeTime;
     private double yield = Double.NaN;
 
     public BondRecord() {
-        this.high = Double.NaN;
-        this.low = Double.NaN;
+        this.bid = Double.NaN;
+        this.ask = Double.NaN;
         this.bidSize = Integer.MIN_VALUE;
         this.askSize = Integer.MIN_VALUE;
         this.volume = Long.MIN_VALUE;
         this.lastTrade = Long.MIN_VALUE;
         this.trades = Integer.MIN_VALUE;
         this.tradeTime = Long.MIN_VALUE;
-        this.bid = Double.NaN;
-        this.ask = Double.NaN;
+        this.nominalBid = Double.NaN;
+        this.couponRate = Double.NaN;
         this.expires = Long.MIN_VALUE;
     }
     
-    public final double getHigh() {
-        return this.high;
+    public final double getBid() {
+        return this.bid;
     }
     
     public final int getBidSize() {
         return this.bidSize;
     }
     
-    public final double getLow() {
-        return this.low;
+    public final double getAsk() {
+        return this.ask;
     }
     
     public final int getAskSize() {
@@ -77,20 +77,20 @@ public class BondRecord extends DataRecord {
             this.volume = Long.MIN_VALUE;
     }
     
-    public final void setHigh(String s) {
+    public final void setBid(String s) {
         
-        this.high = Double.valueOf(s);
+        this.bid = Double.valueOf(s);
         
-        if(this.high == -1)
-            this.high = Double.NaN;
+        if(this.bid == -1)
+            this.bid = Double.NaN;
     }
     
-    public final void setLow(String s) {        
+    public final void setAsk(String s) {        
         
-        this.low = Double.valueOf(s);
+        this.ask = Double.valueOf(s);
         
-        if(this.low == -1)
-            this.low = Double.NaN;
+        if(this.ask == -1)
+            this.ask = Double.NaN;
     }
     
     public final void setBidSize(String s) {
@@ -110,17 +110,17 @@ public class BondRecord extends DataRecord {
     }
     
     public final void setNominalBid(String x) {
-        this.bid = Double.valueOf(x);
+        this.nominalBid = Double.valueOf(x);
         
-        if(this.bid == -1)
-            this.bid = Double.NaN;
+        if(this.nominalBid == -1)
+            this.nominalBid = Double.NaN;
     }
     
     public final void setCouponRate(String x) {
-        this.ask = Double.valueOf(x);
+        this.couponRate = Double.valueOf(x);
         
-        if(this.ask == -1)
-            this.ask = Double.NaN;
+        if(this.couponRate == -1)
+            this.couponRate = Double.NaN;
     }
 
     public final void setTradeTime(final String v) {

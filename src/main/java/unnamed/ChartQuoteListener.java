@@ -52,8 +52,8 @@ public class ChartQuoteListener implements QuoteListener
                 q.getVolume(),
                 q.getNetChange(),
                 0L,
-                q.getHigh(),
-                q.getLow(),
+                q.getBid(),
+                q.getAsk(),
                 q.getBidSize(),
                 q.getAskSize());
         }
@@ -101,8 +101,8 @@ public class ChartQuoteListener implements QuoteListener
                 q.getVolume(),
                 q.getNetChange(),
                 q.getLotSize(),
-                q.getHigh(),
-                q.getLow(),
+                q.getBid(),
+                q.getAsk(),
                 q.getBidSize(),
                 q.getAskSize()
                 );
@@ -284,8 +284,8 @@ public class ChartQuoteListener implements QuoteListener
                 barRecord.getVolume(),
                 barRecord.getNetChange(),
                 0L,
-                barRecord.getHigh(),
-                barRecord.getLow(),
+                barRecord.getBid(),
+                barRecord.getAsk(),
                 barRecord.getBidSize(),
                 barRecord.getAskSize()
             );

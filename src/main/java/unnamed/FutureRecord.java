@@ -2,14 +2,14 @@ package unnamed;
 
 public class FutureRecord extends DataRecord {
     
-    private double high, low, bid, ask;
+    private double bid, ask, settlement, prevSettlement;
     private int bidSize, askSize, trades;
     private int lotSize, dayCount;
     private long volume, lastTrade;
     
     public FutureRecord() {
-        this.high = Double.NaN;
-        this.low = Double.NaN;
+        this.bid = Double.NaN;
+        this.ask = Double.NaN;
         this.bidSize = Integer.MIN_VALUE;
         this.askSize = Integer.MIN_VALUE;
         this.volume = Long.MIN_VALUE;
@@ -17,20 +17,20 @@ public class FutureRecord extends DataRecord {
         this.trades = Integer.MIN_VALUE;
         this.lotSize = Integer.MIN_VALUE;
         this.dayCount = Integer.MIN_VALUE;
-        this.bid = Double.NaN;
-        this.ask = Double.NaN;
+        this.settlement = Double.NaN;
+        this.prevSettlement = Double.NaN;
     }
     
-    public final double getHigh() {
-        return this.high;
+    public final double getBid() {
+        return this.bid;
     }
     
     public final int getBidSize() {
         return this.bidSize;
     }
     
-    public final double getLow() {
-        return this.low;
+    public final double getAsk() {
+        return this.ask;
     }
     
     public final int getAskSize() {
@@ -80,20 +80,20 @@ public class FutureRecord extends DataRecord {
             this.volume = Long.MIN_VALUE;
     }
     
-    public final void setHigh(String s) {
+    public final void setBid(String s) {
         
-        this.high = Double.valueOf(s);
+        this.bid = Double.valueOf(s);
         
-        if(this.high == -1)
-            this.high = Double.NaN;
+        if(this.bid == -1)
+            this.bid = Double.NaN;
     }
     
-    public final void setLow(String s) {        
+    public final void setAsk(String s) {        
         
-        this.low = Double.valueOf(s);
+        this.ask = Double.valueOf(s);
         
-        if(this.low == -1)
-            this.low = Double.NaN;
+        if(this.ask == -1)
+            this.ask = Double.NaN;
     }
     
     public final void setBidSize(String s) {
@@ -126,17 +126,17 @@ public class FutureRecord extends DataRecord {
             this.dayCount = Integer.MIN_VALUE;
     }
     
-    public final void setBid(String x) {
-        this.bid = Double.valueOf(x);
+    public final void setSettlement(String x) {
+        this.settlement = Double.valueOf(x);
         
-        if(this.bid == -1)
-            this.bid = Double.NaN;
+        if(this.settlement == -1)
+            this.settlement = Double.NaN;
     }
     
-    public final void setAsk(String x) {
-        this.ask = Double.valueOf(x);
+    public final void setPrevSettlement(String x) {
+        this.prevSettlement = Double.valueOf(x);
         
-        if(this.ask == -1)
-            this.ask = Double.NaN;
+        if(this.prevSettlement == -1)
+            this.prevSettlement = Double.NaN;
     }
 }

@@ -395,15 +395,15 @@ final class QuoteFeedReader extends Thread
 	    case 'a':
 		switch (record.getKind()) {
 		case 1:
-		    ((BarRecord)record).setLow(
+		    ((BarRecord)record).setAsk(
 			new String(token, 1, token.length-1));
 		    break;
 		case 3:
-		    ((FutureRecord)record).setLow(
+		    ((FutureRecord)record).setAsk(
 			new String(token, 1, token.length-1));
 		    break;
 		case 6:
-		    ((BondRecord)record).setLow(
+		    ((BondRecord)record).setAsk(
 			new String(token, 1, token.length-1));
 		    break;
 		case 7:
@@ -431,15 +431,15 @@ final class QuoteFeedReader extends Thread
 	    case 'b':
 		switch (record.getKind()) {
 		case 1:
-		    ((BarRecord)record).setHigh(
+		    ((BarRecord)record).setBid(
 			new String(token, 1, token.length-1));
 		    break;
 		case 3:
-		    ((FutureRecord)record).setHigh(
+		    ((FutureRecord)record).setBid(
 			new String(token, 1, token.length-1));
 		    break;
 		case 6:
-		    ((BondRecord)record).setHigh(
+		    ((BondRecord)record).setBid(
 			new String(token, 1, token.length-1));
 		    break;
 		case 7:
@@ -611,11 +611,11 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("R")) {
 		    Boolean.valueOf(data).booleanValue();
 		} else if (key.equals("B")) {
-		    quote.setHigh(data);
+		    quote.setBid(data);
 		} else if (key.equals("BS")) {
 		    quote.setBidSize(data);
 		} else if (key.equals("A")) {
-		    quote.setLow(data);
+		    quote.setAsk(data);
 		} else if (key.equals("AS")) {
 		    quote.setAskSize(data);
 		} else if (key.equals("TD")) {
@@ -749,11 +749,11 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("NT")) {
 		    quote.setTrades(data);
 		} else if (key.equals("B")) {
-		    quote.setHigh(data);
+		    quote.setBid(data);
 		} else if (key.equals("BS")) {
 		    quote.setBidSize(data);
 		} else if (key.equals("A")) {
-		    quote.setLow(data);
+		    quote.setAsk(data);
 		} else if (key.equals("AS")) {
 		    quote.setAskSize(data);
 		} else if (key.equals("OI")) {
@@ -761,9 +761,9 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("POI")) {
 		    quote.setDayCount(data);
 		} else if (key.equals("SET")) {
-		    quote.setBid(data);
+		    quote.setSettlement(data);
 		} else if (key.equals("PSET")) {
-		    quote.setAsk(data);
+		    quote.setPrevSettlement(data);
 		} else if (key.equals("TD")) {
 		    int dir = 0;
 		    if (data.equals("U")) {
@@ -999,11 +999,11 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("NT")) {
 		    quote.setTrades(data);
 		} else if (key.equals("B")) {
-		    quote.setHigh(data);
+		    quote.setBid(data);
 		} else if (key.equals("BS")) {
 		    quote.setBidSize(data);
 		} else if (key.equals("A")) {
-		    quote.setLow(data);
+		    quote.setAsk(data);
 		} else if (key.equals("AS")) {
 		    quote.setAskSize(data);
 		} else if (key.equals("NB")) {

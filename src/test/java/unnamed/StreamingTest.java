@@ -175,7 +175,7 @@ public class StreamingTest {
 		assertEquals(1, ibm.getKind());
 		assertEquals(firstIntraday(1), ibm.getLastPrice(), 1e-6);
 		assertEquals(lastRow("stubs/data/daily/IBM.csv", 4, 1), ibm.getPrevClose(), 1e-6);
-		assertEquals(firstIntraday(1) - 0.01, ((BarRecord)ibm).getHigh(), 1e-6); // B: the bid
+		assertEquals(firstIntraday(1) - 0.01, ((BarRecord)ibm).getBid(), 1e-6); // B: the bid
 		assertEquals(100, ((BarRecord)ibm).getBidSize());
 
 		DataRecord update = r.get("IBM", 1);
