@@ -20,7 +20,6 @@ public final class MonitorService extends BaseService {
     }
     
     public final void addSample(double sample) {
-        Stats stats = this.stats;
         synchronized (stats) {
             stats.count++;
             stats.sum += sample;

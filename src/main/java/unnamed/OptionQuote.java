@@ -14,9 +14,7 @@ public final class OptionQuote
         lastValue = 0.0D;
     }
 
-    public final void applyLine(String data) {
-        String definition = data;
-        OptionRecord self = this;
+    public final void applyLine(String definition) {
 
         try {
             if (definition == null)
@@ -32,9 +30,9 @@ public final class OptionQuote
             matStr.substring(0, 1);
 
             if (matStr.charAt(0) >= 'M')
-                self.enable();
+                enable();
             else
-                self.disable();
+                disable();
         } catch (Exception exc) {
             return;
         }

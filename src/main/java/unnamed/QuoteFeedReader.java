@@ -178,7 +178,7 @@ final class QuoteFeedReader extends Thread
 			if (applyFields(taggedString, record, listener)) {
 			    Double.isNaN(((OptionQuote)record).getDoubleValue());
 			    ((OptionQuote)record).updateElapsed();
-			    OptionRecord option = (OptionRecord)(OptionQuote)record;
+			    OptionRecord option = (OptionRecord)record;
 			    try {
 				SimpleDateFormat formatter = new SimpleDateFormat("MMM yyyy");
 				String date = formatter.format(new Date(option.getStartTime()));

@@ -191,9 +191,7 @@ public final class QuoteStreamer extends QuoteRequestThread {
 							t.nextToken();
 							String
 							message = t.nextToken();
-							QuoteListener
-																						l = getListener();
-							l.onQuoteError(message);
+							getListener().onQuoteError(message);
 							return;
 						} else
 							reconnect =
@@ -292,10 +290,8 @@ public final class QuoteStreamer extends QuoteRequestThread {
 
 		// Stop all QuoteWorker threads
 		if (workers != null) {
-			Hashtable
-												table;
-			Enumeration v = (table = workers).keys();
-			while (v.hasMoreElements())								((QuoteWorker) table.get((String) v.nextElement()))
+			Enumeration v = workers.keys();
+			while (v.hasMoreElements())								((QuoteWorker) workers.get(v.nextElement()))
 				.terminate();
 		}
 	}

@@ -68,6 +68,6 @@ public final class SocketChecker extends BaseService implements RequestCallback 
         }
     }
     public final  void onError(Request qinfo, Exception e) {
-        Logger.log("handleException:" + (String) qinfo.start);
+        Logger.log("handleException:" + qinfo.start);
     }
 }
