@@ -12,19 +12,19 @@ public abstract class BaseService extends Thread
 	{
 		synchronized (instances)
 		{
-			for (int n3 = 0; n3 < instances.size(); ++n3)
+			for (int i = 0; i < instances.size(); ++i)
 			{
-				BaseService alerter = (BaseService)instances.elementAt(n3);
-				alerter.execute();
+				BaseService service = (BaseService)instances.elementAt(i);
+				service.execute();
 			}
 		}
 	}
 	
 	public abstract void execute();
 	
-	protected BaseService(String string)
+	protected BaseService(String name)
 	{
 		instances.addElement(this);
-		this.setName(string);
+		this.setName(name);
 	}
 }

@@ -7,7 +7,7 @@ public class ChartQuoteListener implements QuoteListener
 
     private int errorCount = 0;
 
-    public void onMessage(String string, LiveBar errorTypeVariable)
+    public void onMessage(String symbol, LiveBar bar)
     {
         if (this.errorCount < 3)
             ++this.errorCount;
@@ -17,7 +17,7 @@ public class ChartQuoteListener implements QuoteListener
             if (this.connection == null)
                 return;
             
-            this.connection.chartPanel.handleMessage(string, errorTypeVariable);
+            this.connection.chartPanel.handleMessage(symbol, bar);
         }
     }
 

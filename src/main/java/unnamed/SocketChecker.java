@@ -20,7 +20,7 @@ public final class SocketChecker extends BaseService implements RequestCallback 
         for (int idx = 1; running;) {
             try {
                 long time = System.currentTimeMillis();
-                long _time = time + 300000L;
+                long next = time + 300000L;
                 try {
                     Request task = new Request(idx++, "status", "/servlet/StatusServer?" + "&cachekey=" + Math.random(), null, this);
                     pendingRequest = new DataRequest().transform(task);
@@ -51,8 +51,8 @@ public final class SocketChecker extends BaseService implements RequestCallback 
                     Logger.log("SocketCheckerService" + msg);
                 }
                 firstRun = false;
-                Thread.sleep(_time - System.currentTimeMillis());
-            } catch (InterruptedException _ex) {
+                Thread.sleep(next - System.currentTimeMillis());
+            } catch (InterruptedException e) {
                 break;
             }
         }
