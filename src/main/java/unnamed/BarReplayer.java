@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * QuoteStreamer is thread which replays series bars as streamed quotes.
+ * BarReplayer is a thread which replays series bars as streamed quotes.
  */
 public final class BarReplayer extends Thread {
     private BarSeries series;

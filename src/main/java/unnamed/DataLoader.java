@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * DataRequest is the base class for requests for server data.
+ * DataLoader is the base class for loaders of server data.
  * <p>
  * Subclasses connect, parse the response and handle completion;
  * this class opens the stream through its handler, waits for the

@@ -22,7 +22,7 @@ public final class QuoteWorker extends Thread {
 		lastBar = currentBar;
 		this.intervalMinutes = intervalMinutes;
 		intervalSeconds = intervalMinutes * 60L;
-	} // BarGenerator()
+	} // QuoteWorker()
 
 	public final void run() {
 		while (running) {
@@ -108,6 +108,6 @@ public final class QuoteWorker extends Thread {
 
 	public final void terminate() {
 		running = false;
-	} // shutdown()
+	} // terminate()
 
-} // class BarGenerator
+} // class QuoteWorker
