@@ -46,9 +46,9 @@ public final class BondQuote extends BondRecord
   }
 
 
-  public final void load(String s)
+  public final void setReceivedTime(String s)
   {
     lastTime = currentTime();
-    super.load(s);
+    super.setReceivedTime(s);
   }
 }

@@ -140,7 +140,7 @@ public class DataRecord
             doubleE = Double.NaN;
     }
 
-    public void load(String value) {
+    public void setReceivedTime(String value) {
         longC = Long.parseLong(value);
         if (longC == -1)
             longC = Long.MIN_VALUE;
@@ -183,7 +183,7 @@ public class DataRecord
     }
 
     public final void setReceivedTime(long time) {
-        load(String.valueOf(time));
+        setReceivedTime(String.valueOf(time));
     }
     private boolean enabled = false;
     private String label = null;

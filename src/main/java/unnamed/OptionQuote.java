@@ -56,9 +56,9 @@ public final class OptionQuote
             setElapsedTime(Long.MIN_VALUE);
     }
 
-    public final void load(String value) {
+    public final void setReceivedTime(String value) {
         lastTime = currentTime();
-        super.load(value);
+        super.setReceivedTime(value);
     }
     private long lastTime = 0L;
     private double lastValue = 0.0D;

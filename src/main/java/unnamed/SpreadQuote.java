@@ -46,9 +46,9 @@ public final class SpreadQuote extends TradeRecord
   }
 
 
-  public final void load(String s)
+  public final void setReceivedTime(String s)
   {
     lastTime = currentTime();
-    super.load(s);
+    super.setReceivedTime(s);
   }
 }

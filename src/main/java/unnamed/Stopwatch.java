@@ -28,9 +28,9 @@ final public
     lastTime = now;
   }
 
-  public final void load(final String label) {
+  public final void setReceivedTime(final String label) {
     lastTime = currentTime();
-    super.load(label);
+    super.setReceivedTime(label);
   }
 
   private long 	lastTime = 0;
