@@ -22,7 +22,7 @@ public final class BondQuote extends BondRecord
    */
   public final void tick()
   {
-    long now = currentTime();
+    long now = getReceivedTime();
 
     if ((lastTime == Long.MIN_VALUE) || (now == Long.MIN_VALUE))
     {
@@ -48,7 +48,7 @@ public final class BondQuote extends BondRecord
 
   public final void setReceivedTime(String s)
   {
-    lastTime = currentTime();
+    lastTime = getReceivedTime();
     super.setReceivedTime(s);
   }
 }

@@ -80,7 +80,7 @@ public class DataRecord
         return result;
     }
 
-    public final long currentTime() {
+    public final long getReceivedTime() {
         return longC;
     }
 

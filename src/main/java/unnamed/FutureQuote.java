@@ -22,7 +22,7 @@ public final class FutureQuote extends FutureRecord
    */
   public final void tick()
   {
-    long timeStamp = currentTime();
+    long timeStamp = getReceivedTime();
 
     if ((lastTime == Long.MIN_VALUE) || (timeStamp == Long.MIN_VALUE))
     {
@@ -48,7 +48,7 @@ public final class FutureQuote extends FutureRecord
 
   public final void setReceivedTime(String s)
   {
-    lastTime = currentTime();
+    lastTime = getReceivedTime();
     super.setReceivedTime(s);
   }
 }

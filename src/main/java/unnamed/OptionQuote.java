@@ -43,7 +43,7 @@ public final class OptionQuote
     }
 
     public final void updateElapsed() {
-        long newTime = currentTime();
+        long newTime = getReceivedTime();
         if (lastTime != Long.MIN_VALUE && newTime != Long.MIN_VALUE) {
             long diff = newTime - lastTime;
             if (diff >= 0)
@@ -57,7 +57,7 @@ public final class OptionQuote
     }
 
     public final void setReceivedTime(String value) {
-        lastTime = currentTime();
+        lastTime = getReceivedTime();
         super.setReceivedTime(value);
     }
     private long lastTime = 0L;

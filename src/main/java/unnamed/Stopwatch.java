@@ -9,7 +9,7 @@ final public
 
   public final void update() {
     final long old = lastTime;
-    final long now = currentTime();
+    final long now = getReceivedTime();
 
     if((lastTime == Long.MIN_VALUE)  || now == Long.MIN_VALUE) {
       setLastTrade(Long.MIN_VALUE);
@@ -29,7 +29,7 @@ final public
   }
 
   public final void setReceivedTime(final String label) {
-    lastTime = currentTime();
+    lastTime = getReceivedTime();
     super.setReceivedTime(label);
   }
 
