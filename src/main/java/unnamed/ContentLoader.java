@@ -44,10 +44,6 @@ public class ContentLoader extends DataLoader implements AddNoteConstants {
    */
   public final void prepare() {
     super.prepare();
-    try {
-      synchronized (ContentLoader.class) {
-      }
-    } catch (Exception ex) {}
     running = true;
     thread = new Thread(this, "ContentLoader-" + 0);
     thread.start();

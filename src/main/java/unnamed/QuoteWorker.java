@@ -11,10 +11,6 @@ public final class QuoteWorker extends Thread {
 	private long intervalSeconds = 0L;
 	private boolean running = true;
 
-	static {
-		int[] intervals = { 10, 15, 20, 30 };
-	}
-
 	public QuoteWorker(QuoteStreamer series, String symbol, LiveBar bar, int intervalMinutes) {
 		this.series = series;
 		this.symbol = symbol;
