@@ -1173,10 +1173,10 @@ public final class BandIndicators implements Indicator
 			double halfRange = 5.0;
 
 			Skill acc;
-			if ((acc = Skill.findByName(inputs[2])) != null && acc.growthValues != null)
+			if ((acc = Skill.findByName(inputs[2])) != null && acc.range != null)
 			{
-				double lo = acc.growthValues[0];
-				double hi = acc.growthValues[1];
+				double lo = acc.range[0];
+				double hi = acc.range[1];
 				center = (lo + hi) / 2.0;
 				halfRange = Math.abs(hi - lo) / 2.0;
 			}

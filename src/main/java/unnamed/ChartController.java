@@ -473,16 +473,16 @@ public final class ChartController extends Settings implements AddNoteConstants,
         String out1 = null;
         String in1 = null;
         String out2 = null;
-        if (out.alias != null) {
-            out1 = String.valueOf(out.alias);
+        if (out.param1Default != null) {
+            out1 = String.valueOf(out.param1Default);
         }
 
-        if (out.source != null) {
-            in1 = String.valueOf(out.source);
+        if (out.param2Default != null) {
+            in1 = String.valueOf(out.param2Default);
         }
 
-        if (out.target != null) {
-            out2 = String.valueOf(out.target);
+        if (out.param3Default != null) {
+            out2 = String.valueOf(out.param3Default);
         }
 
         if (!StringUtil.isBlank(str2)) {

@@ -70,13 +70,13 @@ public final class CompareSeries {
     else {
       if (source == null) {
       }
-      else if (source.cost == 3) {
+      else if (source.plotStyle == 3) {
         colors.addElement(palette.nextColor());
         colors.addElement(palette.nextColor());
       }
-      else if (source.cost == 5)
+      else if (source.plotStyle == 5)
         colors.addElement(palette.nextColor());
-      else if (source.cost == 2) {
+      else if (source.plotStyle == 2) {
         Color c = palette.nextColor();
         colors.addElement(c);
         if (uniqueChart) {
@@ -111,7 +111,7 @@ public final class CompareSeries {
    */
   public final String toString() {
     return source == null ? "Compare to "+ params[0] :
-      (source.code + " " + describeParams());
+      (source.longName + " " + describeParams());
   }
 
   /**
@@ -175,18 +175,18 @@ public final class CompareSeries {
             !study.calculate(providers, resolver, bars, studies, scale, painter))
           return false;
         values = study.filter.values[0];
-        if ((source.maxLevel & 8) != 0 && params[2] == null) // a study of oscillators reads its source's range by name (IFISH)
+        if ((source.flags & 8) != 0 && params[2] == null) // a study of oscillators reads its source's range by name (IFISH)
           inputs = new String[] {params[0], params[1], study.source.name};
         while (start < count && study.filter.times[start] == Long.MIN_VALUE)
           start++;
       }
     }
     BarSeries in = values == null ? bars : StockSeries.fromValues(bars, values, start);
-    int lines = Math.max(1, source.tier);
+    int lines = Math.max(1, source.lineCount);
     if (source.name.equals("RMA"))
       lines = Math.max(lines, SeriesUtil.parseIntOr(params[2], 1));
     MultiValueSeries out = new MultiValueSeries(in.getCount(), lines);
-    if (source.cost == 10) {
+    if (source.plotStyle == 10) {
       SwingProjection projection = new SwingProjection(this, painter);
       projection.setScale(scale);
       projection.setSeries(in, out, source.name.equals("FGPR") ?
@@ -195,7 +195,7 @@ public final class CompareSeries {
     }
     else if (!Skill.calculate(providers, resolver, source.name, in, out, inputs)) {
       StockSeries heat = bars instanceof StockSeries ? ((StockSeries)bars).next : null;
-      if (source.cost != 7 || heat == null)
+      if (source.plotStyle != 7 || heat == null)
         return false;
       for (int i = 0; i < count; i++) {
         int j = heat.searchTime(bars.getTime(i));

@@ -324,7 +324,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
               break;
             }
           }
-          if (!exists) addSymbolToNode(pm, sp.name, sk.code, false);
+          if (!exists) addSymbolToNode(pm, sp.name, sk.longName, false);
         }
 
         // List studies again under their group nodes
@@ -341,7 +341,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
           if (sp.name == null) continue;
           Skill sk = Skill.findByName(sp.name);
           if (sk == null) continue;
-          addSymbolToNode(pm, sp.name, sk.code, false);
+          addSymbolToNode(pm, sp.name, sk.longName, false);
         }
 
       } else {
@@ -357,7 +357,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
           if (sp.name == null) continue;
           Skill sk = Skill.findByName(sp.name);
           if (sk == null) continue;
-          addSymbolToNode(pm, sp.name, sk.code, false);
+          addSymbolToNode(pm, sp.name, sk.longName, false);
         }
       }
 

@@ -444,7 +444,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				CompareSeries study = new CompareSeries(ref.study, ref.params, ref.note);
 				studies.addElement(study);
 				// a study of another security: the frame reloads that symbol with the chart
-				if ("Security".equals(ref.study.category) && ref.params[0] != null)
+				if ("Security".equals(ref.study.param1Label) && ref.params[0] != null)
 					studyOverlays.addElement(study);
 			}
 		rebuildChart();
@@ -698,7 +698,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			for (int k = 0; k < i; k++)
 				if (((CompareSeries) studies.elementAt(k)).getKey().equals(study.label))
 					on = ((CompareSeries) studies.elementAt(k)).palette;
-			if (study.visible && (study.source.maxLevel & 1) == 0) {
+			if (study.visible && (study.source.flags & 1) == 0) {
 				if (study.palette == null || study.palette == on) {
 					study.palette = new ChartRegion(this);
 					study.palette.format = new DisplayFormat();
@@ -967,7 +967,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 					if (j < 0 || j >= f.times.length || f.times[j] == Long.MIN_VALUE || Double.isNaN(f.values[line][j]))
 						continue;
 					int x = dateAxis.x(i) + barOffset, y = r.toPixelY(f.values[line][j]);
-					if (study.source.cost == 5) {
+					if (study.source.plotStyle == 5) {
 						g.drawLine(x, r.toPixelY(0 < r.minValue ? r.minValue : 0), x, y);
 					} else if (prevX >= 0)
 						g.drawLine(prevX, prevY, x, y);

@@ -5,94 +5,94 @@ import java.util.Vector;
 
 public final class Skill {
     public String name;
-    public String code;
-    public int tier;
-    public String category;
-    public String group;
-    public String subtype;
-    public String alias;
-    public String source;
-    public String target;
+    public String longName;
+    public int lineCount;
+    public String param1Label;
+    public String param2Label;
+    public String param3Label;
+    public String param1Default;
+    public String param2Default;
+    public String param3Default;
     private String formula;
-    public int cost;
-    public int maxLevel;
-    public double[] baseValues;
-    public double[] growthValues;
-    public String[] options;
+    public int plotStyle;
+    public int flags;
+    public double[] levels;
+    public double[] range;
+    public String[] lineNames;
     public static Vector registry = new Vector();
 
-    public Skill(String name, String code, int formulaExpr, String catCode, int maxLevel, int level, double[] reqIds) {
-        this(name, code, formulaExpr, catCode, null, 0, null, 0, maxLevel, level, reqIds);
+    public Skill(String name, String longName, int lineCount, String formula, int plotStyle, int flags, double[] levels) {
+        this(name, longName, lineCount, formula, null, 0, null, 0, plotStyle, flags, levels);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, int maxLevel, int level, double[] reqIds) {
-        this(name, code, formulaExpr, catCode, aliasCode, formulaCode, null, 0, maxLevel, level, reqIds);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, int plotStyle, int flags, double[] levels) {
+        this(name, longName, lineCount, formula, param1Label, param1Default, null, 0, plotStyle, flags, levels);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, int maxLevel, int level, double[] reqIds, double[] descriptions) {
-        this(name, code, 1, catCode, aliasCode, formulaCode, null, 0, maxLevel, level, reqIds, descriptions);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, int plotStyle, int flags, double[] levels, double[] range) {
+        this(name, longName, 1, formula, param1Label, param1Default, null, 0, plotStyle, flags, levels, range);
     }
 
     // Non-zero integer codes are stored as strings; zero becomes null
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, String aliasCode2, int maxLevel, int level, int maxLevel2, double[] reqIds) {
-        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, aliasCode2, (maxLevel != 0) ? String.valueOf(maxLevel) : null, level, maxLevel2, reqIds, null);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, String param2Label, int param2Default, int plotStyle, int flags, double[] levels) {
+        this(name, longName, lineCount, formula, param1Label, (param1Default != 0) ? String.valueOf(param1Default) : null, param2Label, (param2Default != 0) ? String.valueOf(param2Default) : null, plotStyle, flags, levels, null);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, String aliasCode2, int maxLevel, int level, int maxLevel2, double[] reqIds, double[] descriptions) {
-        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, aliasCode2, (maxLevel != 0) ? String.valueOf(maxLevel) : null, level, maxLevel2, reqIds, descriptions);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, String param2Label, int param2Default, int plotStyle, int flags, double[] levels, double[] range) {
+        this(name, longName, lineCount, formula, param1Label, (param1Default != 0) ? String.valueOf(param1Default) : null, param2Label, (param2Default != 0) ? String.valueOf(param2Default) : null, plotStyle, flags, levels, range);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, String aliasCode2, int maxLevel, String subCode, int level, int controlType, int maxLevel2, double[] reqIds) {
-        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, aliasCode2, (maxLevel != 0) ? String.valueOf(maxLevel) : null, subCode, (level != 0) ? String.valueOf(level) : null, controlType, maxLevel2, reqIds, null, null);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, String param2Label, int param2Default, String param3Label, int param3Default, int plotStyle, int flags, double[] levels) {
+        this(name, longName, lineCount, formula, param1Label, (param1Default != 0) ? String.valueOf(param1Default) : null, param2Label, (param2Default != 0) ? String.valueOf(param2Default) : null, param3Label, (param3Default != 0) ? String.valueOf(param3Default) : null, plotStyle, flags, levels, null, null);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, String aliasCode2, int maxLevel, String subCode, int level, int controlType, int maxLevel2, double[] reqIds, double[] descriptions) {
-        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, aliasCode2, (maxLevel != 0) ? String.valueOf(maxLevel) : null, subCode, (level != 0) ? String.valueOf(level) : null, controlType, maxLevel2, reqIds, descriptions, null);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, String param2Label, int param2Default, String param3Label, int param3Default, int plotStyle, int flags, double[] levels, double[] range) {
+        this(name, longName, lineCount, formula, param1Label, (param1Default != 0) ? String.valueOf(param1Default) : null, param2Label, (param2Default != 0) ? String.valueOf(param2Default) : null, param3Label, (param3Default != 0) ? String.valueOf(param3Default) : null, plotStyle, flags, levels, range, null);
     }
 
-    // With enum options
-    public Skill(String name, String code, int formulaExpr, String catCode, int maxLevel, int level, double[] reqIds, String[] enumValues) {
-        this(name, code, 3, catCode, null, null, null, null, null, null, 3, 0, null, null, enumValues);
+    // With line names
+    public Skill(String name, String longName, int lineCount, String formula, int plotStyle, int flags, double[] levels, String[] lineNames) {
+        this(name, longName, 3, formula, null, null, null, null, null, null, 3, 0, null, null, lineNames);
     }
 
-    // With enum options and category
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, int formulaCode, int maxLevel, int level, double[] reqIds, String[] enumValues) {
-        this(name, code, formulaExpr, catCode, aliasCode, (formulaCode != 0) ? String.valueOf(formulaCode) : null, null, null, null, null, 3, 0, reqIds, null, enumValues);
+    // With line names and one parameter
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, int param1Default, int plotStyle, int flags, double[] levels, String[] lineNames) {
+        this(name, longName, lineCount, formula, param1Label, (param1Default != 0) ? String.valueOf(param1Default) : null, null, null, null, null, 3, 0, levels, null, lineNames);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, String subCode, int maxLevel, int level, double[] reqIds) {
-        this(name, code, formulaExpr, catCode, aliasCode, subCode, null, null, maxLevel, 0, reqIds, null);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, String param1Default, int plotStyle, int flags, double[] levels) {
+        this(name, longName, lineCount, formula, param1Label, param1Default, null, null, plotStyle, 0, levels, null);
     }
 
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, String subCode, String rangeLow, String rangeHigh, int controlType, int level, double[] reqIds) {
-        this(name, code, 1, catCode, aliasCode, subCode, rangeLow, rangeHigh, null, null, 1, 0, null, null, null);
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label, String param1Default, String param2Label, String param2Default, int plotStyle, int flags, double[] levels) {
+        this(name, longName, 1, formula, param1Label, param1Default, param2Label, param2Default, null, null, 1, 0, null, null, null);
     }
 
-    private Skill(String name, String code, int formulaExpr, String catCode, String aliasCode, String subCode, String rangeLow, String rangeHigh, int controlType, int level, double[] reqIds, double[] descriptions) {
-        this(name, code, formulaExpr, catCode, aliasCode, subCode, rangeLow, rangeHigh, null, null, controlType, level, reqIds, descriptions, null);
+    private Skill(String name, String longName, int lineCount, String formula, String param1Label, String param1Default, String param2Label, String param2Default, int plotStyle, int flags, double[] levels, double[] range) {
+        this(name, longName, lineCount, formula, param1Label, param1Default, param2Label, param2Default, null, null, plotStyle, flags, levels, range, null);
     }
 
     // Assigns every field; the other constructors delegate here
-    public Skill(String name, String code, int formulaExpr, String catCode, String aliasCode,
-            String subCode, String rangeLow, String rangeHigh,
-            String description, String defaultVal,
-            int controlType, int level, double[] reqIds,
-            double[] descriptions, String[] enumValues) {
+    public Skill(String name, String longName, int lineCount, String formula, String param1Label,
+            String param1Default, String param2Label, String param2Default,
+            String param3Label, String param3Default,
+            int plotStyle, int flags, double[] levels,
+            double[] range, String[] lineNames) {
         this.name = name;
-        this.code = code;
-        this.formula = catCode;
-        this.tier = formulaExpr;
-        this.category = aliasCode;
-        this.alias = subCode;
-        this.group = rangeLow;
-        this.source = rangeHigh;
-        this.subtype = description;
-        this.target = defaultVal;
-        this.cost = controlType;
-        this.maxLevel = level;
-        this.baseValues = reqIds;
-        this.growthValues = descriptions;
-        this.options = enumValues;
+        this.longName = longName;
+        this.formula = formula;
+        this.lineCount = lineCount;
+        this.param1Label = param1Label;
+        this.param1Default = param1Default;
+        this.param2Label = param2Label;
+        this.param2Default = param2Default;
+        this.param3Label = param3Label;
+        this.param3Default = param3Default;
+        this.plotStyle = plotStyle;
+        this.flags = flags;
+        this.levels = levels;
+        this.range = range;
+        this.lineNames = lineNames;
     }
 
     // "x1".."x3" refer to the given inputs; anything else is parsed as a number
@@ -140,10 +140,10 @@ public final class Skill {
         return null;
     }
 
-    public final static Skill findByCode(String code) {
+    public final static Skill findByLongName(String longName) {
         for (int i = 0; i < registry.size(); i++) {
             Skill skill;
-            if ((skill = (Skill)registry.elementAt(i)).code.equals(code)) {
+            if ((skill = (Skill)registry.elementAt(i)).longName.equals(longName)) {
                 return skill;
             }
         }

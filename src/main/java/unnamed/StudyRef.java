@@ -12,7 +12,7 @@ public final class StudyRef
 			return new StringBuffer().append( "Compare to " ).append( params[0] ).toString();
 		StringBuffer stringbuffer = new StringBuffer();
 		StudyRef studyref = this;
-		return stringbuffer.append( studyref.study.code ).append( " " ).append( params[0] == null ? "" : (studyref.params[1] == null ? new StringBuffer().append( "(" ).append( studyref.params[0] ).append( ")" ).toString() : (studyref.params[2] != null ? new StringBuffer().append( "(" ).append( studyref.params[0] ).append( "," ).append( studyref.params[1] ).append( "," ).append( studyref.params[2] ).append( ")" ).toString() : new StringBuffer().append( "(" ).append( studyref.params[0] ).append( "," ).append( studyref.params[1] ).append( ")" ).toString())) ).toString();
+		return stringbuffer.append( studyref.study.longName ).append( " " ).append( params[0] == null ? "" : (studyref.params[1] == null ? new StringBuffer().append( "(" ).append( studyref.params[0] ).append( ")" ).toString() : (studyref.params[2] != null ? new StringBuffer().append( "(" ).append( studyref.params[0] ).append( "," ).append( studyref.params[1] ).append( "," ).append( studyref.params[2] ).append( ")" ).toString() : new StringBuffer().append( "(" ).append( studyref.params[0] ).append( "," ).append( studyref.params[1] ).append( ")" ).toString())) ).toString();
 	}
 
 	// Study name, then any non-null parameters separated by ',', then the note (',' replaced by ';') after ';'.

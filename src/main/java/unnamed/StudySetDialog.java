@@ -118,7 +118,7 @@ public final class StudySetDialog extends Dialog
 			StudyInfo study = (StudyInfo) StudyInfo.studyList.elementAt(i);
 			Skill skill = Skill.findByName(study.name);
 			if (skill != null) {
-				if (studyCodeCache.indexOf(skill.code) == -1) studyCodeCache.addElement(skill.code);
+				if (studyCodeCache.indexOf(skill.longName) == -1) studyCodeCache.addElement(skill.longName);
 			}
 		}
 		AppUtil.sortStrings(studyCodeCache);
@@ -126,9 +126,9 @@ public final class StudySetDialog extends Dialog
 		studyCodes.addElement("");
 		for (int i = 0; i < studyCodeCache.size(); i++) {
 			String skillCode = (String) studyCodeCache.elementAt(i);
-			Skill skill = Skill.findByCode(skillCode);
+			Skill skill = Skill.findByLongName(skillCode);
 			if (skill != null) {
-				addStudyChoice.addItem(skill.code);
+				addStudyChoice.addItem(skill.longName);
 				studyCodes.addElement(skill.name);
 			}
 		}
@@ -270,8 +270,8 @@ public final class StudySetDialog extends Dialog
 			int i = indicatorList.getSelectedIndex();
 			if (i != -1) {
 				StudyRef iref = (StudyRef) this.chartController.currentStudySet.studies.elementAt(i);
-				if (!addStudyChoice.getSelectedItem().equals(iref.study.code)) {
-					addStudyChoice.select(iref.study.code);
+				if (!addStudyChoice.getSelectedItem().equals(iref.study.longName)) {
+					addStudyChoice.select(iref.study.longName);
 				}
 				updateParameterFields(iref.params, true);
 			}
@@ -393,22 +393,22 @@ public final class StudySetDialog extends Dialog
 		String name = (String) this.studyCodes.elementAt(i);
 		if (!StringUtil.isEmpty(name)) {
 			Skill skill = Skill.findByName(name);
-			if (skill.category != null) {
-				paramLabels[1].setText(skill.category + ":");
+			if (skill.param1Label != null) {
+				paramLabels[1].setText(skill.param1Label + ":");
 				paramFields[1].setText(
-					String.valueOf((params != null && params[0] != null) ? params[0] : skill.alias)
+					String.valueOf((params != null && params[0] != null) ? params[0] : skill.param1Default)
 				);
 			}
-			if (skill.group != null) {
-				paramLabels[2].setText(skill.group + ":");
+			if (skill.param2Label != null) {
+				paramLabels[2].setText(skill.param2Label + ":");
 				paramFields[2].setText(
-					String.valueOf((params != null && params[1] != null) ? params[1] : skill.source)
+					String.valueOf((params != null && params[1] != null) ? params[1] : skill.param2Default)
 				);
 			}
-			if (skill.subtype != null) {
-				paramLabels[3].setText(skill.subtype + ":");
+			if (skill.param3Label != null) {
+				paramLabels[3].setText(skill.param3Label + ":");
 				paramFields[3].setText(
-					String.valueOf((params != null && params[2] != null) ? params[2] : skill.target)
+					String.valueOf((params != null && params[2] != null) ? params[2] : skill.param3Default)
 				);
 			}
 			refreshApplyToChoices(skill);
@@ -498,12 +498,12 @@ public final class StudySetDialog extends Dialog
 			if (i != -1) item = sel.substring(i + onSeparator.length());
 		}
 		applyToChoice.removeAll();
-		if (skill != null && (skill.maxLevel & 8) != 0) {
+		if (skill != null && (skill.flags & 8) != 0) {
 			for (int i = 0; i < this.chartController.currentStudySet.studies.size(); i++) {
 				StudyRef ref = (StudyRef) this.chartController.currentStudySet.studies.elementAt(i);
-				if ((ref.study.maxLevel & 8) == 0) {
-					if ((ref.study.growthValues != null && ref.study.growthValues.length == 2) ||
-						(ref.study.baseValues != null && ref.study.baseValues.length == 1 && ref.study.baseValues[0] == 0)) {
+				if ((ref.study.flags & 8) == 0) {
+					if ((ref.study.range != null && ref.study.range.length == 2) ||
+						(ref.study.levels != null && ref.study.levels.length == 1 && ref.study.levels[0] == 0)) {
 						applyToChoice.addItem(ref.toString());
 					}
 				}
@@ -514,12 +514,12 @@ public final class StudySetDialog extends Dialog
 		}
 		else {
 			applyToChoice.addItem(priceSource);
-			if (skill != null && (skill.maxLevel & 4) != 0) {
-				if ((skill.maxLevel & 1) != 0) {
+			if (skill != null && (skill.flags & 4) != 0) {
+				if ((skill.flags & 1) != 0) {
 					applyToChoice.addItem(volumeSource);
 					for (int i = 0; i < this.chartController.currentStudySet.studies.size(); i++) {
 						StudyRef ref = (StudyRef) this.chartController.currentStudySet.studies.elementAt(i);
-						if ((ref.study.maxLevel & 1) == 0 && ref.note == null) {
+						if ((ref.study.flags & 1) == 0 && ref.note == null) {
 							applyToChoice.addItem(ref.toString());
 						}
 					}

@@ -140,7 +140,7 @@ final public class TooltipCanvas extends Canvas {
 					if (study.visible){
 						try {
 							JavaChartPanel.getGraphics(owner).setColor(study.colorAt(0));
-							if ((study.source.maxLevel & 1) == 0 && owner.compareMode == false){
+							if ((study.source.flags & 1) == 0 && owner.compareMode == false){
 								dateStr = null;
 
 								// Get the data point from the filter
@@ -151,7 +151,7 @@ final public class TooltipCanvas extends Canvas {
 									}
 								}
 								// Check to see if is Comparison Value
-								if ((study.source.cost == 7) && (owner.quoteSeries.next != null && (day = owner.quoteSeries.next.indexOf(bar.date)) != -1)){
+								if ((study.source.plotStyle == 7) && (owner.quoteSeries.next != null && (day = owner.quoteSeries.next.indexOf(bar.date)) != -1)){
 									compItem = owner.quoteSeries.next.getBar(day);
 									if (compItem != null){
 										dateStr = "";

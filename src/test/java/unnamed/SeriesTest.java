@@ -130,7 +130,7 @@ public class SeriesTest {
 	public void studyDefinedWithRangesKeepsItsFlags() {
 		Skill skill = new Skill("UOSC", "Ultimate Oscillator", 1, "x3", "First Cycle", 7, "Second Cycle", 14, "Third Cycle", 28, 1, 1,
 			new double[] { 50 }, new double[] { 0, 100 });
-		assertEquals(1, skill.maxLevel);
+		assertEquals(1, skill.flags);
 	}
 
 	@Test
