@@ -717,7 +717,7 @@ public final class BandIndicators implements Indicator
 		{
 			double alpha = 2.0 / (NP + 1), vMA = 0.0;
 			int start = 9;
-			double[] CMO = Statistics.relativeStrengthIndex(in.closes, start);
+			double[] CMO = Statistics.chandeMomentumOscillator(in.closes, start);
 
 			vMA = in.closes[start];
 			out.setDouble(start, vMA);
@@ -853,7 +853,7 @@ public final class BandIndicators implements Indicator
 		else if (abbrev.equals("CMO")) // Chande Momentum Oscillator
 		{
 			int t = NP;
-			double[] CMO = Statistics.relativeStrengthIndex(in.closes, NP);
+			double[] CMO = Statistics.chandeMomentumOscillator(in.closes, NP);
 			for (int i = t; i < dataCount; i++)
 				out.setDouble(i, CMO[i]);
 		}

@@ -6,7 +6,7 @@ public class Statistics {
   }
   public static Regression linearRegression(double pct[], int pos, int range) {
     int len = Math.min(pos + 1, range);
-    double xVal = 0.0D;
+    double y = 0.0D;
     double sumX = 0.0D;
     double sumY = 0.0D;
     double sumXY = 0.0D;
@@ -14,12 +14,12 @@ public class Statistics {
     int n = 0;
     for (int i = 0; i < len; i++) {
       double x = pos - i;
-      if ((xVal = pct[pos - i]) != 0.0D) {
+      if ((y = pct[pos - i]) != 0.0D) {
         n++;
         sumX += x;
-        sumY += xVal;
+        sumY += y;
         sumX2 += x * x;
-        sumXY += x * xVal;
+        sumXY += x * y;
       }
     }
     double bottom;
@@ -244,7 +244,7 @@ public class Statistics {
       return (pct[pos] - prev) / prev * 100.0D;
     return 0.0D;
   }
-  public static double[] relativeStrengthIndex(double pct[], int range) {
+  public static double[] chandeMomentumOscillator(double pct[], int range) {
     int len = pct.length;
     double[] gains = new double[len];
     double[] losses = new double[len];
@@ -255,27 +255,27 @@ public class Statistics {
       if (pct[i - 1] > pct[i])
         losses[i] = pct[i - 1] - pct[i];
     }
-    double[] rsi = new double[len];
+    double[] cmo = new double[len];
     for (int i = range; i < len; i++) {
       double gsum = sum(gains, i, range);
       double lsum = sum(losses, i, range);
       if (gsum + lsum == 0.0D) {
         // Double.MIN_VALUE marks a window without any movement
-        rsi[i] = Double.MIN_VALUE;
+        cmo[i] = Double.MIN_VALUE;
       } else {
-        rsi[i] = (gsum - lsum) / (gsum + lsum) * 100.0D;
+        cmo[i] = (gsum - lsum) / (gsum + lsum) * 100.0D;
       }
     }
-    return rsi;
+    return cmo;
   }
-  public static double regressionExtreme(double pct[], int pos, int range, boolean maximize) {
+  public static double regressionExtreme(double pct[], int pos, int range, boolean lowest) {
     Regression ft;
     if ((ft = linearRegression(pct, pos, range)) == null)
       return 0.0D;
-    double extremeVal = maximize ? Double.MAX_VALUE : -1.7976931348623157E308D;
+    double extremeVal = lowest ? Double.MAX_VALUE : -Double.MAX_VALUE;
     for (int i = 0; i < range; i++) {
       double val = pct[pos - i] + i * ft.slope;
-      if (maximize) {
+      if (lowest) {
         extremeVal = Math.min(extremeVal, val);
         continue;
       }
