@@ -118,7 +118,7 @@ public class Statistics {
   }
   public static double minPositive(double pct[], int pos, int range) {
     int len = Math.min(pos + 1, range);
-    double min = 1.7976931348623157E308D;
+    double min = Double.MAX_VALUE;
     for (int i = 0; i < len; i++) {
       if (pct[pos - i] > 0.0D)
         min = Math.min(min, pct[pos - i]);
@@ -127,7 +127,7 @@ public class Statistics {
   }
   public static double maxPositive(double pct[], int pos, int range) {
     int len = Math.min(pos + 1, range);
-    double max = -1.7976931348623157E308D;
+    double max = -Double.MAX_VALUE;
     for (int i = 0; i < len; i++) {
       if (pct[pos - i] > 0.0D)
         max = Math.max(max, pct[pos - i]);
@@ -136,8 +136,8 @@ public class Statistics {
   }
   public static void minMaxPositive(double pct1[], double pct2[], int pos, int range, double[] out) {
     int len = Math.min(pos + 1, range);
-    double min = 1.7976931348623157E308D;
-    double max = -1.7976931348623157E308D;
+    double min = Double.MAX_VALUE;
+    double max = -Double.MAX_VALUE;
     for (int i = 0; i < len; i++) {
       double val1 = pct1[pos - i];
       double val2 = pct2[pos - i];
