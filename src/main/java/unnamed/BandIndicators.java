@@ -643,7 +643,7 @@ public final class BandIndicators implements Indicator
 		}
 		else if (abbrev.equals("TEMA"))
 		{
-			double[] DEMA = new double[dataCount];
+			double[] TEMA = new double[dataCount];
 
 			double ema1 = 0, ema2 = 0, ema3 = 0, close;
 			for (int n = 0; n < dataCount; n++)
@@ -654,11 +654,11 @@ public final class BandIndicators implements Indicator
 				ema2 = (n == 0) ? ema1 : Statistics.exponentialSmooth(ema1, ema2, NP);
 				ema3 = (n == 0) ? ema2 : Statistics.exponentialSmooth(ema2, ema3, NP);
 
-				DEMA[n] = ema1 * 3.0 - ema2 * 3.0 + ema3;
+				TEMA[n] = ema1 * 3.0 - ema2 * 3.0 + ema3;
 			}
 
 			for (int i = 0; i < dataCount; i++)
-				out.setDouble(i, DEMA[i]);
+				out.setDouble(i, TEMA[i]);
 		}
 		else if (abbrev.equals("TMA"))
 		{
@@ -1541,17 +1541,17 @@ public final class BandIndicators implements Indicator
 
 			for (int i = NP; i < dataCount; i++)
 			{
-				double plus = Double.MAX_VALUE;
-				double minus = -Double.MAX_VALUE;
+				double lowest = Double.MAX_VALUE;
+				double highest = -Double.MAX_VALUE;
 				for (int k = i - NP + 1; k <= i; k++)
 				{
-					minus = Math.max(minus, TR[k]);
-					plus = Math.min(plus, TR[k]);
+					highest = Math.max(highest, TR[k]);
+					lowest = Math.min(lowest, TR[k]);
 				}
 
-				double rangeIn = (TR[i] - plus) * 100.0;
-				if (minus > plus)
-					rangeIn /= (minus - plus);
+				double rangeIn = (TR[i] - lowest) * 100.0;
+				if (highest > lowest)
+					rangeIn /= (highest - lowest);
 
 				RI = (i == NP) ? rangeIn : Statistics.exponentialSmooth(rangeIn, RI, NP_2);
 				out.setDouble(i, RI); // RI
@@ -1643,7 +1643,7 @@ public final class BandIndicators implements Indicator
 		{
 			double TRr = 0.0;
 			double[] TR = new double[dataCount];
-			double Low5 = 0, High5 = 0;
+			double lowLine = 0, highLine = 0;
 
 			for (int i = 0; i < dataCount; i++)
 			{
@@ -1660,22 +1660,22 @@ public final class BandIndicators implements Indicator
 
 			for (int i = NP; i < dataCount; i++)
 			{
-				Low5 = -Double.MAX_VALUE;
+				lowLine = -Double.MAX_VALUE;
 				for (int k = 1; k <= NP; k++)
 				{
 					TRr = Statistics.simpleMovingAverage(TR, i - 1, k + 1);
-					Low5 = Math.max(Low5, (in.highs[i - k] - in.lows[i]) / (TRr * Math.sqrt(k + 1)));
+					lowLine = Math.max(lowLine, (in.highs[i - k] - in.lows[i]) / (TRr * Math.sqrt(k + 1)));
 				}
 
-				High5 = -Double.MAX_VALUE;
+				highLine = -Double.MAX_VALUE;
 				for (int k = 1; k <= NP; k++)
 				{
 					TRr = Statistics.simpleMovingAverage(TR, i - 1, k + 1);
-					High5 = Math.max(High5, (in.highs[i] - in.lows[i - k]) / (TRr * Math.sqrt(k + 1)));
+					highLine = Math.max(highLine, (in.highs[i] - in.lows[i - k]) / (TRr * Math.sqrt(k + 1)));
 				}
 
-				out.setDouble(i, Low5); // low line
-				out.setDoubleAt(i, 1, High5); // high line
+				out.setDouble(i, lowLine); // low line
+				out.setDoubleAt(i, 1, highLine); // high line
 			}
 
 		}
