@@ -1812,14 +1812,14 @@ public final class BandIndicators implements Indicator
 				aPC[i] = Math.abs(in.closes[i] - in.closes[i - 1]);
 			}
 
-			double[] fnnpfnpPC = Statistics.exponentialSmoothing(Statistics.exponentialSmoothing(PC, NP, 1), NP_2, 1);
-			double[] fnnfaPC = Statistics.exponentialSmoothing(Statistics.exponentialSmoothing(aPC, NP, 1), NP_2, 1);
+			double[] smoothedPC = Statistics.exponentialSmoothing(Statistics.exponentialSmoothing(PC, NP, 1), NP_2, 1);
+			double[] smoothedAbsPC = Statistics.exponentialSmoothing(Statistics.exponentialSmoothing(aPC, NP, 1), NP_2, 1);
 
 			for (int i = 0; i < dataCount; i++)
-				if (fnnfaPC[i] != 0.0)
+				if (smoothedAbsPC[i] != 0.0)
 				{
 					// TSI
-					out.setDouble(i, 100.0 * fnnpfnpPC[i] / fnnfaPC[i]);
+					out.setDouble(i, 100.0 * smoothedPC[i] / smoothedAbsPC[i]);
 				}
 
 		}
@@ -2051,22 +2051,22 @@ public final class BandIndicators implements Indicator
 
 		else if (abbrev.equals("VHF")) // vertical horizontal filter
 		{
-			double shige, kai;
+			double highest, range;
 			for (int i = NP; i < dataCount; i++)
 			{
-				double shiev = Double.MAX_VALUE;
-				shige = -Double.MAX_VALUE;
-				double shigep = 0.0;
+				double lowest = Double.MAX_VALUE;
+				highest = -Double.MAX_VALUE;
+				double changeSum = 0.0;
 
 				for (int k = 0; k < NP; k++)
 				{
-					shige = Math.max(shige, in.highs[i - k]);
-					shiev = Math.min(shiev, in.lows[i - k]);
-					shigep += Math.abs(in.closes[i - k] - in.closes[i - k - 1]);
+					highest = Math.max(highest, in.highs[i - k]);
+					lowest = Math.min(lowest, in.lows[i - k]);
+					changeSum += Math.abs(in.closes[i - k] - in.closes[i - k - 1]);
 				}
 
-				kai = Math.abs(shige - shiev);
-				out.setDouble(i, kai / shigep);
+				range = Math.abs(highest - lowest);
+				out.setDouble(i, range / changeSum);
 			}
 
 		}
