@@ -685,7 +685,7 @@ public final class CoreIndicators implements Indicator
 			}
 
 			double DX[] = new double[barCount];
-			double tmpDM = 0.0;
+			double smoothTR = 0.0;
 			double smoothPDM = 0.0;
 			double smoothMDM = 0.0;
 			for ( i = 1; i < barCount; i++)
@@ -694,35 +694,35 @@ public final class CoreIndicators implements Indicator
 										  Statistics.runningAverage(dmPlus[i],smoothPDM,f1);  // +DM
 				smoothMDM = (i == 1) ? dmMinus[1] :
 										  Statistics.runningAverage(dmMinus[i],smoothMDM,f1);  // -DM
-				tmpDM = (i == 1) ? trueRange[1] :
-							   Statistics.runningAverage(trueRange[i],tmpDM,f1);  // true range
-				double plusDIMonster = 0.0;
-				double minusDIMonster = 0.0;
+				smoothTR = (i == 1) ? trueRange[1] :
+							   Statistics.runningAverage(trueRange[i],smoothTR,f1);  // true range
+				double plusDI = 0.0;
+				double minusDI = 0.0;
 
-				if ( tmpDM != 0.0 ) {
-					plusDIMonster = smoothPDM / tmpDM;  // standard +DI
-					minusDIMonster = smoothMDM / tmpDM; // standard -DI
+				if ( smoothTR != 0.0 ) {
+					plusDI = smoothPDM / smoothTR;  // standard +DI
+					minusDI = smoothMDM / smoothTR; // standard -DI
 					if ( i >= f1 )
 					{
 						if ( studyName.equals("DMI") ) {
-							output.setDoubleAt(i, 1, (double) (int) (plusDIMonster * 100.0) );
-							output.setDoubleAt(i, 2, (double) (int) (minusDIMonster * 100.0) );
+							output.setDoubleAt(i, 1, (double) (int) (plusDI * 100.0) );
+							output.setDoubleAt(i, 2, (double) (int) (minusDI * 100.0) );
 						}
 						if ( studyName.equals("DI+") )
-							output.setDoubleAt(i, 0, (double) (int) (plusDIMonster * 100.0) );
+							output.setDoubleAt(i, 0, (double) (int) (plusDI * 100.0) );
 						if ( studyName.equals("DI-") )
-							output.setDoubleAt(i, 0, (double) (int) (minusDIMonster * 100.0) );
+							output.setDoubleAt(i, 0, (double) (int) (minusDI * 100.0) );
 					}
 				}
-				if ( plusDIMonster + minusDIMonster == 0.0 )
+				if ( plusDI + minusDI == 0.0 )
 					continue;
-				DX[i] = Math.abs(plusDIMonster - minusDIMonster) /
-									(plusDIMonster + minusDIMonster);
+				DX[i] = Math.abs(plusDI - minusDI) /
+									(plusDI + minusDI);
 			}
-			double adxMonster[] = new double[barCount];
+			double adx[] = new double[barCount];
 			for ( i = 1; i < barCount; i++ )
-				adxMonster[i] = (i == 1) ? DX[1] :
-								Statistics.runningAverage(DX[i],adxMonster[i-1],f1);
+				adx[i] = (i == 1) ? DX[1] :
+								Statistics.runningAverage(DX[i],adx[i-1],f1);
 
 			//
 			// Chop up the first 2*f1 points (can't calc useful ADX there)
@@ -741,12 +741,12 @@ public final class CoreIndicators implements Indicator
 				// ADX
 
 				if ( studyName.equals("DMI") || studyName.equals("ADX") )
-					output.setDouble(i, (double) (int) (adxMonster[i] * 100.0));
+					output.setDouble(i, (double) (int) (adx[i] * 100.0));
 
 				// ADXR:
 
-				double tmp = ((int) (adxMonster[i] * 100.0) +
-							  (int) (adxMonster[i - (f1 - 1)] * 100.0)) / 2.0;
+				double tmp = ((int) (adx[i] * 100.0) +
+							  (int) (adx[i - (f1 - 1)] * 100.0)) / 2.0;
 
 				if ( studyName.equals("ADXR") )
 					output.setDouble(i, tmp );
