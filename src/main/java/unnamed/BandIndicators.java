@@ -843,7 +843,7 @@ public final class BandIndicators implements Indicator
 				for (int k = 0; k < NP; k++)
 				{
 					SumAD += AD[i - k];
-					AVol += (double) in.volumes[i - k];
+					AVol += in.volumes[i - k];
 				}
 				if (AVol != 0.0)
 					out.setDouble(i, SumAD / AVol); // ratio
@@ -1840,9 +1840,9 @@ public final class BandIndicators implements Indicator
 					sign = 0; // downtick
 
 				if (sign != 0)
-					val += (double) in.volumes[i];
+					val += in.volumes[i];
 				else
-					val -= (double) in.volumes[i];
+					val -= in.volumes[i];
 
 				out.setDouble(i, val);
 
@@ -2185,7 +2185,7 @@ public final class BandIndicators implements Indicator
 				double ADV = ADVN[i];
 				double DEC = DECN[i];
 				ADL = (long) (ADL + (ADV - DEC));
-				out.setDouble(i, (double) ADL); // ADL
+				out.setDouble(i, ADL); // ADL
 			}
 
 			out.refresh();

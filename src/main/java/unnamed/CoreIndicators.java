@@ -273,7 +273,7 @@ public final class CoreIndicators implements Indicator
 				else
 					ad += ( ( closePrice - low - ( high - closePrice ) )
 											/ ( high - low ) )
-									* (double) bars.volumes[i];
+									* bars.volumes[i];
 				output.setDouble(i, ad);
 			}
 			output.refresh();
@@ -705,13 +705,13 @@ public final class CoreIndicators implements Indicator
 					if ( i >= f1 )
 					{
 						if ( studyName.equals("DMI") ) {
-							output.setDoubleAt(i, 1, (double) (int) (plusDI * 100.0) );
-							output.setDoubleAt(i, 2, (double) (int) (minusDI * 100.0) );
+							output.setDoubleAt(i, 1, (int) (plusDI * 100.0) );
+							output.setDoubleAt(i, 2, (int) (minusDI * 100.0) );
 						}
 						if ( studyName.equals("DI+") )
-							output.setDoubleAt(i, 0, (double) (int) (plusDI * 100.0) );
+							output.setDoubleAt(i, 0, (int) (plusDI * 100.0) );
 						if ( studyName.equals("DI-") )
-							output.setDoubleAt(i, 0, (double) (int) (minusDI * 100.0) );
+							output.setDoubleAt(i, 0, (int) (minusDI * 100.0) );
 					}
 				}
 				if ( plusDI + minusDI == 0.0 )
@@ -741,7 +741,7 @@ public final class CoreIndicators implements Indicator
 				// ADX
 
 				if ( studyName.equals("DMI") || studyName.equals("ADX") )
-					output.setDouble(i, (double) (int) (adx[i] * 100.0));
+					output.setDouble(i, (int) (adx[i] * 100.0));
 
 				// ADXR:
 
