@@ -172,9 +172,8 @@ public final class BandIndicators implements Indicator
 
 	private static void fillSeries(DataSeries target, double[] values)
 	{
-		int j = 0; double[] array = values; int k = 0; WritableSeries out = target;
 		for (int i = 0, size = Math.min(target.getCount(), values.length); i < size; i++)
-			out.setDoubleAt(i, 0, array[i]);
+			target.setDoubleAt(i, 0, values[i]);
 	}
 
 	public final boolean calculate(Resolver resolver, String abbrev, BarSeries in, DataSeries out, String[] inputs)
@@ -852,9 +851,8 @@ public final class BandIndicators implements Indicator
 		}
 		else if (abbrev.equals("CMO")) // Chande Momentum Oscillator
 		{
-			int t = NP;
 			double[] CMO = Statistics.chandeMomentumOscillator(in.closes, NP);
-			for (int i = t; i < dataCount; i++)
+			for (int i = NP; i < dataCount; i++)
 				out.setDouble(i, CMO[i]);
 		}
 
@@ -943,7 +941,7 @@ public final class BandIndicators implements Indicator
 				lmline[i] = in.highs[i - NP] - in.lows[i - NP];
 			}
 
-			double last = 0.0, unused = 0.0, lastR = 0.0, lastRR = 0.0;
+			double last = 0.0, lastR = 0.0, lastRR = 0.0;
 
 			for (int i = NP; i < dataCount; i++)
 			{
