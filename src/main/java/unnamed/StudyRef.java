@@ -9,10 +9,8 @@ public final class StudyRef
 	public final String toString()
 	{
 		if( study == null )
-			return new StringBuffer().append( "Compare to " ).append( params[0] ).toString();
-		StringBuffer stringbuffer = new StringBuffer();
-		StudyRef studyref = this;
-		return stringbuffer.append( studyref.study.longName ).append( " " ).append( params[0] == null ? "" : (studyref.params[1] == null ? new StringBuffer().append( "(" ).append( studyref.params[0] ).append( ")" ).toString() : (studyref.params[2] != null ? new StringBuffer().append( "(" ).append( studyref.params[0] ).append( "," ).append( studyref.params[1] ).append( "," ).append( studyref.params[2] ).append( ")" ).toString() : new StringBuffer().append( "(" ).append( studyref.params[0] ).append( "," ).append( studyref.params[1] ).append( ")" ).toString())) ).toString();
+			return "Compare to " + params[0];
+		return study.longName + " " + (params[0] == null ? "" : (params[1] == null ? "(" + params[0] + ")" : (params[2] != null ? "(" + params[0] + "," + params[1] + "," + params[2] + ")" : "(" + params[0] + "," + params[1] + ")")));
 	}
 
 	// Study name, then any non-null parameters separated by ',', then the note (',' replaced by ';') after ';'.
@@ -20,13 +18,13 @@ public final class StudyRef
 	{
 		String s = study.name;
 		if( params[0] != null )
-			s = new StringBuffer().append( s ).append( "," ).append( params[0] ).toString();
+			s = s + "," + params[0];
 		if( params[1] != null )
-			s = new StringBuffer().append( s ).append( "," ).append( params[1] ).toString();
+			s = s + "," + params[1];
 		if( params[2] != null )
-			s = new StringBuffer().append( s ).append( "," ).append( params[2] ).toString();
+			s = s + "," + params[2];
 		if( note != null )
-			s = new StringBuffer().append( s ).append( ";" ).append( note.replace( ',', ';' ) ).toString();
+			s = s + ";" + note.replace( ',', ';' );
 		return s;
 	}
 
