@@ -170,7 +170,7 @@ public
     final Date start, 
     final Date end, 
     final Date last, 
-    final int limit, 
+    final int expandPercent, 
     final int startMillis, 
     final int endMillis,  
     final int interval, 
@@ -208,9 +208,9 @@ public
     Date day3 = new Date(day.getTime());
     while(day3.getTime() <= last.getTime()) {
       final int dayOfWeek = day3.getDay();
-      boolean weekend 
+      boolean tradingDay 
         = StringUtil.isTradingDay(day3);
-      if(weekend && (day3.after(day2) 
+      if(tradingDay && (day3.after(day2) 
            || StringUtil.indexOf(day3, dates) != -1)) {
         for(int i=startMillis; i<endMillis; i+=millis) {
           count++;
@@ -218,7 +218,7 @@ public
       }
       day3 = nextDay(day3); 
     }
-    count += count*limit/100;
+    count += count*expandPercent/100;
 
     this.dates = new Date[count];
 
@@ -228,13 +228,13 @@ public
 //Assign the intervals
 
     for(int i=0; i<count; ) {
-      final boolean weekend 
+      final boolean tradingDay 
         = StringUtil.isTradingDay(day3);
-          final boolean predates 
+          final boolean afterEnd 
         = day3.after(day2);
       final int dayOfWeek = day3.getDay();
       
-      if(weekend && (predates || StringUtil.indexOf(day3, dates) != -1)) {
+      if(tradingDay && (afterEnd || StringUtil.indexOf(day3, dates) != -1)) {
         final long time = day3.getTime();
   
         for(int j=startMillis; j<endMillis && i<count;) {
