@@ -207,7 +207,6 @@ public
     count=0;
     Date day3 = new Date(day.getTime());
     while(day3.getTime() <= last.getTime()) {
-      final int dayOfWeek = day3.getDay();
       boolean tradingDay 
         = StringUtil.isTradingDay(day3);
       if(tradingDay && (day3.after(day2) 
@@ -232,7 +231,6 @@ public
         = StringUtil.isTradingDay(day3);
           final boolean afterEnd 
         = day3.after(day2);
-      final int dayOfWeek = day3.getDay();
       
       if(tradingDay && (afterEnd || StringUtil.indexOf(day3, dates) != -1)) {
         final long time = day3.getTime();
