@@ -43,7 +43,7 @@ public final class StockSeries extends BarSeries
         }
         return new Bar(new Date(), 0, 0, 0, 0, 0, 0);
     }
-    public final StockSeries isValidIndex(int padding)
+    public final StockSeries withLeadingBars(int padding)
     {
         if (baseSeries == null)
         {
@@ -54,14 +54,14 @@ public final class StockSeries extends BarSeries
             return this;
         }
 
-        StockSeries ppr = new StockSeries(super.indexSymbol,label);
-        ppr.setFirstIndex(getFirstIndex());
+        StockSeries padded = new StockSeries(super.indexSymbol,label);
+        padded.setFirstIndex(getFirstIndex());
 
         // find where this series' first time falls in the base series
         int locOfFirst = -1;
-        long l0 = times[getFirstIndex()];
+        long firstTime = times[getFirstIndex()];
         for (int i = baseSeries.getFirstIndex(); i <= baseSeries.getLastIndex(); i++) {
-            if (baseSeries.times[i] >= l0) {
+            if (baseSeries.times[i] >= firstTime) {
                 locOfFirst = i;
                 break;
             }
@@ -72,15 +72,15 @@ public final class StockSeries extends BarSeries
 
         // prepend up to 'padding' bars of the base series
         int from = Math.max(baseSeries.getFirstIndex(), locOfFirst - padding);
-        ppr.ensureCapacity(Math.max(0, locOfFirst - from) + getCount());
+        padded.ensureCapacity(Math.max(0, locOfFirst - from) + getCount());
         for (int i = from; i < locOfFirst; i++) {
-            ppr.addBar(baseSeries.getBar(i));
+            padded.addBar(baseSeries.getBar(i));
         }
         for (int i = 0; i < getCount(); i++) {
-            ppr.addBar(getBar(getFirstIndex() + i));
+            padded.addBar(getBar(getFirstIndex() + i));
         }
 
-        return ppr;
+        return padded;
     }
 
     public final void setParent(StockSeries parent)

@@ -75,15 +75,15 @@ public class SeriesTest {
 	public void paddingFromTheBaseSeries() {
 		StockSeries base = series("BASE", 0, 10);
 		StockSeries s = series("A", 4, 8);
-		assertSame(s, s.isValidIndex(2)); // no base series
+		assertSame(s, s.withLeadingBars(2)); // no base series
 		s.baseSeries = base;
-		assertSame(s, s.isValidIndex(0));
-		StockSeries padded = s.isValidIndex(2);
+		assertSame(s, s.withLeadingBars(0));
+		StockSeries padded = s.withLeadingBars(2);
 		assertEquals(6, padded.getCount());
 		assertEquals(day(2), padded.times[0]); // two base bars before the first own bar
 		assertEquals(day(4), padded.times[2]);
 		assertEquals(day(7), padded.times[5]);
-		assertSame(padded, padded.isValidIndex(0));
+		assertSame(padded, padded.withLeadingBars(0));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class SeriesTest {
 		base.setFirstIndex(1);
 		StockSeries s = series("A", 4, 8);
 		s.baseSeries = base;
-		StockSeries padded = s.isValidIndex(2);
+		StockSeries padded = s.withLeadingBars(2);
 		assertEquals(day(2), padded.times[0]);
 		assertEquals(day(3), padded.times[1]);
 	}
