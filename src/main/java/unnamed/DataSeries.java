@@ -4,7 +4,7 @@ package unnamed;
  * Writable extension of AbstractSeries.
  */
 public abstract class DataSeries extends AbstractSeries implements WritableSeries {
-	public abstract void setBounds(double scale, double offset);
+	public abstract void setBounds(double min, double max);
 	public abstract void refresh();
 	public abstract double getDouble(int dataIndex, int index);
 

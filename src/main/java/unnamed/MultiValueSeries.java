@@ -8,12 +8,12 @@ public final class MultiValueSeries extends DataSeries
 	public double[][] values;
 	public int scaleIndex = 0;
 	
-	public MultiValueSeries(int n3, int n4)
+	public MultiValueSeries(int count, int lineCount)
 	{
-		times = new long[n3];
-		values = new double[n4][n3];
+		times = new long[count];
+		values = new double[lineCount][count];
 		
-		setLastIndex(n3 - 1);
+		setLastIndex(count - 1);
 	}
 	
 	public final long getTime(int index)
@@ -31,9 +31,9 @@ public final class MultiValueSeries extends DataSeries
 		return values[0][index];
 	}
 	
-	public final double getDouble(int position, int value)
+	public final double getDouble(int index, int line)
 	{
-		return values[value][position];
+		return values[line][index];
 	}
 	
 	public final void setDouble(int index, double value)
@@ -70,10 +70,10 @@ public final class MultiValueSeries extends DataSeries
 		
 	}
 	
-	public final void setBounds(double minVolume, double maxVolume)
+	public final void setBounds(double min, double max)
 	{
-		extremes.minPrice = minVolume;
-		extremes.maxPrice = maxVolume;
+		extremes.minPrice = min;
+		extremes.maxPrice = max;
 	}
 	
 	public final void computeRange(Date date, Date date2)
