@@ -4,13 +4,13 @@ import java.awt.Color;
 
 // a projected price point of a swing projection, with its marker colour code and colour
 final class ProjectionPoint {
-	PricePoint series;
-	int index;
+	PricePoint point;
+	int colorCode;
 	Color color;
 
-	ProjectionPoint(PricePoint series, int index, Color color) {
-		this.series = series;
-		this.index = index;
+	ProjectionPoint(PricePoint point, int colorCode, Color color) {
+		this.point = point;
+		this.colorCode = colorCode;
 		this.color = color;
 	}
 }

@@ -159,11 +159,11 @@ public final class SwingProjection extends AbstractLevelStudy {
 		while (keys2.hasMoreElements()) {
 			String key = (String) keys2.nextElement();
 			ProjectionPoint projectionPoint = (ProjectionPoint) this.projectionPoints.get(key);
-			int x = this.scale.timeToIndex(projectionPoint.series.getDate());
-			int y = this.scale.priceToY(projectionPoint.series.getValue());
+			int x = this.scale.timeToIndex(projectionPoint.point.getDate());
+			int y = this.scale.priceToY(projectionPoint.point.getValue());
 			graphics.setColor(projectionPoint.color);
 			int painterHeight = Math.max(2, Math.min(this.scale.getBarCount(), 7));
-			getChart().drawMarker(graphics, x, y, projectionPoint.index, painterHeight, key, this, segments);
+			getChart().drawMarker(graphics, x, y, projectionPoint.colorCode, painterHeight, key, this, segments);
 		}
 	}
 
