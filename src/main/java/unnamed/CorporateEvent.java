@@ -13,13 +13,13 @@ public final class CorporateEvent {
 	private int ccbn;
 
 	public final Object clone() {
-		CorporateEvent end = new CorporateEvent();
-		end.date = date;
-		end.split = split;
-		end.dividend = dividend;
-		end.earnings = earnings;
-		end.ccbn = ccbn;
-		return end;
+		CorporateEvent copy = new CorporateEvent();
+		copy.date = date;
+		copy.split = split;
+		copy.dividend = dividend;
+		copy.earnings = earnings;
+		copy.ccbn = ccbn;
+		return copy;
 	} // clone()
 
 	public final String toString() {

@@ -5,7 +5,7 @@ public final class HeatIndexIndicator implements Indicator {
 		new Skill("RG_HI", "Heat Index", 0, "0", 7, 0, null)
 	};
 
-	public final boolean calculate(final Resolver deviceManager, final String indicatorKey, final BarSeries bars, final DataSeries result, final String[] options) {
+	public final boolean calculate(final Resolver resolver, final String indicatorKey, final BarSeries bars, final DataSeries result, final String[] options) {
 		int count = bars.getCount();
 		int period = SeriesUtil.parseIntOr(options[0], 0);
 		SeriesUtil.parseIntOr(options[1], 0);
