@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Vector;
 
 public abstract class BarSeries extends AbstractSeries implements BarProvider {
 
@@ -20,7 +19,6 @@ public abstract class BarSeries extends AbstractSeries implements BarProvider {
 	public BarSeries(String symbol) {
 		this.indexSymbol = symbol;
 		this.entries = new LongKeyHashtable();
-		new Vector();
 	}
 
 	public final double getDouble(int index, int field) {

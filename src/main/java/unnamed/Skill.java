@@ -97,8 +97,7 @@ public final class Skill {
 
     // "x1".."x3" refer to the given inputs; anything else is parsed as a number
     private static double evaluateTerm(String term, String[] input) {
-        String expr = term.trim();
-        String valStr = expr;
+        String valStr = term.trim();
         if (valStr.equals("x1") && input.length > 0) {
             valStr = input[0];
         } else if (valStr.equals("x2") && input.length > 1) {

@@ -314,8 +314,6 @@ public final class SwingProjection extends AbstractLevelStudy {
 			this.pendingDevelopingRefresh = false;
 			buildProjections(DEVELOPING_FIRST_KEY);
 		}
-		double lastSwingLength = Math.abs(this.extremeHistory[0] - this.extremeHistory[1]);
-		double previousSwingLength = Math.abs(this.extremeHistory[1] - this.extremeHistory[2]);
 	}
 
 	private void updateSwing(final String source) {
@@ -360,8 +358,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 		}
 		if (source == DEVELOPING_SECOND_KEY) {
 			if (this.previousSwingIndex == STATE_IDLE || this.previousSwingIndex == this.swingEndIndex) {
-				String key = source;
-				this.swingProjections.remove(key);
+				this.swingProjections.remove(source);
 				return;
 			}
 			if ((this.swingSide == HIGH_SIDE && this.useAdaptiveHigh == 0) || (this.swingSide == LOW_SIDE && this.useAdaptiveLow == 0)) {
