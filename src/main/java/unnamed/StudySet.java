@@ -12,14 +12,14 @@ public final class StudySet
 
 	public final String toString()
 	{
-		String s = new StringBuffer().append( "<studyset " ).append( name ).toString();
+		String s = "<studyset " + name;
 		for( int i = 0; i < studies.size(); i++ )
 		{
 			StudyRef studyref = (StudyRef)studies.elementAt( i );
-			s = new StringBuffer().append( s ).append( "<study " ).append( studyref ).append( ">" ).toString();
+			s = s + "<study " + studyref + ">";
 		}
 
-		return s = new StringBuffer().append( s ).append( ">" ).toString();
+		return s + ">";
 	}
 
 	public final Object clone()
@@ -40,16 +40,16 @@ public final class StudySet
 			if( s == null )
 				s = studyref.toQueryString();
 			else
-				s = new StringBuffer().append( s ).append( "|" ).append( studyref.toQueryString() ).toString();
+				s = s + "|" + studyref.toQueryString();
 		}
 
 		if( impose || useLast )
 		{
-			s = s == null ? "PREFS=" : new StringBuffer().append( s ).append( "|PREFS=" ).toString();
+			s = s == null ? "PREFS=" : s + "|PREFS=";
 			if( impose )
-				s = new StringBuffer().append( s ).append( "impose" ).toString();
+				s = s + "impose";
 			if( useLast )
-				s = new StringBuffer().append( s ).append( ".last" ).toString();
+				s = s + ".last";
 		}
 		if( s == null )
 			s = "";
