@@ -78,7 +78,7 @@ public final class MultiValueSeries extends DataSeries
 	
 	public final void computeRange(Date date, Date date2)
 	{
-		boolean bl3 = true;
+		boolean first = true;
 		int indexN = getFirstIndex();
 		
 		for (; indexN <= getLastIndex(); indexN++)
@@ -90,9 +90,9 @@ public final class MultiValueSeries extends DataSeries
 			if (lValue > date2.getTime())
 				break;
 			
-			if (bl3)
+			if (first)
 			{
-				bl3 = false;
+				first = false;
 				extremes.minTime = lValue;
 				extremes.maxTime = lValue;
 			}

@@ -28,10 +28,10 @@ public final class StudyRef
 		return s;
 	}
 
-	public StudyRef( Skill study1, String as[], String s )
+	public StudyRef( Skill study, String params[], String note )
 	{
-		study = study1;
-		params = as;
-		note = s;
+		this.study = study;
+		this.params = params;
+		this.note = note;
 	}
 }

@@ -56,11 +56,11 @@ public final class StudySet
 		return s;
 	}
 
-	public StudySet( String name1 )
+	public StudySet( String name )
 	{
 		impose = false;
 		useLast = true;
-		name = name1;
+		this.name = name;
 		studies = new Vector();
 	}
 }
