@@ -1102,7 +1102,7 @@ public final class ChartApplet
     {
         try
         {
-            TreeItem n = watch.parent;
+            TreeItem n = watch.firstChild;
             while (n != null)
             {
                 if (n.description != null && n.description.equals(desc)) {

@@ -49,17 +49,17 @@ public final class CommandPanel extends Panel implements ActionListener {
             
             sw = item.description;            
             
-            if(item.left == this.context.appAccess.myStudiesNode) {
+            if(item.parent == this.context.appAccess.myStudiesNode) {
                 mode = "myS " + sw;
                 this.context.viewContext.getStudySetDialog().selectStudy(sw, true);
                 
-            } else if(item.left == this.context.appAccess.myStylesNode) {
+            } else if(item.parent == this.context.appAccess.myStylesNode) {
                 this.context.appAccess.currentStyleName = item.symbol;
                 this.context.viewContext.applySettings(sw, false);                
                 
-            } else if(item.left == this.context.appAccess.technicalStudiesNode
-                                || item.left == this.context.appAccess.customNode
-                                    || (item.left != null && item.left.left == this.context.appAccess.technicalStudiesNode)) {
+            } else if(item.parent == this.context.appAccess.technicalStudiesNode
+                                || item.parent == this.context.appAccess.customNode
+                                    || (item.parent != null && item.parent.parent == this.context.appAccess.technicalStudiesNode)) {
                 
                 mode = "baS";
                 

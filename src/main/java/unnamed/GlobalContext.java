@@ -317,7 +317,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
           Skill sk = Skill.findByName(sp.name);
           if (sk == null) continue;
           boolean exists = false;
-          for (TreeItem succ = pm.parent; succ != null; succ = succ.right) {
+          for (TreeItem succ = pm.firstChild; succ != null; succ = succ.right) {
             if (succ.description == null) continue;
             if (succ.description.equals(sp.name)) {
               exists = true;

@@ -91,8 +91,8 @@ public final class NavigationPanel extends ControlPanel
     TreeItem node = tree.getSelectedNode();
     TreeItem literal = node;
 
-    while (literal.left != null)
-      literal = literal.left;
+    while (literal.parent != null)
+      literal = literal.parent;
 
     if (literal.indexed) {
       if ((forward || literal != tree.getSelectedNode()) &&
@@ -103,7 +103,7 @@ public final class NavigationPanel extends ControlPanel
 
       node = tree.findNeighbor(literal, forward);
       while (node != null) {
-        if (node.indexed && node.parent != null &&
+        if (node.indexed && node.firstChild != null &&
             tree.trySelect(node, node, forward, fast)) {
           tree.fireAction();
           return;

@@ -42,10 +42,10 @@ public final class SymbolLookupDialog extends BaseDialog {
 			if (node == c.technicalStudiesNode || node == c.customNode || node == c.myStudiesNode || node == c.myStylesNode)
 				continue;
 			// a pair is a node under a list: its name in symbol, its symbol in description
-			if (node.left != null && node.description != null && text.length() > 0
+			if (node.parent != null && node.description != null && text.length() > 0
 					&& (node.symbol.toLowerCase().startsWith(text) || node.description.equalsIgnoreCase(text)))
 				found = node.description;
-			found = find(node.parent, text, found);
+			found = find(node.firstChild, text, found);
 		}
 		return found;
 	}

@@ -37,12 +37,12 @@ final public
   public boolean marked;
   public boolean enabled;
 
-  public TreeItem left;
-  public TreeItem right;
   public TreeItem parent;
+  public TreeItem right;
+  public TreeItem firstChild;
 
   public final boolean hasParent() {
-    return (parent != null);
+    return (firstChild != null);
   } 
 
   public final Image getImage(boolean expanded) {

@@ -33,7 +33,7 @@ public final class TreeModel extends Observable {
 			TreeItem node = (TreeItem)nodes.elementAt(i);
 			if (node.symbol != null && node.symbol.equals(symbol)) {
 				if (parent == null) return node;
-				if (node.left == parent) return node;
+				if (node.parent == parent) return node;
 			}
 		}
 		return null;
@@ -45,7 +45,7 @@ public final class TreeModel extends Observable {
 			TreeItem node = (TreeItem)nodes.elementAt(i);
 			if (node.description != null && node.description.equals(key)) {
 				if (parent == null) return node;
-				if (node.left == parent) return node;
+				if (node.parent == parent) return node;
 			}
 		}
 		return null;	
@@ -86,23 +86,23 @@ public final class TreeModel extends Observable {
 	 * @param owner
 	 */
 	public final synchronized void addChild(TreeItem node, TreeItem owner) {
-		if (owner.parent == null) {
-			owner.parent = node;
-			node.left = owner;
-		} else linkNode(node, owner.parent, true);
+		if (owner.firstChild == null) {
+			owner.firstChild = node;
+			node.parent = owner;
+		} else linkNode(node, owner.firstChild, true);
 		notifyChange(true);
 	} // addChild()
 
 	public final synchronized void addChildSorted(TreeItem node, TreeItem owner) {
-		if (owner.parent == null) {
+		if (owner.firstChild == null) {
 			addChild(node, owner);
 			return;
 		}
-		node.left = owner;
-		TreeItem predecessor = findPredecessor(node, owner.parent, false);
+		node.parent = owner;
+		TreeItem predecessor = findPredecessor(node, owner.firstChild, false);
 		if (predecessor == null) {
-			TreeItem oldFirst = owner.parent;
-			owner.parent = node;
+			TreeItem oldFirst = owner.firstChild;
+			owner.firstChild = node;
 			node.right = oldFirst;			
 		} else {
 			node.right = predecessor.right;
@@ -121,7 +121,7 @@ public final class TreeModel extends Observable {
 			node.right = parent.right;
 			parent.right = node;
 		}
-		node.left = parent.left;
+		node.parent = parent.parent;
 	} // linkNode()
 
 	// symbol of the child and symbol of its parent
@@ -136,12 +136,12 @@ public final class TreeModel extends Observable {
 	} // moveNode()
 
 	private synchronized void unlinkFrom(TreeItem node, TreeItem parent) {
-		if (parent != null && parent.parent == node) { // node was first child
-			parent.parent = node.right;
+		if (parent != null && parent.firstChild == node) { // node was first child
+			parent.firstChild = node.right;
 		} else {
 			// walk the children up to the one preceding the node or the last one
 			TreeItem p;
-			for (p = parent.parent; p != null && p.right != null && !p.right.symbol.equals(node.symbol); p = p.right) {}
+			for (p = parent.firstChild; p != null && p.right != null && !p.right.symbol.equals(node.symbol); p = p.right) {}
 			if (p != null) p.right = node.right;
 		}
 		notifyChange(true);
@@ -196,7 +196,7 @@ public final class TreeModel extends Observable {
 	private final void collectNodes(TreeItem node) {
 		while (true) {
 			nodes.addElement(node);
-			if (node.parent != null) collectNodes(node.parent);
+			if (node.firstChild != null) collectNodes(node.firstChild);
 			if (node.right == null) break;
 			node = node.right;
 		}

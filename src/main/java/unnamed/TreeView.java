@@ -270,8 +270,8 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			}
 			
 			// add children
-			if(m.parent != null)
-				addNodes(m.parent);
+			if(m.firstChild != null)
+				addNodes(m.firstChild);
 
 			// next
 			if((m= m.right) == null) return;
@@ -292,8 +292,8 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			}
 		
 			// descend into children
-			if(!expandOnly && m.parent != null || TreeRow.isPending(row)) {
-				collectVisible(m.parent, position + 1, expandOnly);
+			if(!expandOnly && m.firstChild != null || TreeRow.isPending(row)) {
+				collectVisible(m.firstChild, position + 1, expandOnly);
 			}
 			
 			// next
@@ -306,7 +306,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		// forward
 		if(forward) return m.right;
 		//or reverse
-		TreeItem m2= m.left != null ? m.left.parent : this.model.getHead();		
+		TreeItem m2= m.parent != null ? m.parent.firstChild : this.model.getHead();		
 		while(m2 != null && m2.right != m) {
 			m2= m2.right;
 		}
@@ -319,15 +319,15 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		TreeItem pre= null;
 		if(m != sub) {
 			pre= sub;
-			while(pre != null && pre.left != m) {
-				pre= pre.left;
+			while(pre != null && pre.parent != m) {
+				pre= pre.parent;
 			}
 			if(pre == null) {
 				return false;
 			}
 		}
 		// if that child has children, search its subtree first
-		if(pre != null && pre.parent != null) {
+		if(pre != null && pre.firstChild != null) {
 			// try children
 			if(trySelect(pre, sub, forward, onlySymbol)) 
 				return true;	
@@ -347,9 +347,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		}
 		else {
 			if(forward) 
-				m2= m.parent;
+				m2= m.firstChild;
 			else {
-				m2= m.parent;
+				m2= m.firstChild;
 				while(m2 != null && m2.right != null) {
 					m2= m2.right;
 				}
@@ -358,7 +358,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		// scan for next allowed
 		while(m2 != null) {			
 			// if ceiling, try subtree
-			if(m2.parent != null) {		
+			if(m2.firstChild != null) {		
 				// try subtree
 				if(trySelect(m2, m2, forward, onlySymbol)) 
 					return true;		
@@ -372,8 +372,8 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	
 		// if found, fix
 		if(m2 != null) {
-			if(m.left != null) {
-				updateSelectionFor(m.left, m.left);
+			if(m.parent != null) {
+				updateSelectionFor(m.parent, m.parent);
 			}
 			updateSelectionFor(m, m);
 			setSelectedNode(m2);
@@ -573,7 +573,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			else
 			if(m.visible) {
 				// add menu
-				if(m.left.expanded)
+				if(m.parent.expanded)
 					setMenuItemEnabled(this.addMenu
 						, "AddSym"
 						, this.context.favorites.size() > 1
@@ -594,7 +594,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(watchList != -1) {
 			// find neighbor and delete
 			String symbol= this.selectedNode.description;
-			TreeItem pre= this.selectedNode.left.parent;
+			TreeItem pre= this.selectedNode.parent.firstChild;
 			if(pre != null) {
 				TreeItem last= this.selectedNode;
 				while(pre != null) {
@@ -606,9 +606,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			}
 			if(pre == null)
 				pre= this.selectedNode.right;
-			if(pre != null && this.selectedNode.left != null)
+			if(pre != null && this.selectedNode.parent != null)
 				setSelectedNode(pre);
-			this.model.detachFrom(this.selectedNode.left, symbol);
+			this.model.detachFrom(this.selectedNode.parent, symbol);
 			ServerApi.updateWatchlistItem(this.context
 				, watchList
 				, symbol
@@ -670,7 +670,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	/** Finds index of selected. */
 	private int findSelectedIndex() {
 		if(this.selectedNode != null) {
-			TreeItem parent= this.selectedNode.left;
+			TreeItem parent= this.selectedNode.parent;
 			if(parent != null) 
 				return StringUtil.parseInt(parent.description, -1);
 		}
@@ -800,13 +800,13 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 	/** Checks and updates the selected node. */
 	private final boolean updateSelectionFor(TreeItem m, TreeItem node) {
 		if(m == null) return false;
-		if((node == m || node.left == m 
-			|| (node.left != null && node.left.left == m))
+		if((node == m || node.parent == m 
+			|| (node.parent != null && node.parent.parent == m))
 			&& !TreeRow.isPending(rowFor(node))) {
 			// not repainted yet, release and repaint
 			rowFor(node).releaseBuffer();
-			if(node.parent != null && !TreeRow.isPending(rowFor(node.parent))) {
-				rowFor(node.parent).releaseBuffer();
+			if(node.firstChild != null && !TreeRow.isPending(rowFor(node.firstChild))) {
+				rowFor(node.firstChild).releaseBuffer();
 			}
 			rebuildRows();
 			return true;
@@ -1019,7 +1019,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 
 				// draw trunks of the ancestors
 				while(maxRow != null) {
-					maxRow= rowFor(TreeRow.ownerOf(maxRow).left);
+					maxRow= rowFor(TreeRow.ownerOf(maxRow).parent);
 					if(maxRow != null) {
 						TreeItem m= TreeRow.ownerOf(maxRow);
 						if(m.right != null) {
@@ -1070,7 +1070,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		// draw text
 		Color back= node == selectedNode ? selectedForeground : getForeground();
 		bufferGraphics.setColor(back);
-		if(node.left != null && node.left.expanded 
+		if(node.parent != null && node.parent.expanded 
 			 && context.getSetting("watchListsBySymbol", false))
 			bufferGraphics.drawString(node.description, pad, y + 16 - 4);
 		else

@@ -47,7 +47,7 @@ public class TreeTest {
 	}
 
 	static TreeItem child(TreeItem parent, String name) {
-		for (TreeItem n = parent.parent; n != null; n = n.right)
+		for (TreeItem n = parent.firstChild; n != null; n = n.right)
 			if (name.equals(n.symbol) || name.equals(n.description)) return n;
 		return null;
 	}
@@ -73,7 +73,7 @@ public class TreeTest {
 		Logger.messages.removeAllElements();
 		key(t, KeyEvent.VK_DOWN); // the next index of the list
 		requested(t.getSelectedNode().description);
-		assertSame(indices, t.getSelectedNode().left);
+		assertSame(indices, t.getSelectedNode().parent);
 		assertFalse("$INDU".equals(t.getSelectedNode().description));
 
 		Logger.messages.removeAllElements();
