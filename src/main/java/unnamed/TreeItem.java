@@ -41,7 +41,7 @@ final public
   public TreeItem right;
   public TreeItem firstChild;
 
-  public final boolean hasParent() {
+  public final boolean hasChildren() {
     return (firstChild != null);
   } 
 

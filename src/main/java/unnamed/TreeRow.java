@@ -19,7 +19,7 @@ final class TreeRow {
 	 * Marks the node as pending if its owner has a parent
 	 */
 	public final void releaseBuffer() {
-		if (owner.hasParent()) {
+		if (owner.hasChildren()) {
 			pending = true;
 		}
 	} // markPending()
@@ -28,7 +28,7 @@ final class TreeRow {
 		if (pending) {
 			pending = false;
 		} else {
-			if (owner.hasParent()) releaseBuffer();
+			if (owner.hasChildren()) releaseBuffer();
 		}
 	} // flushPending()
 

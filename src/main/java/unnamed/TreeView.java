@@ -751,7 +751,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				}
 				break;
 			case KeyEvent.VK_RIGHT:
-				if(selectedNode.hasParent()) {
+				if(selectedNode.hasChildren()) {
 					if(!TreeRow.isPending(row)) {
 						row.flushPending();
 						rebuildRows();
@@ -984,7 +984,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 						bufferGraphics.drawLine(x, y + 8, x, y + 8);
 					}								
 					/*** draw parent node square ***/					
-					if(m.hasParent()) {
+					if(m.hasChildren()) {
 						bufferGraphics.setColor(getBackground());
 						bufferGraphics.fillRect(16 * TreeRow.getPosition(row) + 4, y + 4, 8, 8);
 						
