@@ -6,7 +6,7 @@ final class TreeRow {
 
 	private TreeItem owner = null; // owner of this node, defined in constructor
 	private int position = -1; // position in the whole table
-	private boolean pending = false; // set to true whenever this node is marked while its owner has a parent
+	private boolean expanded = false; // true while the children of the owner are shown
 	private boolean dirty = false;
 
 	public TreeRow(TreeItem owner, int type) {
@@ -16,21 +16,21 @@ final class TreeRow {
 	} // TreeRow()
 
 	/**
-	 * Marks the node as pending if its owner has a parent
+	 * Expands the node if its owner has children
 	 */
-	public final void releaseBuffer() {
+	public final void expand() {
 		if (owner.hasChildren()) {
-			pending = true;
+			expanded = true;
 		}
-	} // markPending()
+	} // expand()
 
-	public final void flushPending() {
-		if (pending) {
-			pending = false;
+	public final void toggle() {
+		if (expanded) {
+			expanded = false;
 		} else {
-			if (owner.hasChildren()) releaseBuffer();
+			if (owner.hasChildren()) expand();
 		}
-	} // flushPending()
+	} // toggle()
 
 	public final TreeItem getOwner() {
 		return owner;
@@ -52,7 +52,7 @@ final class TreeRow {
 		node.position = value;
 		return value;
 	}
-	static final boolean isPending(TreeRow node) { return node.pending; };
+	static final boolean isExpanded(TreeRow node) { return node.expanded; };
 	static final int getPosition(TreeRow node) { return node.position; };
 
 } // class TreeRow

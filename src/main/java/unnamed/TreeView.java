@@ -292,7 +292,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			}
 		
 			// descend into children
-			if(!expandOnly && m.firstChild != null || TreeRow.isPending(row)) {
+			if(!expandOnly && m.firstChild != null || TreeRow.isExpanded(row)) {
 				collectVisible(m.firstChild, position + 1, expandOnly);
 			}
 			
@@ -483,7 +483,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			if(event.getModifiers() != MouseEvent.BUTTON3_MASK)
 			{
 				if(rect.inside(x, y)) {
-					row.flushPending();
+					row.toggle();
 					rebuildRows();
 					return;
 				}		
@@ -491,7 +491,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 					// fire action if we clicked on selected item
 					long clickTime= event.getWhen();
 					if(m == lastSelectedNode && clickTime - lastClickTime < 333) {
-						row.flushPending();
+						row.toggle();
 						rebuildRows();
 						if(m.description != null)
 							fireAction();
@@ -700,7 +700,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		int y= event.getY();
 		if(selectedNode == null) return;
 		if(selectedNode.description == null) {
-			rowFor(this.selectedNode).releaseBuffer();
+			rowFor(this.selectedNode).expand();
 			rebuildRows();
 			return;
 		}	
@@ -745,15 +745,15 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				requestFocus();
 				break;
 			case KeyEvent.VK_LEFT:
-				if(TreeRow.isPending(row)) {
-					row.flushPending();
+				if(TreeRow.isExpanded(row)) {
+					row.toggle();
 					rebuildRows();
 				}
 				break;
 			case KeyEvent.VK_RIGHT:
 				if(selectedNode.hasChildren()) {
-					if(!TreeRow.isPending(row)) {
-						row.flushPending();
+					if(!TreeRow.isExpanded(row)) {
+						row.toggle();
 						rebuildRows();
 					}
 				}
@@ -802,11 +802,11 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(m == null) return false;
 		if((node == m || node.parent == m 
 			|| (node.parent != null && node.parent.parent == m))
-			&& !TreeRow.isPending(rowFor(node))) {
-			// not repainted yet, release and repaint
-			rowFor(node).releaseBuffer();
-			if(node.firstChild != null && !TreeRow.isPending(rowFor(node.firstChild))) {
-				rowFor(node.firstChild).releaseBuffer();
+			&& !TreeRow.isExpanded(rowFor(node))) {
+			// not expanded yet: expand and repaint
+			rowFor(node).expand();
+			if(node.firstChild != null && !TreeRow.isExpanded(rowFor(node.firstChild))) {
+				rowFor(node.firstChild).expand();
 			}
 			rebuildRows();
 			return true;
@@ -869,7 +869,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				
 				synchronized(model)
 				{
-					// populate pending
+					// collect the rows shown
 					this.visibleRows = new Vector();
 					this.visibleCount = 0;
 					if(this.model.size() > 0) {
@@ -972,8 +972,8 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 						}
 					}
 					
-					// draw pending connecting line
-					if(TreeRow.isPending(row)) {
+					// draw the line down to the children shown
+					if(TreeRow.isExpanded(row)) {
 						drawDottedLine(pad + 8 - 5, y + 16 - 2, y + 16 + 8);
 					}													
 					
@@ -995,7 +995,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 							16 * TreeRow.getPosition(row) + 4 + 8 - 2, y + 8
 						);
 						// vertical stroke turns - into +
-						if(!TreeRow.isPending(rowFor(m)))
+						if(!TreeRow.isExpanded(rowFor(m)))
 							bufferGraphics.drawLine(
 								16 * TreeRow.getPosition(row) + 8, y + 4 + 2, 
 								16 * TreeRow.getPosition(row) + 8, y + 4 + 8 - 2
@@ -1003,7 +1003,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 					}
 	
 					/*** draw image ***/
-					Image image= TreeRow.ownerOf(row).getImage(TreeRow.isPending(row));
+					Image image= TreeRow.ownerOf(row).getImage(TreeRow.isExpanded(row));
 					if(image != null)
 						bufferGraphics.drawImage(image, pad + 3, y, this);
 										
@@ -1045,7 +1045,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		TreeRow row= rowFor(node);
 		int pos= TreeRow.getPosition(row);
 		int pad= ((pos + 1) << 4) + 16 - 4 
-		 - (node.getImage(TreeRow.isPending(row)) == null ? 12 : 0);
+		 - (node.getImage(TreeRow.isExpanded(row)) == null ? 12 : 0);
 		if(node.description != null) {
 			pad-= pos * 5;
 		}
