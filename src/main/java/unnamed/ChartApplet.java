@@ -1105,7 +1105,7 @@ public final class ChartApplet
             TreeItem n = watch.firstChild;
             while (n != null)
             {
-                if (n.description != null && n.description.equals(desc)) {
+                if (n.key != null && n.key.equals(desc)) {
                 	return;
                 }
                 n = n.right;
@@ -1120,7 +1120,7 @@ public final class ChartApplet
         }
         catch (Exception e)
         {
-        	Logger.error("CM.11: " + watch.symbol + " " + desc, e);
+        	Logger.error("CM.11: " + watch.name + " " + desc, e);
         }
     }
 

@@ -47,14 +47,14 @@ public final class CommandPanel extends Panel implements ActionListener {
             if(item == null)
                 return;
             
-            sw = item.description;            
+            sw = item.key;            
             
             if(item.parent == this.context.appAccess.myStudiesNode) {
                 mode = "myS " + sw;
                 this.context.viewContext.getStudySetDialog().selectStudy(sw, true);
                 
             } else if(item.parent == this.context.appAccess.myStylesNode) {
-                this.context.appAccess.currentStyleName = item.symbol;
+                this.context.appAccess.currentStyleName = item.name;
                 this.context.viewContext.applySettings(sw, false);                
                 
             } else if(item.parent == this.context.appAccess.technicalStudiesNode
@@ -84,7 +84,7 @@ public final class CommandPanel extends Panel implements ActionListener {
                 if(sw != null) {
                     
                     if(sw.equals("-"))
-                        sw = item.symbol;
+                        sw = item.name;
                     
                     this.context.settings.loadQuote(sw, this.context.dataModel.buildRequestParams());
                 }

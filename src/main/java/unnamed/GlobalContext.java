@@ -318,8 +318,8 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
           if (sk == null) continue;
           boolean exists = false;
           for (TreeItem succ = pm.firstChild; succ != null; succ = succ.right) {
-            if (succ.description == null) continue;
-            if (succ.description.equals(sp.name)) {
+            if (succ.key == null) continue;
+            if (succ.key.equals(sp.name)) {
               exists = true;
               break;
             }
@@ -496,11 +496,11 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
             node.visible = true;
             treeModel.addChild(node, pm);
           } catch (Exception ex) {
-            Logger.error("GC.03: " + pm.symbol + " " + list, ex);
+            Logger.error("GC.03: " + pm.name + " " + list, ex);
           }
         }
       } catch (Exception ex) {
-        Logger.error("GC.04: " + pm.symbol + " " + list + " " + userName + " " + clientVersion, ex);
+        Logger.error("GC.04: " + pm.name + " " + list + " " + userName + " " + clientVersion, ex);
       }
     }
   }
@@ -651,7 +651,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
       node.marked = false;
       treeModel.addChildSorted(node, pm);
     } catch (Exception ex) {
-      Logger.error("SW.02: " + pm.symbol + " " + symbol, ex);
+      Logger.error("SW.02: " + pm.name + " " + symbol, ex);
     }
   }
 

@@ -211,11 +211,11 @@ public final class ServerApi implements AddNoteConstants {
           line = (String)lines.elementAt(i);
           if (line.startsWith("watchlist.id|")) {
             list.id = StringUtil.parseInt(line.substring(13), 0);
-            list.node.description = String.valueOf(list.id);
+            list.node.key = String.valueOf(list.id);
           } // end if
           else if (line.startsWith("watchlist.name|")) {
             list.name = line.substring(15);
-            list.node.symbol = list.name;
+            list.node.name = list.name;
           } // end if
           else checkResponseLine(line);
 

@@ -42,9 +42,9 @@ public final class SymbolLookupDialog extends BaseDialog {
 			if (node == c.technicalStudiesNode || node == c.customNode || node == c.myStudiesNode || node == c.myStylesNode)
 				continue;
 			// a pair is a node under a list: its name in symbol, its symbol in description
-			if (node.parent != null && node.description != null && text.length() > 0
-					&& (node.symbol.toLowerCase().startsWith(text) || node.description.equalsIgnoreCase(text)))
-				found = node.description;
+			if (node.parent != null && node.key != null && text.length() > 0
+					&& (node.name.toLowerCase().startsWith(text) || node.key.equalsIgnoreCase(text)))
+				found = node.key;
 			found = find(node.firstChild, text, found);
 		}
 		return found;

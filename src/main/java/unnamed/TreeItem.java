@@ -5,19 +5,19 @@ import java.awt.Image;
 final public
   class TreeItem {
 
-  public TreeItem(String symbol, String description) {
-    this(symbol, description, null, null);
+  public TreeItem(String name, String key) {
+    this(name, key, null, null);
   }
 
-  public TreeItem(String symbol, String description, boolean indexed) {
-    this(symbol, description, null, null);
+  public TreeItem(String name, String key, boolean indexed) {
+    this(name, key, null, null);
     this.indexed = indexed;
   }
  
-  private TreeItem(String symbol, String description, 
+  private TreeItem(String name, String key, 
               Image image, Image selectedImage) {
-    this.symbol = symbol;
-    this.description = description;
+    this.name = name;
+    this.key = key;
     this.image = null;
     this.selectedImage = null;
   }
@@ -25,8 +25,8 @@ final public
   private Image image;
   private Image selectedImage;
 
-  public String symbol;
-  public String description; 
+  public String name;
+  public String key; 
   public boolean visible; 
   public boolean indexed;
 
@@ -55,10 +55,10 @@ final public
     final TreeItem node = item;
     buf.append("<");
     buf.append("");
-    buf.append(node == null ? "null" : node.symbol);
+    buf.append(node == null ? "null" : node.name);
     buf.append(".");
-    buf.append((node == null || node.description == null) 
-               ? "null" : node.description.toString());
+    buf.append((node == null || node.key == null) 
+               ? "null" : node.key.toString());
     buf.append(">");
     return buf.toString();
   }

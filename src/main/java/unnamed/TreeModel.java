@@ -31,7 +31,7 @@ public final class TreeModel extends Observable {
 		if (symbol == null) return null;
 		for (int i = 0; i < nodes.size(); i++) {
 			TreeItem node = (TreeItem)nodes.elementAt(i);
-			if (node.symbol != null && node.symbol.equals(symbol)) {
+			if (node.name != null && node.name.equals(symbol)) {
 				if (parent == null) return node;
 				if (node.parent == parent) return node;
 			}
@@ -43,7 +43,7 @@ public final class TreeModel extends Observable {
 		if (key == null) return null;
 		for (int i = 0; i < nodes.size(); i++) {
 			TreeItem node = (TreeItem)nodes.elementAt(i);
-			if (node.description != null && node.description.equals(key)) {
+			if (node.key != null && node.key.equals(key)) {
 				if (parent == null) return node;
 				if (node.parent == parent) return node;
 			}
@@ -141,7 +141,7 @@ public final class TreeModel extends Observable {
 		} else {
 			// walk the children up to the one preceding the node or the last one
 			TreeItem p;
-			for (p = parent.firstChild; p != null && p.right != null && !p.right.symbol.equals(node.symbol); p = p.right) {}
+			for (p = parent.firstChild; p != null && p.right != null && !p.right.name.equals(node.name); p = p.right) {}
 			if (p != null) p.right = node.right;
 		}
 		notifyChange(true);
@@ -152,7 +152,7 @@ public final class TreeModel extends Observable {
 		if (head == node) head = node.right;
 		else {
 			TreeItem p;
-			for (p = head; p != null && p.right != null && !p.right.symbol.equals(node.symbol); p = p.right) {}
+			for (p = head; p != null && p.right != null && !p.right.name.equals(node.name); p = p.right) {}
 			if (p != null) p.right = node.right;
 		}
 		notifyChange(true);
@@ -168,7 +168,7 @@ public final class TreeModel extends Observable {
 	
 		while (p != null) {
 			if ((p.expanded || !ignoreNotExpanded)
-					&& (p.symbol.toLowerCase().compareTo(node.symbol.toLowerCase())) < 0) last = p;
+					&& (p.name.toLowerCase().compareTo(node.name.toLowerCase())) < 0) last = p;
 			else break;
 			p = p.right;
 		}
@@ -207,7 +207,7 @@ public final class TreeModel extends Observable {
 			TreeItem node = findByKey(key, watchlist);
 			if (node != null && watchlist != null) unlinkFrom(node, watchlist);
 		} catch (Exception ex) {
-			Logger.error("TV.02: " + watchlist.symbol + " " + key, ex);
+			Logger.error("TV.02: " + watchlist.name + " " + key, ex);
 		}
 	} // detachFrom()
 

@@ -38,7 +38,7 @@ final class TreeRow {
 
 	public static final String describe(TreeRow node) {
 		if (node == null) return "<null.null>";
-		return "<" + (node != null && node.owner != null ? node.owner.symbol : "null/" + node) + ">";
+		return "<" + (node != null && node.owner != null ? node.owner.name : "null/" + node) + ">";
 	} 
 
 	// accessors used by other classes of the package

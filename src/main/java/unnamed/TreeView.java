@@ -493,7 +493,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 					if(m == lastSelectedNode && clickTime - lastClickTime < 333) {
 						row.toggle();
 						rebuildRows();
-						if(m.description != null)
+						if(m.key != null)
 							fireAction();
 						return;
 					}
@@ -593,7 +593,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		int watchList= findSelectedIndex();
 		if(watchList != -1) {
 			// find neighbor and delete
-			String symbol= this.selectedNode.description;
+			String symbol= this.selectedNode.key;
 			TreeItem pre= this.selectedNode.parent.firstChild;
 			if(pre != null) {
 				TreeItem last= this.selectedNode;
@@ -633,12 +633,12 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(cmd.equals("CopySym")) {
 			int watchList= findSelectedIndex();
 			if(watchList != -1)	
-				context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol);
+				context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.key, this.selectedNode.name);
 		}	
 		if(cmd.equals("MoveSym")) {
 			int watchList= findSelectedIndex();
 			if(watchList != -1)	{
-				if(context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.description, this.selectedNode.symbol)
+				if(context.addFavoriteSymbol(AppUtil.getParentFrame(this), this.selectedNode.key, this.selectedNode.name)
 					&& context.favoriteTarget.id != watchList) {
 					deleteSelected();
 				}
@@ -647,21 +647,21 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(cmd.equals("AddSym"))	
 			context.addFavoriteSymbol(
 				AppUtil.getParentFrame(this)
-				, this.selectedNode.description
-				, this.selectedNode.description
+				, this.selectedNode.key
+				, this.selectedNode.key
 			);		
 		if(cmd.equals("News")) {
-			String symbol= selectedNode.description;
+			String symbol= selectedNode.key;
 			Logger.info("News " + symbol);
 			AppUtil.showDocument2(context, "http://www.quotes.example/quotes/stocknews.jsp?&symbol=" + symbol);
 		}
 		if(cmd.equals("Quote")) {
-			String symbol= selectedNode.description;
+			String symbol= selectedNode.key;
 			Logger.info("Quote " + symbol);
 			AppUtil.showDocument2(context, "http://www.quotes.example/quotes/detailed_quotes.jsp?&symbol=" + symbol);
 		}
 		if(cmd.equals("Notes")) {
-			String symbol= selectedNode.description;
+			String symbol= selectedNode.key;
 			Logger.info("Notes " + symbol);
 			AppUtil.showDocument2(context, "http://www.quotes.example/manage/tradingjournal.jsp?&symbol=" + symbol);
 		}
@@ -672,7 +672,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(this.selectedNode != null) {
 			TreeItem parent= this.selectedNode.parent;
 			if(parent != null) 
-				return StringUtil.parseInt(parent.description, -1);
+				return StringUtil.parseInt(parent.key, -1);
 		}
 		return -1;
 	}
@@ -683,7 +683,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(index != -1) {
 			ServerApi.updateWatchlistTag(this.context
 				, index
-				, this.selectedNode.description
+				, this.selectedNode.key
 				, tagged
 			);
 			this.selectedNode.marked= tagged;
@@ -699,7 +699,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		int x= event.getX();
 		int y= event.getY();
 		if(selectedNode == null) return;
-		if(selectedNode.description == null) {
+		if(selectedNode.key == null) {
 			rowFor(this.selectedNode).expand();
 			rebuildRows();
 			return;
@@ -717,7 +717,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		try {
 			g= getGraphics();		
 			g.setXORMode(getBackground());
-			int width= g.getFontMetrics().stringWidth(selectedNode.symbol) + 4;
+			int width= g.getFontMetrics().stringWidth(selectedNode.name) + 4;
 			int height= g.getFontMetrics().getHeight() + 4;
 			if(this.dragX > 0)
 				g.drawRect(dragX, dragY, width, height);
@@ -1008,7 +1008,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 						bufferGraphics.drawImage(image, pad + 3, y, this);
 										
 					/*** draw symbol, background and forground in drawNode ***/
-					if(m.symbol != null)
+					if(m.name != null)
 						drawNode(m, y, m == selectedNode);
 	
 					// track the shallowest row
@@ -1046,7 +1046,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		int pos= TreeRow.getPosition(row);
 		int pad= ((pos + 1) << 4) + 16 - 4 
 		 - (node.getImage(TreeRow.isExpanded(row)) == null ? 12 : 0);
-		if(node.description != null) {
+		if(node.key != null) {
 			pad-= pos * 5;
 		}
 
@@ -1064,7 +1064,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		if(drawBackground) {
 			Color borderBack= node == selectedNode ? selectedBackground : getBackground();
 			bufferGraphics.setColor(borderBack);
-			bufferGraphics.fillRect(pad - 1, y + 1, this.fontMetrics.stringWidth(node.symbol) + 4, 15);
+			bufferGraphics.fillRect(pad - 1, y + 1, this.fontMetrics.stringWidth(node.name) + 4, 15);
 		}
 		
 		// draw text
@@ -1072,9 +1072,9 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		bufferGraphics.setColor(back);
 		if(node.parent != null && node.parent.expanded 
 			 && context.getSetting("watchListsBySymbol", false))
-			bufferGraphics.drawString(node.description, pad, y + 16 - 4);
+			bufferGraphics.drawString(node.key, pad, y + 16 - 4);
 		else
-			bufferGraphics.drawString(node.symbol, pad, y + 16 - 4);
+			bufferGraphics.drawString(node.name, pad, y + 16 - 4);
 			
 
 		// restore buffer font

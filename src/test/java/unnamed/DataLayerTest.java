@@ -237,7 +237,7 @@ public class DataLayerTest {
 		list.node = new TreeItem("Tech", "0", true);
 		assertTrue(ServerApi.createWatchlist(context, list));
 		assertTrue(list.id > 0);
-		assertEquals(String.valueOf(list.id), list.node.description);
+		assertEquals(String.valueOf(list.id), list.node.key);
 		assertTrue(ServerApi.updateWatchlistItem(context, list.id, "IBM", true));
 		assertTrue(ServerApi.updateWatchlistTag(context, list.id, "IBM", true));
 		assertTrue(profile().contains("watchlist." + list.id + "|Tech|IBM|International Business Machines Corp.|true"));

@@ -48,7 +48,7 @@ public class TreeTest {
 
 	static TreeItem child(TreeItem parent, String name) {
 		for (TreeItem n = parent.firstChild; n != null; n = n.right)
-			if (name.equals(n.symbol) || name.equals(n.description)) return n;
+			if (name.equals(n.name) || name.equals(n.key)) return n;
 		return null;
 	}
 
@@ -72,14 +72,14 @@ public class TreeTest {
 
 		Logger.messages.removeAllElements();
 		key(t, KeyEvent.VK_DOWN); // the next index of the list
-		requested(t.getSelectedNode().description);
+		requested(t.getSelectedNode().key);
 		assertSame(indices, t.getSelectedNode().parent);
-		assertFalse("$INDU".equals(t.getSelectedNode().description));
+		assertFalse("$INDU".equals(t.getSelectedNode().key));
 
 		Logger.messages.removeAllElements();
 		press((java.awt.Button) field(cc.chartFrame.sideToolPanel, "backButton")); // and back, by the list's < button
 		requested("$INDU");
-		assertEquals("$INDU", t.getSelectedNode().description);
+		assertEquals("$INDU", t.getSelectedNode().key);
 	}
 
 	@Test
