@@ -63,9 +63,9 @@ public final class CalendarController extends ControlPanel {
    * Applies the selected range and switches to custom mode.
    */
   public final void init() {
-    viewContext.setCustomDuration(
+    controller.setCustomDuration(
       startDate.selectedDate, endDate.selectedDate);
-    viewContext.chartFrame.selectDuration("custom", false);
-    settings.loadQuote(viewContext.getSymbol(), dataModel.buildRequestParams());
+    controller.chartFrame.selectDuration("custom", false);
+    quoteCache.loadQuote(controller.getSymbol(), chartFrame.buildRequestParams());
   }
 }

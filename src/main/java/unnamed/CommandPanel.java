@@ -17,7 +17,7 @@ public final class CommandPanel extends Panel implements ActionListener {
         this.context = context;
         this.setLayout(new BorderLayout());
         
-        this.editor = new TreeView(NavigationPanel.getObservable(this.context), context.appAccess);
+        this.editor = new TreeView(NavigationPanel.getObservable(this.context), context.applet);
         this.editor.addActionListener(this);
         
         this.editor.setFont(AddNoteConstants.regularFont);
@@ -49,17 +49,17 @@ public final class CommandPanel extends Panel implements ActionListener {
             
             sw = item.key;            
             
-            if(item.parent == this.context.appAccess.myStudiesNode) {
+            if(item.parent == this.context.applet.myStudiesNode) {
                 mode = "myS " + sw;
-                this.context.viewContext.getStudySetDialog().selectStudy(sw, true);
+                this.context.controller.getStudySetDialog().selectStudy(sw, true);
                 
-            } else if(item.parent == this.context.appAccess.myStylesNode) {
-                this.context.appAccess.currentStyleName = item.name;
-                this.context.viewContext.applySettings(sw, false);                
+            } else if(item.parent == this.context.applet.myStylesNode) {
+                this.context.applet.currentStyleName = item.name;
+                this.context.controller.applySettings(sw, false);                
                 
-            } else if(item.parent == this.context.appAccess.technicalStudiesNode
-                                || item.parent == this.context.appAccess.customNode
-                                    || (item.parent != null && item.parent.parent == this.context.appAccess.technicalStudiesNode)) {
+            } else if(item.parent == this.context.applet.technicalStudiesNode
+                                || item.parent == this.context.applet.customNode
+                                    || (item.parent != null && item.parent.parent == this.context.applet.technicalStudiesNode)) {
                 
                 mode = "baS";
                 
@@ -68,7 +68,7 @@ public final class CommandPanel extends Panel implements ActionListener {
                 if(skill == null)
                     return;
                 
-                this.context.viewContext.getStudySetDialog().addStudy(skill);
+                this.context.controller.getStudySetDialog().addStudy(skill);
                 
             } else if(item.visible) {
                 
@@ -77,8 +77,8 @@ public final class CommandPanel extends Panel implements ActionListener {
                     int i = StringUtil.parseInt((String)item.data, 0);
                     mode = "wz " + i;
                     
-                    this.context.dataModel.selectedPage = i;
-                    this.context.dataModel.showWizardCard();
+                    this.context.chartFrame.selectedPage = i;
+                    this.context.chartFrame.showWizardCard();
                 }
                 
                 if(sw != null) {
@@ -86,7 +86,7 @@ public final class CommandPanel extends Panel implements ActionListener {
                     if(sw.equals("-"))
                         sw = item.name;
                     
-                    this.context.settings.loadQuote(sw, this.context.dataModel.buildRequestParams());
+                    this.context.quoteCache.loadQuote(sw, this.context.chartFrame.buildRequestParams());
                 }
                 
             }
@@ -95,15 +95,15 @@ public final class CommandPanel extends Panel implements ActionListener {
             
             String errorMsg = "SW.01 " + mode + " " + TreeItem.describe(item);
             
-            final StudySetDialog studyPanel = this.context.viewContext.getStudySetDialog();
+            final StudySetDialog studyPanel = this.context.controller.getStudySetDialog();
             final int idx     = studyPanel.indexOfStudy(sw);
             
             errorMsg += "| index=" + idx;
             
-            errorMsg += "| sw.s/s: " + this.context.appAccess.overlayCount();
+            errorMsg += "| sw.s/s: " + this.context.applet.overlayCount();
             
-            for(int n = 0; n < this.context.appAccess.overlayCount(); n++) {
-                final StudySet si = this.context.viewContext.getStudySet(n);                
+            for(int n = 0; n < this.context.applet.overlayCount(); n++) {
+                final StudySet si = this.context.controller.getStudySet(n);                
                 errorMsg += " " + si.name;
             }
             

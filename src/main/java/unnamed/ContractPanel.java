@@ -26,8 +26,8 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 		contracts.removeAllElements();
 	}
 	
-	public ContractPanel(ChartController applet) {
-		super(applet);
+	public ContractPanel(ChartController controller) {
+		super(controller);
 		setLayout(new BorderLayout());
 		Container filterPanel = new FixedSizePanel(this);
 		filterPanel.setLayout(new GridLayout(0,1));
@@ -75,7 +75,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 			try {
 				overlayCash = AppUtil.loadImage("images/overlaycash.gif");
 				continuous = AppUtil.loadImage("images/continuousContracts.gif");
-				AppUtil.waitForImages(dataModel);
+				AppUtil.waitForImages(chartFrame);
 			} catch (Exception e) {
 				Logger.error("FW.11: ",e);
 			}
@@ -163,7 +163,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 	}
 	
 	public final void syncSelection() {
-		String curSymbol = dataModel.chartPanel.getSymbol();
+		String curSymbol = chartFrame.chartPanel.getSymbol();
 		if (SymbolUtil.isValid(curSymbol)) {
 			Mail rec = null;
 			// need to find the largest number of matching leading chars
@@ -234,7 +234,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 	public final void actionPerformed(ActionEvent evt) {
 		Component target = (Component)evt.getSource();
 		if (target==overlayCashToggle) {
-			StockSeries overlay = viewContext.overlay;
+			StockSeries overlay = controller.overlay;
 			if (overlay!=null) {
 				overlayCashToggle.setSelected(!overlayCashToggle.isSelected());
 				if (overlayCashToggle.isSelected()) {
@@ -242,19 +242,19 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 					if (SymbolUtil.isValid(symbol)) {
 						overlay.enabled = true;
 						if (overlay.parent!=null) {
-							dataModel.chartPanel.refresh();
+							chartFrame.chartPanel.refresh();
 						} else {
-							settings.requestQuote(getSelectedSymbol()+"9413",dataModel.buildRequestParams());
+							quoteCache.requestQuote(getSelectedSymbol()+"9413",chartFrame.buildRequestParams());
 						}
 					}
 				} else {
 					overlay.enabled = false;
-					dataModel.chartPanel.refresh();
+					chartFrame.chartPanel.refresh();
 				}
 			}
 		}
 		if (target==continuousToggle) {
-			settings.loadQuote(getSelectedSymbol()+"1600",dataModel.buildRequestParams());
+			quoteCache.loadQuote(getSelectedSymbol()+"1600",chartFrame.buildRequestParams());
 		}
 	}
 	
@@ -277,7 +277,7 @@ public final class ContractPanel extends ControlPanel implements ActionListener,
 			}
 		}
 		if (symbol!=null)
-			settings.loadQuote(symbol,dataModel.buildRequestParams());
+			quoteCache.loadQuote(symbol,chartFrame.buildRequestParams());
 	}
 	
 	public final void addFutureList(String symbol,String description) {

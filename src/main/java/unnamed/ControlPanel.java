@@ -4,10 +4,10 @@ import java.awt.Panel;
 
 public class ControlPanel extends Panel
 {
-	protected GlobalContext appAccess;
-	protected ChartController viewContext;
-	protected ChartPane dataModel;
-	protected TextUtil settings;
+	protected GlobalContext applet;
+	protected ChartController controller;
+	protected ChartPane chartFrame;
+	protected TextUtil quoteCache;
 
 	public void init()
 	{
@@ -15,9 +15,9 @@ public class ControlPanel extends Panel
 
 	public ControlPanel( ChartController controller )
 	{
-		appAccess = controller.applet;
-		viewContext = controller;
-		dataModel = controller.chartFrame;
-		settings = controller.quoteCache;
+		applet = controller.applet;
+		this.controller = controller;
+		chartFrame = controller.chartFrame;
+		quoteCache = controller.quoteCache;
 	}
 }

@@ -39,7 +39,7 @@ public final class NavigationPanel extends ControlPanel
     setLayout(new BorderLayout());
     add("Center", chart);
 
-    if (appAccess.showNavigation) {
+    if (applet.showNavigation) {
       buttonPanel = new Panel();
       buttonPanel.setLayout(new GridLayout(0, 4, 0, 0));
       buttonPanel.setBackground(ColorScheme.buttonBkColor);
@@ -68,7 +68,7 @@ public final class NavigationPanel extends ControlPanel
     }
     
     // register with the open charts
-    ChartOptionsPanel tabs = dataModel.sidePanel;
+    ChartOptionsPanel tabs = chartFrame.sidePanel;
     int id = 0;
     tabs.openCharts.addElement(this);
     tabs.cardPanel.add(this, String.valueOf(id));

@@ -81,7 +81,7 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
     try
     {
       img = AppUtil.loadImage("images/symbolhelp.gif");
-      AppUtil.waitForImages(dataModel);
+      AppUtil.waitForImages(chartFrame);
     }
     catch (Exception exception)
     {
@@ -153,7 +153,7 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
     if (cmp == helpLink)
     {
       AppUtil.showDocument2(
-        appAccess,
+        applet,
         "http://www.northwind.example/help/symbolguide.jsp#options");
     }
   }
@@ -175,6 +175,6 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
           dialog.strikeCodes[dialog.strikeChoice.getSelectedIndex()])
         .toString();
 
-    settings.loadQuote(quoteSymbol, dataModel.buildRequestParams());
+    quoteCache.loadQuote(quoteSymbol, chartFrame.buildRequestParams());
   }
 }
