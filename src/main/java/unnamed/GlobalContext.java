@@ -507,7 +507,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
 
   public final WatchList createFavorite(String name, int id, boolean update) {
     TreeItem c = new TreeItem(name, String.valueOf(id), true);
-    c.expanded = true;
+    c.watchList = true;
     WatchList w = new WatchList();
     w.name = name;
     w.id = id;
@@ -647,7 +647,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
     try {
       TreeItem node = new TreeItem(desc, symbol);
       node.visible = visible;
-      node.selected = dateOnly && pm.expanded;
+      node.selected = dateOnly && pm.watchList;
       node.marked = false;
       treeModel.addChildSorted(node, pm);
     } catch (Exception ex) {

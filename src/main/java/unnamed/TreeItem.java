@@ -33,7 +33,7 @@ final public
   public Object data;
 
   public boolean selected;
-  public boolean expanded; 
+  public boolean watchList;
   public boolean marked;
   public boolean enabled;
 

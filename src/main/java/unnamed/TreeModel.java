@@ -159,7 +159,7 @@ public final class TreeModel extends Observable {
 	} // remove()
 
 	// last node whose symbol sorts before the given node's symbol
-	private static TreeItem findPredecessor(TreeItem node, TreeItem head, boolean ignoreNotExpanded) {
+	private static TreeItem findPredecessor(TreeItem node, TreeItem head, boolean watchListsOnly) {
 		
 		if (head == null || node == null) return null;
 	
@@ -167,7 +167,7 @@ public final class TreeModel extends Observable {
 		TreeItem last = null;
 	
 		while (p != null) {
-			if ((p.expanded || !ignoreNotExpanded)
+			if ((p.watchList || !watchListsOnly)
 					&& (p.name.toLowerCase().compareTo(node.name.toLowerCase())) < 0) last = p;
 			else break;
 			p = p.right;

@@ -573,7 +573,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			else
 			if(m.visible) {
 				// add menu
-				if(m.parent.expanded)
+				if(m.parent.watchList)
 					setMenuItemEnabled(this.addMenu
 						, "AddSym"
 						, this.context.favorites.size() > 1
@@ -1070,7 +1070,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 		// draw text
 		Color back= node == selectedNode ? selectedForeground : getForeground();
 		bufferGraphics.setColor(back);
-		if(node.parent != null && node.parent.expanded 
+		if(node.parent != null && node.parent.watchList 
 			 && context.getSetting("watchListsBySymbol", false))
 			bufferGraphics.drawString(node.key, pad, y + 16 - 4);
 		else
