@@ -126,8 +126,8 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 		clearFields();
 		for (int i=0;i<4;i++) {
 			spreadRows[i].quantityField.setText("1");
-			spreadRows[i].periodChoice.select(0);
-			spreadRows[i].typeChoice.select(0);
+			spreadRows[i].marketChoice.select(0);
+			spreadRows[i].operatorChoice.select(0);
 		}
 	}
 	
@@ -141,17 +141,17 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 	private final String buildFormula(boolean newlines) {
 		StringBuffer formula = new StringBuffer();
 		boolean first = true;
-		int lastType = 0;
+		int lastOperator = 0;
 		for (int i=0;i<4;i++) {
 			double quantity = StringUtil.parseDouble(spreadRows[i].quantityField.getText(),1D);
-			int market = spreadRows[i].periodChoice.getSelectedIndex();
-			int type = spreadRows[i].typeChoice.getSelectedIndex();
+			int market = spreadRows[i].marketChoice.getSelectedIndex();
+			int operator = spreadRows[i].operatorChoice.getSelectedIndex();
 			if (market==0 || marketCodes[market]==null)
 				continue;
 			// each term is written as "( quantity * CODE )", joined by the previous row's operator
 			if (!first) {
 				formula.append(" ");
-				formula.append(operators[lastType]);
+				formula.append(operators[lastOperator]);
 				if (newlines)
 					formula.append("\r\n");
 			}
@@ -160,7 +160,7 @@ public final class SpreadDialog extends Dialog implements ActionListener, ItemLi
 			formula.append(" * ");
 			formula.append(marketCodes[market]);
 			formula.append(" )");
-			lastType = type;
+			lastOperator = operator;
 			first = false;
 		}
 		return formula.toString();

@@ -7,23 +7,23 @@ public final class SpreadRow extends Panel
 {
 
     public NumericTextField quantityField;
-    public Choice periodChoice;
-    public Choice typeChoice;
+    public Choice marketChoice;
+    public Choice operatorChoice;
 
     public SpreadRow()
     {
         quantityField = new NumericTextField(5);
         quantityField.setText("1");
         add(quantityField);
-        periodChoice = new Choice();
+        marketChoice = new Choice();
         for(int i = 0; i < SpreadDialog.getMarketNames().length; i++)
-            periodChoice.add(SpreadDialog.getMarketNames()[i]);
+            marketChoice.add(SpreadDialog.getMarketNames()[i]);
 
-        add(periodChoice);
-        typeChoice = new Choice();
+        add(marketChoice);
+        operatorChoice = new Choice();
         for(int i = 0; i < SpreadDialog.getOperators().length; i++)
-            typeChoice.add(SpreadDialog.getOperators()[i]);
+            operatorChoice.add(SpreadDialog.getOperators()[i]);
 
-        add(typeChoice);
+        add(operatorChoice);
     }
 }

@@ -386,9 +386,9 @@ public class DialogsTest {
 		assertEquals("No Formula to Graph", seen[0].getTitle());
 
 		rows[0].quantityField.setText("2");
-		choose(rows[0].periodChoice, "Crude Oil");
-		choose(rows[0].typeChoice, "-");
-		choose(rows[1].periodChoice, "Heating Oil");
+		choose(rows[0].marketChoice, "Crude Oil");
+		choose(rows[0].operatorChoice, "-");
+		choose(rows[1].marketChoice, "Heating Oil");
 		press((Button) field(d, "createButton"));
 		String formula = (String) field(d, "formula");
 		assertEquals("( 2.0 * CL ) -( 1.0 * HO )", formula);
