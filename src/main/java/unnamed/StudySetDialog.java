@@ -92,7 +92,7 @@ public final class StudySetDialog extends Dialog
 		// refill the study set list
 		refreshStudyChoices();
 		// save/delete buttons
-		Container buttonPanel = new InsetPanel2(this);
+		Container buttonPanel = new SetButtonPanel(this);
 		buttonPanel.setLayout(new GridLayout(1, 0, 5, 0));
 		topPanel.add("East", buttonPanel);
 		saveButton = new Button("Save...");

@@ -3,10 +3,10 @@ package unnamed;
 import java.awt.Insets;
 import java.awt.Panel;
 
-public final class InsetPanel2 extends Panel {
+public final class SetButtonPanel extends Panel {
 
 	/** Panel with fixed top and bottom insets of 5 pixels. */
-	public InsetPanel2(StudySetDialog parent) {
+	public SetButtonPanel(StudySetDialog parent) {
 	}
 	
 	public final Insets getInsets() {
