@@ -128,7 +128,7 @@ public final class NoteDialog extends Dialog
     symbol = owner.getSymbol();
 
     GridBagConstraints gridbagconstraints = new GridBagConstraints();
-    gridbagconstraints.anchor = 17;
+    gridbagconstraints.anchor = GridBagConstraints.WEST;
     gridbagconstraints.gridwidth = 1;
     gridbagconstraints.gridheight = 1;
     gridbagconstraints.weightx = 1.0D;
@@ -136,8 +136,8 @@ public final class NoteDialog extends Dialog
 
     GridBagConstraints gridbagconstraints1;
     gridbagconstraints1 = new GridBagConstraints();
-    gridbagconstraints1.anchor = 17;
-    gridbagconstraints1.gridwidth = 0;
+    gridbagconstraints1.anchor = GridBagConstraints.WEST;
+    gridbagconstraints1.gridwidth = GridBagConstraints.REMAINDER;
     gridbagconstraints1.gridheight = 1;
     gridbagconstraints1.weightx = 1.0D;
     gridbagconstraints1.weighty = 1.0D;
@@ -169,7 +169,7 @@ public final class NoteDialog extends Dialog
     symbolField.setBackground(Color.white);
 
     Container symbolPanel = new Panel();
-    symbolPanel.setLayout(new FlowLayout(0, 5, 3));
+    symbolPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 3));
     symbolPanel.add(symbolLabel);
     symbolPanel.add(symbolField);
     add(createSpacer(), gridbagconstraints);
@@ -187,7 +187,7 @@ public final class NoteDialog extends Dialog
     add(new DoubleRule(330, 12), gridbagconstraints1);
 
     pricePanel = new Panel();
-    pricePanel.setLayout(new FlowLayout(0, 8, 3));
+    pricePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 8, 3));
 
     Label stopPriceLabel = new Label("Stop Price:");
     Label targetPriceLabel = new Label("Target Price:");
