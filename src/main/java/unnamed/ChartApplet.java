@@ -1112,8 +1112,8 @@ public final class ChartApplet
             }
 
             TreeItem i = new TreeItem(symb, desc);
-			i.visible = true;
-			i.selected = context.tagEnabled;
+			i.chartable = true;
+			i.taggable = context.tagEnabled;
 
             i.marked = tag;
 			context.treeModel.addChild(i, watch);

@@ -70,7 +70,7 @@ public final class CommandPanel extends Panel implements ActionListener {
                 
                 this.context.controller.getStudySetDialog().addStudy(skill);
                 
-            } else if(item.visible) {
+            } else if(item.chartable) {
                 
                 if(item.data != null) {
                     

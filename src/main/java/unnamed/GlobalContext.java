@@ -493,7 +493,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
             if (symbol.toUpperCase().startsWith("TEST")) continue;
             node = new TreeItem(desc, symbol);
             if (attr != null && !attr.equals("*")) node.data = attr;
-            node.visible = true;
+            node.chartable = true;
             treeModel.addChild(node, pm);
           } catch (Exception ex) {
             Logger.error("GC.03: " + pm.name + " " + list, ex);
@@ -646,8 +646,8 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
   private void addSymbolToNode(TreeItem pm, String symbol, String desc, boolean visible) {
     try {
       TreeItem node = new TreeItem(desc, symbol);
-      node.visible = visible;
-      node.selected = dateOnly && pm.watchList;
+      node.chartable = visible;
+      node.taggable = dateOnly && pm.watchList;
       node.marked = false;
       treeModel.addChildSorted(node, pm);
     } catch (Exception ex) {

@@ -27,12 +27,12 @@ final public
 
   public String name;
   public String key; 
-  public boolean visible; 
+  public boolean chartable;
   public boolean indexed;
 
   public Object data;
 
-  public boolean selected;
+  public boolean taggable;
   public boolean watchList;
   public boolean marked;
   public boolean enabled;

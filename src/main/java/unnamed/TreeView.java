@@ -545,7 +545,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 			if(index == -1) return;
 			TreeRow row= (TreeRow) this.visibleRows.elementAt(index);		
 			TreeItem m= row.getOwner();			
-			if(m.selected) {
+			if(m.taggable) {
 				// symbol menu
 				if(m.marked) {
 					setMenuItemEnabled(this.tagMenu
@@ -571,7 +571,7 @@ public final class TreeView extends Panel implements ActionListener, AdjustmentL
 				}
 			}
 			else
-			if(m.visible) {
+			if(m.chartable) {
 				// add menu
 				if(m.parent.watchList)
 					setMenuItemEnabled(this.addMenu

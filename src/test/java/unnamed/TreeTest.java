@@ -134,7 +134,7 @@ public class TreeTest {
 		w.join();
 		assertEquals("IBM", list("Tech").items.get(0)[0]);
 		TreeItem ibm = child(tech, "IBM");
-		assertTrue(ibm.selected); // an added item's right-click menu offers Tag, as a loaded one's
+		assertTrue(ibm.taggable); // an added item's right-click menu offers Tag, as a loaded one's
 
 		TreeView t = tree();
 		t.setSelectedNode(ibm);
