@@ -234,15 +234,14 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         if(component == collapseButton)
         {
             boolean flag = !optionsPanel.isVisible();
-            ChartOptionsPanel panel = this;
             if(flag)
-                panel.collapseButton.setImage(panel.collapsedImage);
+                collapseButton.setImage(collapsedImage);
             else
-                panel.collapseButton.setImage(panel.expandedImage);
-            panel.optionsPanel.setVisible(flag);
-            Container panel1 = panel.chartPanel;
-            if(panel.chartPanel.detachedFrame != null)
-                panel1 = panel.chartPanel.detachedFrame;
+                collapseButton.setImage(expandedImage);
+            optionsPanel.setVisible(flag);
+            Container panel1 = chartPanel;
+            if(chartPanel.detachedFrame != null)
+                panel1 = chartPanel.detachedFrame;
             panel1.validate();
             panel1.repaint();
         }
@@ -253,7 +252,7 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
                 chartPanel.reattach();
         if(component == closeButton)
         {
-            Logger.log((new StringBuffer("Close Chart ")).append(window).toString());
+            Logger.log("Close Chart " + window);
             if(window != null)
                 closeChart();
             else
@@ -370,56 +369,54 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
     public final void itemStateChanged(ItemEvent itemevent)
     {
         Component component = (Component)itemevent.getSource();
-        ChartOptionsPanel component1 = this;
-        if(component == component1.expandCheckbox)
+        if(component == expandCheckbox)
         {
-            Logger.debug((new StringBuffer("WM.expand ")).append(component1.expandCheckbox.getState()).toString());
-            boolean flag = component1.expandCheckbox.getState();
-            ChartOptionsPanel optionsView = component1;
-            component1.expandCheckbox.setState(flag);
-            optionsView.chartPanel.chartPanel.setExpanded(flag);
+            Logger.debug("WM.expand " + expandCheckbox.getState());
+            boolean flag = expandCheckbox.getState();
+            expandCheckbox.setState(flag);
+            chartPanel.chartPanel.setExpanded(flag);
         }
-        if(component == component1.logCheckbox)
+        if(component == logCheckbox)
         {
-            Logger.debug((new StringBuffer("WM.log ")).append(component1.logCheckbox.getState()).toString());
-            component1.chartPanel.chartPanel.setLogScale(component1.logCheckbox.getState());
+            Logger.debug("WM.log " + logCheckbox.getState());
+            chartPanel.chartPanel.setLogScale(logCheckbox.getState());
         }
-        if(component == component1.colorCheckbox)
+        if(component == colorCheckbox)
         {
-            Logger.debug((new StringBuffer("WM.color ")).append(component1.colorCheckbox.getState()).toString());
-            component1.chartPanel.chartPanel.setColorBars(component1.colorCheckbox.getState());
+            Logger.debug("WM.color " + colorCheckbox.getState());
+            chartPanel.chartPanel.setColorBars(colorCheckbox.getState());
         }
-        if(component == component1.hideVolumeCheckbox)
+        if(component == hideVolumeCheckbox)
         {
-            Logger.debug((new StringBuffer("WM.volume ")).append(!component1.hideVolumeCheckbox.getState()).toString());
-            component1.host.putBoolean("volume.yes", !component1.hideVolumeCheckbox.getState());
-            component1.chartPanel.chartPanel.repaintChart();
+            Logger.debug("WM.volume " + !hideVolumeCheckbox.getState());
+            host.putBoolean("volume.yes", !hideVolumeCheckbox.getState());
+            chartPanel.chartPanel.repaintChart();
         }
-        if(component == component1.hideDrawnCheckbox)
+        if(component == hideDrawnCheckbox)
         {
-            Logger.debug((new StringBuffer("WM.Trends ")).append(!component1.hideDrawnCheckbox.getState()).toString());
-            component1.chartPanel.chartPanel.drawing.setTrendlinesVisible(!component1.hideDrawnCheckbox.getState());
-            component1.chartPanel.chartPanel.repaintChart();
+            Logger.debug("WM.Trends " + !hideDrawnCheckbox.getState());
+            chartPanel.chartPanel.drawing.setTrendlinesVisible(!hideDrawnCheckbox.getState());
+            chartPanel.chartPanel.repaintChart();
         }
-        if(component == component1.hideStudiesCheckbox)
+        if(component == hideStudiesCheckbox)
         {
-            Logger.debug((new StringBuffer("WM.Studies ")).append(!component1.hideStudiesCheckbox.getState()).toString());
-            component1.host.chartPanel.showStudies = !component1.hideStudiesCheckbox.getState();
-            component1.chartPanel.chartPanel.recalculate();
-            component1.chartPanel.chartPanel.repaintChart();
+            Logger.debug("WM.Studies " + !hideStudiesCheckbox.getState());
+            host.chartPanel.showStudies = !hideStudiesCheckbox.getState();
+            chartPanel.chartPanel.recalculate();
+            chartPanel.chartPanel.repaintChart();
         }
-        if(component == component1.streamingCheckbox)
+        if(component == streamingCheckbox)
         {
-            Logger.debug((new StringBuffer("W.startStream ")).append(component1.streamingCheckbox.getState()).toString());
-            if(component1.streamingCheckbox.getState())
-                component1.host.enableStreaming();
+            Logger.debug("W.startStream " + streamingCheckbox.getState());
+            if(streamingCheckbox.getState())
+                host.enableStreaming();
             else
-                component1.host.disableStreaming();
+                host.disableStreaming();
         }
-        if(component == component1.preloadCheckbox && component1.preloadCheckbox != null)
+        if(component == preloadCheckbox && preloadCheckbox != null)
         {
-            Logger.debug((new StringBuffer("WM.log ")).append(component1.preloadCheckbox.getState()).toString());
-            component1.chartPanel.chartPanel.setPreloadStudies(component1.preloadCheckbox.getState());
+            Logger.debug("WM.log " + preloadCheckbox.getState());
+            chartPanel.chartPanel.setPreloadStudies(preloadCheckbox.getState());
         }
     }
 
