@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
  */
 public final class NavigationPanel extends ControlPanel
     implements ActionListener {
-  private CommandPanel chart;
+  private CommandPanel commandPanel;
   private Panel buttonPanel;
   private Button fastBackButton, backButton, forwardButton,
     fastForwardButton;
@@ -26,18 +26,18 @@ public final class NavigationPanel extends ControlPanel
     observable = global.applet.treeModel;
 
     try {
-      chart = new CommandPanel(this);
+      commandPanel = new CommandPanel(this);
       observable.addObserver(
-          CommandPanel.getEditor(chart));
-      CommandPanel.getEditor(chart).setBackground(ColorScheme.treeBkColor);
-      CommandPanel.getEditor(chart).setForeground(ColorScheme.treeFrColor);
+          CommandPanel.getEditor(commandPanel));
+      CommandPanel.getEditor(commandPanel).setBackground(ColorScheme.treeBkColor);
+      CommandPanel.getEditor(commandPanel).setForeground(ColorScheme.treeFrColor);
     } finally {
       global.applet.treeModelInitialized = true;
-      CommandPanel.getEditor(chart).update(observable, null);
+      CommandPanel.getEditor(commandPanel).update(observable, null);
     }
 
     setLayout(new BorderLayout());
-    add("Center", chart);
+    add("Center", commandPanel);
 
     if (applet.showNavigation) {
       buttonPanel = new Panel();
@@ -78,7 +78,7 @@ public final class NavigationPanel extends ControlPanel
    * Reselects and refreshes chart and associated view.
    */
   public final void refresh() {
-    chart.refresh();
+    commandPanel.refresh();
   }
   
 
@@ -87,7 +87,7 @@ public final class NavigationPanel extends ControlPanel
    * the selection.
    */
   public final void scroll(boolean fast, boolean forward) {
-    TreeView tree = CommandPanel.getEditor(chart);
+    TreeView tree = CommandPanel.getEditor(commandPanel);
     TreeItem node = tree.getSelectedNode();
     TreeItem literal = node;
 
@@ -136,7 +136,7 @@ public final class NavigationPanel extends ControlPanel
     TreeItem node = observable.findByName(listName);
     if (node != null) {
       observable.select(node);
-      chart.showSelected();
+      commandPanel.showSelected();
     }
   }
 
@@ -144,11 +144,11 @@ public final class NavigationPanel extends ControlPanel
    * Stops following the tree model.
    */
   public final void stop() {
-    observable.deleteObserver(CommandPanel.getEditor(chart));
+    observable.deleteObserver(CommandPanel.getEditor(commandPanel));
   }
 
   public final void reload(String code) {
-    chart.showSelected();
+    commandPanel.showSelected();
   }
 
   /**

@@ -29,7 +29,7 @@ public class TreeTest {
 	public static void stop() { stopApp(); }
 
 	static TreeView tree() throws Exception {
-		return CommandPanel.getEditor((CommandPanel) field(cc.chartFrame.sideToolPanel, "chart"));
+		return CommandPanel.getEditor((CommandPanel) field(cc.chartFrame.sideToolPanel, "commandPanel"));
 	}
 
 	/** Picks a Tools menu command as the menu item would. */
