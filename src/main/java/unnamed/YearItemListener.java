@@ -9,23 +9,23 @@ import java.util.Calendar;
  */
 public final class YearItemListener implements ItemListener {
 	private final CalendarPanel panel;
-    private final int startDay;
-    private final int startMonth;
-    private final int startYear;
+    private final int currentDay;
+    private final int currentMonth;
+    private final int currentYear;
 
-    public YearItemListener(CalendarPanel panel, int startYear, int startMonth, int startDay) {
+    public YearItemListener(CalendarPanel panel, int currentYear, int currentMonth, int currentDay) {
         this.panel = panel;
-        this.startYear = startYear;
-        this.startMonth = startMonth;
-        this.startDay = startDay;
+        this.currentYear = currentYear;
+        this.currentMonth = currentMonth;
+        this.currentDay = currentDay;
     }
 
     public final void itemStateChanged(ItemEvent e) {
         int selectedValue = Integer.parseInt(this.panel.yearChoice.getSelectedItem());
         int month = this.panel.calendar.get(Calendar.MONTH);
 
-        if (this.panel.limitToCurrent && selectedValue == this.startYear) {
-            if (month > this.startMonth) month = this.startMonth;
+        if (this.panel.limitToCurrent && selectedValue == this.currentYear) {
+            if (month > this.currentMonth) month = this.currentMonth;
         }
 
         int day = this.panel.calendar.get(Calendar.DAY_OF_MONTH);
@@ -34,8 +34,8 @@ public final class YearItemListener implements ItemListener {
         this.panel.calendar.add(Calendar.DAY_OF_MONTH, -1);
         day = Math.min(day, this.panel.calendar.get(Calendar.DAY_OF_MONTH));
 
-        if (this.panel.limitToCurrent && selectedValue == this.startYear && month == this.startMonth) {
-            if (day > this.startDay) day = this.startDay;
+        if (this.panel.limitToCurrent && selectedValue == this.currentYear && month == this.currentMonth) {
+            if (day > this.currentDay) day = this.currentDay;
         }
 
         this.panel.calendar.set(Calendar.DAY_OF_MONTH, day);
