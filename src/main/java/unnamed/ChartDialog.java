@@ -6,10 +6,10 @@ public final class ChartDialog extends BaseDialog {
   private ControlPanel panel;
 
   /** Constructor for a dialog box to display a chart panel. */
-  public ChartDialog(Frame frame, ChartController global, ControlPanel ceb, String title) {
+  public ChartDialog(Frame frame, ChartController controller, ControlPanel controlPanel, String title) {
     super(frame, title, false, true);
 
-    panel = ceb;
+    panel = controlPanel;
     contentPanel.add(panel);
     panel.show();
     
