@@ -424,7 +424,7 @@ public final class NoteDialog extends Dialog
   }
 
 
-  private final void onTabPressed2(KeyEvent keyevent)
+  private final void onTabPressed(KeyEvent keyevent)
   {
     System.out.println("onTabPressed()");
 		stripTrailingTab();
@@ -555,7 +555,7 @@ public final class NoteDialog extends Dialog
           && microsoftJvm && !tabHeld)
     {
       keyevent.consume();
-      onTabPressed2(keyevent);
+      onTabPressed(keyevent);
     }
 
     if (keyevent.getKeyChar() == '\033')
@@ -587,7 +587,7 @@ public final class NoteDialog extends Dialog
     {
       if ((keyevent.getSource() == noteArea) && !microsoftJvm)
       {
-        onTabPressed2(keyevent);
+        onTabPressed(keyevent);
       }
       else if (keyevent.getSource() != noteArea)
       {
