@@ -36,9 +36,9 @@ public final class CalendarPanel extends Panel {
     this.listener = listener;
     this.limitToCurrent = limitToCurrent;
     this.calendar = Calendar.getInstance();
-    int currentYear = this.calendar.get(1);
-    int currentMonth = this.calendar.get(2);
-    int currentDay = this.calendar.get(5);
+    int currentYear = this.calendar.get(Calendar.YEAR);
+    int currentMonth = this.calendar.get(Calendar.MONTH);
+    int currentDay = this.calendar.get(Calendar.DAY_OF_MONTH);
     this.selectedDate = date;
     this.calendar.setTime(date);
     setLayout(new BorderLayout());
@@ -55,7 +55,7 @@ public final class CalendarPanel extends Panel {
       !limitToCurrent || year <= currentYear); year++) {
       this.yearChoice.addItem("" + year);
     }
-    this.yearChoice.select("" + this.calendar.get(1));
+    this.yearChoice.select("" + this.calendar.get(Calendar.YEAR));
     this.yearChoice.addItemListener(new YearItemListener(this, currentYear, currentMonth, currentDay));
     choicePanel.add(this.monthChoice);
     choicePanel.add(this.yearChoice);
@@ -66,30 +66,30 @@ public final class CalendarPanel extends Panel {
     this.titleLabel.setText(this.title + ChartController.dateFormat.format(this.selectedDate));
     remove(this.daysPanel);
     Calendar calendar2 = Calendar.getInstance();
-    int currentYear = calendar2.get(1);
-    if (this.limitToCurrent && (this.monthChoice.getItemCount() < 12 && this.calendar.get(1) != currentYear || this.monthChoice.getItemCount() == 12 && this.calendar.get(1) == currentYear))
+    int currentYear = calendar2.get(Calendar.YEAR);
+    if (this.limitToCurrent && (this.monthChoice.getItemCount() < 12 && this.calendar.get(Calendar.YEAR) != currentYear || this.monthChoice.getItemCount() == 12 && this.calendar.get(Calendar.YEAR) == currentYear))
       fillMonths();
-    this.monthChoice.select(this.calendar.get(2));
-    this.yearChoice.select("" + this.calendar.get(1));
+    this.monthChoice.select(this.calendar.get(Calendar.MONTH));
+    this.yearChoice.select("" + this.calendar.get(Calendar.YEAR));
     buildDays();
     validate();
     this.listener.onDateChanged(this);
   }
   private void fillMonths() {
     Calendar calendar = Calendar.getInstance();
-    int currentYear = calendar.get(1);
-    int currentMonth = calendar.get(2);
+    int currentYear = calendar.get(Calendar.YEAR);
+    int currentMonth = calendar.get(Calendar.MONTH);
     this.monthChoice.removeAll();
     for (int i = 0; i < 12 && (
-      !this.limitToCurrent || this.calendar.get(1) != currentYear || i <= currentMonth); i++)
+      !this.limitToCurrent || this.calendar.get(Calendar.YEAR) != currentYear || i <= currentMonth); i++)
       this.monthChoice.addItem(StringUtil.monthNames[i]);
-    this.monthChoice.select(this.calendar.get(2));
+    this.monthChoice.select(this.calendar.get(Calendar.MONTH));
   }
   private void buildDays() {
     Calendar calendar = Calendar.getInstance();
-    int currentYear = calendar.get(1);
-    int currentMonth = calendar.get(2);
-    int currentDay = calendar.get(5);
+    int currentYear = calendar.get(Calendar.YEAR);
+    int currentMonth = calendar.get(Calendar.MONTH);
+    int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
     this.daysPanel = new Panel();
     add("Center", this.daysPanel);
     this.daysPanel.setLayout(new GridLayout(0, 7));
@@ -100,24 +100,24 @@ public final class CalendarPanel extends Panel {
       label.setForeground(Color.white);
       this.daysPanel.add(label);
     }
-    this.calendar.set(5, 1);
+    this.calendar.set(Calendar.DAY_OF_MONTH, 1);
     // number of grid cells filled so far
     int j = 0;
-    for (int k = 1; k < this.calendar.get(7); k++) {
+    for (int k = 1; k < this.calendar.get(Calendar.DAY_OF_WEEK); k++) {
       Label label;
       (label = new Label("")).setBackground(Color.white);
       this.daysPanel.add(label);
       j++;
     }
-    int month = this.calendar.get(2);
-    this.calendar.set(2, month + 1);
-    this.calendar.add(5, -1);
-    int l = this.calendar.get(5);
-    this.calendar.set(5, 1);
+    int month = this.calendar.get(Calendar.MONTH);
+    this.calendar.set(Calendar.MONTH, month + 1);
+    this.calendar.add(Calendar.DAY_OF_MONTH, -1);
+    int l = this.calendar.get(Calendar.DAY_OF_MONTH);
+    this.calendar.set(Calendar.DAY_OF_MONTH, 1);
     int m = 1;
     Label label;
     for (; m <= l; m++) {
-      this.calendar.set(5, m);
+      this.calendar.set(Calendar.DAY_OF_MONTH, m);
       DayCell cell;
       (cell = new DayCell(this, this.calendar.getTime(), m)).setBackground(Color.white);
       if (!StringUtil.isTradingDay(this.calendar.getTime()))
@@ -128,12 +128,12 @@ public final class CalendarPanel extends Panel {
       } else {
         cell.setFont(AddNoteConstants.smallFont);
       }
-      if (this.limitToCurrent && this.calendar.get(1) == currentYear && this.calendar.get(2) == currentMonth && m > currentDay) {
+      if (this.limitToCurrent && this.calendar.get(Calendar.YEAR) == currentYear && this.calendar.get(Calendar.MONTH) == currentMonth && m > currentDay) {
         cell.setEnabled(false);
         cell.setForeground(Color.gray);
       }
       this.daysPanel.add(cell);
-      this.calendar.add(5, 1);
+      this.calendar.add(Calendar.DAY_OF_MONTH, 1);
       j++;
     }
     int n = j;
