@@ -232,9 +232,8 @@ final public
 
     if((event.target == deleteButton) && 
        (event.id == Event.ACTION_EVENT)) { 
-      final int index1 = itemsList.getSelectedIndex();
-      if(index1 != -1) {
-        final int index = index1;
+      final int index = itemsList.getSelectedIndex();
+      if(index != -1) {
         try {
           owner.chartPanel.comparisons.removeElementAt(index); 
           itemsList.delItem(itemsList.getSelectedIndex());

@@ -295,9 +295,7 @@ public final class NoteDialog extends Dialog
 
   private static Component createSpacer()
   {
-    Spacer c = new Spacer(10, 10);
-
-    return c;
+    return new Spacer(10, 10);
   }
 
   public final void itemStateChanged(ItemEvent itemevent)
@@ -508,9 +506,8 @@ public final class NoteDialog extends Dialog
     }
 
     // ###### Finally, execute the plugin
-    Hashtable result = hashtable;
     String pluginName = "prophet.plugin.AddNotePlugin";
-    PluginLoader.runPlugin(pluginName, null, result);
+    PluginLoader.runPlugin(pluginName, null, hashtable);
 
     String error = (String) hashtable.get("ERROR");
 

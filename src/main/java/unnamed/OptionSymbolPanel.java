@@ -160,7 +160,6 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
 
   public final void init()
   {
-    OptionSymbolPanel dialog = this;
     String symbol = symbolField.getText().trim().toUpperCase();
     boolean isPut = putCallChoice.getSelectedItem().startsWith("Put");
     // Option quote symbol: "." + root + expiration month code + strike code
@@ -170,9 +169,9 @@ public final class OptionSymbolPanel extends ControlPanel implements ActionListe
         .append(
           "")
         .append(
-          isPut ? dialog.putMonthCodes[dialog.expirationChoice.getSelectedIndex()] : dialog.callMonthCodes[dialog.expirationChoice.getSelectedIndex()])
+          isPut ? putMonthCodes[expirationChoice.getSelectedIndex()] : callMonthCodes[expirationChoice.getSelectedIndex()])
         .append(
-          dialog.strikeCodes[dialog.strikeChoice.getSelectedIndex()])
+          strikeCodes[strikeChoice.getSelectedIndex()])
         .toString();
 
     quoteCache.loadQuote(quoteSymbol, chartFrame.buildRequestParams());

@@ -52,13 +52,11 @@ final public
   public final 
     static String describe(final TreeItem item) {
     final StringBuffer buf = new StringBuffer();
-    final TreeItem node = item;
     buf.append("<");
-    buf.append("");
-    buf.append(node == null ? "null" : node.name);
+    buf.append(item == null ? "null" : item.name);
     buf.append(".");
-    buf.append((node == null || node.key == null) 
-               ? "null" : node.key.toString());
+    buf.append((item == null || item.key == null) 
+               ? "null" : item.key);
     buf.append(">");
     return buf.toString();
   }
