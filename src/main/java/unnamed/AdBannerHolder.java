@@ -12,13 +12,10 @@ public final class AdBannerHolder {
     private Component banner = null;
 
     private boolean started = false;
-    private static Class appletClass;
-
-    private static Class integerClass;
     public AdBannerHolder(Applet applet, int adManager) {
         try {
             this.adManagerClass = Class.forName("prophet.plugin.AdManager");
-            this.adManager = this.adManagerClass.getConstructor(new Class[]{appletClass==null?(appletClass=loadClass("java.applet.Applet")):appletClass, integerClass == null ? (integerClass=loadClass("java.lang.Integer")):integerClass }).newInstance(new Object[] { applet, new Integer(adManager) });
+            this.adManager = this.adManagerClass.getConstructor(new Class[]{Applet.class, Integer.class}).newInstance(new Object[] { applet, new Integer(adManager) });
         } catch (Exception e) {
             Logger.log("AdP.1", e);
         }
@@ -68,13 +65,6 @@ public final class AdBannerHolder {
             (meth = this.adManagerClass.getMethod(function, new Class[0])).invoke(this.adManager, new Object[0]);
         } catch (Exception e) {
             Logger.log("AdP.3", e);
-        }
-    }
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
