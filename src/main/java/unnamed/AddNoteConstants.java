@@ -38,11 +38,11 @@ public interface AddNoteConstants
   //  F O N T S
   //  -------------------------------------------------------------------------------------
   public static final boolean largeFonts    = AppUtil.isMacOs();
-  public static final Font boldFont         = new Font("Helvetica", Font.PLAIN, AppUtil.isJava14() ? 11 : 10);
-  public static final Font regularFont      = new Font("Dialog", Font.BOLD, AppUtil.isJava14() ? 11 : 10);
+  public static final Font plainFont         = new Font("Helvetica", Font.PLAIN, AppUtil.isJava14() ? 11 : 10);
+  public static final Font boldDialogFont      = new Font("Dialog", Font.BOLD, AppUtil.isJava14() ? 11 : 10);
 
   public static final Font smallFont = new Font("Helvetica", Font.PLAIN, 9);
-  public static final Font menuFont = boldFont;
+  public static final Font menuFont = plainFont;
 
   public static final Font titleFont = createTitleFont();
 

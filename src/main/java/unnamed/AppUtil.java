@@ -147,7 +147,7 @@ public final class AppUtil {
 				component.setForeground(ColorScheme.textfieldFrColor);
 			}
 
-			component.setFont(AddNoteConstants.regularFont);
+			component.setFont(AddNoteConstants.boldDialogFont);
 		} catch (Exception e) {
 			Logger.logError("U.05: " + component, e);
 		}

@@ -123,7 +123,7 @@ public final class CalendarPanel extends Panel {
       if (!StringUtil.isTradingDay(this.calendar.getTime()))
         cell.setForeground(Color.red);
       if (this.calendar.getTime().equals(this.selectedDate)) {
-        cell.setFont(AddNoteConstants.boldFont);
+        cell.setFont(AddNoteConstants.plainFont);
         this.selectedButton = cell;
       } else {
         cell.setFont(AddNoteConstants.smallFont);

@@ -429,7 +429,7 @@ public final class ChartMouseHandler {
                                     if (split != null) {
                                         int x = panel.dateAxis.timeToIndex(new java.util.Date(split.date)) + panel.barOffset;
                                         if (x == cursorX) {
-                                            JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.regularFont);
+                                            JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.boldDialogFont);
                                             panel.interaction.drawTooltipAt(JavaChartPanel.getGraphics(panel), "Split: " + formatSplit(split.split), x, pressY, null);
 
                                             showed = true;
@@ -444,7 +444,7 @@ public final class ChartMouseHandler {
                             if (panel.interaction.getLabel() != null) {
                                 String text = panel.interaction.getLabel().getText();
                                 if (text != null) {
-                                    JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.regularFont);
+                                    JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.boldDialogFont);
                                     panel.interaction.drawTooltip(JavaChartPanel.getGraphics(panel), text, pendingLabels);
                                 }
                             }

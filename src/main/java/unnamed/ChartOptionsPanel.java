@@ -92,32 +92,32 @@ public final class ChartOptionsPanel extends Panel implements AddNoteConstants, 
         Container panel = new Panel();
         panel.setLayout(new GridLayout(0, 1, 0, 0));
         logCheckbox = new Checkbox("Log Scale", null, false);
-        logCheckbox.setFont(regularFont);
+        logCheckbox.setFont(boldDialogFont);
         logCheckbox.addItemListener(this);
         boolean flag = settings.getBooleanParameter("initialColorMode", false);
         colorCheckbox = new Checkbox(settings.locale.equals("EN_GB") ? "Colour Bars" : "Color Bars", null, flag);
-        colorCheckbox.setFont(regularFont);
+        colorCheckbox.setFont(boldDialogFont);
         colorCheckbox.addItemListener(this);
         hideStudiesCheckbox = new Checkbox("Hide Studies", null, false);
-        hideStudiesCheckbox.setFont(regularFont);
+        hideStudiesCheckbox.setFont(boldDialogFont);
         hideStudiesCheckbox.addItemListener(this);
         hideDrawnCheckbox = new Checkbox("Hide Drawn Items", null, false);
-        hideDrawnCheckbox.setFont(regularFont);
+        hideDrawnCheckbox.setFont(boldDialogFont);
         hideDrawnCheckbox.addItemListener(this);
         hideVolumeCheckbox = new Checkbox("Hide Volume", null, !settings.getBoolean("volume.yes"));
-        hideVolumeCheckbox.setFont(regularFont);
+        hideVolumeCheckbox.setFont(boldDialogFont);
         hideVolumeCheckbox.addItemListener(this);
         expandCheckbox = new Checkbox("Expand Chart");
-        expandCheckbox.setFont(regularFont);
+        expandCheckbox.setFont(boldDialogFont);
         expandCheckbox.addItemListener(this);
         streamingCheckbox = new Checkbox("Streaming Chart");
-        streamingCheckbox.setFont(regularFont);
+        streamingCheckbox.setFont(boldDialogFont);
         streamingCheckbox.addItemListener(this);
         boolean flag1 = settings.getBooleanParameter("optionalPreloadMode", false);
         if(flag1)
         {
             preloadCheckbox = new Checkbox("Preload Studies", null, false);
-            preloadCheckbox.setFont(regularFont);
+            preloadCheckbox.setFont(boldDialogFont);
             preloadCheckbox.addItemListener(this);
         }
         panel.add(logCheckbox);

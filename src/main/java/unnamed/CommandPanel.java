@@ -20,8 +20,8 @@ public final class CommandPanel extends Panel implements ActionListener {
         this.editor = new TreeView(NavigationPanel.getObservable(this.context), context.applet);
         this.editor.addActionListener(this);
         
-        this.editor.setFont(AddNoteConstants.regularFont);
-        this.editor.setListFont(AddNoteConstants.boldFont);
+        this.editor.setFont(AddNoteConstants.boldDialogFont);
+        this.editor.setListFont(AddNoteConstants.plainFont);
         
         this.add("Center", this.editor);
 

@@ -14,7 +14,7 @@ public final class DateClickListener extends MouseAdapter {
         if (this.label.isEnabled()) {
             DayCell.getOwner(this.label).calendar.setTime(DayCell.getDate(this.label));
             if (DayCell.getOwner(this.label).selectedButton != null) DayCell.getOwner(this.label).selectedButton.setFont(AddNoteConstants.smallFont);
-            this.label.setFont(AddNoteConstants.boldFont);
+            this.label.setFont(AddNoteConstants.plainFont);
             DayCell.getOwner(this.label).selectedButton = this.label;
             DayCell.getOwner(this.label).refresh();
         }

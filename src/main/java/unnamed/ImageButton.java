@@ -126,7 +126,7 @@ public class ImageButton extends ActionCanvas {
 	 * @param				g							The graphics context.
 	 */
 	public final void paint(Graphics g) {
-		g.setFont(AddNoteConstants.regularFont); // Set the font for the graphics context to be the default font
+		g.setFont(AddNoteConstants.boldDialogFont); // Set the font for the graphics context to be the default font
 
 		// Set the color to the background color of the component
 		g.setColor(getBackground());

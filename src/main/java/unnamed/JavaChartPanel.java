@@ -642,7 +642,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			Graphics g = graphics;
 			g.setColor(ColorScheme.chartViewColor);
 			g.fillRect(0, 0, d.width, d.height);
-			g.setFont(AddNoteConstants.regularFont);
+			g.setFont(AddNoteConstants.boldDialogFont);
 			layoutChart(d.width, d.height);
 			StockSeries s = quoteSeries;
 			if (s == null || s.getCount() == 0 || dateAxis.dateList.getCount() == 0) {
@@ -1029,7 +1029,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	/** The title strips of the panes, and the help and agreement hot-spots. */
 	private void drawStrips(Graphics g, StockSeries s) {
-		g.setFont(AddNoteConstants.boldFont);
+		g.setFont(AddNoteConstants.plainFont);
 		FontMetrics fm = g.getFontMetrics();
 		g.setColor(ColorScheme.textColor);
 		int last = s.getLastIndex();
@@ -1111,11 +1111,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	}
 
 	public static final FontMetrics getFontMetrics(JavaChartPanel p) {
-		return p.getFontMetrics(AddNoteConstants.boldFont);
+		return p.getFontMetrics(AddNoteConstants.plainFont);
 	}
 
 	public static final FontMetrics getSmallFontMetrics(JavaChartPanel p) {
-		return p.getFontMetrics(AddNoteConstants.regularFont);
+		return p.getFontMetrics(AddNoteConstants.boldDialogFont);
 	}
 
 	public static final Object getActiveCursor(JavaChartPanel p) {

@@ -12,7 +12,7 @@ public final class QuoteToolBar extends Panel implements AddNoteConstants {
 
     public QuoteToolBar(ChartController controller) {
         setLayout(new BorderLayout());
-        quoteLabel.setFont(regularFont);
+        quoteLabel.setFont(boldDialogFont);
         add("Center", quoteLabel);
     }
 

@@ -39,7 +39,7 @@ final public class TooltipCanvas extends Canvas {
 		// Clear our service canvas
 		if (JavaChartPanel.getGraphics(owner) == null) return;
 		JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
-		JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.regularFont);
+		JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.boldDialogFont);
 		JavaChartPanel.getGraphics(owner).fillRect(1, owner.priceRect.top+1, owner.barRange.width-2, owner.priceRect.height-2); // clear main area
 
 		// Startup point
@@ -207,11 +207,11 @@ final public class TooltipCanvas extends Canvas {
 			JavaChartPanel.getGraphics(owner).setClip(0,owner.priceRect.top,owner.barRange.width,Math.abs(owner.priceRect.bottom-owner.priceRect.top));
 			JavaChartPanel.getGraphics(owner).setColor(ColorScheme.textColor);
 
-			JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.boldFont);
+			JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.plainFont);
 			JavaChartPanel.getGraphics(owner).drawString(label, drawX, y);
 			drawX += JavaChartPanel.getFontMetrics(owner).stringWidth(label)+3;
 
-			JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.regularFont);
+			JavaChartPanel.getGraphics(owner).setFont(AddNoteConstants.boldDialogFont);
 			JavaChartPanel.getGraphics(owner).drawString(value, drawX,y);
 			drawX += JavaChartPanel.getSmallFontMetrics(owner).stringWidth(value)+5;
 
