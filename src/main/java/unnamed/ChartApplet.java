@@ -979,8 +979,8 @@ public final class ChartApplet
     public final void setChartLocation(int k, int l)
     {
         if (chartPage.chartFrame == null) return;
-        chartPage.chartFrame.minWidth = k;
-        chartPage.chartFrame.minHeight = l;
+        chartPage.chartFrame.windowX = k;
+        chartPage.chartFrame.windowY = l;
         if (chartPage.chartFrame.detachedFrame != null)
         {
 			chartPage.chartFrame.detachedFrame.setLocation(k, l);

@@ -133,8 +133,8 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
     public boolean initialized;
     private Date lastActivation;
     private Thread uiThread;
-    public int minWidth;
-    public int minHeight;
+    public int windowX;
+    public int windowY;
     public int prefWidth;
     public int prefHeight;
 
@@ -152,8 +152,8 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         initialized = false;
         lastActivation = null;
         uiThread = null;
-        minWidth = 100;
-        minHeight = 100;
+        windowX = 100;
+        windowY = 100;
         prefWidth = 640;
         prefHeight = 640;
         insets = new Insets(2, 2, 2, 2);

@@ -55,10 +55,10 @@ public final class ChartWindow extends Frame implements AddNoteConstants,
         pt.x += windowInsets.left;
         pt.y += windowInsets.top;
       } // end if
-      if (pt.x < 0 || pt.y < 0) { pt.x = canvas.minWidth; pt .y = canvas.minHeight; }
+      if (pt.x < 0 || pt.y < 0) { pt.x = canvas.windowX; pt .y = canvas.windowY; }
       return new ChartWindow(session, pt.x, pt.y, size.width, size.height);
     } // end if
-    else return new ChartWindow(session, canvas.minWidth, canvas.minHeight,
+    else return new ChartWindow(session, canvas.windowX, canvas.windowY,
         canvas.prefWidth, canvas.prefHeight);
 
   } // end createFor
