@@ -973,40 +973,40 @@ public final class ChartApplet
 	/**
      * Sets the chartLocation attribute of the ChartApplet object
      *
-     * @param k The new chartLocation x
-     * @param l The new chartLocation y
+     * @param x The new chartLocation x
+     * @param y The new chartLocation y
      */
-    public final void setChartLocation(int k, int l)
+    public final void setChartLocation(int x, int y)
     {
         if (chartPage.chartFrame == null) return;
-        chartPage.chartFrame.windowX = k;
-        chartPage.chartFrame.windowY = l;
+        chartPage.chartFrame.windowX = x;
+        chartPage.chartFrame.windowY = y;
         if (chartPage.chartFrame.detachedFrame != null)
         {
-			chartPage.chartFrame.detachedFrame.setLocation(k, l);
+			chartPage.chartFrame.detachedFrame.setLocation(x, y);
         }
     }
 
     /**
      * Sets the chartSize attribute of the ChartApplet object
      *
-     * @param k The new chartSize width
-     * @param l The new chartSize height
+     * @param width The new chartSize width
+     * @param height The new chartSize height
      */
-    public final void setChartSize(int k, int l)
+    public final void setChartSize(int width, int height)
     {
 		if (chartPage.chartFrame != null)
 		{
-			chartPage.chartFrame.prefWidth = k;
-			chartPage.chartFrame.prefHeight = l;
+			chartPage.chartFrame.prefWidth = width;
+			chartPage.chartFrame.prefHeight = height;
 		}
 		else
 		{
-			new Dimension(k, l);
+			new Dimension(width, height);
 		}
         if (chartPage.chartFrame != null && chartPage.chartFrame.detachedFrame != null)
         {
-			chartPage.chartFrame.detachedFrame.setSize(k, l);
+			chartPage.chartFrame.detachedFrame.setSize(width, height);
         }
     }
 
