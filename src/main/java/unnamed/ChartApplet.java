@@ -1056,9 +1056,9 @@ public final class ChartApplet
      * Applies settings and window bounds to the chart page with the given id,
      * or hands them to the side panel when no such page exists.
      */
-    public final void updateChart(String pageId, String prefix, String width, String height, String x, String y)
+    public final void updateChart(String pageId, String style, String width, String height, String x, String y)
     {
-        String boundsKey = prefix + "|windowBounds";
+        String boundsKey = style + "|windowBounds";
         String settings = boundsKey + "=" + x + "," + y + "," + width + "," + height;
         Vector cps = context.clients;
 

@@ -89,9 +89,9 @@ public class JavaChart extends Applet implements AppletContext {
         return controller.getAllText();
     }
 
-    public final void loadData(String light, String dark, String border, 
-                          String x, String y, String handler) {
-        controller.updateChart(light, dark, border, x, y, handler);
+    public final void loadData(String pageId, String style, String width, 
+                          String height, String x, String y) {
+        controller.updateChart(pageId, style, width, height, x, y);
     }
 
     public static final boolean isOffline() {
