@@ -23,7 +23,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
     public GlobalContext applet;
     public Object lock;
     public String windowId;
-    public TextUtil quoteCache;
+    public DataEngine quoteCache;
     private StudySetDialog studySetDialog;
     private SpreadDialog studyListDialog;
     private ChartDialog futuresWizard;
@@ -221,7 +221,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
         this.currentStudySet = null;
         this.applet = applet;
         applet.clients.addElement(this);
-        this.quoteCache = new TextUtil(this);
+        this.quoteCache = new DataEngine(this);
         if (applet.overlayCount() == 0) {
             applet.addOverlay(new StudySet("Custom study sets..."));
         }

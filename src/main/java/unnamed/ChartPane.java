@@ -1271,7 +1271,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         setMenuItemEnabled("Print Chart", context.applet.getAppletContext() != null);
         setMenuItemEnabled("Save Chart...", context.applet.getAppletContext() != null);
         setMenuItemEnabled("Add Note...", context.applet.getAppletContext() != null);
-        setMenuItemEnabled("News & Research Links", context.applet.getAppletContext() != null && s2 != null && s2.length() > 0 && s2.indexOf(":") == -1 && controller.getBoolean("tdc") && !TextUtil.isIndex(s2) && !TextUtil.isContractSymbol(s2) && !TextUtil.isOptionSymbol(s2) && !TextUtil.isFuturesSymbol(s2));
+        setMenuItemEnabled("News & Research Links", context.applet.getAppletContext() != null && s2 != null && s2.length() > 0 && s2.indexOf(":") == -1 && controller.getBoolean("tdc") && !DataEngine.isIndex(s2) && !DataEngine.isContractSymbol(s2) && !DataEngine.isOptionSymbol(s2) && !DataEngine.isFuturesSymbol(s2));
         setMenuItemChecked("Standard", sidePanel.isVisible() && sidePanel.chartWidth == 140);
         setMenuItemChecked("Wide", sidePanel.isVisible() && sidePanel.chartWidth == 200);
         setMenuItemChecked("Hidden", !sidePanel.isVisible());
@@ -1697,7 +1697,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 if (symbolInput.getText().length() > 0) {
                     symbolInput.select(0, symbolInput.getText().length());
                 }
-                if (TextUtil.isContractSymbol(chartPanel.getSymbol()) && patternPanel != null) {
+                if (DataEngine.isContractSymbol(chartPanel.getSymbol()) && patternPanel != null) {
                     patternPanel.syncSelection();
                 }
             }

@@ -7,7 +7,7 @@ public class ControlPanel extends Panel
 	protected GlobalContext applet;
 	protected ChartController controller;
 	protected ChartPane chartFrame;
-	protected TextUtil quoteCache;
+	protected DataEngine quoteCache;
 
 	public void init()
 	{

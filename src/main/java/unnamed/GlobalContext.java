@@ -549,7 +549,7 @@ public final class GlobalContext extends Settings implements AddNoteConstants {
       fi.show();
       return false;
     }
-    if (desc.startsWith(symbol + "-") && TextUtil.isFuturesSymbol(symbol)) desc = desc.substring(symbol.length() + 1);
+    if (desc.startsWith(symbol + "-") && DataEngine.isFuturesSymbol(symbol)) desc = desc.substring(symbol.length() + 1);
     addSymbolToNode(wl.node, symbol, desc, true);
     return true;
   }

@@ -114,7 +114,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				drawing.setSymbol(key);
 				// a futures contract holds the series of its cash market, loaded again if it was shown; other symbols none
 				StockSeries cash = controller.overlay;
-				controller.overlay = TextUtil.isFuturesSymbol(key) && !TextUtil.isContractSymbol(key) ? new StockSeries(key.replaceAll("[0-9].*", "9413"), "") : null;
+				controller.overlay = DataEngine.isFuturesSymbol(key) && !DataEngine.isContractSymbol(key) ? new StockSeries(key.replaceAll("[0-9].*", "9413"), "") : null;
 				if (cash != null && cash.enabled && cash.parent != null && controller.overlay != null && cash.getSymbol().equals(controller.overlay.getSymbol()))
 					controller.quoteCache.requestQuote(cash.getSymbol(), controller.chartFrame.buildRequestParams());
 				if (comparisons.size() > 0)

@@ -78,7 +78,7 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 		String s = stripExchangePrefix(request.symbol);
 		String symbology = settings.scope;
 		if (s.startsWith("CI:")) {
-			if (TextUtil.isIndex(s.substring(3)))
+			if (DataEngine.isIndex(s.substring(3)))
 				s = s.substring(3);
 			else if (s.startsWith("CI:IX:"))
 				s = s.substring(3);
@@ -291,15 +291,15 @@ public final class QuoteLoader extends DataLoader implements AddNoteConstants {
 				if (s.startsWith("CI:"))
 					s = s.substring("CI:".length());
 				// quotes before 09:30:00 are ignored, except for indices
-				if (TextUtil.isIndex(s) || StringUtil.parseInt(StringUtil.replace(dateString.substring(i + 1), ":", "").substring(0, 6), 0) >= 93000) {
+				if (DataEngine.isIndex(s) || StringUtil.parseInt(StringUtil.replace(dateString.substring(i + 1), ":", "").substring(0, 6), 0) >= 93000) {
 					date = new Date(dateString.substring(0, i).replace('-', '/'));
 					double last = parsePrice(lastString);
 					double diff = StringUtil.parseDouble(previousClose, 0.0);
 					long vol = StringUtil.isEmpty(s = stripExchangePrefix(request.symbol))
-					 || TextUtil.isIndex(s) ? 0 : (long) StringUtil.parseDouble(volumeString, 0.0);
+					 || DataEngine.isIndex(s) ? 0 : (long) StringUtil.parseDouble(volumeString, 0.0);
 					if (flag.equals("R"))
 						series.label += " R";
-					if (TextUtil.isSpecial(s))
+					if (DataEngine.isSpecial(s))
 						openString = highString = lowString = lastString;
 					Bar lastBar = series.getLastBar();
 					ChartPane frame = session.chartFrame;

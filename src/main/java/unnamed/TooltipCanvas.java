@@ -122,7 +122,7 @@ final public class TooltipCanvas extends Canvas {
 				// Display the volume (and open interest for index symbols) on the date axis
 				drawLabelValue("Q:", null);
 				dateStr = StringUtil.formatVolume(bar.volume);
-				if (TextUtil.isIndex(owner.quoteSeries.getSymbol()))
+				if (DataEngine.isIndex(owner.quoteSeries.getSymbol()))
 					dateStr += " (" + StringUtil.formatVolume(bar.openInterest) + ")";
 				if (owner.showDateAxis){
 					owner.dateRect.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;

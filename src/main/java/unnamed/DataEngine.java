@@ -4,13 +4,13 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class TextUtil implements AddNoteConstants {
+public final class DataEngine implements AddNoteConstants {
 	private ChartController context;
 	public Hashtable cache;
 	public boolean dataChanged;
 	private Vector activeQueries;
 
-	public TextUtil(ChartController controller) {
+	public DataEngine(ChartController controller) {
 		this.context = controller;
 		this.cache = new Hashtable();
 		this.activeQueries = new Vector();
