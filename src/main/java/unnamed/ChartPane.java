@@ -255,13 +255,13 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         int k1;
         if (context.intradayEnabled) {
             for (k1 = 0; k1 < durations.length; k1++) {
-                if (durations[k1].reversed && context.refreshCount >= durations[k1].period) {
+                if (durations[k1].intraday && context.refreshCount >= durations[k1].period) {
                     durationChoice.addItem(durations[k1].name);
                 }
             }
         }
         for (k1 = 0; k1 < durations.length; k1++) {
-            if (!durations[k1].reversed) {
+            if (!durations[k1].intraday) {
                 if (durations[k1].label.equals("1y")) {
                     l = durationChoice.getItemCount();
                 }
@@ -1039,13 +1039,13 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         if (!(component != durationChoice && component != frequencyChoice)) {
             try {
                 boolean flag1 = flag && controller.chartPanel.frameComponent != null;
-                boolean flag2 = durations[selectedDurationIndex()].reversed;
+                boolean flag2 = durations[selectedDurationIndex()].intraday;
                 int i = 0;
                 int j = 0;
                 if (component == durationChoice) {
                     if (!isCustomDuration()) {
-                        i = durations[selectedDurationIndex()].window;
-                        j = durations[selectedDurationIndex()].offset;
+                        i = durations[selectedDurationIndex()].frequencyIndex;
+                        j = durations[selectedDurationIndex()].firstInterval;
                     } else if (flag1) {
                         if (controller.getCustomDurationDialog().isVisible()) {
                             controller.getCustomDurationDialog().hide();

@@ -4,19 +4,19 @@ public class DurationEntry {
   public String name;
   public String label;
   public int period;
-  public int window;
-  public int offset;
-  public boolean reversed;
-  public DurationEntry(String label, String name, int maxRange, boolean spread) {
-    this(label, name, -1, maxRange, 0, false);
+  public int frequencyIndex;
+  public int firstInterval;
+  public boolean intraday;
+  public DurationEntry(String name, String label, int frequencyIndex, boolean intraday) {
+    this(name, label, -1, frequencyIndex, 0, false);
   }
-  public DurationEntry(String label, String name, int period, int maxRange, int inc, boolean spread) {
-    this.name = label;
-    this.label = name;
+  public DurationEntry(String name, String label, int period, int frequencyIndex, int firstInterval, boolean intraday) {
+    this.name = name;
+    this.label = label;
     this.period = period;
-    this.window = maxRange;
-    this.offset = inc;
-    this.reversed = spread;
+    this.frequencyIndex = frequencyIndex;
+    this.firstInterval = firstInterval;
+    this.intraday = intraday;
   }
   public DurationEntry() {}
 }

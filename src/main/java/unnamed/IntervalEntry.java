@@ -4,8 +4,8 @@ public class IntervalEntry {
     public String label;
     public int minutes;
     
-    public IntervalEntry(String label, int index) {
+    public IntervalEntry(String label, int minutes) {
         this.label = label;
-        this.minutes = index;
+        this.minutes = minutes;
     }
 }
