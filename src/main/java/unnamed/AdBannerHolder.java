@@ -12,10 +12,10 @@ public final class AdBannerHolder {
     private Component banner = null;
 
     private boolean started = false;
-    public AdBannerHolder(Applet applet, int adManager) {
+    public AdBannerHolder(Applet applet, int adZone) {
         try {
             this.adManagerClass = Class.forName("prophet.plugin.AdManager");
-            this.adManager = this.adManagerClass.getConstructor(new Class[]{Applet.class, Integer.class}).newInstance(new Object[] { applet, new Integer(adManager) });
+            this.adManager = this.adManagerClass.getConstructor(new Class[]{Applet.class, Integer.class}).newInstance(new Object[] { applet, new Integer(adZone) });
         } catch (Exception e) {
             Logger.log("AdP.1", e);
         }
