@@ -43,21 +43,21 @@ public final class AdBannerHolder {
         return this.banner;
     }
     public final void showNewAd() {
-        invoke2("showNewAd");
+        invoke("showNewAd");
     }
     public final void start() {
         if (!this.started) {
-            invoke2("start");
+            invoke("start");
             this.started = true;
         }
     }
     public final void stop() {
         if (this.started) {
-            invoke2("stop");
+            invoke("stop");
             this.started = false;
         }
     }
-    private void invoke2(String function) {
+    private void invoke(String function) {
         Method meth;
         if (this.adManager == null)
             return;

@@ -48,7 +48,7 @@ public class Mail {
             from = URLEncoder.encode(from);            
             mailto = URLEncoder.encode(mailto);
             subject = URLEncoder.encode(subject);
-            String host = getHost2(appl);
+            String host = getHost(appl);
             URL url = new URL("http://" + host + "/servlet/UploadServer?cmd=mail.message" + "&from=" + from + "&to=" + mailto + "&subject=" + subject);  
             URLConnection connect = url.openConnection();
             connect.setDoInput(true);
@@ -93,7 +93,7 @@ public class Mail {
      * Get code host, or the default host when there is no applet
      * @return server host name string
      */
-    public static String getHost2(Applet appl) {
+    public static String getHost(Applet appl) {
         String host = "www.charts.example";
         try {
             if (appl == null) {
