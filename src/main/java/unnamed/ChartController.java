@@ -410,7 +410,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
             while (next.hasMoreTokens()) {
                 String sep = next.nextToken();
                 String token = null;
-                int t = sep.indexOf(59);
+                int t = sep.indexOf(';');
                 if (t > 0) {
                     token = sep.substring(t + 1).replace(';', ',');
                     sep = sep.substring(0, t);
@@ -625,8 +625,8 @@ public final class ChartController extends Settings implements AddNoteConstants,
             if (key < 0) {
                 throw new Exception();
             } else {
-                int pos = settingsString.indexOf(61, key);
-                int end = settingsString.indexOf(124, pos);
+                int pos = settingsString.indexOf('=', key);
+                int end = settingsString.indexOf('|', pos);
                 return end < 0 ? settingsString.substring(pos + 1) : settingsString.substring(pos + 1, end);
             }
         }
@@ -675,7 +675,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 }
 
                 mask = Calendar.getInstance();
-                mask.add(1, 100);
+                mask.add(Calendar.YEAR, 100);
                 if (end.after(mask.getTime())) {
                     flag = false;
                 }

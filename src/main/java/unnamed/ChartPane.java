@@ -196,7 +196,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         Logger.log("Images loaded.");
         Logger.log("Images loaded.", 4);
         toolbarPanel = new Panel();
-        toolbarPanel.setLayout(new FlowLayout(0, 0, 0));
+        toolbarPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         toolbarPanel.setBackground(ColorScheme.chartBkColor);
         toolbarPanel.setForeground(ColorScheme.chartFrColor);
         ImageButton spacer;
@@ -208,7 +208,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             selectedPage = 0;
         }
         Container symbolPanel;
-        (symbolPanel = new Panel()).setLayout(new FlowLayout(0, 0, 0));
+        (symbolPanel = new Panel()).setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         symbolButton = new ImageButton(largeFonts ? "Sym:" : "Symbol:", largeFonts ? 30 : 45, 16, true);
         symbolButton.enableInteraction(true);
         symbolButton.addActionListener(this);
@@ -483,7 +483,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         ImageButton filler;
         (filler = new ImageButton(40, 8)).setBackground(ColorScheme.chartBkColor);
         bottomPanel.add("West", cursorPanel);
-        scrollbar = new Scrollbar(0);
+        scrollbar = new Scrollbar(Scrollbar.HORIZONTAL);
         scrollbar.addAdjustmentListener(this);
         bottomPanel.add("Center", scrollbar);
         bottomPanel.add("East", filler);
@@ -775,7 +775,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 // the end date sent is one day past the chosen one
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date1);
-                calendar.add(5, 1);
+                calendar.add(Calendar.DATE, 1);
                 Date date5 = calendar.getTime();
                 stringbuffer.append("&endDate=");
                 stringbuffer.append(ChartController.dateFormat.format(date5));
