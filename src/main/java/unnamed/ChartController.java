@@ -647,8 +647,8 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     public final void applySettings(String settingsString, boolean override) {
         if (settingsString != null || override) {
-            // hideStudies: chart data must be reloaded; needsRebuild: the chart must be rebuilt
-            boolean hideStudies = false;
+            // needsReload: chart data must be reloaded; needsRebuild: the chart must be rebuilt
+            boolean needsReload = false;
             boolean needsRebuild = false;
 
             boolean flag;
@@ -688,12 +688,12 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 if (flag) {
                     if (!start.equals(this.customStart)) {
                         this.customStart = start;
-                        hideStudies = true;
+                        needsReload = true;
                     }
 
                     if (!end.equals(this.customEnd)) {
                         this.customEnd = end;
-                        hideStudies = true;
+                        needsReload = true;
                     }
                 }
             } catch (Exception e) {
@@ -703,7 +703,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 value = this.findSettingValue(settingsString, "durCode", override);
                 if (!this.chartFrame.getDurationCode().equals(value)) {
                     this.chartFrame.selectDuration(value, false);
-                    hideStudies = true;
+                    needsReload = true;
                 }
             } catch (Exception e) {
             }
@@ -712,7 +712,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 value = this.findSettingValue(settingsString, "customFreq", override);
                 if (!this.getSettingValue("customFreq").equals(value)) {
                     this.chartFrame.setCustomInterval(Integer.parseInt(value));
-                    hideStudies = true;
+                    needsReload = true;
                 }
             } catch (Exception e) {
             }
@@ -721,7 +721,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 value = this.findSettingValue(settingsString, "freqCode", override);
                 if (!this.chartFrame.getFrequencyCode().equals(value)) {
                     this.chartFrame.selectFrequency(value);
-                    hideStudies = true;
+                    needsReload = true;
                 }
             } catch (Exception e) {
             }
@@ -867,7 +867,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 intValue = flag ? Integer.parseInt(this.findSettingValue(settingsString, "patternMask", override)) : 0;
                 if (intValue != this.chartPanel.annotationLayer.getPatternMask()) {
                     this.chartPanel.annotationLayer.setPatternMask(intValue);
-                    hideStudies = true;
+                    needsReload = true;
                 }
             } catch (Exception e) {
             }
@@ -884,7 +884,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                 flag = this.findBooleanSetting(settingsString, "showTrades", override);
                 if (flag != this.chartPanel.annotationLayer.isShowingTrades()) {
                     this.chartPanel.annotationLayer.setShowTrades(flag);
-                    hideStudies = true;
+                    needsReload = true;
                 }
             } catch (Exception e) {
             }
@@ -906,7 +906,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
             }
 
             this.chartFrame.syncControls();
-            if (hideStudies) {
+            if (needsReload) {
                 this.chartFrame.reloadData();
                 if (needsRebuild) {
                     this.chartPanel.rebuildChart();
