@@ -20,11 +20,11 @@ public final class ErrorReporter extends Thread {
    *
    * @param header report header text
    * @param cause exception whose stack trace is included
-   * @param image additional text to include
-   * @param html true to include quote data, history and events
+   * @param details additional text to include
+   * @param includeData true to include quote data, history and events
    */
   public static final void report(String header, Exception cause,
-      String image, boolean html) {
+      String details, boolean includeData) {
     if (cause != null)
       cause.printStackTrace();
     synchronized (Logger.lock) {
@@ -43,8 +43,8 @@ public final class ErrorReporter extends Thread {
 
         ooops += "\r\n";
 
-        if (image != null) {
-          ooops += image;
+        if (details != null) {
+          ooops += details;
           ooops += "\r\n";
         }
 
@@ -82,7 +82,7 @@ public final class ErrorReporter extends Thread {
               ooops += "\r\n" + "\r\n" + "\r\n";
               ooops += "\r\n";
   
-              if (html) {
+              if (includeData) {
                 try {
                   StockSeries s = cc.chartPanel.series;
                   ooops += "quotedata<" + s + ">" + "\r\n";
@@ -97,7 +97,7 @@ public final class ErrorReporter extends Thread {
 
         ooops += "\r\n";
 
-        if (html) {
+        if (includeData) {
           synchronized (Logger.history) {
             for (int i=0; i<Logger.history.size(); i++) {
               ooops += "History." + StringUtil.formatIndex(i) + ": " +
