@@ -79,7 +79,7 @@ public class MessageSender extends Thread {
 		}
 	}
 
-	protected void deliver(String str1, String str2, String str3, String str4) {
+	protected void deliver(String from, String to, String subject, String body) {
 
 	}
 }

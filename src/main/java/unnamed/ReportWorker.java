@@ -8,10 +8,10 @@ import java.net.URLEncoder;
 
 public final class ReportWorker extends MessageSender {
 
-	protected final void deliver(String str1, String str2, String str3, String str4) {
+	protected final void deliver(String from, String to, String subject, String body) {
 
 		String url = "http://www.logs.example/servlet/LogServer?action=log&service=JC&message="
-				+ URLEncoder.encode(str4);
+				+ URLEncoder.encode(body);
 
 		try {
 
@@ -19,7 +19,7 @@ public final class ReportWorker extends MessageSender {
 			URL bkURL = new URL(config.codeBase, url);
 
 			if (Logger.debug)
-				Logger.log("Send stat<" + bkURL.toString() + ">: " + str4);
+				Logger.log("Send stat<" + bkURL.toString() + ">: " + body);
 
 			URLConnection bkconnection = bkURL.openConnection();
 			URLConnection.setDefaultRequestProperty("CONTENT_TYPE", "application/x-www-form-urlencoded");
