@@ -409,39 +409,39 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
             while (next.hasMoreTokens()) {
                 String sep = next.nextToken();
-                String token = null;
+                String note = null;
                 int t = sep.indexOf(';');
                 if (t > 0) {
-                    token = sep.substring(t + 1).replace(';', ',');
+                    note = sep.substring(t + 1).replace(';', ',');
                     sep = sep.substring(0, t);
                 }
 
                 Tokenizer tokens = new Tokenizer(sep, ',');
-                String alias = null;
-                String source = null;
-                String target = null;
-                String duration = null;
+                String studyName = null;
+                String param1 = null;
+                String param2 = null;
+                String param3 = null;
 
                 try {
-                    alias = tokens.nextToken();
-                    source = tokens.nextToken();
-                    target = tokens.nextToken();
-                    duration = tokens.nextToken();
+                    studyName = tokens.nextToken();
+                    param1 = tokens.nextToken();
+                    param2 = tokens.nextToken();
+                    param3 = tokens.nextToken();
                 } catch (Exception e) {
                 }
 
-                if (alias != null) {
-                    Skill out;
-                    if (alias.startsWith("PREFS=")) {
-                        if (alias.indexOf("impose") >= 0) {
+                if (studyName != null) {
+                    Skill study;
+                    if (studyName.startsWith("PREFS=")) {
+                        if (studyName.indexOf("impose") >= 0) {
                             studySet.impose = true;
                         }
 
-                        if (alias.indexOf("last") >= 0) {
+                        if (studyName.indexOf("last") >= 0) {
                             studySet.useLast = true;
                         }
-                    } else if ((out = Skill.findByName(alias)) != null) {
-                        StudyRef ref = createStudy(out, source, target, duration, token);
+                    } else if ((study = Skill.findByName(studyName)) != null) {
+                        StudyRef ref = createStudy(study, param1, param2, param3, note);
                         studySet.studies.addElement(ref);
                     }
                 }
@@ -469,7 +469,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     }
 
-    public static StudyRef createStudy(Skill out, String str2, String str3, String str4, String note) {
+    public static StudyRef createStudy(Skill out, String param1, String param2, String param3, String note) {
         String out1 = null;
         String in1 = null;
         String out2 = null;
@@ -485,16 +485,16 @@ public final class ChartController extends Settings implements AddNoteConstants,
             out2 = String.valueOf(out.param3Default);
         }
 
-        if (!StringUtil.isBlank(str2)) {
-            out1 = str2;
+        if (!StringUtil.isBlank(param1)) {
+            out1 = param1;
         }
 
-        if (!StringUtil.isBlank(str3)) {
-            in1 = str3;
+        if (!StringUtil.isBlank(param2)) {
+            in1 = param2;
         }
 
-        if (!StringUtil.isBlank(str4)) {
-            out2 = str4;
+        if (!StringUtil.isBlank(param3)) {
+            out2 = param3;
         }
 
         return new StudyRef(out, new String[]{out1, in1, out2}, note);
