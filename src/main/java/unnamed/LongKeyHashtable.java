@@ -190,7 +190,7 @@ public final class LongKeyHashtable extends Dictionary
 
         // Creates the new entry.
         LongKeyHashtableEntry e = new LongKeyHashtableEntry();
-        e.hash = (long)key;
+        e.hash = key;
         e.key = key;
         e.value = value;
         e.next = tab[index];
