@@ -8,11 +8,6 @@ public final class RedrawThread extends Thread
 
 	public RedrawThread(JavaChartPanel javaChartPanel)
 	{
-		this(javaChartPanel, (byte)0);
-	}
-
-	private RedrawThread(JavaChartPanel javaChartPanel, byte byte0)
-	{
 		this.panel = javaChartPanel;
 	}
 
