@@ -1021,49 +1021,49 @@ public final class ChartController extends Settings implements AddNoteConstants,
 
     private Rectangle getWindowRectangle(boolean adjustForScreen) {
         if (this.windowBounds != null) {
-            String[] symbols = StringUtil.split(this.windowBounds, ',');
+            String[] bounds = StringUtil.split(this.windowBounds, ',');
             Frame parent = this.chartFrame.detachedFrame == null ? AppUtil.getParentFrame(this.chartFrame) : this.chartFrame.detachedFrame;
             if (parent != null && parent instanceof ChartWindow) {
                 try {
-                    int key = Integer.parseInt(symbols[0]);
-                    int out = Integer.parseInt(symbols[1]);
-                    int newDimension = Integer.parseInt(symbols[2]);
-                    int allSymbols = Integer.parseInt(symbols[3]);
-                    Dimension in = Toolkit.getDefaultToolkit().getScreenSize();
-                    if (key < 0) {
-                        key = 0;
+                    int x = Integer.parseInt(bounds[0]);
+                    int y = Integer.parseInt(bounds[1]);
+                    int width = Integer.parseInt(bounds[2]);
+                    int height = Integer.parseInt(bounds[3]);
+                    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+                    if (x < 0) {
+                        x = 0;
                     }
 
-                    if (out < 0) {
-                        out = 0;
+                    if (y < 0) {
+                        y = 0;
                     }
 
-                    if (adjustForScreen && newDimension > in.width) {
-                        newDimension = in.width;
+                    if (adjustForScreen && width > screen.width) {
+                        width = screen.width;
                     }
 
-                    if (allSymbols > in.height) {
-                        allSymbols = in.height;
+                    if (height > screen.height) {
+                        height = screen.height;
                     }
 
-                    if (adjustForScreen && key > in.width) {
-                        key = in.width - newDimension;
+                    if (adjustForScreen && x > screen.width) {
+                        x = screen.width - width;
                     }
 
-                    if (out > in.height) {
-                        out = in.height - allSymbols;
+                    if (y > screen.height) {
+                        y = screen.height - height;
                     }
 
-                    if (newDimension < 20) {
-                        newDimension = 20;
+                    if (width < 20) {
+                        width = 20;
                     }
 
-                    if (allSymbols < 20) {
-                        allSymbols = 20;
+                    if (height < 20) {
+                        height = 20;
                     }
 
-                    Rectangle note = new Rectangle(key, out, newDimension, allSymbols);
-                    return note;
+                    Rectangle rectangle = new Rectangle(x, y, width, height);
+                    return rectangle;
                 } catch (Exception e) {
                 }
             }
