@@ -1062,8 +1062,7 @@ public final class ChartController extends Settings implements AddNoteConstants,
                         height = 20;
                     }
 
-                    Rectangle rectangle = new Rectangle(x, y, width, height);
-                    return rectangle;
+                    return new Rectangle(x, y, width, height);
                 } catch (Exception e) {
                 }
             }
