@@ -70,8 +70,6 @@ public interface AddNoteConstants
 
   static Font createTitleFont()
   {
-    Font font = new Font("Helvetica", Font.BOLD, 9);
-
     return new Font("Helvetica", Font.PLAIN, 20);
   }
 }

@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.net.URLEncoder;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import prophet.chart.JavaChart;
@@ -25,7 +24,6 @@ public final class ChartApplet
 
 	public ChartApplet()
 	{
-		new Hashtable();
 		ContractPanel.clearCache();
 	}
 

@@ -48,7 +48,6 @@ public class MessageSender extends Thread {
 
 					if (queue.size() > 0) {
 
-						queue.size();
 						deliveredCount++;
 
 						message = (QueuedMessage) queue.elementAt(0);
