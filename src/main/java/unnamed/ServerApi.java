@@ -389,4 +389,4 @@ public final class ServerApi implements AddNoteConstants {
   public static final String getLastError() { return lastError; }
 
 
-} // end UserConfigUpdater
+} // end ServerApi
