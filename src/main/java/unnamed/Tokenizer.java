@@ -8,12 +8,12 @@ public final class Tokenizer
 	private char delimiter;
 	private boolean hasMore;
 	
-	public Tokenizer(String string, char c2)
+	public Tokenizer(String text, char delimiter)
 	{
 		this.position = 0;
-		this.text = string;
+		this.text = text;
 		this.length = this.text.length();
-		this.delimiter = c2;
+		this.delimiter = delimiter;
 		this.hasMore = this.length > 0;
 	}
 	
