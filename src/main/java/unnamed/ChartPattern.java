@@ -200,9 +200,9 @@ public final class ChartPattern extends PatternBase
 
       if (dx != -1)
       {
-        int halfBarCount = (scale.getBarCount() / 2);
+        int halfBarWidth = (scale.getBarWidth() / 2);
 
-        start1X = start2X = dx + halfBarCount;
+        start1X = start2X = dx + halfBarWidth;
 
         if (line1LeftX != line1RightX)
         {
@@ -225,9 +225,9 @@ public final class ChartPattern extends PatternBase
 
         if (dx != -1)
         {
-          int halfBarCount = (scale.getBarCount() / 2);
+          int halfBarWidth = (scale.getBarWidth() / 2);
 
-          end1X = end2X = dx + halfBarCount;
+          end1X = end2X = dx + halfBarWidth;
 
           if (line1LeftX != line1RightX)
           {

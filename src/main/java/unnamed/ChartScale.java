@@ -42,7 +42,7 @@ public class ChartScale {
         return timeAxis.dateAt(index);
     }
 
-    public int getBarCount() {
+    public int getBarWidth() {
         return timeAxis.chart.barWidth;
     }
 

@@ -776,7 +776,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       }
 
       time = area.getCurrentDate();
-      limit = area.timeToIndex(time) + area.getBarCount();
+      limit = area.timeToIndex(time) + area.getBarWidth();
 
       if (isVisible(toolMode, area)) {
          tool = factory.createDrawing(toolMode, null, 0, null);
@@ -1018,7 +1018,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
             if (!lineLocked && drawingLine.isVisible()) {
                drawingLine.reversed =
-                        dragEndIndex > temp + area.getBarCount() && temp > 0;
+                        dragEndIndex > temp + area.getBarWidth() && temp > 0;
             }
 
             y = dragEndY;

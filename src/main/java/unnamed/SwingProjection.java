@@ -162,7 +162,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 			int x = this.scale.timeToIndex(projectionPoint.point.getDate());
 			int y = this.scale.priceToY(projectionPoint.point.getValue());
 			graphics.setColor(projectionPoint.color);
-			int painterHeight = Math.max(2, Math.min(this.scale.getBarCount(), 7));
+			int painterHeight = Math.max(2, Math.min(this.scale.getBarWidth(), 7));
 			getChart().drawMarker(graphics, x, y, projectionPoint.colorCode, painterHeight, key, this, segments);
 		}
 	}
