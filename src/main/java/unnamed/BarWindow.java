@@ -6,7 +6,7 @@ import java.util.Date;
 public final class BarWindow {
 	private int firstIndex = 0;
 	private int lastIndex = 0;
-	public int plotLeft, barCount;
+	public int plotLeft, rightEdge;
 	/** Right edge and width of the bar area, as the tooltip reads them. */
 	public int right, width;
 	public int plotOffset;
@@ -75,7 +75,7 @@ public final class BarWindow {
 		int lastX2;
 		for (int i = firstIndex; i <= lastIndex; i++) {
 			lastX1 = x(i);
-			lastX2 = i < lastIndex ? lastX1 + chart.barWidth : barCount;
+			lastX2 = i < lastIndex ? lastX1 + chart.barWidth : rightEdge;
 			if (lastX1 <= x && x <= lastX2) return i;
 		}
 		return -1;
@@ -229,7 +229,7 @@ public final class BarWindow {
 	}
 	
 	public final String toString() {
-		String s = 0+" "+barCount+" "+plotOffset+"|"+firstIndex+" "+lastIndex+" "+visibleCount()+"|"+dateList.dates.length;
+		String s = 0+" "+rightEdge+" "+plotOffset+"|"+firstIndex+" "+lastIndex+" "+visibleCount()+"|"+dateList.dates.length;
 		for (int i = 0; i < Math.min(dateList.dates.length, 100); i++)
 			s += "#"+dateList.dates[i];
 		return s;

@@ -302,7 +302,7 @@ public final class ChartMouseHandler {
             // determine the region
             ChartRegion newRegion = null;
 
-            if (x >= 0 && x <= panel.dateAxis.barCount) {
+            if (x >= 0 && x <= panel.dateAxis.rightEdge) {
                 if (y >= panel.priceRegion.offset && y <= panel.priceRegion.end) {
                     newRegion = panel.priceRegion;
                 } else {
@@ -357,7 +357,7 @@ public final class ChartMouseHandler {
             }
 
             try {
-                if (anchorX >= 0 && anchorX <= panel.dateAxis.barCount && cursorX >= 0 && cursorX <= panel.dateAxis.barCount) {
+                if (anchorX >= 0 && anchorX <= panel.dateAxis.rightEdge && cursorX >= 0 && cursorX <= panel.dateAxis.rightEdge) {
                     // draw compare box
                     try {
                         JavaChartPanel.getGraphics(panel).setColor(Color.blue);
@@ -389,7 +389,7 @@ public final class ChartMouseHandler {
                     try {
                         if (JavaChartPanel.getActiveCursor(panel) == null) {
                             if (JavaChartPanel.getCursorMode(panel) > 0) {
-                                if (cursorX >= 0 && cursorX <= panel.dateAxis.barCount) {
+                                if (cursorX >= 0 && cursorX <= panel.dateAxis.rightEdge) {
                                     JavaChartPanel.getGraphics(panel).setColor(Color.blue);
                                     JavaChartPanel.getGraphics(panel).setXORMode(Color.green);
 
@@ -405,7 +405,7 @@ public final class ChartMouseHandler {
 
                                     if (JavaChartPanel.getCursorMode(panel) == 2 || JavaChartPanel.getCursorMode(panel) == 3) {
                                         if (panel.hoveredRegion != null) {
-                                            JavaChartPanel.getGraphics(panel).drawLine(0, pressY, panel.dateAxis.barCount, pressY);
+                                            JavaChartPanel.getGraphics(panel).drawLine(0, pressY, panel.dateAxis.rightEdge, pressY);
                                         }
                                     }
                                     JavaChartPanel.getGraphics(panel).setPaintMode();
@@ -470,8 +470,8 @@ public final class ChartMouseHandler {
 
             // handle mouse in margin
             if (index == -1) {
-                if (x >= panel.dateAxis.barCount) {
-                    x = panel.dateAxis.barCount;
+                if (x >= panel.dateAxis.rightEdge) {
+                    x = panel.dateAxis.rightEdge;
                 }
                 cursorX = x;
                 showRecord(null, null, -1, y);

@@ -59,7 +59,7 @@ public class ChartScale {
     }
 
     public int getLeftX() {
-        return timeAxis.barCount;
+        return timeAxis.rightEdge;
     }
 
     public int getBottomY() {

@@ -376,7 +376,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	}
 
 	public final int getBarAreaWidth() {
-		return dateAxis.barCount;
+		return dateAxis.rightEdge;
 	}
 
 	// ------------------------------------------------------------------ zoom and scroll
@@ -649,7 +649,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				needsRedraw = false;
 			} else {
 				if (watermark != null)
-					g.drawImage(watermark, (dateAxis.barCount - watermark.getWidth(null)) / 2,
+					g.drawImage(watermark, (dateAxis.rightEdge - watermark.getWidth(null)) / 2,
 						(priceRegion.end - watermark.getHeight(null)) / 2, null);
 				drawDates(g, d.height); // the date grid under the bars
 				drawPrices(g, s);
@@ -681,7 +681,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	/** Sets the date list, the visible window and the pane geometry. */
 	private void layoutChart(int width, int height) {
 		StockSeries s = quoteSeries;
-		dateAxis.barCount = dateAxis.right = dateAxis.width = width - AXIS_WIDTH;
+		dateAxis.rightEdge = dateAxis.right = dateAxis.width = width - AXIS_WIDTH;
 		int oldCount = dateAxis.dateList.getCount();
 		if (s != null && s.getCount() > 0 && (recalcDates || oldCount == 0))
 			computeDates(s);
@@ -716,7 +716,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		for (int i = 0; i < subRegions.size(); i++)
 			placeRegion((ChartRegion) subRegions.elementAt(i), priceRegion.end + i * lower, lower);
 		int n = Math.max(1, dateAxis.visibleCount());
-		gapWidth = (double) dateAxis.barCount / n;
+		gapWidth = (double) dateAxis.rightEdge / n;
 		barWidth = Math.max(1, (int) gapWidth);
 		barOffset = xOffset = barWidth / 2;
 		dateAxis.plotOffset = barOffset;
@@ -754,7 +754,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		barIndexes = new int[count];
 		for (int i = 0; i < count; i++)
 			barIndexes[i] = s.searchTime(dates.dates[i].getTime());
-		int n = Math.min(count, Math.max(20, dateAxis.barCount / 2));
+		int n = Math.min(count, Math.max(20, dateAxis.rightEdge / 2));
 		dateAxis.resetFirst(0);
 		dateAxis.scroll(count - n);
 		dateAxis.setLast(count - 1);
@@ -981,13 +981,13 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	/** Frame, horizontal grid lines and right-hand labels of a pane. */
 	private void drawGrid(Graphics g, ChartRegion r) {
 		g.setColor(ColorScheme.chartBorderColor);
-		g.drawRect(0, r.top, dateAxis.barCount, r.end - r.top);
-		g.drawLine(0, r.bottom, dateAxis.barCount, r.bottom);
+		g.drawRect(0, r.top, dateAxis.rightEdge, r.end - r.top);
+		g.drawLine(0, r.bottom, dateAxis.rightEdge, r.bottom);
 		g.setFont(AddNoteConstants.smallFont);
 		for (int k = 1; k < 5; k++) {
 			int y = r.offset + r.length * k / 5;
 			g.setColor(ColorScheme.lightGrayColor);
-			g.drawLine(1, y, dateAxis.barCount - 1, y);
+			g.drawLine(1, y, dateAxis.rightEdge - 1, y);
 			String label = r.formatValue(r.toValue(y));
 			if (r.percentMode)
 				label = AddNoteConstants.signedFormat.format((r.toValue(y) / r.baseValue - 1) * 100) + "%";
@@ -995,7 +995,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				label = StringUtil.formatVolume((long) r.toValue(y));
 			g.setColor(ColorScheme.chartYAxisColor);
 			if (label != null)
-				g.drawString(label, dateAxis.barCount + 3, y + 4);
+				g.drawString(label, dateAxis.rightEdge + 3, y + 4);
 		}
 	}
 
@@ -1049,7 +1049,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				titleX[n] += fm.stringWidth(study.toString()) + 8;
 			}
 		}
-		helpRect = new Rectangle(dateAxis.barCount + 2, 1, STRIP - 2, STRIP - 2);
+		helpRect = new Rectangle(dateAxis.rightEdge + 2, 1, STRIP - 2, STRIP - 2);
 		g.setColor(ColorScheme.linkColor);
 		g.drawRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
 		g.drawString("?", helpRect.x + 3, helpRect.y + helpRect.height - 1);

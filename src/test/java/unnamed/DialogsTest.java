@@ -486,7 +486,7 @@ public class DialogsTest {
 		int n = 0, w = cc.chartPanel.getWidth();
 		try {
 			int[] p = ChartPanelTest.pixels(cc.chartPanel.captureImage(false));
-			for (int i = 0; i < p.length; i++) if (i % w < cc.chartPanel.dateAxis.barCount && p[i] == cc.chartPanel.colorCycle[1].getRGB()) n++;
+			for (int i = 0; i < p.length; i++) if (i % w < cc.chartPanel.dateAxis.rightEdge && p[i] == cc.chartPanel.colorCycle[1].getRGB()) n++;
 		} catch (Exception e) { return -1; }
 		return n;
 	}
