@@ -58,7 +58,7 @@ public class ChartScale {
         return priceAxis.offset;
     }
 
-    public int getLeftX() {
+    public int getRightX() {
         return timeAxis.rightEdge;
     }
 

@@ -172,7 +172,7 @@ public abstract class Drawing implements ChartItem, ValueItem
         {
             double xfactor = (double)(botPrice-topPrice) / (double)(extent[1]-extent[0]);
 
-            extent[1]  = scale.getLeftX();
+            extent[1]  = scale.getRightX();
             botPrice   = topPrice + (int)(xfactor * (extent[1]-extent[0]));
         }
         else

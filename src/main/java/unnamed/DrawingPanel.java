@@ -142,7 +142,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          scaleName = formatLabel(area);
          origClip = g.getClipBounds();
          g.setClip(area.getOffset(), area.getTopY(),
-               area.getLeftX() - area.getOffset(),
+               area.getRightX() - area.getOffset(),
                area.getBottomY() - area.getTopY());
 
          for (int i = 0; i < items.size(); i++) {
@@ -968,7 +968,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       origClip = g.getClipBounds();
 
       g.setClip(area.getOffset(), area.getTopY(),
-              area.getLeftX() - area.getOffset(),
+              area.getRightX() - area.getOffset(),
               area.getBottomY() - area.getTopY());
 
       if (item.getLabel() == null) {
@@ -1008,7 +1008,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          g.setColor(Color.blue);
          g.setXORMode(Color.green);
          g.setClip(area.getOffset(), area.getTopY(),
-              area.getLeftX() - area.getOffset(),
+              area.getRightX() - area.getOffset(),
               area.getBottomY() - area.getTopY());
 
          if (drawingLine != null) {
@@ -1030,10 +1030,10 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                          (dragStartIndex - dragEndIndex);
             }
 
-            if (dragEndIndex >= area.getLeftX()) {
-               time1 = area.indexToDate(area.getLeftX());
+            if (dragEndIndex >= area.getRightX()) {
+               time1 = area.indexToDate(area.getRightX());
                y = dragStartY - (dragStartY - dragEndY) *
-                         (area.getLeftX() - dragStartIndex) /
+                         (area.getRightX() - dragStartIndex) /
                          (dragEndIndex - dragStartIndex);
             }
 

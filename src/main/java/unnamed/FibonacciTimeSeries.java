@@ -115,7 +115,7 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 				}
 
 				// We're off the edge
-				if (coords[1] > this.scale.getLeftX()) {
+				if (coords[1] > this.scale.getRightX()) {
 					break;
 				}
 

@@ -44,7 +44,7 @@ public final class PriceLevel extends PriceChangeAnnotation
 
       boolean extend = ((flags & 1) != 0) ;
       String  text   = scale.formatPrice(priceChange.second.getValue());
-      getChart().drawLine(g, Math.min(leftX,rightX), leftTopY, this.scale.getLeftX(), leftTopY, extend, text, this, backLine);
+      getChart().drawLine(g, Math.min(leftX,rightX), leftTopY, this.scale.getRightX(), leftTopY, extend, text, this, backLine);
     }
   }
 
