@@ -48,7 +48,7 @@ public final class FibonacciFans
             int diffY = curY - y1;
 
             // y of the fan line through this level at the chart's right edge
-            int xDrop = y1 + (int)((diffY * (scale.getRightX() - x1)) / (x2 - x1));
+            int edgeY = y1 + (int)((diffY * (scale.getRightX() - x1)) / (x2 - x1));
 
             if (!showFlags[pointIdx][i] || (styleValues[pointIdx][i] == STYLE_UNSET))
                 continue;
@@ -56,9 +56,9 @@ public final class FibonacciFans
             String notice = "Level: " + levelValues[pointIdx][i] + "%";
 
             if (styleValues[pointIdx][i] == 0 || styleValues[pointIdx][i] == STYLE_DASHED) {
-                getChart().drawLine(g, x1, y1, scale.getRightX(), xDrop, styleValues[pointIdx][i] == STYLE_DASHED || endsNear, notice, this, extLines);
+                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_DASHED || endsNear, notice, this, extLines);
             } else if (styleValues[pointIdx][i] == STYLE_DOTTED) {
-                getChart().drawLine(g, x1, y1, scale.getRightX(), xDrop, notice, this, extLines);
+                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, notice, this, extLines);
             }
         }
     }
