@@ -8,7 +8,7 @@ public class ShapePainter
 {
 
     public void drawLine(Graphics g,int x1 ,int y1 ,int x2 ,int y2,
-                         boolean dash, String label,ChartItem parent,Vector buildSet)
+                         boolean bold, String label,ChartItem parent,Vector buildSet)
     {
         //Clip line to the clipping region, if there is one
         Rectangle clp=g.getClipBounds();
@@ -29,7 +29,7 @@ public class ShapePainter
             buildSet.addElement(new DrawingRecord(0,x1,y1,x2,y2,label,parent));
         
         g.drawLine(x1,y1,x2,y2);
-        if (dash)
+        if (bold)
         {  if (Math.abs(x2-x1)>Math.abs(y2-y1)) g.drawLine(x1,y1+1,x2,y2+1);
             else g.drawLine(x1+1,y1,x2+1,y2);
         }
@@ -99,7 +99,7 @@ public class ShapePainter
 
 
     public void drawCircle(Graphics g,int centerx, int centery,int r,
-                           boolean dash, boolean filled, String label,ChartItem parent,Vector buildSet)
+                           boolean bold, boolean dotted, String label,ChartItem parent,Vector buildSet)
     {
         //record type 1: circle
         if (buildSet!=null)
@@ -107,13 +107,13 @@ public class ShapePainter
 
         drawEllipseRaster(g,
                 (long)centerx,(long)centery,(long)r,(long)r,
-                (dash ? 2 : 1), filled, false);
+                (bold ? 2 : 1), dotted, false);
     }
 
 
     public void drawEllipse(Graphics g,
                             int x1,int y1,int x2, int y2,
-                            boolean filled, boolean dash,
+                            boolean recordOnly, boolean fill,
                             String label,ChartItem parent,Vector buildSet)
     {
         int minx=Math.min(x1,x2);  int miny=Math.min(y1,y2);
@@ -124,12 +124,11 @@ public class ShapePainter
             buildSet.addElement(new DrawingRecord(2,
                     minx,miny,diax,diay,null,parent));
 
-        //For now, only outlined ellipses are supported.
-        if (!filled)
+        if (!recordOnly)
             drawEllipseRaster(g,((long)(x1+x2))/2,((long)(y1+y2))/2,
                     ((long)diax)/2,((long)diay)/2,
-                    dash ? 0 : 1,
-                    false,dash);
+                    fill ? 0 : 1,
+                    false,fill);
     }
 
 
@@ -184,7 +183,7 @@ public class ShapePainter
 
     private void drawEllipseRaster(
             Graphics g, long cx, long cy, long rx, long ry,
-            int width, boolean dash, boolean flood)
+            int width, boolean dotted, boolean flood)
     {
         long in_rx=rx+width-1;
         long in_ry=ry+width-1;
@@ -212,7 +211,7 @@ public class ShapePainter
         {  if (width>0)
 			for (long i=yc; i<=yc_i; i++)
 			{  boolean p1=false, p2=false, p3=false, p4=false;
-				if (dash)
+				if (dotted)
 				{
                     p1=dashspace;
                     dashspace=!dashspace;
@@ -246,7 +245,7 @@ public class ShapePainter
         {  if (width>0)
 			for (long i=yc; i<=yc_i; i++)
 			{  boolean p1=false, p2=false, p3=false, p4=false;
-				if (dash)
+				if (dotted)
 				{
                     p1=dashspace;
                     dashspace=!dashspace;
@@ -279,7 +278,7 @@ public class ShapePainter
         {   if (width>0)
 			for (long i=xc; i<=xc_i; i++)
 			{  boolean p1=false, p2=false, p3=false, p4=false;
-				if (dash)
+				if (dotted)
 				{
                     p1=dashspace;
                     dashspace=!dashspace;
@@ -312,7 +311,7 @@ public class ShapePainter
         {   if (width>0)
 			for (long i=xc; i<=xc_i; i++)
 			{  boolean p1=false, p2=false, p3=false, p4=false;
-				if (dash)
+				if (dotted)
 				{
                     p1=dashspace;
                     dashspace=!dashspace;
