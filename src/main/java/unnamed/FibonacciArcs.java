@@ -51,7 +51,7 @@ public final class FibonacciArcs extends FibonacciDefaults
                 if  ( showFlags[1][i] && (styleValues[1][i] != STYLE_UNSET) )
                 {
                     double radius = (levelValues[1][i] * length) / 100;
-                    boolean dashed = (styleValues[1][i] == STYLE_DASHED) || ext;
+                    boolean dashed = (styleValues[1][i] == STYLE_BOLD) || ext;
                     boolean dotted = !dashed && (styleValues[1][i] == STYLE_DOTTED);
 
                     String  text = "Level: " + String.valueOf(levelValues[1][i]) + "%";

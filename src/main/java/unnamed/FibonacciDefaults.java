@@ -7,7 +7,7 @@ public abstract class FibonacciDefaults extends PriceChangeAnnotation
 {
 	public static int STYLE_UNSET = -1;
 	public static int STYLE_SOLID = 0;
-	public static int STYLE_DASHED = 1;
+	public static int STYLE_BOLD = 1;
 	public static int STYLE_DOTTED = 2;
 
 	static Font labelFont = new Font ("Helvetica", 0, 9);
@@ -28,9 +28,9 @@ public abstract class FibonacciDefaults extends PriceChangeAnnotation
 	
 	public static final int [][] defaultStyles = new int[][]
 	{																												
-		{ STYLE_DASHED, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_DASHED, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID },
-		{ STYLE_DASHED, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_DASHED, STYLE_UNSET, STYLE_UNSET, STYLE_UNSET },
-		{ STYLE_DASHED, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_DASHED, STYLE_UNSET, STYLE_UNSET, STYLE_UNSET }
+		{ STYLE_BOLD, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_BOLD, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID },
+		{ STYLE_BOLD, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_BOLD, STYLE_UNSET, STYLE_UNSET, STYLE_UNSET },
+		{ STYLE_BOLD, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_SOLID, STYLE_BOLD, STYLE_UNSET, STYLE_UNSET, STYLE_UNSET }
 	};
 	
 	private static String [] levelNames = new String[] { "fibLev", "fibArc", "fibFan" };

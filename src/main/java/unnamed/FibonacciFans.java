@@ -55,8 +55,8 @@ public final class FibonacciFans
 
             String notice = "Level: " + levelValues[pointIdx][i] + "%";
 
-            if (styleValues[pointIdx][i] == 0 || styleValues[pointIdx][i] == STYLE_DASHED) {
-                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_DASHED || endsNear, notice, this, extLines);
+            if (styleValues[pointIdx][i] == 0 || styleValues[pointIdx][i] == STYLE_BOLD) {
+                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_BOLD || endsNear, notice, this, extLines);
             } else if (styleValues[pointIdx][i] == STYLE_DOTTED) {
                 getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, notice, this, extLines);
             }

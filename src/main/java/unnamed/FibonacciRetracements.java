@@ -65,8 +65,8 @@ public final class FibonacciRetracements
 
             if (showFlags[0][i]) {
                 String notice = "Retracement Level: " + String.valueOf(levelValues[0][i]) + "%";
-                if (styleValues[0][i] == 0 || styleValues[0][i] == STYLE_DASHED) {
-                    getChart().drawLine(g, x1, curY, scale.getRightX(), curY, styleValues[0][i] == STYLE_DASHED || endsNear, notice, this, extLines);
+                if (styleValues[0][i] == 0 || styleValues[0][i] == STYLE_BOLD) {
+                    getChart().drawLine(g, x1, curY, scale.getRightX(), curY, styleValues[0][i] == STYLE_BOLD || endsNear, notice, this, extLines);
                 } else if (styleValues[0][i] == STYLE_DOTTED) {
                     getChart().drawLine(g, x1, curY + 1, scale.getRightX(), curY + 1, notice, this, extLines);
                 }
