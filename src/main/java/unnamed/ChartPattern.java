@@ -242,11 +242,11 @@ public final class ChartPattern extends PatternBase
       }
     }
 
-    boolean extend = (flags & 1) != 0;
-    getChart().drawLine(g, start1X, start1Y, end1X, end1Y, extend, patternName, this, backLine);
-    getChart().drawLine(g, start2X, start2Y, end2X, end2Y, extend, patternName, this, backLine);
+    boolean selected = (flags & 1) != 0;
+    getChart().drawLine(g, start1X, start1Y, end1X, end1Y, selected, patternName, this, backLine);
+    getChart().drawLine(g, start2X, start2Y, end2X, end2Y, selected, patternName, this, backLine);
 
-    if (extend && (predictedLow != null) && (predictedHigh != null))
+    if (selected && (predictedLow != null) && (predictedHigh != null))
     {
       endpoints = new PricePoint[] { predictedLow, predictedHigh };
 

@@ -38,7 +38,7 @@ public final class FibonacciArcs extends FibonacciDefaults
                 return;
             }
 
-            boolean ext = ((flags & 1) != 0);
+            boolean selected = ((flags & 1) != 0);
             getChart().drawLine(g, left, top, right, bottom, null, this, backLine);
 
             int deltaX   = right - left;
@@ -51,12 +51,12 @@ public final class FibonacciArcs extends FibonacciDefaults
                 if  ( showFlags[1][i] && (styleValues[1][i] != STYLE_UNSET) )
                 {
                     double radius = (levelValues[1][i] * length) / 100;
-                    boolean dashed = (styleValues[1][i] == STYLE_BOLD) || ext;
-                    boolean dotted = !dashed && (styleValues[1][i] == STYLE_DOTTED);
+                    boolean bold = (styleValues[1][i] == STYLE_BOLD) || selected;
+                    boolean dotted = !bold && (styleValues[1][i] == STYLE_DOTTED);
 
                     String  text = "Level: " + String.valueOf(levelValues[1][i]) + "%";
 
-                    getChart().drawCircle(g, left, top, (int)radius, dashed, dotted, text, this, backLine);
+                    getChart().drawCircle(g, left, top, (int)radius, bold, dotted, text, this, backLine);
                 }
             }
         }

@@ -32,7 +32,7 @@ public final class FibonacciFans
         if (x1 == x2)
             return;
 
-        final boolean endsNear = (flags & 1) != 0;
+        final boolean selected = (flags & 1) != 0;
 
         getChart().drawLine(g, x1, y1, x2, y2, null, this, extLines);
 
@@ -56,7 +56,7 @@ public final class FibonacciFans
             String notice = "Level: " + levelValues[pointIdx][i] + "%";
 
             if (styleValues[pointIdx][i] == 0 || styleValues[pointIdx][i] == STYLE_BOLD) {
-                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_BOLD || endsNear, notice, this, extLines);
+                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_BOLD || selected, notice, this, extLines);
             } else if (styleValues[pointIdx][i] == STYLE_DOTTED) {
                 getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, notice, this, extLines);
             }

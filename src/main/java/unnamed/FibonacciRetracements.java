@@ -37,7 +37,7 @@ public final class FibonacciRetracements
         if (x1 == x2)
             return;
 
-        final boolean endsNear = (flags & 1) != 0;
+        final boolean selected = (flags & 1) != 0;
         final boolean noLabels = (flags & 2) != 0;
 
         getChart().drawLine(g, x1, y1, x2, y2, null, this, extLines);
@@ -66,7 +66,7 @@ public final class FibonacciRetracements
             if (showFlags[0][i]) {
                 String notice = "Retracement Level: " + String.valueOf(levelValues[0][i]) + "%";
                 if (styleValues[0][i] == 0 || styleValues[0][i] == STYLE_BOLD) {
-                    getChart().drawLine(g, x1, curY, scale.getRightX(), curY, styleValues[0][i] == STYLE_BOLD || endsNear, notice, this, extLines);
+                    getChart().drawLine(g, x1, curY, scale.getRightX(), curY, styleValues[0][i] == STYLE_BOLD || selected, notice, this, extLines);
                 } else if (styleValues[0][i] == STYLE_DOTTED) {
                     getChart().drawLine(g, x1, curY + 1, scale.getRightX(), curY + 1, notice, this, extLines);
                 }

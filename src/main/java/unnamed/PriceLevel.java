@@ -42,9 +42,9 @@ public final class PriceLevel extends PriceChangeAnnotation
         return;
       }
 
-      boolean extend = ((flags & 1) != 0) ;
+      boolean selected = ((flags & 1) != 0) ;
       String  text   = scale.formatPrice(priceChange.second.getValue());
-      getChart().drawLine(g, Math.min(leftX,rightX), leftTopY, this.scale.getRightX(), leftTopY, extend, text, this, backLine);
+      getChart().drawLine(g, Math.min(leftX,rightX), leftTopY, this.scale.getRightX(), leftTopY, selected, text, this, backLine);
     }
   }
 
