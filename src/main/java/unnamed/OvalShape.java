@@ -10,14 +10,14 @@ public final class OvalShape extends PriceChangeAnnotation
 	private static Color fillColor = Color.yellow;
 	private static Color lineColor = Color.blue;
 	
-	public OvalShape (String string, int n3, PricePoint datePricePoint2, PricePoint datePricePoint3, boolean bl3, ShapePainter chartPanel)
+	public OvalShape (String name, int variant, PricePoint first, PricePoint second, boolean extended, ShapePainter painter)
 	{
-		super ("Oval", 11, string, n3, datePricePoint2, null, false, chartPanel);
+		super ("Oval", 11, name, variant, first, null, false, painter);
 	}
 	
-	OvalShape(int n3, String string3, TimeZone timeZone, ShapePainter chartPanel)
+	OvalShape(int variant, String encoded, TimeZone timeZone, ShapePainter painter)
 	{
-		super("Oval", 11, n3, false, string3, timeZone, chartPanel);
+		super("Oval", 11, variant, false, encoded, timeZone, painter);
 	}
 	
 	public final boolean isHidden()
@@ -35,31 +35,31 @@ public final class OvalShape extends PriceChangeAnnotation
 		return false;
 	}
     
-	public final void paint(Graphics graphics, int n3, Vector vector)
+	public final void paint(Graphics graphics, int flags, Vector records)
 	{
-		int n5;
 		// bit 0: draw the outline as well, bit 1: skip the fill color
-		boolean bl3 = (n3 & 0x1) != 0;
-		boolean bl4 = (n3 & 0x2) != 0;
+		boolean outline = (flags & 0x1) != 0;
+		boolean noFill = (flags & 0x2) != 0;
 		
-		int [] arrn = Drawing.clipSegment(scale, priceChange.first, priceChange.second, false);
+		int [] points = Drawing.clipSegment(scale, priceChange.first, priceChange.second, false);
 		
-		if (arrn == null)
+		if (points == null)
 			return;
 		
-		int n = arrn[0];
-		int n2 = arrn[1];
-		int n4 = arrn[2];
+		int x1 = points[0];
+		int y1 = points[1];
+		int x2 = points[2];
+		int y2 = points[3];
 		
-		if (!bl4)
+		if (!noFill)
 			graphics.setColor(fillColor);
 		
-		getChart().drawEllipse(graphics, n, n2, n4, n5 = arrn[3], bl3, !bl4, null, this, vector);
+		getChart().drawEllipse(graphics, x1, y1, x2, y2, outline, !noFill, null, this, records);
 		
-		if (bl3)
+		if (outline)
 		{
 			graphics.setColor(lineColor);
-			getChart().drawEllipse(graphics, n, n2, n4, n5, false, false, null, this, vector);
+			getChart().drawEllipse(graphics, x1, y1, x2, y2, false, false, null, this, records);
 		}
 	}
 }
