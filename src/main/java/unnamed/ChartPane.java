@@ -1474,7 +1474,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
                 return;
             }
             if (s.equals("Color Bars On/Off")) {
-                chartPanel.setColorBars(!chartPanel.logScale);
+                chartPanel.setColorBars(!chartPanel.isColorBars());
                 return;
             }
             if (s.equals("Expand On/Off")) {

@@ -46,7 +46,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	public Component frameComponent;
 	public Thread quoteStreamer;
 	public boolean zoomEnabled, needsRedraw, showDateAxis = true, showStudies = true, compareMode, priceMode,
-		streamingEnabled, refreshPending, dataReady, logScale;
+		streamingEnabled, refreshPending, dataReady;
 	public int xOffset, barOffset, barWidth;
 	public double gapWidth;
 
@@ -310,7 +310,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	}
 
 	public final void setColorBars(boolean on) {
-		colorBars = logScale = on; // logScale: the colour-bars state, as ChartPane's Color Bars On/Off reads it
+		colorBars = on;
 		rebuildChart();
 	}
 
