@@ -209,7 +209,7 @@ public final class BarWindow {
 		}
 	}
 	
-	public final int timeToIndex(java.util.Date d) {
+	public final int dateToX(java.util.Date d) {
 		Date lastDate = dateList.dates[dateList.getEffectiveCount()-1]; // from the end
 		if (d.after(lastDate)) { // align to the end
 			return (int)rawX(dateList.getEffectiveCount()-1);

@@ -261,7 +261,7 @@ public final class ChartMouseHandler {
                     if (anchorX >= 0 + panel.getBarAreaWidth()) {
                         index = panel.dateAxis.getEndIndex();
                         Date t = panel.dateAxis.dateList.dates[index];
-                        anchorX = panel.dateAxis.timeToIndex(t) + panel.xOffset;
+                        anchorX = panel.dateAxis.dateToX(t) + panel.xOffset;
                     } else {
                         index = panel.dateAxis.xToIndex(anchorX);
                     }
@@ -427,7 +427,7 @@ public final class ChartMouseHandler {
                                 while (splitEvents.hasMoreElements()) {
                                     CorporateEvent split = (CorporateEvent)splitEvents.nextElement();
                                     if (split != null) {
-                                        int x = panel.dateAxis.timeToIndex(new java.util.Date(split.date)) + panel.barOffset;
+                                        int x = panel.dateAxis.dateToX(new java.util.Date(split.date)) + panel.barOffset;
                                         if (x == cursorX) {
                                             JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.boldDialogFont);
                                             panel.interaction.drawTooltipAt(JavaChartPanel.getGraphics(panel), "Split: " + formatSplit(split.split), x, pressY, null);

@@ -196,7 +196,7 @@ public final class ChartPattern extends PatternBase
     // move the start of both lines to the first date
     if (date1 != null)
     {
-      int dx = this.scale.timeToIndex(date1);
+      int dx = this.scale.dateToX(date1);
 
       if (dx != -1)
       {
@@ -221,7 +221,7 @@ public final class ChartPattern extends PatternBase
     {
       if (line2LeftX != line2RightX)
       {
-        int dx = this.scale.timeToIndex(date2);
+        int dx = this.scale.dateToX(date2);
 
         if (dx != -1)
         {

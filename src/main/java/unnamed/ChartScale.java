@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 
 public class ChartScale {
-    public int timeToIndex(Date date) {
+    public int dateToX(Date date) {
         return (int) timeAxis.positionOf(date);
     }
 

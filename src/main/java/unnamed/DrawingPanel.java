@@ -776,7 +776,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       }
 
       time = area.getCurrentDate();
-      limit = area.timeToIndex(time) + area.getBarWidth();
+      limit = area.dateToX(time) + area.getBarWidth();
 
       if (isVisible(toolMode, area)) {
          tool = factory.createDrawing(toolMode, null, 0, null);
@@ -1014,7 +1014,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          if (drawingLine != null) {
             time1 = area.indexToDate(dragEndIndex);
             time2 = area.getCurrentDate();
-            temp = area.timeToIndex(time2);
+            temp = area.dateToX(time2);
 
             if (!lineLocked && drawingLine.isVisible()) {
                drawingLine.reversed =

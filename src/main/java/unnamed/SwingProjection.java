@@ -159,7 +159,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 		while (keys2.hasMoreElements()) {
 			String key = (String) keys2.nextElement();
 			ProjectionPoint projectionPoint = (ProjectionPoint) this.projectionPoints.get(key);
-			int x = this.scale.timeToIndex(projectionPoint.point.getDate());
+			int x = this.scale.dateToX(projectionPoint.point.getDate());
 			int y = this.scale.priceToY(projectionPoint.point.getValue());
 			graphics.setColor(projectionPoint.color);
 			int painterHeight = Math.max(2, Math.min(this.scale.getBarWidth(), 7));

@@ -92,7 +92,7 @@ public final class TradeMarker extends Drawing {
 	public final void paint(Graphics g, int flags, Vector records) {
 
 		// Paint our self and create the hot rectangle
-		int x = scale.timeToIndex(point.getDate());
+		int x = scale.dateToX(point.getDate());
 		int y = scale.priceToY(point.getValue());
 
 		DrawingRecord drawingrecord = null;
