@@ -169,10 +169,10 @@ public final class Channel extends Annotated {
 				int dv = y3 - v;
 
 				height = Math.abs(
-							endPoint.getValue() - this.scale.indexToPrice(y3 - dv));
+							endPoint.getValue() - this.scale.yToPrice(y3 - dv));
 
-				subtitle = "Height,$=" + this.scale.formatPrice(endPoint.getValue() - this.scale.indexToPrice(y3 - dv)) +
-						   " Height,%=" + heightFormat.format(100.0 * (endPoint.getValue() - this.scale.indexToPrice(y3 - dv)) / this.scale.indexToPrice(y3 - dv));
+				subtitle = "Height,$=" + this.scale.formatPrice(endPoint.getValue() - this.scale.yToPrice(y3 - dv)) +
+						   " Height,%=" + heightFormat.format(100.0 * (endPoint.getValue() - this.scale.yToPrice(y3 - dv)) / this.scale.yToPrice(y3 - dv));
 
 				// Show the connecting line to the third point
 				if ((flags & 2) != 0) {

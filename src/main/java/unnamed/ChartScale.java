@@ -19,7 +19,7 @@ public class ChartScale {
         return new int[]{(int)(bounds[0] + 0.5), (int)(bounds[1] + 0.5)};
     }
 
-    public double indexToPrice(int pixelY) {
+    public double yToPrice(int pixelY) {
         return priceAxis.toValue(pixelY);
     }
 

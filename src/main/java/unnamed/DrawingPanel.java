@@ -1044,7 +1044,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                                   (dragEndIndex - dragStartIndex);
             }
 
-            point = new PricePoint(time1, area.indexToPrice(y));
+            point = new PricePoint(time1, area.yToPrice(y));
 
             if ((last = drawingLine.getAnchor()) != null) {
                last.copyFrom(point);
@@ -1098,9 +1098,9 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                return true;
             }
          } else {
-            area.indexToPrice(y);
+            area.yToPrice(y);
             anchor = new PricePoint(time,
-                     dragStartArea.indexToPrice(y));
+                     dragStartArea.yToPrice(y));
             note = new TextNote(formatLabel(dragStartArea), 0, anchor,
                      value, true, factory.getChart());
             note.scale = area;
@@ -1157,7 +1157,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       endTime = dragStartArea.indexToDate(dragEndIndex);
       if (startTime != null && endTime != null && drawingLine == null) {
          anchor = new PricePoint(startTime,
-                  dragStartArea.indexToPrice(dragStartY));
+                  dragStartArea.yToPrice(dragStartY));
          drawingLine = factory.createDrawing(toolMode,
                   formatLabel(dragStartArea), 0, anchor);
          drawingLine.scale = area;
@@ -1186,7 +1186,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          }
 
          anchor = new PricePoint(endTime,
-                  dragStartArea.indexToPrice(dragEndY));
+                  dragStartArea.yToPrice(dragEndY));
          drawingLine.setAnchor(anchor);
       } else if (startTime == null && endTime == null) {
          setTool(toolMode);

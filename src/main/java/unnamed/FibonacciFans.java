@@ -38,8 +38,8 @@ public final class FibonacciFans
 
         final int pointIdx = 2;
 
-        double lowPrice = scale.indexToPrice(y1);
-        double highPrice = scale.indexToPrice(y2);
+        double lowPrice = scale.yToPrice(y1);
+        double highPrice = scale.yToPrice(y2);
         double diff = highPrice - lowPrice;
 
         for (int i = 0; i < levelValues[pointIdx].length; i++) {

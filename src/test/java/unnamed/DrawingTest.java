@@ -167,7 +167,7 @@ public class DrawingTest {
 
 	void assertPoint(int x, int y, PricePoint p) {
 		assertEquals(price.indexToDate(x), p.getDate());
-		assertEquals(price.indexToPrice(y), p.getValue(), 1e-9);
+		assertEquals(price.yToPrice(y), p.getValue(), 1e-9);
 	}
 
 	void grantDrawingTools(boolean fibonacci) {
@@ -258,8 +258,8 @@ public class DrawingTest {
 
 	@Test
 	public void reversedTrendlineExtendsPastItsSecondPoint() {
-		PricePoint p1 = new PricePoint(price.indexToDate(x1), price.indexToPrice(y1));
-		PricePoint p2 = new PricePoint(price.indexToDate(x3), price.indexToPrice(y2));
+		PricePoint p1 = new PricePoint(price.indexToDate(x1), price.yToPrice(y1));
+		PricePoint p2 = new PricePoint(price.indexToDate(x3), price.yToPrice(y2));
 		DrawingRecord line = (DrawingRecord) paint(new Trendline(null, 0, p1, p2, true, layer.getData())).elementAt(0);
 		assertTrue(line.x2 > x2);
 	}
@@ -294,15 +294,15 @@ public class DrawingTest {
 		assertTrue(channel.isComplete());
 		assertPoint(x3, y3, channel.getAnchor());
 		assertTrue(channel.toString().startsWith(new PriceChange(
-			new PricePoint(price.indexToDate(x1), price.indexToPrice(y1)),
-			new PricePoint(price.indexToDate(x2), price.indexToPrice(y2))).toString() + ",5,"));
+			new PricePoint(price.indexToDate(x1), price.yToPrice(y1)),
+			new PricePoint(price.indexToDate(x2), price.yToPrice(y2))).toString() + ",5,"));
 	}
 
 	@Test
 	public void channelMadeWithItsThreePointsIsPainted() {
-		Channel channel = new Channel(null, 0, new PricePoint(price.indexToDate(x1), price.indexToPrice(y1)),
-			new PricePoint(price.indexToDate(x2), price.indexToPrice(y2)),
-			new PricePoint(price.indexToDate(x3), price.indexToPrice(y3)), false, layer.getData());
+		Channel channel = new Channel(null, 0, new PricePoint(price.indexToDate(x1), price.yToPrice(y1)),
+			new PricePoint(price.indexToDate(x2), price.yToPrice(y2)),
+			new PricePoint(price.indexToDate(x3), price.yToPrice(y3)), false, layer.getData());
 		assertTrue(channel.isComplete());
 		assertEquals(2, paint(channel).size());   // its two sides
 	}
@@ -325,7 +325,7 @@ public class DrawingTest {
 		TextNote note = (TextNote) last();
 		assertEquals("Earnings, up", note.getNoteText());
 		assertEquals(2, layer.items.size());
-		assertTrue(note.toString().startsWith(new PricePoint(price.indexToDate(x3), price.indexToPrice(y3)) + ","));
+		assertTrue(note.toString().startsWith(new PricePoint(price.indexToDate(x3), price.yToPrice(y3)) + ","));
 
 		layer.setTool(4);
 		answer = answerNote("Dragged");
@@ -338,7 +338,7 @@ public class DrawingTest {
 	@Test
 	public void textNoteIsHitAtItsArrow() {
 		grantDrawingTools(false);
-		PricePoint point = new PricePoint(price.indexToDate(x3), price.indexToPrice(y3));
+		PricePoint point = new PricePoint(price.indexToDate(x3), price.yToPrice(y3));
 		TextNote note = new TextNote(null, 0, point, "Note", true, layer.getData());
 		layer.addItem(note);
 		Vector records = paint(note);
@@ -349,7 +349,7 @@ public class DrawingTest {
 
 	@Test
 	public void textNoteMadeWithoutArrowIsSavedWithout() {
-		TextNote note = new TextNote(null, 0, new PricePoint(price.indexToDate(x3), price.indexToPrice(y3)), "Note", false,
+		TextNote note = new TextNote(null, 0, new PricePoint(price.indexToDate(x3), price.yToPrice(y3)), "Note", false,
 			layer.getData());
 		assertFalse(((TextNote) layer.getFactory().parseDrawing(note.toString())).isShowArrow());
 	}
@@ -381,9 +381,9 @@ public class DrawingTest {
 
 	@Test
 	public void arcsPaintWhereNoClipIsSet() {
-		FibonacciArcs arcs = new FibonacciArcs(null, 0, new PricePoint(price.indexToDate(x1), price.indexToPrice(y2)),
+		FibonacciArcs arcs = new FibonacciArcs(null, 0, new PricePoint(price.indexToDate(x1), price.yToPrice(y2)),
 			null, false, layer.getData());
-		arcs.setAnchor(new PricePoint(price.indexToDate(x2), price.indexToPrice(y1)));
+		arcs.setAnchor(new PricePoint(price.indexToDate(x2), price.yToPrice(y1)));
 		arcs.setScale(price);
 		Vector records = new Vector();
 		Graphics g = panel.createImage(644, 460).getGraphics();   // an offscreen image: no clip
@@ -414,8 +414,8 @@ public class DrawingTest {
 
 	@Test
 	public void retracementLevelsFollowTheSavedSettings() {
-		PricePoint low = new PricePoint(price.indexToDate(x1), price.indexToPrice(y2));
-		PricePoint high = new PricePoint(price.indexToDate(x2), price.indexToPrice(y1));
+		PricePoint low = new PricePoint(price.indexToDate(x1), price.yToPrice(y2));
+		PricePoint high = new PricePoint(price.indexToDate(x2), price.yToPrice(y1));
 		FibonacciRetracements fib = new FibonacciRetracements(null, 0, low, null, false, layer.getData());
 		fib.setAnchor(high);
 
