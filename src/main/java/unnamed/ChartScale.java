@@ -23,7 +23,7 @@ public class ChartScale {
         return priceAxis.toValue(pixelY);
     }
 
-    public Date indexToDate(int x) {
+    public Date xToDate(int x) {
         int idx = timeAxis.xToIndex(x);
         if (idx == -1)
             return null;

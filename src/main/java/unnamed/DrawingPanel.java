@@ -1012,7 +1012,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
               area.getBottomY() - area.getTopY());
 
          if (drawingLine != null) {
-            time1 = area.indexToDate(dragEndIndex);
+            time1 = area.xToDate(dragEndIndex);
             time2 = area.getCurrentDate();
             temp = area.dateToX(time2);
 
@@ -1024,14 +1024,14 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             y = dragEndY;
 
             if (dragEndIndex < area.getOffset()) {
-               time1 = area.indexToDate(area.getOffset());
+               time1 = area.xToDate(area.getOffset());
                y = dragStartY - (dragStartY - dragEndY) *
                          (dragStartIndex - area.getOffset()) /
                          (dragStartIndex - dragEndIndex);
             }
 
             if (dragEndIndex >= area.getRightX()) {
-               time1 = area.indexToDate(area.getRightX());
+               time1 = area.xToDate(area.getRightX());
                y = dragStartY - (dragStartY - dragEndY) *
                          (area.getRightX() - dragStartIndex) /
                          (dragEndIndex - dragStartIndex);
@@ -1078,7 +1078,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
       // text note tool
       if (itemsVisible && dragStartIndex >= 0 && dragStartArea != null &&
-            toolMode == 4 && (time = area.indexToDate(x)) != null) {
+            toolMode == 4 && (time = area.xToDate(x)) != null) {
          String key;
 
          if (redoItem != null && redoItem instanceof TextNote) {
@@ -1153,8 +1153,8 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       dragEndIndex = x;
       dragEndY = y;
 
-      startTime = dragStartArea.indexToDate(dragStartIndex);
-      endTime = dragStartArea.indexToDate(dragEndIndex);
+      startTime = dragStartArea.xToDate(dragStartIndex);
+      endTime = dragStartArea.xToDate(dragEndIndex);
       if (startTime != null && endTime != null && drawingLine == null) {
          anchor = new PricePoint(startTime,
                   dragStartArea.yToPrice(dragStartY));

@@ -166,7 +166,7 @@ public class DrawingTest {
 	}
 
 	void assertPoint(int x, int y, PricePoint p) {
-		assertEquals(price.indexToDate(x), p.getDate());
+		assertEquals(price.xToDate(x), p.getDate());
 		assertEquals(price.yToPrice(y), p.getValue(), 1e-9);
 	}
 
@@ -253,13 +253,13 @@ public class DrawingTest {
 		deliver(Event.MOUSE_DRAG, -20, y2, Event.SHIFT_MASK);
 		up(-20, y2, Event.SHIFT_MASK);
 		Trendline line = (Trendline) last();
-		assertEquals(price.indexToDate(0), line.priceChange.second.getDate());   // the first bar shown
+		assertEquals(price.xToDate(0), line.priceChange.second.getDate());   // the first bar shown
 	}
 
 	@Test
 	public void reversedTrendlineExtendsPastItsSecondPoint() {
-		PricePoint p1 = new PricePoint(price.indexToDate(x1), price.yToPrice(y1));
-		PricePoint p2 = new PricePoint(price.indexToDate(x3), price.yToPrice(y2));
+		PricePoint p1 = new PricePoint(price.xToDate(x1), price.yToPrice(y1));
+		PricePoint p2 = new PricePoint(price.xToDate(x3), price.yToPrice(y2));
 		DrawingRecord line = (DrawingRecord) paint(new Trendline(null, 0, p1, p2, true, layer.getData())).elementAt(0);
 		assertTrue(line.x2 > x2);
 	}
@@ -294,15 +294,15 @@ public class DrawingTest {
 		assertTrue(channel.isComplete());
 		assertPoint(x3, y3, channel.getAnchor());
 		assertTrue(channel.toString().startsWith(new PriceChange(
-			new PricePoint(price.indexToDate(x1), price.yToPrice(y1)),
-			new PricePoint(price.indexToDate(x2), price.yToPrice(y2))).toString() + ",5,"));
+			new PricePoint(price.xToDate(x1), price.yToPrice(y1)),
+			new PricePoint(price.xToDate(x2), price.yToPrice(y2))).toString() + ",5,"));
 	}
 
 	@Test
 	public void channelMadeWithItsThreePointsIsPainted() {
-		Channel channel = new Channel(null, 0, new PricePoint(price.indexToDate(x1), price.yToPrice(y1)),
-			new PricePoint(price.indexToDate(x2), price.yToPrice(y2)),
-			new PricePoint(price.indexToDate(x3), price.yToPrice(y3)), false, layer.getData());
+		Channel channel = new Channel(null, 0, new PricePoint(price.xToDate(x1), price.yToPrice(y1)),
+			new PricePoint(price.xToDate(x2), price.yToPrice(y2)),
+			new PricePoint(price.xToDate(x3), price.yToPrice(y3)), false, layer.getData());
 		assertTrue(channel.isComplete());
 		assertEquals(2, paint(channel).size());   // its two sides
 	}
@@ -325,7 +325,7 @@ public class DrawingTest {
 		TextNote note = (TextNote) last();
 		assertEquals("Earnings, up", note.getNoteText());
 		assertEquals(2, layer.items.size());
-		assertTrue(note.toString().startsWith(new PricePoint(price.indexToDate(x3), price.yToPrice(y3)) + ","));
+		assertTrue(note.toString().startsWith(new PricePoint(price.xToDate(x3), price.yToPrice(y3)) + ","));
 
 		layer.setTool(4);
 		answer = answerNote("Dragged");
@@ -338,7 +338,7 @@ public class DrawingTest {
 	@Test
 	public void textNoteIsHitAtItsArrow() {
 		grantDrawingTools(false);
-		PricePoint point = new PricePoint(price.indexToDate(x3), price.yToPrice(y3));
+		PricePoint point = new PricePoint(price.xToDate(x3), price.yToPrice(y3));
 		TextNote note = new TextNote(null, 0, point, "Note", true, layer.getData());
 		layer.addItem(note);
 		Vector records = paint(note);
@@ -349,7 +349,7 @@ public class DrawingTest {
 
 	@Test
 	public void textNoteMadeWithoutArrowIsSavedWithout() {
-		TextNote note = new TextNote(null, 0, new PricePoint(price.indexToDate(x3), price.yToPrice(y3)), "Note", false,
+		TextNote note = new TextNote(null, 0, new PricePoint(price.xToDate(x3), price.yToPrice(y3)), "Note", false,
 			layer.getData());
 		assertFalse(((TextNote) layer.getFactory().parseDrawing(note.toString())).isShowArrow());
 	}
@@ -381,9 +381,9 @@ public class DrawingTest {
 
 	@Test
 	public void arcsPaintWhereNoClipIsSet() {
-		FibonacciArcs arcs = new FibonacciArcs(null, 0, new PricePoint(price.indexToDate(x1), price.yToPrice(y2)),
+		FibonacciArcs arcs = new FibonacciArcs(null, 0, new PricePoint(price.xToDate(x1), price.yToPrice(y2)),
 			null, false, layer.getData());
-		arcs.setAnchor(new PricePoint(price.indexToDate(x2), price.yToPrice(y1)));
+		arcs.setAnchor(new PricePoint(price.xToDate(x2), price.yToPrice(y1)));
 		arcs.setScale(price);
 		Vector records = new Vector();
 		Graphics g = panel.createImage(644, 460).getGraphics();   // an offscreen image: no clip
@@ -414,8 +414,8 @@ public class DrawingTest {
 
 	@Test
 	public void retracementLevelsFollowTheSavedSettings() {
-		PricePoint low = new PricePoint(price.indexToDate(x1), price.yToPrice(y2));
-		PricePoint high = new PricePoint(price.indexToDate(x2), price.yToPrice(y1));
+		PricePoint low = new PricePoint(price.xToDate(x1), price.yToPrice(y2));
+		PricePoint high = new PricePoint(price.xToDate(x2), price.yToPrice(y1));
 		FibonacciRetracements fib = new FibonacciRetracements(null, 0, low, null, false, layer.getData());
 		fib.setAnchor(high);
 
@@ -506,8 +506,8 @@ public class DrawingTest {
 
 	@Test
 	public void priceScaleRefreshReachesThePriceDrawings() {
-		Trendline line = new Trendline(null, 0, new PricePoint(price.indexToDate(x1), 50.0),
-			new PricePoint(price.indexToDate(x2), 60.0), false, layer.getData());
+		Trendline line = new Trendline(null, 0, new PricePoint(price.xToDate(x1), 50.0),
+			new PricePoint(price.xToDate(x2), 60.0), false, layer.getData());
 		layer.items.addElement(line);
 		layer.refreshItems(price);
 		assertSame(price, line.getScale());
@@ -526,12 +526,12 @@ public class DrawingTest {
 			if (tools[i] == 5)
 				click(x3, y3);
 		}
-		TextNote note = new TextNote("RSI,14", 2, new PricePoint(price.indexToDate(x3), 55.5), "a|b,c\\d", true,
+		TextNote note = new TextNote("RSI,14", 2, new PricePoint(price.xToDate(x3), 55.5), "a|b,c\\d", true,
 			layer.getData());
 		note.setShowArrow(false);
 		layer.addItem(note);
-		layer.addItem(new Trendline("RSI,14", 1, new PricePoint(price.indexToDate(x1), 40.0),
-			new PricePoint(price.indexToDate(x2), 60.0), false, layer.getData()));   // drawn in a study pane
+		layer.addItem(new Trendline("RSI,14", 1, new PricePoint(price.xToDate(x1), 40.0),
+			new PricePoint(price.xToDate(x2), 60.0), false, layer.getData()));   // drawn in a study pane
 		assertEquals(10, layer.items.size());
 
 		for (int i = 0; i < layer.items.size(); i++) {
