@@ -26,9 +26,9 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    private boolean suspended = false;
    private boolean dragging = false;
    private ChartScale dragStartArea = null;
-   private int dragStartIndex = -1;
+   private int dragStartX = -1;
    private int dragStartY = -1;
-   private int dragEndIndex = -1;
+   private int dragEndX = -1;
    private int dragEndY = -1;
    private int tipX = -1;
    private int tipY = -1;
@@ -205,7 +205,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    public final void setTool(int mode) {
       toolMode = mode;
       hitItem = null;
-      dragStartIndex = -1;
+      dragStartX = -1;
       dragStartY = -1;
       dragStartArea = null;
       drawingLine = null;
@@ -215,7 +215,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    public final void clearSelection() {
 
-      dragStartIndex = -1;
+      dragStartX = -1;
       dragStartY = -1;
       popupShown = false;
       if (selectedItem != null) {
@@ -781,7 +781,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       if (isVisible(toolMode, area)) {
          tool = factory.createDrawing(toolMode, null, 0, null);
          if (x <= limit || !tool.isVisible()) {
-            dragStartIndex = x;
+            dragStartX = x;
             dragStartY = y;
             dragStartArea = area;
          }
@@ -1001,7 +1001,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       Rectangle origClip;
       int temp, y = 0;
 
-      if (drawingLine != null && dragEndIndex != dragStartIndex) {
+      if (drawingLine != null && dragEndX != dragStartX) {
          area = drawingLine.scale;
          origClip = g.getClipBounds();
 
@@ -1012,36 +1012,36 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
               area.getBottomY() - area.getTopY());
 
          if (drawingLine != null) {
-            time1 = area.xToDate(dragEndIndex);
+            time1 = area.xToDate(dragEndX);
             time2 = area.getCurrentDate();
             temp = area.dateToX(time2);
 
             if (!lineLocked && drawingLine.isVisible()) {
                drawingLine.reversed =
-                        dragEndIndex > temp + area.getBarWidth() && temp > 0;
+                        dragEndX > temp + area.getBarWidth() && temp > 0;
             }
 
             y = dragEndY;
 
-            if (dragEndIndex < area.getOffset()) {
+            if (dragEndX < area.getOffset()) {
                time1 = area.xToDate(area.getOffset());
                y = dragStartY - (dragStartY - dragEndY) *
-                         (dragStartIndex - area.getOffset()) /
-                         (dragStartIndex - dragEndIndex);
+                         (dragStartX - area.getOffset()) /
+                         (dragStartX - dragEndX);
             }
 
-            if (dragEndIndex >= area.getRightX()) {
+            if (dragEndX >= area.getRightX()) {
                time1 = area.xToDate(area.getRightX());
                y = dragStartY - (dragStartY - dragEndY) *
-                         (area.getRightX() - dragStartIndex) /
-                         (dragEndIndex - dragStartIndex);
+                         (area.getRightX() - dragStartX) /
+                         (dragEndX - dragStartX);
             }
 
-            if (time1 == null && dragEndIndex > temp) {
+            if (time1 == null && dragEndX > temp) {
                 time1 = time2;
                 y = dragStartY - (dragStartY - dragEndY) *
-                             (temp - dragStartIndex) /
-                                  (dragEndIndex - dragStartIndex);
+                             (temp - dragStartX) /
+                                  (dragEndX - dragStartX);
             }
 
             point = new PricePoint(time1, area.yToPrice(y));
@@ -1072,12 +1072,12 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          return true;
       }
 
-      if (dragStartIndex == -1 || dragStartY == -1) {
+      if (dragStartX == -1 || dragStartY == -1) {
          return false; // allow other methods to handle this event
       }
 
       // text note tool
-      if (itemsVisible && dragStartIndex >= 0 && dragStartArea != null &&
+      if (itemsVisible && dragStartX >= 0 && dragStartArea != null &&
             toolMode == 4 && (time = area.xToDate(x)) != null) {
          String key;
 
@@ -1089,7 +1089,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          value = resolveName(value);
 
          dragStartY = -1;
-         dragStartIndex = -1;
+         dragStartX = -1;
 
          if (value == null || value.equals("")) {
             if (redoItem != null) {
@@ -1145,16 +1145,16 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       Date startTime, endTime;
       int numItems[];
 
-      if ((dragStartIndex == -1 || dragStartY == -1) || dragStartArea == null) {
+      if ((dragStartX == -1 || dragStartY == -1) || dragStartArea == null) {
          return false; // allow other methods to handle this event
       }
 
       dragging = true;
-      dragEndIndex = x;
+      dragEndX = x;
       dragEndY = y;
 
-      startTime = dragStartArea.xToDate(dragStartIndex);
-      endTime = dragStartArea.xToDate(dragEndIndex);
+      startTime = dragStartArea.xToDate(dragStartX);
+      endTime = dragStartArea.xToDate(dragEndX);
       if (startTime != null && endTime != null && drawingLine == null) {
          anchor = new PricePoint(startTime,
                   dragStartArea.yToPrice(dragStartY));
