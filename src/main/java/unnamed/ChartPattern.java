@@ -9,9 +9,9 @@ import java.util.Vector;
 
 public final class ChartPattern extends PatternBase
 {
-  public static int LOW_MASK      = (int)0x0000FFFF;
-  public static int SIGN_BIT      = (int)0x80000000;
-  public static int BIT_30        = (int)0x40000000;
+  public static int LOW_MASK      = 0x0000FFFF;
+  public static int SIGN_BIT      = 0x80000000;
+  public static int BIT_30        = 0x40000000;
 
 
   public static final String[] PATTERN_NAMES =
