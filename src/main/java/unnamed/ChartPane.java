@@ -1384,7 +1384,7 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
 
         }
         if (s.equals("All Patterns On")) {
-            controller.chartPanel.drawing.setPatternMask(ChartPattern.LOW_MASK | ChartPattern.BIT_30 | ChartPattern.SIGN_BIT);
+            controller.chartPanel.drawing.setPatternMask(ChartPattern.PATTERN_BITS | ChartPattern.SHORT_TERM_BIT | ChartPattern.LONG_TERM_BIT);
         } else if (s.equals("All Patterns Off")) {
             controller.chartPanel.drawing.setPatternMask(0);
         } else if (s.equals("Short Term Patterns")) {

@@ -9,9 +9,9 @@ import java.util.Vector;
 
 public final class ChartPattern extends PatternBase
 {
-  public static int LOW_MASK      = 0x0000FFFF;
-  public static int SIGN_BIT      = 0x80000000;
-  public static int BIT_30        = 0x40000000;
+  public static int PATTERN_BITS  = 0x0000FFFF;
+  public static int LONG_TERM_BIT = 0x80000000;
+  public static int SHORT_TERM_BIT = 0x40000000;
 
 
   public static final String[] PATTERN_NAMES =

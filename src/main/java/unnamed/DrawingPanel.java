@@ -102,14 +102,14 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final boolean hasPrimaryFlag() {
-      if ((toolFlags & ChartPattern.BIT_30) != 0) {
+      if ((toolFlags & ChartPattern.SHORT_TERM_BIT) != 0) {
          return true;
       }
       return false;
    }
 
    public final boolean hasSecondaryFlag() {
-      if ((toolFlags & ChartPattern.SIGN_BIT) != 0) {
+      if ((toolFlags & ChartPattern.LONG_TERM_BIT) != 0) {
          return true;
       }
       return false;
@@ -237,11 +237,11 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final void setPrimaryFlag(boolean set) {
-      setFlag(ChartPattern.BIT_30, set);
+      setFlag(ChartPattern.SHORT_TERM_BIT, set);
    }
 
    public final void setSecondaryFlag(boolean set) {
-      setFlag(ChartPattern.SIGN_BIT, set);
+      setFlag(ChartPattern.LONG_TERM_BIT, set);
    }
 
    private void setFlag(int mask, boolean set) {
