@@ -1228,9 +1228,9 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
             setMenuItemEnabled("All Patterns On", !flag2);
             setMenuItemEnabled("All Patterns Off", !flag2);
             setMenuItemEnabled("Short Term Patterns", !flag2 && context.shortTermPatterns);
-            setMenuItemChecked("Short Term Patterns", controller.chartPanel.drawing.hasPrimaryFlag() && context.shortTermPatterns);
+            setMenuItemChecked("Short Term Patterns", controller.chartPanel.drawing.showsShortTermPatterns() && context.shortTermPatterns);
             setMenuItemEnabled("Long Term Patterns", !flag2 && context.longTermPatterns);
-            setMenuItemChecked("Long Term Patterns", controller.chartPanel.drawing.hasSecondaryFlag() && context.longTermPatterns);
+            setMenuItemChecked("Long Term Patterns", controller.chartPanel.drawing.showsLongTermPatterns() && context.longTermPatterns);
             for (int j = 0; j < ChartPattern.PATTERN_NAMES.length; j++) {
                 String s;
                 if ((s = ChartPattern.PATTERN_NAMES[j]) != null) {
@@ -1388,9 +1388,9 @@ public final class ChartPane extends Panel implements AddNoteConstants, ActionLi
         } else if (s.equals("All Patterns Off")) {
             controller.chartPanel.drawing.setPatternMask(0);
         } else if (s.equals("Short Term Patterns")) {
-            controller.chartPanel.drawing.setPrimaryFlag(!controller.chartPanel.drawing.hasPrimaryFlag());
+            controller.chartPanel.drawing.setShowShortTermPatterns(!controller.chartPanel.drawing.showsShortTermPatterns());
         } else if (s.equals("Long Term Patterns")) {
-            controller.chartPanel.drawing.setSecondaryFlag(!controller.chartPanel.drawing.hasSecondaryFlag());
+            controller.chartPanel.drawing.setShowLongTermPatterns(!controller.chartPanel.drawing.showsLongTermPatterns());
         } else if (s.equals("Save Style...")) {
             if (context.stylesEnabled) {
                 StyleDialog styledialog;

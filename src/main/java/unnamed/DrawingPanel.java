@@ -101,14 +101,14 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       return toolFlags;
    }
 
-   public final boolean hasPrimaryFlag() {
+   public final boolean showsShortTermPatterns() {
       if ((toolFlags & ChartPattern.SHORT_TERM_BIT) != 0) {
          return true;
       }
       return false;
    }
 
-   public final boolean hasSecondaryFlag() {
+   public final boolean showsLongTermPatterns() {
       if ((toolFlags & ChartPattern.LONG_TERM_BIT) != 0) {
          return true;
       }
@@ -182,10 +182,10 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                      continue;
                   }
                }
-               if (!hasSecondaryFlag() && pattern.isBreakout()) {
+               if (!showsLongTermPatterns() && pattern.isBreakout()) {
                   continue;
                }
-               if (!hasPrimaryFlag() && pattern.isNotBreakout()) {
+               if (!showsShortTermPatterns() && pattern.isNotBreakout()) {
                   continue;
                }
             }
@@ -236,11 +236,11 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       selectedItem = null;
    }
 
-   public final void setPrimaryFlag(boolean set) {
+   public final void setShowShortTermPatterns(boolean set) {
       setFlag(ChartPattern.SHORT_TERM_BIT, set);
    }
 
-   public final void setSecondaryFlag(boolean set) {
+   public final void setShowLongTermPatterns(boolean set) {
       setFlag(ChartPattern.LONG_TERM_BIT, set);
    }
 
