@@ -11,20 +11,20 @@ public abstract class PriceChangeAnnotation extends Annotated
 	//-- INSTANCE METHODS
 		
 		
-	protected PriceChangeAnnotation(String stocks, int daystart,
-		String title, int style, PricePoint firstdata,
-		PricePoint seconddata, boolean drawingTitle, ShapePainter painter)
+	protected PriceChangeAnnotation(String title, int type,
+		String name, int variant, PricePoint first,
+		PricePoint second, boolean extend, ShapePainter painter)
 	{  
-        super(stocks,daystart,title,style,drawingTitle, painter);
-        priceChange=new PriceChange(firstdata,seconddata);
+        super(title,type,name,variant,extend, painter);
+        priceChange=new PriceChange(first,second);
     }
 
 
-	protected PriceChangeAnnotation(String datastring, int style,
-		int drawStyle, boolean drawingTitle, String stocks, TimeZone timeZone, ShapePainter painter)
+	protected PriceChangeAnnotation(String title, int type,
+		int variant, boolean extend, String encoded, TimeZone timeZone, ShapePainter painter)
 	{  
-        super(datastring,style,drawStyle,drawingTitle, painter);
-	    StringTokenizer st=new StringTokenizer(stocks,",");
+        super(title,type,variant,extend, painter);
+	    StringTokenizer st=new StringTokenizer(encoded,",");
 		priceChange=PriceChange.parse(st,timeZone);
 		st.nextToken(); //Skip the next field
 		if (st.hasMoreTokens())
