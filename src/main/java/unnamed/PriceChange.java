@@ -14,9 +14,9 @@ public final class PriceChange
     public static final PriceChange parse(
             StringTokenizer st, java.util.TimeZone tz)
     {
-        PricePoint sv1=PricePoint.parse(st,tz);
-        PricePoint csd2=PricePoint.parse(st,tz);
-        return new PriceChange(sv1,csd2);
+        PricePoint first=PricePoint.parse(st,tz);
+        PricePoint second=PricePoint.parse(st,tz);
+        return new PriceChange(first,second);
     }
 
 
@@ -66,11 +66,11 @@ public final class PriceChange
     }
 
     
-    public final String describeRange(ChartScale cal, boolean onestock)
+    public final String describeRange(ChartScale scale, boolean startOnly)
     {
         String s="";
-        s+="Start: "+getEarliest().describe(cal);
-        if (!onestock) s+="\nEnd: "+getLatest().describe(cal);
+        s+="Start: "+getEarliest().describe(scale);
+        if (!startOnly) s+="\nEnd: "+getLatest().describe(scale);
         return s;
     }
 
