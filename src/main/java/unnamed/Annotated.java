@@ -5,15 +5,15 @@ public abstract class Annotated extends Drawing
     String       title;
     String       subtitle;
 
-    public Annotated(String title, int aType, String name, int variant, boolean reversed, ShapePainter chart)
+    public Annotated(String title, int aType, String name, int variant, boolean extend, ShapePainter chart)
     {
-        super(aType,name,variant,reversed,chart);
+        super(aType,name,variant,extend,chart);
         this.title    = title;
     }
 
-    public Annotated(String aTitle, int aType, int variant, boolean reversed, ShapePainter chart)
+    public Annotated(String aTitle, int aType, int variant, boolean extend, ShapePainter chart)
     {
-        this(aTitle,aType,null,variant,reversed,chart);
+        this(aTitle,aType,null,variant,extend,chart);
     }
 
     public PricePoint getAnchor()

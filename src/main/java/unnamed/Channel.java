@@ -85,7 +85,7 @@ public final class Channel extends Annotated {
 	 * Pop-up text: name, change and height
 	 */
 	public final String getText() {
-		return "" + title + "\n" + pointPair.describeRange(scale, reversed) +
+		return "" + title + "\n" + pointPair.describeRange(scale, extend) +
 			   "\nHeight: " + scale.formatPrice(height);
 	}
 
@@ -122,7 +122,7 @@ public final class Channel extends Annotated {
 	 */
 	public final void paint(Graphics g, int flags, Vector records) {
 
-		int[] coords = Drawing.clipSegment(this.scale, pointPair.first, pointPair.second, reversed);
+		int[] coords = Drawing.clipSegment(this.scale, pointPair.first, pointPair.second, extend);
 
 		if (coords == null) {
 			return;

@@ -56,9 +56,9 @@ public final class ChartPattern extends PatternBase
   private boolean  breakout;
 
 
-  ChartPattern(int variant, boolean reversed, String anEncoded, TimeZone t, ShapePainter chart)
+  ChartPattern(int variant, boolean extend, String anEncoded, TimeZone t, ShapePainter chart)
   {
-    super(9, variant, reversed, chart);
+    super(9, variant, extend, chart);
     StringTokenizer st = new StringTokenizer(anEncoded, ",");
 
     line1        = PriceChange.parse(st,t);
@@ -162,7 +162,7 @@ public final class ChartPattern extends PatternBase
     PricePoint endpoints[] = new PricePoint[] { line1.first, line1.second };
 
     // first line
-    if ( (points = Drawing.clipSegment(scale, endpoints[0], endpoints[1], reversed)) == null)
+    if ( (points = Drawing.clipSegment(scale, endpoints[0], endpoints[1], extend)) == null)
     {
       return;
     }
@@ -180,7 +180,7 @@ public final class ChartPattern extends PatternBase
     // second line
     endpoints = new PricePoint[] { line2.first, line2.second };
 
-    if ( (points = Drawing.clipSegment(scale, endpoints[0], endpoints[1], reversed)) == null)
+    if ( (points = Drawing.clipSegment(scale, endpoints[0], endpoints[1], extend)) == null)
     {
       return;
     }

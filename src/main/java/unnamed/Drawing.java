@@ -7,16 +7,16 @@ public abstract class Drawing implements ChartItem, ValueItem
     int               type;
     String            comment;
 
-    boolean           reversed;
+    boolean           extend;
     ChartScale             scale;
     private String            name;
 
-    public Drawing(int type, String name, int variant, boolean reversed, ShapePainter chart)
+    public Drawing(int type, String name, int variant, boolean extend, ShapePainter chart)
     {
         this.type     = type;
         this.name     = name;
         this.variant  = variant;
-        this.reversed = reversed;
+        this.extend = extend;
         this.chart    = chart;
     }
 
@@ -30,9 +30,9 @@ public abstract class Drawing implements ChartItem, ValueItem
         this(aType,null,0,false,chart);
     }
 
-    public Drawing(int aType, int variant, boolean reversed, ShapePainter chart)
+    public Drawing(int aType, int variant, boolean extend, ShapePainter chart)
     {
-        this(aType,null,variant,reversed,chart);
+        this(aType,null,variant,extend,chart);
     }
 
     public String getText()
@@ -124,7 +124,7 @@ public abstract class Drawing implements ChartItem, ValueItem
     {
         int typeAndVariant = (this.type);
 
-        if (reversed)
+        if (extend)
         {
             typeAndVariant |= 0x80;
         }

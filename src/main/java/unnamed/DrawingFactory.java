@@ -49,31 +49,31 @@ public final class DrawingFactory
     int     typeAndVariant = new Integer(t.nextToken()).intValue();
     int     variant        = (typeAndVariant >> 8) & 0xFF;
     int     type           = typeAndVariant & 0xFFFF00FF;
-    boolean reversed       = false;
+    boolean extend       = false;
 
     if (type == 0x0001)
     {
       type     = 0x0000;
-      reversed = true;
+      extend = true;
     }
     else if ((type & 0x0080) != 0)
     {
-      reversed = true;
+      extend = true;
       type    &= ~0x0080;
     }
 
     switch (type)
     {
-      case 0:                        illustration = new Trendline         (variant, reversed, encoded, null, chart) ; break;
-      case 2:                        illustration = new FibonacciRetracements(variant, reversed, encoded, null, chart) ; break;
+      case 0:                        illustration = new Trendline         (variant, extend, encoded, null, chart) ; break;
+      case 2:                        illustration = new FibonacciRetracements(variant, extend, encoded, null, chart) ; break;
       case 13:                       illustration = new TradeMarker(         encoded, null, chart) ; break;
       case 3:                        illustration = new FibonacciTimeSeries   (variant,           encoded, null, chart) ; break;
-      case 4:                        illustration = new TextNote          (variant, !reversed, encoded, null, chart) ; break;
+      case 4:                        illustration = new TextNote          (variant, !extend, encoded, null, chart) ; break;
       case 6:                        illustration = new PriceLevel (variant,           encoded, null, chart) ; break;
-      case 5:                        illustration = new Channel            (variant, reversed, encoded, null, chart) ; break;
+      case 5:                        illustration = new Channel            (variant, extend, encoded, null, chart) ; break;
       case 7:                        illustration = new FibonacciArcs     (variant,           encoded, null, chart) ; break;
-      case 8:                        illustration = new FibonacciFans     (variant, reversed, encoded, null, chart) ; break;
-      case 9:                        illustration = new ChartPattern      (variant, reversed, encoded, null, chart) ; break;
+      case 8:                        illustration = new FibonacciFans     (variant, extend, encoded, null, chart) ; break;
+      case 9:                        illustration = new ChartPattern      (variant, extend, encoded, null, chart) ; break;
       case 11:                       illustration = new OvalShape(variant,           encoded, null, chart) ; break;
     }
 

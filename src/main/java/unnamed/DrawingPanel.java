@@ -1017,7 +1017,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             temp = area.dateToX(time2);
 
             if (!lineLocked && drawingLine.isVisible()) {
-               drawingLine.reversed =
+               drawingLine.extend =
                         dragEndX > temp + area.getBarWidth() && temp > 0;
             }
 
@@ -1123,7 +1123,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             if (!drawingLine.isComplete()) {
                drawingLine.setAnchor(new PricePoint(
                                                      drawingLine.getAnchor()));
-               lineLocked = drawingLine.reversed;
+               lineLocked = drawingLine.extend;
                return true;
             }
 

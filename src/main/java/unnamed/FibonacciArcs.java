@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class FibonacciArcs extends FibonacciDefaults
 {
-    public FibonacciArcs(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean reversed, ShapePainter chart)
+    public FibonacciArcs(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter chart)
     {
         super("Fibonacci Arcs",7, aText, aVariant, p1, null, false, chart);
     }

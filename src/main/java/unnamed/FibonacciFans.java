@@ -21,7 +21,7 @@ public final class FibonacciFans
     }
 
     public final void paint(Graphics g, int flags, Vector extLines) {
-        int[] data = clipSegment(scale, priceChange.getEarliest(), priceChange.getLatest(), reversed);
+        int[] data = clipSegment(scale, priceChange.getEarliest(), priceChange.getLatest(), extend);
         if (data == null)
             return;
         int x1 = data[0];

@@ -26,7 +26,7 @@ public final class FibonacciRetracements
         PricePoint pt1 = priceChange.first;
         PricePoint pt2 = priceChange.second;
 
-        int[] data = clipSegment(scale, priceChange.getEarliest(), priceChange.getLatest(), reversed);
+        int[] data = clipSegment(scale, priceChange.getEarliest(), priceChange.getLatest(), extend);
         if (data == null)
             return;
         int x1 = data[0];

@@ -42,7 +42,7 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 						   this.scale,
 						   priceChange.getEarliest(),
 						   priceChange.getLatest(),
-						   this.reversed);
+						   this.extend);
 
 		if (coords == null) {
 			return;
@@ -107,7 +107,7 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 				}
 
 				// Get the range
-				coords = this.scale.getRange(date1, date2, this.reversed);
+				coords = this.scale.getRange(date1, date2, this.extend);
 
 				// Out of range
 				if (coords == null) {

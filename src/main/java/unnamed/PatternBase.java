@@ -2,8 +2,8 @@ package unnamed;
 
 public abstract class PatternBase extends Drawing
 {
-  public PatternBase(int variant1, int variant2, boolean reversed, ShapePainter chart)
+  public PatternBase(int variant1, int variant2, boolean extend, ShapePainter chart)
   {
-    super(9,variant2,reversed,chart);
+    super(9,variant2,extend,chart);
   }
 }

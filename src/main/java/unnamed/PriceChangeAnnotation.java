@@ -49,7 +49,7 @@ public abstract class PriceChangeAnnotation extends Annotated
 
 
 	public String getText()
-	{ return title+"\n"+priceChange.describeRange(scale,reversed);
+	{ return title+"\n"+priceChange.describeRange(scale,extend);
 	}
 
 

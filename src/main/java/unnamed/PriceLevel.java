@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class PriceLevel extends PriceChangeAnnotation
 {
-  public PriceLevel(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean reversed, ShapePainter chart)
+  public PriceLevel(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter chart)
   {
     super("Price Level (Horiz. Line)",6, aText, aVariant, p1, null, false, chart);
   }
@@ -29,7 +29,7 @@ public final class PriceLevel extends PriceChangeAnnotation
         priceChange.second
       };
 
-    int[] points = clipSegment(this.scale, endpoints[0], endpoints[1], reversed);
+    int[] points = clipSegment(this.scale, endpoints[0], endpoints[1], extend);
 
     if (points != null)
     {

@@ -9,14 +9,14 @@ public final class Trendline extends PriceChangeAnnotation
 {
   private static final DecimalFormat angleFormat = new DecimalFormat("0.0");
 
-  public Trendline(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean reversed, ShapePainter chart)
+  public Trendline(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter chart)
   {
-    super("Trendline",0, aText, aVariant, p1, p2, reversed, chart);
+    super("Trendline",0, aText, aVariant, p1, p2, extend, chart);
   }
 
-  Trendline(int aVariant, boolean reversed, String aText, TimeZone t, ShapePainter chart)
+  Trendline(int aVariant, boolean extend, String aText, TimeZone t, ShapePainter chart)
   {
-    super("Trendline", 0, aVariant, reversed, aText, t, chart);
+    super("Trendline", 0, aVariant, extend, aText, t, chart);
   }
 
 
@@ -28,7 +28,7 @@ public final class Trendline extends PriceChangeAnnotation
         priceChange.second
       };
 
-    int[] points = clipSegment(this.scale, endpoints[0], endpoints[1], reversed);
+    int[] points = clipSegment(this.scale, endpoints[0], endpoints[1], extend);
 
     if (points != null)
     {
