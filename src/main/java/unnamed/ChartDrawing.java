@@ -111,7 +111,7 @@ public final class ChartDrawing extends DrawingPanel {
    }
 
    /** A drawing was changed by the user: save the symbol's drawings and redraw. */
-   public final void onDetach() {
+   public final void itemsChanged() {
       if (symbol != null) {
          ServerApi.saveSymbolValues(JavaChartPanel.getHostInfo(panel), symbol, items);
       }

@@ -17,7 +17,7 @@ public interface ChartElement {
 
     void onAttach();
 
-    void onDetach();
+    void itemsChanged();
 
     void onZoomIn();
 

@@ -284,7 +284,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    public final void addItem(ChartItem item) {
       items.addElement(item);
       if (item != redoItem) {
-         onDetach();
+         itemsChanged();
       } else {
          redoItem = null;
          onAttach();
@@ -308,7 +308,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          }
 
          if (item != redoItem) {
-            onDetach();
+            itemsChanged();
          } else {
             onAttach();
          }
@@ -356,7 +356,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          items.addElement(item);
       }
       deletedItems.removeAllElements();
-      onDetach();
+      itemsChanged();
    }
 
    public final void deleteAllItems() {
@@ -370,7 +370,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       }
       highlightedItem = null;
       hitItem = null;
-      onDetach();
+      itemsChanged();
    }
 
    public final void setTrendlinesVisible(boolean value) {
@@ -419,7 +419,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             if ((key = panel.resolveName(note.getNoteText())) != null &&
                   !key.equals("")) {
                note.setText(key);
-               panel.onDetach();
+               panel.itemsChanged();
                panel.resetState();
             }
          }
@@ -428,14 +428,14 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                TextNote) {
             TextNote note = (TextNote) panel.selectedItem;
             note.setShowArrow(true);
-            panel.onDetach();
+            panel.itemsChanged();
          }
       } else if (cmd.equals("HIDE_NOTE_ARROW")) {
          if (panel.selectedItem != null && panel.selectedItem instanceof
                TextNote) {
             TextNote note = (TextNote) panel.selectedItem;
             note.setShowArrow(false);
-            panel.onDetach();
+            panel.itemsChanged();
          }
       } else if (cmd.equals("REDO_ITEM")) {
          if (panel.selectedItem != null) {
@@ -451,7 +451,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             } else {
                panel.selectedItem.setVariant(0);
             }
-            panel.onDetach();
+            panel.itemsChanged();
          }
       } else if (cmd.equals("PREV_COLOR")) {
          if (panel.selectedItem != null) {
@@ -461,7 +461,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             } else {
                panel.selectedItem.setVariant(panel.colors.length - 1);
             }
-            panel.onDetach();
+            panel.itemsChanged();
          }
       } else if (cmd.equals("ANOTHER_ITEM")) {
          if (panel.selectedItem != null) {
@@ -480,7 +480,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                ChartPattern) {
             ChartPattern pattern = (ChartPattern) panel.selectedItem;
             pattern.setHidden(true);
-            panel.onDetach();
+            panel.itemsChanged();
          }
       } else if (cmd.equals("HIDE_ALL")) {
          if (panel.selectedItem != null && panel.selectedItem instanceof
@@ -497,7 +497,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                pattern.setHidden(false);
             }
          }
-         panel.onDetach();
+         panel.itemsChanged();
       } else if (cmd.equals("Delete Last Item")) {
          panel.deleteLastItem();
       } else if (cmd.equals("Delete All Items")) {
