@@ -123,16 +123,16 @@ public final class ChartDrawing extends DrawingPanel {
    }
 
    /** Patterns, trades and the feature pattern come with the data: reload it. */
-   public final void onZoomIn() {
+   public final void reloadData() {
       JavaChartPanel.getResources(panel).chartFrame.reloadData();
    }
 
    public final void suspendItems() {
-      onZoomIn();
+      reloadData();
    }
 
    public final void refreshFilter() {
-      onZoomIn();
+      reloadData();
    }
 
    public final ContextMenu createPopupMenu() {

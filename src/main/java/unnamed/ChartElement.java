@@ -19,7 +19,7 @@ public interface ChartElement {
 
     void itemsChanged();
 
-    void onZoomIn();
+    void reloadData();
 
     void suspendItems();
 

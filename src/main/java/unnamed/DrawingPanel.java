@@ -252,7 +252,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          toolFlags &= ~mask;
       }
       if (set) {
-         onZoomIn();
+         reloadData();
       } else {
          onAttach();
       }
@@ -263,7 +263,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
       toolFlags = flags; // before the reload asks for the mask's patterns
       if ((old | flags) != old) {
-         onZoomIn(); // turn on
+         reloadData(); // turn on
       } else {
          onAttach(); // turn off
       }
