@@ -118,7 +118,7 @@ public final class ChartDrawing extends DrawingPanel {
       panel.requestRepaint();
    }
 
-   public final void onAttach() {
+   public final void repaintItems() {
       panel.requestRepaint();
    }
 

@@ -15,7 +15,7 @@ public interface ChartElement {
 
     String resolveName(String defaultSubname);
 
-    void onAttach();
+    void repaintItems();
 
     void itemsChanged();
 

@@ -254,7 +254,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       if (set) {
          reloadData();
       } else {
-         onAttach();
+         repaintItems();
       }
    }
 
@@ -265,7 +265,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       if ((old | flags) != old) {
          reloadData(); // turn on
       } else {
-         onAttach(); // turn off
+         repaintItems(); // turn off
       }
    }
 
@@ -287,7 +287,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          itemsChanged();
       } else {
          redoItem = null;
-         onAttach();
+         repaintItems();
       }
    }
    
@@ -310,7 +310,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          if (item != redoItem) {
             itemsChanged();
          } else {
-            onAttach();
+            repaintItems();
          }
       }
    }
@@ -387,7 +387,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          if (suspended) {
             suspendItems();
          } else {
-            onAttach();
+            repaintItems();
          }
       }
    }
@@ -1118,7 +1118,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                addItem(redoItem);
                resetState();
             }
-            onAttach();
+            repaintItems();
          } else {
             if (!drawingLine.isComplete()) {
                drawingLine.setAnchor(new PricePoint(
