@@ -23,7 +23,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    protected Vector deletedItems = new Vector();
    private boolean itemsVisible = true;
    private boolean fullFeatured = true;
-   private boolean suspended = false;
+   private boolean showTrades = false;
    private boolean dragging = false;
    private ChartScale dragStartArea = null;
    private int dragStartX = -1;
@@ -190,7 +190,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                }
             }
 
-            if (item instanceof TradeMarker && !suspended) {
+            if (item instanceof TradeMarker && !showTrades) {
                continue;
             }
 
@@ -382,9 +382,9 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final void setShowTrades(boolean value) {
-      if (suspended != value) {
-         suspended = value;
-         if (suspended) {
+      if (showTrades != value) {
+         showTrades = value;
+         if (showTrades) {
             suspendItems();
          } else {
             repaintItems();
@@ -393,7 +393,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final boolean isShowingTrades() {
-      return suspended;
+      return showTrades;
    }
 
    private void setFrameCursor(int cursor) {
