@@ -127,7 +127,7 @@ public final class ChartDrawing extends DrawingPanel {
       JavaChartPanel.getResources(panel).chartFrame.reloadData();
    }
 
-   public final void suspendItems() {
+   public final void reloadTrades() {
       reloadData();
    }
 

@@ -21,7 +21,7 @@ public interface ChartElement {
 
     void reloadData();
 
-    void suspendItems();
+    void reloadTrades();
 
     void refreshFilter();
 

@@ -385,7 +385,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       if (showTrades != value) {
          showTrades = value;
          if (showTrades) {
-            suspendItems();
+            reloadTrades();
          } else {
             repaintItems();
          }
