@@ -45,7 +45,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	public Vector symbolList;
 	public Component frameComponent;
 	public Thread quoteStreamer;
-	public boolean zoomEnabled, needsRedraw, showDateAxis = true, showStudies = true, compareMode, priceMode,
+	public boolean zoomEnabled, needsRedraw, showVolume = true, showStudies = true, compareMode, priceMode,
 		streamingEnabled, refreshPending, dataReady;
 	public int xOffset, barOffset, barWidth;
 	public double gapWidth;
@@ -653,7 +653,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 						(priceRegion.end - watermark.getHeight(null)) / 2, null);
 				drawDates(g, d.height); // the date grid under the bars
 				drawPrices(g, s);
-				if (showDateAxis)
+				if (showVolume)
 					drawVolume(g, s);
 				drawStudies(g);
 				for (int i = -1; i < subRegions.size(); i++) {
@@ -687,8 +687,8 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			computeDates(s);
 		recalcDates = false;
 		subRegions.removeAllElements();
-		showDateAxis = controller.getBoolean("volume.yes") && s != null;
-		if (showDateAxis)
+		showVolume = controller.getBoolean("volume.yes") && s != null;
+		if (showVolume)
 			subRegions.addElement(volumeAxis);
 		for (int i = 0; showStudies && i < studies.size(); i++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(i);
@@ -1035,7 +1035,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		int last = s.getLastIndex();
 		g.drawString(s.label + " " + AddNoteConstants.priceFormat.format(s.closes[last]), 2, priceRegion.bottom - 3);
 		int[] titleX = new int[subRegions.size()]; // the titles of a shared pane one after another
-		if (showDateAxis) {
+		if (showVolume) {
 			g.setColor(ColorScheme.chartVolumeTitleColor);
 			g.drawString("Volume", 2, volumeAxis.bottom - 3);
 			titleX[0] = fm.stringWidth("Volume") + 8;

@@ -51,8 +51,8 @@ final public class TooltipCanvas extends Canvas {
 			return;
 		}
 
-		// If the date axis is shown, clear its value area
-		if (owner.showDateAxis){
+		// If the volume pane is shown, clear its value area
+		if (owner.showVolume){
 			JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
 			JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-owner.dateRect.width-1, owner.dateRect.top+1, owner.dateRect.width, owner.dateRect.height-2); // clear right hand side of the date axis
 		}
@@ -119,12 +119,12 @@ final public class TooltipCanvas extends Canvas {
 					drawLabelValue("Y:", note);
 				}
 
-				// Display the volume (and open interest for index symbols) on the date axis
+				// Display the volume (and open interest for index symbols) in the volume pane
 				drawLabelValue("Q:", null);
 				dateStr = StringUtil.formatVolume(bar.volume);
 				if (DataEngine.isIndex(owner.quoteSeries.getSymbol()))
 					dateStr += " (" + StringUtil.formatVolume(bar.openInterest) + ")";
-				if (owner.showDateAxis){
+				if (owner.showVolume){
 					owner.dateRect.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
 					textX = owner.barRange.right-owner.dateRect.width;
 					day   = owner.dateRect.bottom-3;
