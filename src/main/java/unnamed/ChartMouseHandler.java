@@ -61,7 +61,7 @@ public final class ChartMouseHandler {
             // a keyboard move: no pointer position to read a value at
         } else if (panel.hoveredRegion != null && panel.hoveredRegion.format != null && panel.hoveredRegion.format.pattern != null) {
             str = panel.hoveredRegion.formatValue(panel.hoveredRegion.toValue(y));
-        } else if (panel.hoveredRegion == panel.dateRegion) {
+        } else if (panel.hoveredRegion == panel.volumeAxis) {
             str = StringUtil.formatLong((long)panel.hoveredRegion.toValue(y));
         } else if (panel.hoveredRegion != null) {
             str = panel.hoveredRegion.formatValue(panel.hoveredRegion.toValue(y));

@@ -34,7 +34,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 	private final RedrawThread redrawThread;
 
 	public BarWindow dateAxis, barRange;
-	public ChartRegion priceRegion, mainAxis, volumeAxis, dateRegion, hoveredRegion, priceRect, dateRect;
+	public ChartRegion priceRegion, mainAxis, volumeAxis, hoveredRegion, priceRect;
 	public Vector subRegions = new Vector();
 	public Color[] colorCycle = {Color.blue, Color.red, new Color(0, 128, 0), Color.magenta, Color.orange,
 		new Color(0, 128, 128), new Color(128, 0, 128), Color.gray};
@@ -65,7 +65,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		this.controller = controller;
 		dateAxis = barRange = new BarWindow(this);
 		priceRegion = mainAxis = priceRect = new ChartRegion(this);
-		volumeAxis = dateRegion = dateRect = new ChartRegion(this);
+		volumeAxis = new ChartRegion(this);
 		drawing = drawings = annotationLayer = interaction = chartState = new ChartDrawing(this);
 		tooltip = new TooltipCanvas(this);
 		mouseHandler = new ChartMouseHandler(this);

@@ -54,7 +54,7 @@ final public class TooltipCanvas extends Canvas {
 		// If the volume pane is shown, clear its value area
 		if (owner.showVolume){
 			JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
-			JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-owner.dateRect.width-1, owner.dateRect.top+1, owner.dateRect.width, owner.dateRect.height-2); // clear right hand side of the date axis
+			JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-owner.volumeAxis.width-1, owner.volumeAxis.top+1, owner.volumeAxis.width, owner.volumeAxis.height-2); // clear right hand side of the volume pane
 		}
 
 		// Iterate over studies
@@ -125,9 +125,9 @@ final public class TooltipCanvas extends Canvas {
 				if (DataEngine.isIndex(owner.quoteSeries.getSymbol()))
 					dateStr += " (" + StringUtil.formatVolume(bar.openInterest) + ")";
 				if (owner.showVolume){
-					owner.dateRect.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
-					textX = owner.barRange.right-owner.dateRect.width;
-					day   = owner.dateRect.bottom-3;
+					owner.volumeAxis.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
+					textX = owner.barRange.right-owner.volumeAxis.width;
+					day   = owner.volumeAxis.bottom-3;
 					JavaChartPanel.getGraphics(owner).setColor(ColorScheme.textColor);
 					JavaChartPanel.getGraphics(owner).drawString(dateStr, textX, day);
 				}
