@@ -352,7 +352,7 @@ public final class ChartMouseHandler {
             }
 
             // show labels
-            if (panel.interaction.getLabel() != null || panel.interaction.getSelectedItem() != null) {
+            if (panel.interaction.getHighlightedItem() != null || panel.interaction.getSelectedItem() != null) {
                 panel.interaction.paintHighlight(JavaChartPanel.getGraphics(panel), pendingLabels);
             }
 
@@ -441,8 +441,8 @@ public final class ChartMouseHandler {
 
                         if (!showed) {
                             // draw the pending label text
-                            if (panel.interaction.getLabel() != null) {
-                                String text = panel.interaction.getLabel().getText();
+                            if (panel.interaction.getHighlightedItem() != null) {
+                                String text = panel.interaction.getHighlightedItem().getText();
                                 if (text != null) {
                                     JavaChartPanel.getGraphics(panel).setFont(AddNoteConstants.boldDialogFont);
                                     panel.interaction.drawTooltip(JavaChartPanel.getGraphics(panel), text, pendingLabels);

@@ -85,7 +85,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       return toolMode;
    }
 
-   public final ChartItem getLabel() {
+   public final ChartItem getHighlightedItem() {
       return highlightedItem;
    }
 
