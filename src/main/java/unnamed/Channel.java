@@ -36,14 +36,14 @@ public final class Channel extends Annotated {
 	 */
 	public Channel(
 		String label,
-		int type,
+		int variant,
 		PricePoint pt0,
 		PricePoint pt1,
 		PricePoint pt2,
-		boolean ext,
+		boolean extend,
 		ShapePainter chart) {
 
-		super("Channel", 5, label, type, ext, chart);
+		super("Channel", 5, label, variant, extend, chart);
 
 		this.pointPair = new PriceChange(pt0, pt1);
 		this.endPoint = pt2;
@@ -52,9 +52,9 @@ public final class Channel extends Annotated {
 	/**
 	 * Parse an encoded channel
 	 */
-	Channel(int type, boolean completed, String str, TimeZone tz, ShapePainter chart) {
+	Channel(int variant, boolean extend, String str, TimeZone tz, ShapePainter chart) {
 
-		super("Channel", 5, type, completed, chart);
+		super("Channel", 5, variant, extend, chart);
 
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
 

@@ -15,12 +15,12 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 	 */
 	public FibonacciTimeSeries(
 		String label,
-		int type,
+		int variant,
 		PricePoint start,
 		PricePoint end,
 		ShapePainter chart) {
 
-		super("Fibonacci Time Series", 3, label, type,
+		super("Fibonacci Time Series", 3, label, variant,
 			start, null, true, chart);
 
 	}
@@ -28,8 +28,8 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 	/**
 	 * Create from an encoded string
 	 */
-	FibonacciTimeSeries(int type, String flags, TimeZone tz, ShapePainter chart) {
-		super("Fibonacci Time Series", 3, type, true, flags, tz, chart);
+	FibonacciTimeSeries(int variant, String encoded, TimeZone tz, ShapePainter chart) {
+		super("Fibonacci Time Series", 3, variant, true, encoded, tz, chart);
 	}
 
 	/**

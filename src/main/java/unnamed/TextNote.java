@@ -41,9 +41,9 @@ public final class TextNote extends Annotated {
 	/**
 	 * Parse an encoded text note
 	 */
-	TextNote(int type, boolean flag, String str, TimeZone tz, ShapePainter chart) {
-		super("Text Note", 4, type, false, chart);
-		showArrow = flag;
+	TextNote(int variant, boolean showArrow, String str, TimeZone tz, ShapePainter chart) {
+		super("Text Note", 4, variant, false, chart);
+		this.showArrow = showArrow;
 
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
 
@@ -63,11 +63,11 @@ public final class TextNote extends Annotated {
 	/**
 	 * Create a new text note
 	 */
-	public TextNote(String name, int variation, PricePoint o, String str, boolean flag, ShapePainter chart) {
-		super("Text Note", 4, name, variation, false, chart);
+	public TextNote(String name, int variant, PricePoint o, String str, boolean showArrow, ShapePainter chart) {
+		super("Text Note", 4, name, variant, false, chart);
 		point = o;
 		text = str;
-		showArrow = flag;
+		this.showArrow = showArrow;
 	}
 
 	/**
