@@ -72,7 +72,7 @@ public final class ChartDrawing extends DrawingPanel {
    }
 
    /** Types 2, 3, 7, 8 are the Fibonacci tools, 4, 5, 6, 11 the other drawing tools. */
-   public final boolean isVisible(int type, ChartScale scale) {
+   public final boolean isToolEnabled(int type, ChartScale scale) {
       GlobalContext context = JavaChartPanel.getHostInfo(panel);
 
       switch (type) {

@@ -9,7 +9,7 @@ package unnamed;
 public interface ChartElement {
     void setTitle(String title);
 
-    boolean isVisible(int minPixelWidth, ChartScale scale);
+    boolean isToolEnabled(int type, ChartScale scale);
 
     String formatLabel(ChartScale scale);
 

@@ -167,7 +167,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             if (item.isHidden() != hidden) {
                continue;
             }
-            if (!isVisible(item.getType(), area)) {
+            if (!isToolEnabled(item.getType(), area)) {
                continue;
             }
             if (!fullFeatured && item.getType() != 0) {
@@ -668,7 +668,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             for (int i = 0; i < drawingTools.size(); i++) {
                tool = (ToolEntry) drawingTools.elementAt(i);
 
-               if (!chart.isVisible(tool.getTypeId(), null)) {
+               if (!chart.isToolEnabled(tool.getTypeId(), null)) {
                   continue;
                }
 
@@ -778,7 +778,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       time = area.getCurrentDate();
       limit = area.dateToX(time) + area.getBarWidth();
 
-      if (isVisible(toolMode, area)) {
+      if (isToolEnabled(toolMode, area)) {
          tool = factory.createDrawing(toolMode, null, 0, null);
          if (x <= limit || !tool.isVisible()) {
             dragStartX = x;
@@ -931,7 +931,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          setFrameCursor(Cursor.HAND_CURSOR);
       } else if (area != null && toolMode == 4) {
          setFrameCursor(Cursor.TEXT_CURSOR);
-      } else if (isVisible(toolMode, area) && toolMode != 0) {
+      } else if (isToolEnabled(toolMode, area) && toolMode != 0) {
          setFrameCursor(Cursor.CROSSHAIR_CURSOR);
       } else {
          setFrameCursor(Cursor.DEFAULT_CURSOR);
