@@ -103,7 +103,7 @@ public final class ChartDrawing extends DrawingPanel {
    }
 
    /** Asks for the text of a note; null if cancelled. */
-   public final String resolveName(String text) {
+   public final String askNoteText(String text) {
       InputDialog dialog = new InputDialog(AppUtil.getParentFrame(panel), "Text Note", "Note text:", 200);
       dialog.input.setText(text);
       dialog.show();

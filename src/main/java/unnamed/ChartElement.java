@@ -13,7 +13,7 @@ public interface ChartElement {
 
     String formatLabel(ChartScale scale);
 
-    String resolveName(String defaultSubname);
+    String askNoteText(String text);
 
     void repaintItems();
 

@@ -416,7 +416,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             TextNote note = (TextNote) panel.selectedItem;
 
             String key;
-            if ((key = panel.resolveName(note.getNoteText())) != null &&
+            if ((key = panel.askNoteText(note.getNoteText())) != null &&
                   !key.equals("")) {
                note.setText(key);
                panel.itemsChanged();
@@ -1086,7 +1086,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             key = note.getNoteText();
             value = key;
          }
-         value = resolveName(value);
+         value = askNoteText(value);
 
          dragStartY = -1;
          dragStartX = -1;
