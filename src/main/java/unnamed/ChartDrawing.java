@@ -86,7 +86,7 @@ public final class ChartDrawing extends DrawingPanel {
    }
 
    /** The pane of a drawing: null for the price pane, else the volume or study pane. */
-   public final String formatLabel(ChartScale scale) {
+   public final String paneName(ChartScale scale) {
       if (scale == null || scale.priceAxis == panel.priceRegion) {
          return null;
       }

@@ -11,7 +11,7 @@ public interface ChartElement {
 
     boolean isToolEnabled(int type, ChartScale scale);
 
-    String formatLabel(ChartScale scale);
+    String paneName(ChartScale scale);
 
     String askNoteText(String text);
 

@@ -121,7 +121,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    public final void refreshItems(ChartScale area) {
       ChartItem item;
-      String scaleName = formatLabel(area);
+      String scaleName = paneName(area);
 
       for (int i = 0; i < items.size(); i++) {
          item = (ChartItem) items.elementAt(i);
@@ -139,7 +139,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       String scaleName;
 
       if (itemsVisible) {
-         scaleName = formatLabel(area);
+         scaleName = paneName(area);
          origClip = g.getClipBounds();
          g.setClip(area.getOffset(), area.getTopY(),
                area.getRightX() - area.getOffset(),
@@ -1101,7 +1101,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             area.yToPrice(y);
             anchor = new PricePoint(time,
                      dragStartArea.yToPrice(y));
-            note = new TextNote(formatLabel(dragStartArea), 0, anchor,
+            note = new TextNote(paneName(dragStartArea), 0, anchor,
                      value, true, factory.getChart());
             note.scale = area;
             addItem(note);
@@ -1159,7 +1159,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
          anchor = new PricePoint(startTime,
                   dragStartArea.yToPrice(dragStartY));
          drawingLine = factory.createDrawing(toolMode,
-                  formatLabel(dragStartArea), 0, anchor);
+                  paneName(dragStartArea), 0, anchor);
          drawingLine.scale = area;
          if (drawingLine instanceof FibonacciDefaults) {
             // pick the color least used by items of the same type
