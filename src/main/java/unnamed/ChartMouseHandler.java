@@ -258,7 +258,7 @@ public final class ChartMouseHandler {
                     }
 
                     int index;
-                    if (anchorX >= 0 + panel.getBarAreaWidth()) {
+                    if (anchorX >= panel.getBarAreaWidth()) {
                         index = panel.dateAxis.getEndIndex();
                         Date t = panel.dateAxis.dateList.dates[index];
                         anchorX = panel.dateAxis.dateToX(t) + panel.xOffset;
