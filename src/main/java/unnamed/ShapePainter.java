@@ -166,18 +166,10 @@ public class ShapePainter
 
      //-- PRIVATE METHODS
     
-     private static void plotPoint(Graphics g,Rectangle clip,long x,long y,boolean dash)
+     private static void plotPoint(Graphics g,Rectangle clip,long x,long y,boolean gap)
      {
-         boolean plot=true;
-         if (dash)
-         {
-             plot=false;
-         }
-         if (plot)
-         {
-             if (x>=clip.x && x<=clip.x+clip.width && y>=clip.y && y<=clip.y+clip.height)
-                 g.drawLine((int)x,(int)y,(int)x,(int)y);
-         }
+         if (!gap && x>=clip.x && x<=clip.x+clip.width && y>=clip.y && y<=clip.y+clip.height)
+             g.drawLine((int)x,(int)y,(int)x,(int)y);
      }
 
 
