@@ -67,7 +67,7 @@ public final class ChartDrawing extends DrawingPanel {
    // ---------------------------------------------------- host callbacks
 
    public final void setTitle(String title) {
-      TooltipCanvas.setNote(JavaChartPanel.getTooltip(panel), title);
+      TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), title);
       JavaChartPanel.getTooltip(panel).drawTooltip();
    }
 

@@ -167,7 +167,7 @@ public final class ChartMouseHandler {
             // a quick second click clears the note
             if ((System.currentTimeMillis() - lastClickTime < doubleClickInterval) && !moved) {
                 lastClickTime = 0;
-                TooltipCanvas.setNote(JavaChartPanel.getTooltip(panel), (String)null);
+                TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), (String)null);
                 JavaChartPanel.getTooltip(panel).drawTooltip();
                 panel.updateDateAxis();
                 return true;
@@ -562,7 +562,7 @@ public final class ChartMouseHandler {
                         dragged = false;
 
                         // clear tooltip text
-                        TooltipCanvas.setNote(JavaChartPanel.getTooltip(panel), (String)null);
+                        TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), (String)null);
                         JavaChartPanel.getTooltip(panel).drawTooltip();
 
                         // restore previous cursor location

@@ -229,12 +229,12 @@ final public class TooltipCanvas extends Canvas {
 		this.note  = note;
 	}
 
-	public static final String setNote(TooltipCanvas tooltipCanvas0, String message0){
-		return tooltipCanvas0.message = message0;
+	public static final String setMessage(TooltipCanvas tooltip, String message){
+		return tooltip.message = message;
 	}
 
-	public static final Bar setCompareItem(TooltipCanvas tooltipCanvas0, Bar cb){
-		return tooltipCanvas0.compareItem = cb;
+	public static final Bar setCompareItem(TooltipCanvas tooltip, Bar item){
+		return tooltip.compareItem = item;
 	}
 
 }
