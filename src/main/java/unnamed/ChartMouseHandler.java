@@ -167,7 +167,7 @@ public final class ChartMouseHandler {
             // a quick second click clears the note
             if ((System.currentTimeMillis() - lastClickTime < doubleClickInterval) && !moved) {
                 lastClickTime = 0;
-                TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), (String)null);
+                TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), null);
                 JavaChartPanel.getTooltip(panel).drawTooltip();
                 panel.updateDateAxis();
                 return true;
@@ -206,7 +206,7 @@ public final class ChartMouseHandler {
                     anchorX = -1;
 
                     // hide compare item
-                    TooltipCanvas.setCompareItem(JavaChartPanel.getTooltip(panel), (Bar)null);
+                    TooltipCanvas.setCompareItem(JavaChartPanel.getTooltip(panel), null);
                     JavaChartPanel.getTooltip(panel).drawTooltip();
 
                     seekToX(x, y);
@@ -562,7 +562,7 @@ public final class ChartMouseHandler {
                         dragged = false;
 
                         // clear tooltip text
-                        TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), (String)null);
+                        TooltipCanvas.setMessage(JavaChartPanel.getTooltip(panel), null);
                         JavaChartPanel.getTooltip(panel).drawTooltip();
 
                         // restore previous cursor location
