@@ -2,8 +2,8 @@ package unnamed;
 
 public abstract class PatternBase extends Drawing
 {
-  public PatternBase(int variant1, int variant2, boolean extend, ShapePainter chart)
+  public PatternBase(int type, int variant, boolean extend, ShapePainter chart)
   {
-    super(9,variant2,extend,chart);
+    super(9,variant,extend,chart);
   }
 }
