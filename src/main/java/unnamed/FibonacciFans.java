@@ -12,8 +12,8 @@ import java.util.Vector;
 
 public final class FibonacciFans
         extends FibonacciDefaults {
-    public FibonacciFans(String instanceID, int version, PricePoint p1, PricePoint p2, boolean isEndExtending, ShapePainter manager) {
-        super("Fibonacci Fans", 8, instanceID, version, p1, null, false, manager);
+    public FibonacciFans(String name, int variant, PricePoint p1, PricePoint p2, boolean isEndExtending, ShapePainter manager) {
+        super("Fibonacci Fans", 8, name, variant, p1, null, false, manager);
     }
 
     FibonacciFans(int version, boolean isEndExtending, String instanceID, TimeZone tz, ShapePainter manager) {

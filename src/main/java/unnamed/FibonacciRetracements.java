@@ -14,8 +14,8 @@ import java.util.Vector;
 
 public final class FibonacciRetracements
         extends FibonacciDefaults {
-    public FibonacciRetracements(String instanceID, int pane, PricePoint p1, PricePoint p2, boolean isEndExtending, ShapePainter manager) {
-        super("Fibonacci Retracements", 2, instanceID, pane, p1, null, false, manager);
+    public FibonacciRetracements(String name, int variant, PricePoint p1, PricePoint p2, boolean isEndExtending, ShapePainter manager) {
+        super("Fibonacci Retracements", 2, name, variant, p1, null, false, manager);
     }
 
     FibonacciRetracements(int version, boolean isEndExtending, String instanceID, TimeZone tz, ShapePainter manager) {
