@@ -13,7 +13,6 @@ public final class SwingProjection extends AbstractLevelStudy {
 	private static int STEP_ADVANCE = 1;
 	public static int MODE_FIXED = 0;
 	public static int MODE_ADAPTIVE = 1;
-	private static int STATE_IDLE = 0;
 	private static String CONFIRMED_KEY = "con";
 	private static String DEVELOPING_FIRST_KEY = "dev1";
 	private static String DEVELOPING_SECOND_KEY = "dev2";
@@ -125,7 +124,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 		this.swingActive = false;
 		this.offset = 0;
 		for (int i = 0; i < bars.getCount(); i++) {
-			advance(STATE_IDLE, STEP_ADVANCE);
+			advance(0, STEP_ADVANCE);
 			this.offset++;
 		}
 	}
@@ -275,24 +274,24 @@ public final class SwingProjection extends AbstractLevelStudy {
 		if (this.swingSide == LOW_SIDE) {
 			if (developingHigh >= this.swingExtremeValue) {
 				this.barsSinceSwing = 0;
-				this.swingIndex = STATE_IDLE;
+				this.swingIndex = 0;
 				this.swingExtremeValue = developingHigh;
 				updateSwing(DEVELOPING_FIRST_KEY);
-				this.previousSwingIndex = STATE_IDLE;
+				this.previousSwingIndex = 0;
 				this.previousSwingValue = developingHigh;
 			}
 		} else if (this.swingSide == HIGH_SIDE) {
 			if (developingLow <= this.swingExtremeValue) {
 				this.barsSinceSwing = 0;
-				this.swingIndex = STATE_IDLE;
+				this.swingIndex = 0;
 				this.swingExtremeValue = developingLow;
 				updateSwing(DEVELOPING_FIRST_KEY);
-				this.previousSwingIndex = STATE_IDLE;
+				this.previousSwingIndex = 0;
 				this.previousSwingValue = developingLow;
 			}
 		}
-		if (this.barsSinceSwing == STATE_IDLE) {
-			this.swingEndIndex = STATE_IDLE;
+		if (this.barsSinceSwing == 0) {
+			this.swingEndIndex = 0;
 			if (this.swingSide == HIGH_SIDE) {
 				this.pendingValue = developingHigh;
 			} else if (this.swingSide == LOW_SIDE) {
@@ -300,10 +299,10 @@ public final class SwingProjection extends AbstractLevelStudy {
 			}
 		} else if (this.swingSide == HIGH_SIDE && developingHigh >= this.pendingValue) {
 			this.pendingValue = developingHigh;
-			this.swingEndIndex = STATE_IDLE;
+			this.swingEndIndex = 0;
 		} else if (this.swingSide == LOW_SIDE && developingLow <= this.pendingValue) {
 			this.pendingValue = developingLow;
-			this.swingEndIndex = STATE_IDLE;
+			this.swingEndIndex = 0;
 		}
 		updateSwing(DEVELOPING_SECOND_KEY);
 		if (this.pendingConfirmedRefresh) {
@@ -331,39 +330,39 @@ public final class SwingProjection extends AbstractLevelStudy {
 			this.swingExtremeValue = this.pendingValue;
 			this.previousSwingIndex = this.swingIndex;
 			this.previousSwingValue = this.swingExtremeValue;
-			System.arraycopy(this.swingIndexHistory, STATE_IDLE, this.swingIndexHistory, STEP_ADVANCE, this.swingIndexHistory.length - 1);
-			System.arraycopy(this.extremeHistory, STATE_IDLE, this.extremeHistory, STEP_ADVANCE, this.extremeHistory.length - 1);
-			this.swingIndexHistory[STATE_IDLE] = this.swingIndex;
-			this.extremeHistory[STATE_IDLE] = this.swingExtremeValue;
+			System.arraycopy(this.swingIndexHistory, 0, this.swingIndexHistory, 1, this.swingIndexHistory.length - 1);
+			System.arraycopy(this.extremeHistory, 0, this.extremeHistory, 1, this.extremeHistory.length - 1);
+			this.swingIndexHistory[0] = this.swingIndex;
+			this.extremeHistory[0] = this.swingExtremeValue;
 			if (this.swingSide == HIGH_SIDE) {
 				this.pendingValue = valueAt(this.currentIndex, this.lowSeries);
 			} else if (this.swingSide == LOW_SIDE) {
 				this.pendingValue = valueAt(this.currentIndex, this.highSeries);
 			}
-			System.arraycopy(this.previousValueHistory, STATE_IDLE, this.previousValueHistory, STEP_ADVANCE, this.previousValueHistory.length - 1);
-			this.previousValueHistory[STATE_IDLE] = this.previousSwingValue;
+			System.arraycopy(this.previousValueHistory, 0, this.previousValueHistory, 1, this.previousValueHistory.length - 1);
+			this.previousValueHistory[0] = this.previousSwingValue;
 			if (this.swingIndexHistory[6] != Integer.MIN_VALUE) {
 				this.pendingConfirmedRefresh = true;
 			}
 		}
 		if (source == DEVELOPING_FIRST_KEY) {
 			putSwingLine(this.olderSwingIndex, this.swingBaseValue, this.swingIndex, this.swingExtremeValue, this.projectionColor, source, swingRatio, extremeRatio);
-			this.swingIndexHistory[STATE_IDLE] = this.swingIndex;
-			this.extremeHistory[STATE_IDLE] = this.swingExtremeValue;
+			this.swingIndexHistory[0] = this.swingIndex;
+			this.extremeHistory[0] = this.swingExtremeValue;
 			if (this.swingIndexHistory[6] != Integer.MIN_VALUE) {
-				if (this.currentIndex >= -STEP_ADVANCE) {
+				if (this.currentIndex >= -1) {
 					this.pendingDevelopingRefresh = true;
 				}
 			}
 		}
 		if (source == DEVELOPING_SECOND_KEY) {
-			if (this.previousSwingIndex == STATE_IDLE || this.previousSwingIndex == this.swingEndIndex) {
+			if (this.previousSwingIndex == 0 || this.previousSwingIndex == this.swingEndIndex) {
 				this.swingProjections.remove(source);
 				return;
 			}
 			if ((this.swingSide == HIGH_SIDE && this.useAdaptiveHigh == 0) || (this.swingSide == LOW_SIDE && this.useAdaptiveLow == 0)) {
 				this.swingEndIndex = 0;
-				this.pendingValue = valueAt(STATE_IDLE, this.bars.closes);
+				this.pendingValue = valueAt(0, this.bars.closes);
 			}
 			double secondSwingRatio = (this.pendingValue - this.previousSwingValue) / this.previousSwingValue;
 			double secondExtremeRatio = 0;
@@ -393,16 +392,16 @@ public final class SwingProjection extends AbstractLevelStudy {
 		indexDeltas[8] = this.swingIndexHistory[unconfirmedIndex + 3] - this.swingIndexHistory[unconfirmedIndex + 4];
 		indexDeltas[9] = indexDeltas[8];
 		if (source == CONFIRMED_KEY) {
-			for (int i = STATE_IDLE; i < this.projectionLevels; i++) {
-				for (int j = STATE_IDLE; j < 10; j++) {
-					for (int k = STATE_IDLE; k < projectionWidth; k++) {
+			for (int i = 0; i < this.projectionLevels; i++) {
+				for (int j = 0; j < 10; j++) {
+					for (int k = 0; k < projectionWidth; k++) {
 						String key = "dev1Proj" + i + j + k;
 						this.projectionPoints.remove(key);
 					}
 				}
 			}
 		}
-		for (int i = STATE_IDLE; i < 10; i++) {
+		for (int i = 0; i < 10; i++) {
 			if (i < 2 || i > 5) {
 				projectionIndices[i] = (int) Math.round(indexDeltas[i] * this.fibonacciRatios[i] + this.swingIndexHistory[unconfirmedIndex + 0]);
 			} else {
@@ -410,36 +409,36 @@ public final class SwingProjection extends AbstractLevelStudy {
 			}
 		}
 		double[][] projectionValues = new double[this.projectionLevels][];
-		for (int i = STATE_IDLE; i < this.projectionLevels; i++) {
+		for (int i = 0; i < this.projectionLevels; i++) {
 			projectionValues[i] = new double[projectionWidth];
 		}
-		for (int i = STATE_IDLE; i < this.projectionLevels; i++) {
+		for (int i = 0; i < this.projectionLevels; i++) {
 			double sqrtValue = Math.sqrt(this.extremeHistory[i + unconfirmedIndex]);
 			double sqrtOffset = this.projectionStep * this.projectionSpan;
-			for (int j = STATE_IDLE; j < projectionWidth; j++) {
+			for (int j = 0; j < projectionWidth; j++) {
 				projectionValues[i][j] = (sqrtValue + sqrtOffset) * (sqrtValue + sqrtOffset);
 				sqrtOffset -= this.projectionStep;
 			}
 		}
-		for (int i = STATE_IDLE; i < this.projectionLevels; i++) {
-			for (int j = STATE_IDLE; j < 10; j++) {
-				for (int k = STATE_IDLE; k < projectionWidth; k++) {
+		for (int i = 0; i < this.projectionLevels; i++) {
+			for (int j = 0; j < 10; j++) {
+				for (int k = 0; k < projectionWidth; k++) {
 					int colorCodeIndex;
 					Color projectionColor;
 					if (source == CONFIRMED_KEY) {
 						projectionColor = this.projectionColor;
-						colorCodeIndex = STATE_IDLE;
+						colorCodeIndex = 0;
 					} else {
 						projectionColor = Color.red;
-						colorCodeIndex = STEP_ADVANCE;
+						colorCodeIndex = 1;
 					}
 					if (k == (int) ((projectionWidth / 2.0) - 0.5)) {
 						if (source == CONFIRMED_KEY) {
 							projectionColor = this.baseColor;
-							colorCodeIndex = STATE_IDLE;
+							colorCodeIndex = 0;
 						} else {
 							projectionColor = Color.green;
-							colorCodeIndex = STEP_ADVANCE;
+							colorCodeIndex = 1;
 						}
 					}
 					int projectionIndex = projectionIndices[j];
@@ -452,7 +451,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 								this.dataSeries.setDouble(this.offset + projectionIndex, projectionValue);
 							}
 							if (projectionValue < this.dataSeries.getValue(this.offset + projectionIndex)) {
-								this.dataSeries.setDoubleAt(this.offset + projectionIndex, STEP_ADVANCE, projectionValue);
+								this.dataSeries.setDoubleAt(this.offset + projectionIndex, 1, projectionValue);
 							}
 						}
 						PricePoint projectionPoint = new PricePoint(projectionDate, projectionValue);
