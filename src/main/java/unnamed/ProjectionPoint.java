@@ -2,15 +2,15 @@ package unnamed;
 
 import java.awt.Color;
 
-// a projected price point of a swing projection, with its marker colour code and colour
+// a projected price point of a swing projection, with its marker shape (0 oval, 1 diamond) and colour
 final class ProjectionPoint {
 	PricePoint point;
-	int colorCode;
+	int shape;
 	Color color;
 
-	ProjectionPoint(PricePoint point, int colorCode, Color color) {
+	ProjectionPoint(PricePoint point, int shape, Color color) {
 		this.point = point;
-		this.colorCode = colorCode;
+		this.shape = shape;
 		this.color = color;
 	}
 }

@@ -162,7 +162,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 			int y = this.scale.priceToY(projectionPoint.point.getValue());
 			graphics.setColor(projectionPoint.color);
 			int painterHeight = Math.max(2, Math.min(this.scale.getBarWidth(), 7));
-			getChart().drawMarker(graphics, x, y, projectionPoint.colorCode, painterHeight, key, this, segments);
+			getChart().drawMarker(graphics, x, y, projectionPoint.shape, painterHeight, key, this, segments);
 		}
 	}
 
@@ -423,22 +423,22 @@ public final class SwingProjection extends AbstractLevelStudy {
 		for (int i = 0; i < this.projectionLevels; i++) {
 			for (int j = 0; j < 10; j++) {
 				for (int k = 0; k < projectionWidth; k++) {
-					int colorCodeIndex;
+					int markerShape;
 					Color projectionColor;
 					if (source == CONFIRMED_KEY) {
 						projectionColor = this.projectionColor;
-						colorCodeIndex = 0;
+						markerShape = 0;
 					} else {
 						projectionColor = Color.red;
-						colorCodeIndex = 1;
+						markerShape = 1;
 					}
 					if (k == (int) ((projectionWidth / 2.0) - 0.5)) {
 						if (source == CONFIRMED_KEY) {
 							projectionColor = this.baseColor;
-							colorCodeIndex = 0;
+							markerShape = 0;
 						} else {
 							projectionColor = Color.green;
-							colorCodeIndex = 1;
+							markerShape = 1;
 						}
 					}
 					int projectionIndex = projectionIndices[j];
@@ -455,7 +455,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 							}
 						}
 						PricePoint projectionPoint = new PricePoint(projectionDate, projectionValue);
-						ProjectionPoint curentProjectionPoint = new ProjectionPoint(projectionPoint, colorCodeIndex, projectionColor);
+						ProjectionPoint curentProjectionPoint = new ProjectionPoint(projectionPoint, markerShape, projectionColor);
 						this.projectionPoints.put(key, curentProjectionPoint);
 					} else {
 						if (this.projectionPoints.containsKey(key)) {
