@@ -145,7 +145,7 @@ public final class Channel extends Annotated {
 		if (endPoint == null) {
 
 			subtitle = pointPair.describeChange();
-			this.getChart().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
+			this.getPainter().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
 
 			// Otherwise draw the sides of the channel
 		} else {
@@ -176,20 +176,20 @@ public final class Channel extends Annotated {
 
 				// Show the connecting line to the third point
 				if ((flags & 2) != 0) {
-					this.getChart().drawLine(g, x3, y3, x3, v, null, this, records);
+					this.getPainter().drawLine(g, x3, y3, x3, v, null, this, records);
 				}
 
 				if (x3 < x1) {
-					this.getChart().drawLine(g, x3, v, x2, y2, selected, null, this, records);
-					this.getChart().drawLine(g, x3, y3, x2, y2 + dv, selected, null, this, records);
+					this.getPainter().drawLine(g, x3, v, x2, y2, selected, null, this, records);
+					this.getPainter().drawLine(g, x3, y3, x2, y2 + dv, selected, null, this, records);
 
 				} else if (x3 > x2) {
-					this.getChart().drawLine(g, x1, y1, x3, v, selected, null, this, records);
-					this.getChart().drawLine(g, x1, y1 + dv, x3, y3, selected, null, this, records);
+					this.getPainter().drawLine(g, x1, y1, x3, v, selected, null, this, records);
+					this.getPainter().drawLine(g, x1, y1 + dv, x3, y3, selected, null, this, records);
 
 				} else {
-					this.getChart().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
-					this.getChart().drawLine(g, x1, y1 + dv, x2, y2 + dv, selected, null, this, records);
+					this.getPainter().drawLine(g, x1, y1, x2, y2, selected, null, this, records);
+					this.getPainter().drawLine(g, x1, y1 + dv, x2, y2 + dv, selected, null, this, records);
 				}
 			}
 		}

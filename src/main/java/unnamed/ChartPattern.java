@@ -243,8 +243,8 @@ public final class ChartPattern extends PatternBase
     }
 
     boolean selected = (flags & 1) != 0;
-    getChart().drawLine(g, start1X, start1Y, end1X, end1Y, selected, patternName, this, backLine);
-    getChart().drawLine(g, start2X, start2Y, end2X, end2Y, selected, patternName, this, backLine);
+    getPainter().drawLine(g, start1X, start1Y, end1X, end1Y, selected, patternName, this, backLine);
+    getPainter().drawLine(g, start2X, start2Y, end2X, end2Y, selected, patternName, this, backLine);
 
     if (selected && (predictedLow != null) && (predictedHigh != null))
     {
@@ -262,10 +262,10 @@ public final class ChartPattern extends PatternBase
 
       g.setColor(bullish ? upColor : downColor);
 
-      getChart().drawLine(g, px0, py0, px1, py0, true, null, this, backLine);
-      getChart().drawLine(g, px1, py0, px1, py1, true, null, this, backLine);
-      getChart().drawLine(g, px1, py1, px0, py1, true, null, this, backLine);
-      getChart().drawLine(g, px0, py1, px0, py0, true, null, this, backLine);
+      getPainter().drawLine(g, px0, py0, px1, py0, true, null, this, backLine);
+      getPainter().drawLine(g, px1, py0, px1, py1, true, null, this, backLine);
+      getPainter().drawLine(g, px1, py1, px0, py1, true, null, this, backLine);
+      getPainter().drawLine(g, px0, py1, px0, py0, true, null, this, backLine);
 
       if (backLine != null)
       {

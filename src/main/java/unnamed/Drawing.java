@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Drawing implements ChartItem, ValueItem
 {
-    private final ShapePainter chart;
+    private final ShapePainter painter;
     int               variant;
     int               type;
     String            comment;
@@ -11,13 +11,13 @@ public abstract class Drawing implements ChartItem, ValueItem
     ChartScale             scale;
     private String            name;
 
-    public Drawing(int type, String name, int variant, boolean extend, ShapePainter chart)
+    public Drawing(int type, String name, int variant, boolean extend, ShapePainter painter)
     {
         this.type     = type;
         this.name     = name;
         this.variant  = variant;
         this.extend = extend;
-        this.chart    = chart;
+        this.painter  = painter;
     }
 
     protected Drawing()
@@ -25,14 +25,14 @@ public abstract class Drawing implements ChartItem, ValueItem
         this(0,null);
     }
 
-    public Drawing(int aType, ShapePainter chart)
+    public Drawing(int aType, ShapePainter painter)
     {
-        this(aType,null,0,false,chart);
+        this(aType,null,0,false,painter);
     }
 
-    public Drawing(int aType, int variant, boolean extend, ShapePainter chart)
+    public Drawing(int aType, int variant, boolean extend, ShapePainter painter)
     {
-        this(aType,null,variant,extend,chart);
+        this(aType,null,variant,extend,painter);
     }
 
     public String getText()
@@ -200,9 +200,9 @@ public abstract class Drawing implements ChartItem, ValueItem
     }
 
 
-  public final ShapePainter getChart()
+  public final ShapePainter getPainter()
   {
-    return this.chart;
+    return this.painter;
   }
 
 }

@@ -39,7 +39,7 @@ public final class FibonacciArcs extends FibonacciDefaults
             }
 
             boolean selected = ((flags & 1) != 0);
-            getChart().drawLine(g, left, top, right, bottom, null, this, backLine);
+            getPainter().drawLine(g, left, top, right, bottom, null, this, backLine);
 
             int deltaX   = right - left;
             int deltaY   = bottom - top;
@@ -56,7 +56,7 @@ public final class FibonacciArcs extends FibonacciDefaults
 
                     String  text = "Level: " + String.valueOf(levelValues[1][i]) + "%";
 
-                    getChart().drawCircle(g, left, top, (int)radius, bold, dotted, text, this, backLine);
+                    getPainter().drawCircle(g, left, top, (int)radius, bold, dotted, text, this, backLine);
                 }
             }
         }

@@ -34,7 +34,7 @@ public final class FibonacciFans
 
         final boolean selected = (flags & 1) != 0;
 
-        getChart().drawLine(g, x1, y1, x2, y2, null, this, extLines);
+        getPainter().drawLine(g, x1, y1, x2, y2, null, this, extLines);
 
         final int pointIdx = 2;
 
@@ -56,9 +56,9 @@ public final class FibonacciFans
             String notice = "Level: " + levelValues[pointIdx][i] + "%";
 
             if (styleValues[pointIdx][i] == 0 || styleValues[pointIdx][i] == STYLE_BOLD) {
-                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_BOLD || selected, notice, this, extLines);
+                getPainter().drawLine(g, x1, y1, scale.getRightX(), edgeY, styleValues[pointIdx][i] == STYLE_BOLD || selected, notice, this, extLines);
             } else if (styleValues[pointIdx][i] == STYLE_DOTTED) {
-                getChart().drawLine(g, x1, y1, scale.getRightX(), edgeY, notice, this, extLines);
+                getPainter().drawLine(g, x1, y1, scale.getRightX(), edgeY, notice, this, extLines);
             }
         }
     }

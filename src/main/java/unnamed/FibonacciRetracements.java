@@ -40,7 +40,7 @@ public final class FibonacciRetracements
         final boolean selected = (flags & 1) != 0;
         final boolean noLabels = (flags & 2) != 0;
 
-        getChart().drawLine(g, x1, y1, x2, y2, null, this, extLines);
+        getPainter().drawLine(g, x1, y1, x2, y2, null, this, extLines);
 
         double lowPrice = pt1.getValue();
         double highPrice = pt2.getValue();
@@ -66,9 +66,9 @@ public final class FibonacciRetracements
             if (showFlags[0][i]) {
                 String notice = "Retracement Level: " + String.valueOf(levelValues[0][i]) + "%";
                 if (styleValues[0][i] == 0 || styleValues[0][i] == STYLE_BOLD) {
-                    getChart().drawLine(g, x1, curY, scale.getRightX(), curY, styleValues[0][i] == STYLE_BOLD || selected, notice, this, extLines);
+                    getPainter().drawLine(g, x1, curY, scale.getRightX(), curY, styleValues[0][i] == STYLE_BOLD || selected, notice, this, extLines);
                 } else if (styleValues[0][i] == STYLE_DOTTED) {
-                    getChart().drawLine(g, x1, curY + 1, scale.getRightX(), curY + 1, notice, this, extLines);
+                    getPainter().drawLine(g, x1, curY + 1, scale.getRightX(), curY + 1, notice, this, extLines);
                 }
             }
             if (!noLabels && showFlags[0][i]) {

@@ -62,7 +62,7 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 		boolean selected = (flags & 1) != 0;
 
 		// Paint the segment
-		this.getChart().drawLine(g, x1, y1, x2, y2, null, this, records);
+		this.getPainter().drawLine(g, x1, y1, x2, y2, null, this, records);
 
 		// Paint into future
 		Date date1 = priceChange.getEarliest().getDate();
@@ -124,7 +124,7 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 				int y4 = this.scale.getBottomY();
 
 				// Draw this segment, labelled by number
-				this.getChart().drawLine(g,
+				this.getPainter().drawLine(g,
 										 coords[1], y3, coords[1], y4,
 										 selected, label, this, records);
 			}

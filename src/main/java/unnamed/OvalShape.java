@@ -54,12 +54,12 @@ public final class OvalShape extends PriceChangeAnnotation
 		if (!noFill)
 			graphics.setColor(fillColor);
 		
-		getChart().drawEllipse(graphics, x1, y1, x2, y2, outline, !noFill, null, this, records);
+		getPainter().drawEllipse(graphics, x1, y1, x2, y2, outline, !noFill, null, this, records);
 		
 		if (outline)
 		{
 			graphics.setColor(lineColor);
-			getChart().drawEllipse(graphics, x1, y1, x2, y2, false, false, null, this, records);
+			getPainter().drawEllipse(graphics, x1, y1, x2, y2, false, false, null, this, records);
 		}
 	}
 }

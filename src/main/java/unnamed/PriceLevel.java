@@ -44,7 +44,7 @@ public final class PriceLevel extends PriceChangeAnnotation
 
       boolean selected = ((flags & 1) != 0) ;
       String  text   = scale.formatPrice(priceChange.second.getValue());
-      getChart().drawLine(g, Math.min(leftX,rightX), leftTopY, this.scale.getRightX(), leftTopY, selected, text, this, backLine);
+      getPainter().drawLine(g, Math.min(leftX,rightX), leftTopY, this.scale.getRightX(), leftTopY, selected, text, this, backLine);
     }
   }
 

@@ -151,7 +151,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 				if (segment.retracedRatio > 0.0) {
 					message += ("\nRetraced: " + valueFormat.format(segment.retracedRatio * 100) + "%");
 				}
-				getChart().drawLine(graphics, x1, y1, x2, y2, true, message, this, segments);
+				getPainter().drawLine(graphics, x1, y1, x2, y2, true, message, this, segments);
 			}
 		}
 		Enumeration keys2 = this.projectionPoints.keys();
@@ -162,7 +162,7 @@ public final class SwingProjection extends AbstractLevelStudy {
 			int y = this.scale.priceToY(projectionPoint.point.getValue());
 			graphics.setColor(projectionPoint.color);
 			int painterHeight = Math.max(2, Math.min(this.scale.getBarWidth(), 7));
-			getChart().drawMarker(graphics, x, y, projectionPoint.shape, painterHeight, key, this, segments);
+			getPainter().drawMarker(graphics, x, y, projectionPoint.shape, painterHeight, key, this, segments);
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class Trendline extends PriceChangeAnnotation
 
       if ((leftX != rightX) || (leftTopY != rightBotY))
       {
-        getChart().drawLine(g, leftX, leftTopY, rightX, rightBotY, (flags & 1) != 0, null, this, backLine);
+        getPainter().drawLine(g, leftX, leftTopY, rightX, rightBotY, (flags & 1) != 0, null, this, backLine);
       }
     }
   }
