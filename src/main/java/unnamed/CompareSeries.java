@@ -17,7 +17,7 @@ public final class CompareSeries {
   public String label;
 
   public ChartRegion palette;
-  public MultiValueSeries filter;
+  public MultiValueSeries series;
   /** Colors assigned to series for plotting */
   public Vector colors = new Vector();
   /** Indicator visibility. Default true */
@@ -147,7 +147,7 @@ public final class CompareSeries {
   }
 
   /**
-   * Computes the study over bars into filter with the first provider that
+   * Computes the study over bars into series with the first provider that
    * knows it. A study applied to "Volume" runs on the volumes; one applied to
    * another study (label = that study's key) runs on that study's first line
    * from its first valid value on. FGPC/FGPR are a SwingProjection, kept in
@@ -156,7 +156,7 @@ public final class CompareSeries {
    */
   public final boolean calculate(Vector providers, Resolver resolver,
       BarSeries bars, Vector studies, ChartScale scale, ShapePainter painter) {
-    filter = null;
+    series = null;
     option = null;
     if (source == null)
       return false;
@@ -171,13 +171,13 @@ public final class CompareSeries {
     for (int i = 0; values == null && label != null && i < studies.size(); i++) {
       CompareSeries study = (CompareSeries)studies.elementAt(i);
       if (study != this && study.source != null && label.equals(study.getKey())) {
-        if (study.filter == null &&
+        if (study.series == null &&
             !study.calculate(providers, resolver, bars, studies, scale, painter))
           return false;
-        values = study.filter.values[0];
+        values = study.series.values[0];
         if ((source.flags & 8) != 0 && params[2] == null) // a study of oscillators reads its source's range by name (IFISH)
           inputs = new String[] {params[0], params[1], study.source.name};
-        while (start < count && study.filter.times[start] == Long.MIN_VALUE)
+        while (start < count && study.series.times[start] == Long.MIN_VALUE)
           start++;
       }
     }
@@ -205,19 +205,19 @@ public final class CompareSeries {
           out.setDouble(i, heat.closes[j]);
       }
     }
-    filter = out;
+    series = out;
     if (start > 0) {
       // back to the indexes of bars
-      filter = new MultiValueSeries(count, lines);
+      series = new MultiValueSeries(count, lines);
       for (int i = 0; i < start; i++)
-        filter.times[i] = Long.MIN_VALUE;
-      System.arraycopy(out.times, 0, filter.times, start, count - start);
+        series.times[i] = Long.MIN_VALUE;
+      System.arraycopy(out.times, 0, series.times, start, count - start);
       for (int k = 0; k < lines; k++)
-        System.arraycopy(out.values[k], 0, filter.values[k], start, count - start);
-      filter.scaleIndex = out.scaleIndex;
-      filter.extremes = out.extremes;
-      filter.setFirstIndex(out.getFirstIndex() + start);
-      filter.setLastIndex(out.getLastIndex() + start);
+        System.arraycopy(out.values[k], 0, series.values[k], start, count - start);
+      series.scaleIndex = out.scaleIndex;
+      series.extremes = out.extremes;
+      series.setFirstIndex(out.getFirstIndex() + start);
+      series.setLastIndex(out.getLastIndex() + start);
     }
     return true;
   }

@@ -464,11 +464,11 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			return;
 		ChartScale scale = new ChartScale(dateAxis, priceRegion);
 		for (int i = 0; i < studies.size(); i++)
-			((CompareSeries) studies.elementAt(i)).filter = null;
+			((CompareSeries) studies.elementAt(i)).series = null;
 		for (int i = 0; i < studies.size(); i++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(i);
 			try {
-				if (study.filter == null)
+				if (study.series == null)
 					study.calculate(controller.applet.studyPages, controller, bars, studies, scale, new ShapePainter());
 			} catch (Exception e) {
 				Logger.error("JC.study " + study, e);
@@ -823,7 +823,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		}
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
-			if (study.palette == priceRegion && study.visible && study.filter != null && !percent) {
+			if (study.palette == priceRegion && study.visible && study.series != null && !percent) {
 				double[] r = studyRange(study, first, last);
 				min = Math.min(min, r[0]);
 				max = Math.max(max, r[1]);
@@ -919,7 +919,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 
 	private double[] studyRange(CompareSeries study, int first, int last) {
 		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
-		MultiValueSeries f = study.filter;
+		MultiValueSeries f = study.series;
 		for (int i = first; i <= last; i++) {
 			int j = barAt(i);
 			if (j < 0 || j >= f.times.length || f.times[j] == Long.MIN_VALUE)
@@ -942,9 +942,9 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
 			ChartRegion r = study.palette;
-			if (!study.visible || study.filter == null || r != priceRegion && !subRegions.contains(r))
+			if (!study.visible || study.series == null || r != priceRegion && !subRegions.contains(r))
 				continue;
-			MultiValueSeries f = study.filter;
+			MultiValueSeries f = study.series;
 			if (r != priceRegion && !scaled.contains(r)) {
 				scaled.addElement(r);
 				double[] range = studyRange(study, first, last);

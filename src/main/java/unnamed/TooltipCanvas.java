@@ -144,7 +144,7 @@ final public class TooltipCanvas extends Canvas {
 								dateStr = null;
 
 								// Get the data point from the filter
-								if ((dataSeries = study.filter) != null && (day = dataSeries.indexOf(bar.date)) != -1){
+								if ((dataSeries = study.series) != null && (day = dataSeries.indexOf(bar.date)) != -1){
 									if (dataSeries.getCount() > 0){
 										final double total = dataSeries.getDouble(day, 0);
 										dateStr = study.palette.formatValue(total);

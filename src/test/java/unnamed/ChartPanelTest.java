@@ -411,7 +411,7 @@ public class ChartPanelTest {
 		settle();
 		java.util.Vector studies = JavaChartPanel.getStudies(chart);
 		CompareSeries study = (CompareSeries) studies.elementAt(0);
-		assertNotNull(study.filter);
+		assertNotNull(study.series);
 		assertTrue(chart.subRegions.contains(study.palette));
 		assertTrue(study.palette.maxValue <= 100 && study.palette.minValue >= 0);
 		assertSame(chart.volumeAxis, ((CompareSeries) studies.elementAt(1)).palette);

@@ -113,7 +113,7 @@ public class SeriesTest {
 		studies.addElement(ma);
 		studies.addElement(onMa);
 		assertTrue(onMa.calculate(StudiesTest.providers(), null, series("A", 0, 5), studies, null, null));
-		assertEquals(0, onMa.filter.getCount());
+		assertEquals(0, onMa.series.getCount());
 	}
 
 	@Test

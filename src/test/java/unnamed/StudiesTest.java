@@ -253,12 +253,12 @@ public class StudiesTest {
 		set.studies.addElement(new StudyRef(ma.source, ma.params, null));
 		assertEquals("MA,3|PREFS=.last", set.toParamString());
 		assertTrue(ma.calculate(providers(), null, bars(), new Vector(), null, null));
-		assertEquals(12.0, ma.filter.getValue(3), E);
+		assertEquals(12.0, ma.series.getValue(3), E);
 		// edit: the same study with another period
 		ma.params[0] = "2"; // the study and its saved copy share the parameters
 		assertEquals("MA,2|PREFS=.last", set.toParamString());
 		assertTrue(ma.calculate(providers(), null, bars(), new Vector(), null, null));
-		assertEquals(11.5, ma.filter.getValue(2), E);
+		assertEquals(11.5, ma.series.getValue(2), E);
 		// remove
 		set.studies.removeElementAt(0);
 		assertEquals(-1, set.toParamString().indexOf("MA"));
@@ -272,8 +272,8 @@ public class StudiesTest {
 		studies.addElement(mom);
 		studies.addElement(onMom);
 		assertTrue(onMom.calculate(providers(), null, bars(), studies, null, null));
-		assertNotNull(mom.filter); // computed first, on demand
-		MultiValueSeries f = onMom.filter;
+		assertNotNull(mom.series); // computed first, on demand
+		MultiValueSeries f = onMom.series;
 		assertEquals(C.length, f.times.length);
 		for (int i = 0; i < 3; i++)
 			assertEquals(Long.MIN_VALUE, f.times[i]);
@@ -284,8 +284,8 @@ public class StudiesTest {
 
 		CompareSeries onVolume = study("MA", "2", null, "Volume");
 		assertTrue(onVolume.calculate(providers(), null, bars(), studies, null, null));
-		assertEquals(175.0, onVolume.filter.getValue(2), E);
-		assertEquals(225.0, onVolume.filter.getValue(3), E);
+		assertEquals(175.0, onVolume.series.getValue(2), E);
+		assertEquals(225.0, onVolume.series.getValue(3), E);
 	}
 
 	@Test
@@ -297,14 +297,14 @@ public class StudiesTest {
 		bars.next.addBar(new Bar(new Date(day(2)), 55, 70, 50, 65, 0L, 0L));
 		CompareSeries heat = study("RG_HI", "0", null, null);
 		assertTrue(heat.calculate(providers(), null, bars, new Vector(), null, null));
-		assertEquals(Long.MIN_VALUE, heat.filter.times[0]);
-		assertEquals(day(1), heat.filter.times[1]);
-		assertEquals(55.0, heat.filter.getValue(1), E);
-		assertEquals(65.0, heat.filter.getValue(2), E);
-		assertEquals(Long.MIN_VALUE, heat.filter.times[3]);
+		assertEquals(Long.MIN_VALUE, heat.series.times[0]);
+		assertEquals(day(1), heat.series.times[1]);
+		assertEquals(55.0, heat.series.getValue(1), E);
+		assertEquals(65.0, heat.series.getValue(2), E);
+		assertEquals(Long.MIN_VALUE, heat.series.times[3]);
 		// without the server's values there is nothing to show
 		assertFalse(heat.calculate(providers(), null, bars(), new Vector(), null, null));
-		assertNull(heat.filter);
+		assertNull(heat.series);
 	}
 
 	@Test
@@ -370,8 +370,8 @@ public class StudiesTest {
 		CompareSeries study = study(name, "10", "0.25", "2");
 		assertTrue(study.calculate(providers(), null, bars, new Vector(), scale, painter));
 		assertTrue(study.option instanceof SwingProjection);
-		assertEquals(day(4), study.filter.times[4]);
-		assertEquals(Double.MIN_VALUE, study.filter.getValue(4), 0);
+		assertEquals(day(4), study.series.times[4]);
+		assertEquals(Double.MIN_VALUE, study.series.getValue(4), 0);
 		study.option.setScale(scale);
 		study.option.paint(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics(), 0, new Vector());
 		return labels;
