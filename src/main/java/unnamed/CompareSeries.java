@@ -23,7 +23,7 @@ public final class CompareSeries {
   /** Indicator visibility. Default true */
   public boolean visible = true;
 
-  public AbstractLevelStudy option;
+  public AbstractLevelStudy projection;
 
 
   public CompareSeries(Skill source, String[] params, String label) {
@@ -151,13 +151,13 @@ public final class CompareSeries {
    * knows it. A study applied to "Volume" runs on the volumes; one applied to
    * another study (label = that study's key) runs on that study's first line
    * from its first valid value on. FGPC/FGPR are a SwingProjection, kept in
-   * option; the heat index takes the server's values from the bars' companion
+   * projection; the heat index takes the server's values from the bars' companion
    * series.
    */
   public final boolean calculate(Vector providers, Resolver resolver,
       BarSeries bars, Vector studies, ChartScale scale, ShapePainter painter) {
     series = null;
-    option = null;
+    projection = null;
     if (source == null)
       return false;
     int count = bars.getCount(), start = 0;
@@ -191,7 +191,7 @@ public final class CompareSeries {
       projection.setScale(scale);
       projection.setSeries(in, out, source.name.equals("FGPR") ?
           SwingProjection.MODE_FIXED : SwingProjection.MODE_ADAPTIVE, params);
-      option = projection;
+      this.projection = projection;
     }
     else if (!Skill.calculate(providers, resolver, source.name, in, out, inputs)) {
       StockSeries heat = bars instanceof StockSeries ? ((StockSeries)bars).next : null;

@@ -664,9 +664,9 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 				}
 				for (int i = 0; showStudies && i < studies.size(); i++) {
 					CompareSeries study = (CompareSeries) studies.elementAt(i);
-					if (study.option != null && study.visible) {
-						study.option.setScale(new ChartScale(dateAxis, priceRegion));
-						study.option.paint(g, 0, priceRegion.showHover);
+					if (study.projection != null && study.visible) {
+						study.projection.setScale(new ChartScale(dateAxis, priceRegion));
+						study.projection.paint(g, 0, priceRegion.showHover);
 					}
 				}
 				drawStrips(g, s);

@@ -369,11 +369,11 @@ public class StudiesTest {
 		};
 		CompareSeries study = study(name, "10", "0.25", "2");
 		assertTrue(study.calculate(providers(), null, bars, new Vector(), scale, painter));
-		assertTrue(study.option instanceof SwingProjection);
+		assertTrue(study.projection instanceof SwingProjection);
 		assertEquals(day(4), study.series.times[4]);
 		assertEquals(Double.MIN_VALUE, study.series.getValue(4), 0);
-		study.option.setScale(scale);
-		study.option.paint(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics(), 0, new Vector());
+		study.projection.setScale(scale);
+		study.projection.paint(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics(), 0, new Vector());
 		return labels;
 	}
 
