@@ -95,7 +95,7 @@ public final class ChartDrawing extends DrawingPanel {
       }
       for (int i = 0; i < JavaChartPanel.getStudies(panel).size(); i++) {
          CompareSeries study = (CompareSeries) JavaChartPanel.getStudies(panel).elementAt(i);
-         if (study.palette == scale.priceAxis) {
+         if (study.region == scale.priceAxis) {
             return study.getKey();
          }
       }

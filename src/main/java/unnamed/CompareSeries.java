@@ -16,7 +16,7 @@ public final class CompareSeries {
   /** Description for text output */
   public String label;
 
-  public ChartRegion palette;
+  public ChartRegion region;
   public MultiValueSeries series;
   /** Colors assigned to series for plotting */
   public Vector colors = new Vector();
@@ -55,7 +55,7 @@ public final class CompareSeries {
   }
 
   /**
-   * Takes colors from the palette according to the number of lines of the
+   * Takes colors from the region's palette according to the number of lines of the
    * indicator. DMI gets fixed colors.
    */
   public final void assignColors(boolean uniqueChart) {
@@ -71,23 +71,23 @@ public final class CompareSeries {
       if (source == null) {
       }
       else if (source.plotStyle == 3) {
-        colors.addElement(palette.nextColor());
-        colors.addElement(palette.nextColor());
+        colors.addElement(region.nextColor());
+        colors.addElement(region.nextColor());
       }
       else if (source.plotStyle == 5)
-        colors.addElement(palette.nextColor());
+        colors.addElement(region.nextColor());
       else if (source.plotStyle == 2) {
-        Color c = palette.nextColor();
+        Color c = region.nextColor();
         colors.addElement(c);
         if (uniqueChart) {
           colors.addElement(c.darker());
           return;
         }
-        colors.addElement(palette.nextColor());
+        colors.addElement(region.nextColor());
         return;
       }
       
-      colors.addElement(palette.nextColor());
+      colors.addElement(region.nextColor());
     }
   }
 

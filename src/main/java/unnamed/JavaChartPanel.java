@@ -697,16 +697,16 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 			ChartRegion on = "Volume".equals(study.label) ? volumeAxis : priceRegion;
 			for (int k = 0; k < i; k++)
 				if (((CompareSeries) studies.elementAt(k)).getKey().equals(study.label))
-					on = ((CompareSeries) studies.elementAt(k)).palette;
+					on = ((CompareSeries) studies.elementAt(k)).region;
 			if (study.visible && (study.source.flags & 1) == 0) {
-				if (study.palette == null || study.palette == on) {
-					study.palette = new ChartRegion(this);
-					study.palette.format = new DisplayFormat();
+				if (study.region == null || study.region == on) {
+					study.region = new ChartRegion(this);
+					study.region.format = new DisplayFormat();
 					study.assignColors(true);
 				}
-				subRegions.addElement(study.palette);
-			} else if (study.palette != on) {
-				study.palette = on;
+				subRegions.addElement(study.region);
+			} else if (study.region != on) {
+				study.region = on;
 				study.assignColors(false);
 			}
 		}
@@ -823,7 +823,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		}
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
-			if (study.palette == priceRegion && study.visible && study.series != null && !percent) {
+			if (study.region == priceRegion && study.visible && study.series != null && !percent) {
 				double[] r = studyRange(study, first, last);
 				min = Math.min(min, r[0]);
 				max = Math.max(max, r[1]);
@@ -941,7 +941,7 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		scaled.addElement(volumeAxis);
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
-			ChartRegion r = study.palette;
+			ChartRegion r = study.region;
 			if (!study.visible || study.series == null || r != priceRegion && !subRegions.contains(r))
 				continue;
 			MultiValueSeries f = study.series;
@@ -1042,10 +1042,10 @@ public final class JavaChartPanel extends Canvas implements RequestCallback {
 		}
 		for (int k = 0; showStudies && k < studies.size(); k++) {
 			CompareSeries study = (CompareSeries) studies.elementAt(k);
-			int n = study.visible ? subRegions.indexOf(study.palette) : -1;
+			int n = study.visible ? subRegions.indexOf(study.region) : -1;
 			if (n >= 0) {
 				g.setColor(ColorScheme.chartStudyTitleColor);
-				g.drawString(study.toString(), 2 + titleX[n], study.palette.bottom - 3);
+				g.drawString(study.toString(), 2 + titleX[n], study.region.bottom - 3);
 				titleX[n] += fm.stringWidth(study.toString()) + 8;
 			}
 		}

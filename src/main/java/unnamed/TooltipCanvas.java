@@ -61,9 +61,9 @@ final public class TooltipCanvas extends Canvas {
 		if (owner.showStudies && JavaChartPanel.getChart(owner).symbolList != null){
 			for (int i=0;i<JavaChartPanel.getStudies(owner).size();i++){
 				study = (CompareSeries)JavaChartPanel.getStudies(owner).elementAt(i);
-				if (study.visible && study.palette != null){
+				if (study.visible && study.region != null){
 					JavaChartPanel.getGraphics(owner).setColor(ColorScheme.chartViewColor);
-					JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-study.palette.width-1, study.palette.top+1, study.palette.width, study.palette.height-2); // clear right hand side of service canvas
+					JavaChartPanel.getGraphics(owner).fillRect(owner.barRange.right-study.region.width-1, study.region.top+1, study.region.width, study.region.height-2); // clear right hand side of service canvas
 				}
 			}
 		}
@@ -147,7 +147,7 @@ final public class TooltipCanvas extends Canvas {
 								if ((dataSeries = study.series) != null && (day = dataSeries.indexOf(bar.date)) != -1){
 									if (dataSeries.getCount() > 0){
 										final double total = dataSeries.getDouble(day, 0);
-										dateStr = study.palette.formatValue(total);
+										dateStr = study.region.formatValue(total);
 									}
 								}
 								// Check to see if is Comparison Value
@@ -166,9 +166,9 @@ final public class TooltipCanvas extends Canvas {
 									}
 								}
 								if (dateStr != null){
-									study.palette.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
-									textX = owner.barRange.right-study.palette.width;
-									day   = study.palette.bottom-3;
+									study.region.width = JavaChartPanel.getFontMetrics(owner).stringWidth(dateStr)+10;
+									textX = owner.barRange.right-study.region.width;
+									day   = study.region.bottom-3;
 									JavaChartPanel.getGraphics(owner).setColor(ColorScheme.textColor);
 									JavaChartPanel.getGraphics(owner).drawString(dateStr, textX, day);
 								}

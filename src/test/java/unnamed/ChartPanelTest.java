@@ -412,20 +412,20 @@ public class ChartPanelTest {
 		java.util.Vector studies = JavaChartPanel.getStudies(chart);
 		CompareSeries study = (CompareSeries) studies.elementAt(0);
 		assertNotNull(study.series);
-		assertTrue(chart.subRegions.contains(study.palette));
-		assertTrue(study.palette.maxValue <= 100 && study.palette.minValue >= 0);
-		assertSame(chart.volumeAxis, ((CompareSeries) studies.elementAt(1)).palette);
+		assertTrue(chart.subRegions.contains(study.region));
+		assertTrue(study.region.maxValue <= 100 && study.region.minValue >= 0);
+		assertSame(chart.volumeAxis, ((CompareSeries) studies.elementAt(1)).region);
 		assertEquals(0, chart.volumeAxis.minValue, 0);
-		assertSame(study.palette, ((CompareSeries) studies.elementAt(2)).palette);
-		assertSame(chart.priceRegion, ((CompareSeries) studies.elementAt(3)).palette);
+		assertSame(study.region, ((CompareSeries) studies.elementAt(2)).region);
+		assertSame(chart.priceRegion, ((CompareSeries) studies.elementAt(3)).region);
 		// a study that is not an overlay, applied to a study, is drawn in a pane of its own on its own scale
-		ChartRegion fisher = ((CompareSeries) studies.elementAt(4)).palette;
-		assertTrue(chart.subRegions.contains(fisher) && fisher != study.palette);
+		ChartRegion fisher = ((CompareSeries) studies.elementAt(4)).region;
+		assertTrue(chart.subRegions.contains(fisher) && fisher != study.region);
 		assertTrue(fisher.minValue >= -1 && fisher.maxValue <= 1 && fisher.maxValue - fisher.minValue > 1); // spread over -1..1 by RSI's range
 		chart.clearStudies();
 		settle();
 		assertEquals(0, JavaChartPanel.getStudies(chart).size());
-		assertFalse(chart.subRegions.contains(study.palette));
+		assertFalse(chart.subRegions.contains(study.region));
 	}
 
 	// comparisons: a second symbol drawn in percent from the first visible bar
