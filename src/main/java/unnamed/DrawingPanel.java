@@ -43,7 +43,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    private boolean popupShown = false;
 
    private int toolMode = 0;
-   private int toolFlags = 0;
+   private int patternMask = 0;
    private String filterName = null;
    protected Thread tooltipThread = null;
    private Color[] colors;
@@ -98,18 +98,18 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final int getPatternMask() {
-      return toolFlags;
+      return patternMask;
    }
 
    public final boolean showsShortTermPatterns() {
-      if ((toolFlags & ChartPattern.SHORT_TERM_BIT) != 0) {
+      if ((patternMask & ChartPattern.SHORT_TERM_BIT) != 0) {
          return true;
       }
       return false;
    }
 
    public final boolean showsLongTermPatterns() {
-      if ((toolFlags & ChartPattern.LONG_TERM_BIT) != 0) {
+      if ((patternMask & ChartPattern.LONG_TERM_BIT) != 0) {
          return true;
       }
       return false;
@@ -178,7 +178,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
                pattern = (ChartPattern) item;
 
                if (filterName == null) {
-                  if ((pattern.getPatternMask() & toolFlags) == 0) {
+                  if ((pattern.getPatternMask() & patternMask) == 0) {
                      continue;
                   }
                }
@@ -247,9 +247,9 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    private void setFlag(int mask, boolean set) {
 
       if (set) {
-         toolFlags |= mask;
+         patternMask |= mask;
       } else {
-         toolFlags &= ~mask;
+         patternMask &= ~mask;
       }
       if (set) {
          reloadData();
@@ -259,9 +259,9 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final void setPatternMask(int flags) {
-      int old = toolFlags;
+      int old = patternMask;
 
-      toolFlags = flags; // before the reload asks for the mask's patterns
+      patternMask = flags; // before the reload asks for the mask's patterns
       if ((old | flags) != old) {
          reloadData(); // turn on
       } else {
@@ -273,7 +273,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
       int mask;
 
       mask = ChartPattern.getPatternBit(patternCode);
-      setFlag(mask, ((toolFlags & mask) == 0));
+      setFlag(mask, ((patternMask & mask) == 0));
    }
 
    public final void setFeaturePattern(String name) {
