@@ -44,7 +44,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    private int toolMode = 0;
    private int patternMask = 0;
-   private String filterName = null;
+   private String featurePattern = null;
    protected Thread tooltipThread = null;
    private Color[] colors;
    protected Component component;
@@ -116,7 +116,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final String getFeaturePattern() {
-      return filterName;
+      return featurePattern;
    }
 
    public final void refreshItems(ChartScale area) {
@@ -177,7 +177,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             if (item instanceof ChartPattern) {
                pattern = (ChartPattern) item;
 
-               if (filterName == null) {
+               if (featurePattern == null) {
                   if ((pattern.getPatternMask() & patternMask) == 0) {
                      continue;
                   }
@@ -277,7 +277,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final void setFeaturePattern(String name) {
-      filterName = name;
+      featurePattern = name;
       refreshFilter();
    }
 
