@@ -131,7 +131,7 @@ public final class ChartDrawing extends DrawingPanel {
       reloadData();
    }
 
-   public final void refreshFilter() {
+   public final void reloadFeaturePattern() {
       reloadData();
    }
 

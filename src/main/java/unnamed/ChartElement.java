@@ -23,7 +23,7 @@ public interface ChartElement {
 
     void reloadTrades();
 
-    void refreshFilter();
+    void reloadFeaturePattern();
 
     ContextMenu createPopupMenu();
 }

@@ -278,7 +278,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
 
    public final void setFeaturePattern(String name) {
       featurePattern = name;
-      refreshFilter();
+      reloadFeaturePattern();
    }
 
    public final void addItem(ChartItem item) {
