@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class DrawingFactory
 {
-  private final ShapePainter chart;
+  private final ShapePainter painter;
   private static Vector   tools = new Vector();
 
   static
@@ -26,9 +26,9 @@ public final class DrawingFactory
   }
 
 
-  public DrawingFactory(ShapePainter chart)
+  public DrawingFactory(ShapePainter painter)
   {
-    this.chart = chart;
+    this.painter = painter;
   }
 
   public final static Vector getTools()
@@ -64,17 +64,17 @@ public final class DrawingFactory
 
     switch (type)
     {
-      case 0:                        illustration = new Trendline         (variant, extend, encoded, null, chart) ; break;
-      case 2:                        illustration = new FibonacciRetracements(variant, extend, encoded, null, chart) ; break;
-      case 13:                       illustration = new TradeMarker(         encoded, null, chart) ; break;
-      case 3:                        illustration = new FibonacciTimeSeries   (variant,           encoded, null, chart) ; break;
-      case 4:                        illustration = new TextNote          (variant, !extend, encoded, null, chart) ; break;
-      case 6:                        illustration = new PriceLevel (variant,           encoded, null, chart) ; break;
-      case 5:                        illustration = new Channel            (variant, extend, encoded, null, chart) ; break;
-      case 7:                        illustration = new FibonacciArcs     (variant,           encoded, null, chart) ; break;
-      case 8:                        illustration = new FibonacciFans     (variant, extend, encoded, null, chart) ; break;
-      case 9:                        illustration = new ChartPattern      (variant, extend, encoded, null, chart) ; break;
-      case 11:                       illustration = new OvalShape(variant,           encoded, null, chart) ; break;
+      case 0:                        illustration = new Trendline         (variant, extend, encoded, null, painter) ; break;
+      case 2:                        illustration = new FibonacciRetracements(variant, extend, encoded, null, painter) ; break;
+      case 13:                       illustration = new TradeMarker(         encoded, null, painter) ; break;
+      case 3:                        illustration = new FibonacciTimeSeries   (variant,           encoded, null, painter) ; break;
+      case 4:                        illustration = new TextNote          (variant, !extend, encoded, null, painter) ; break;
+      case 6:                        illustration = new PriceLevel (variant,           encoded, null, painter) ; break;
+      case 5:                        illustration = new Channel            (variant, extend, encoded, null, painter) ; break;
+      case 7:                        illustration = new FibonacciArcs     (variant,           encoded, null, painter) ; break;
+      case 8:                        illustration = new FibonacciFans     (variant, extend, encoded, null, painter) ; break;
+      case 9:                        illustration = new ChartPattern      (variant, extend, encoded, null, painter) ; break;
+      case 11:                       illustration = new OvalShape(variant,           encoded, null, painter) ; break;
     }
 
     return illustration;
@@ -85,23 +85,23 @@ public final class DrawingFactory
   {
     switch (type)
     {
-      case 0:                        return new Trendline         (text, 0, at, null, false, chart) ;
-      case 2:                        return new FibonacciRetracements(text, 0, at, null, false, chart) ;
-      case 3:                        return new FibonacciTimeSeries   (text, 0, at, null,        chart) ;
-      case 4:                        return new TextNote          (text, 0, at, "", true , chart) ;
-      case 6:                        return new PriceLevel (text, 0, at, null, false, chart) ;
-      case 5:                        return new Channel (text, 0, at, null, null, false, chart) ;
-      case 7:                        return new FibonacciArcs     (text, 0, at, null, false, chart) ;
-      case 8:                        return new FibonacciFans     (text, 0, at, null, false, chart) ;
-      case 11:                       return new OvalShape(text, 0, at, null, false, chart) ;
+      case 0:                        return new Trendline         (text, 0, at, null, false, painter) ;
+      case 2:                        return new FibonacciRetracements(text, 0, at, null, false, painter) ;
+      case 3:                        return new FibonacciTimeSeries   (text, 0, at, null,        painter) ;
+      case 4:                        return new TextNote          (text, 0, at, "", true , painter) ;
+      case 6:                        return new PriceLevel (text, 0, at, null, false, painter) ;
+      case 5:                        return new Channel (text, 0, at, null, null, false, painter) ;
+      case 7:                        return new FibonacciArcs     (text, 0, at, null, false, painter) ;
+      case 8:                        return new FibonacciFans     (text, 0, at, null, false, painter) ;
+      case 11:                       return new OvalShape(text, 0, at, null, false, painter) ;
       default: return null;
     }
   }
 
 
-  public final ShapePainter getChart()
+  public final ShapePainter getPainter()
   {
-    return this.chart;
+    return this.painter;
   }
 
 

@@ -70,7 +70,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
    }
 
    public final ShapePainter getData() {
-      return factory.getChart();
+      return factory.getPainter();
    }
 
    public final Component getComponent() {
@@ -1102,7 +1102,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
             anchor = new PricePoint(time,
                      dragStartArea.yToPrice(y));
             note = new TextNote(paneName(dragStartArea), 0, anchor,
-                     value, true, factory.getChart());
+                     value, true, factory.getPainter());
             note.scale = area;
             addItem(note);
             resetState();
