@@ -69,7 +69,7 @@ public abstract class DrawingPanel implements ChartElement, ActionListener {
        return factory;
    }
 
-   public final ShapePainter getData() {
+   public final ShapePainter getPainter() {
       return factory.getPainter();
    }
 

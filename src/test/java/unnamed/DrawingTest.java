@@ -260,7 +260,7 @@ public class DrawingTest {
 	public void reversedTrendlineExtendsPastItsSecondPoint() {
 		PricePoint p1 = new PricePoint(price.xToDate(x1), price.yToPrice(y1));
 		PricePoint p2 = new PricePoint(price.xToDate(x3), price.yToPrice(y2));
-		DrawingRecord line = (DrawingRecord) paint(new Trendline(null, 0, p1, p2, true, layer.getData())).elementAt(0);
+		DrawingRecord line = (DrawingRecord) paint(new Trendline(null, 0, p1, p2, true, layer.getPainter())).elementAt(0);
 		assertTrue(line.x2 > x2);
 	}
 
@@ -302,7 +302,7 @@ public class DrawingTest {
 	public void channelMadeWithItsThreePointsIsPainted() {
 		Channel channel = new Channel(null, 0, new PricePoint(price.xToDate(x1), price.yToPrice(y1)),
 			new PricePoint(price.xToDate(x2), price.yToPrice(y2)),
-			new PricePoint(price.xToDate(x3), price.yToPrice(y3)), false, layer.getData());
+			new PricePoint(price.xToDate(x3), price.yToPrice(y3)), false, layer.getPainter());
 		assertTrue(channel.isComplete());
 		assertEquals(2, paint(channel).size());   // its two sides
 	}
@@ -339,7 +339,7 @@ public class DrawingTest {
 	public void textNoteIsHitAtItsArrow() {
 		grantDrawingTools(false);
 		PricePoint point = new PricePoint(price.xToDate(x3), price.yToPrice(y3));
-		TextNote note = new TextNote(null, 0, point, "Note", true, layer.getData());
+		TextNote note = new TextNote(null, 0, point, "Note", true, layer.getPainter());
 		layer.addItem(note);
 		Vector records = paint(note);
 		int[] at = Drawing.clipSegment(price, point, point, false);
@@ -350,7 +350,7 @@ public class DrawingTest {
 	@Test
 	public void textNoteMadeWithoutArrowIsSavedWithout() {
 		TextNote note = new TextNote(null, 0, new PricePoint(price.xToDate(x3), price.yToPrice(y3)), "Note", false,
-			layer.getData());
+			layer.getPainter());
 		assertFalse(((TextNote) layer.getFactory().parseDrawing(note.toString())).isShowArrow());
 	}
 
@@ -382,7 +382,7 @@ public class DrawingTest {
 	@Test
 	public void arcsPaintWhereNoClipIsSet() {
 		FibonacciArcs arcs = new FibonacciArcs(null, 0, new PricePoint(price.xToDate(x1), price.yToPrice(y2)),
-			null, false, layer.getData());
+			null, false, layer.getPainter());
 		arcs.setAnchor(new PricePoint(price.xToDate(x2), price.yToPrice(y1)));
 		arcs.setScale(price);
 		Vector records = new Vector();
@@ -416,7 +416,7 @@ public class DrawingTest {
 	public void retracementLevelsFollowTheSavedSettings() {
 		PricePoint low = new PricePoint(price.xToDate(x1), price.yToPrice(y2));
 		PricePoint high = new PricePoint(price.xToDate(x2), price.yToPrice(y1));
-		FibonacciRetracements fib = new FibonacciRetracements(null, 0, low, null, false, layer.getData());
+		FibonacciRetracements fib = new FibonacciRetracements(null, 0, low, null, false, layer.getPainter());
 		fib.setAnchor(high);
 
 		Vector records = paint(fib);
@@ -507,7 +507,7 @@ public class DrawingTest {
 	@Test
 	public void priceScaleRefreshReachesThePriceDrawings() {
 		Trendline line = new Trendline(null, 0, new PricePoint(price.xToDate(x1), 50.0),
-			new PricePoint(price.xToDate(x2), 60.0), false, layer.getData());
+			new PricePoint(price.xToDate(x2), 60.0), false, layer.getPainter());
 		layer.items.addElement(line);
 		layer.refreshItems(price);
 		assertSame(price, line.getScale());
@@ -527,11 +527,11 @@ public class DrawingTest {
 				click(x3, y3);
 		}
 		TextNote note = new TextNote("RSI,14", 2, new PricePoint(price.xToDate(x3), 55.5), "a|b,c\\d", true,
-			layer.getData());
+			layer.getPainter());
 		note.setShowArrow(false);
 		layer.addItem(note);
 		layer.addItem(new Trendline("RSI,14", 1, new PricePoint(price.xToDate(x1), 40.0),
-			new PricePoint(price.xToDate(x2), 60.0), false, layer.getData()));   // drawn in a study pane
+			new PricePoint(price.xToDate(x2), 60.0), false, layer.getPainter()));   // drawn in a study pane
 		assertEquals(10, layer.items.size());
 
 		for (int i = 0; i < layer.items.size(); i++) {
