@@ -5,15 +5,15 @@ public abstract class Annotated extends Drawing
     String       title;
     String       subtitle;
 
-    public Annotated(String title, int aType, String name, int variant, boolean extend, ShapePainter chart)
+    public Annotated(String title, int aType, String name, int variant, boolean extend, ShapePainter painter)
     {
-        super(aType,name,variant,extend,chart);
+        super(aType,name,variant,extend,painter);
         this.title    = title;
     }
 
-    public Annotated(String aTitle, int aType, int variant, boolean extend, ShapePainter chart)
+    public Annotated(String aTitle, int aType, int variant, boolean extend, ShapePainter painter)
     {
-        this(aTitle,aType,null,variant,extend,chart);
+        this(aTitle,aType,null,variant,extend,painter);
     }
 
     public PricePoint getAnchor()

@@ -41,9 +41,9 @@ public final class Channel extends Annotated {
 		PricePoint pt1,
 		PricePoint pt2,
 		boolean extend,
-		ShapePainter chart) {
+		ShapePainter painter) {
 
-		super("Channel", 5, label, variant, extend, chart);
+		super("Channel", 5, label, variant, extend, painter);
 
 		this.pointPair = new PriceChange(pt0, pt1);
 		this.endPoint = pt2;
@@ -52,9 +52,9 @@ public final class Channel extends Annotated {
 	/**
 	 * Parse an encoded channel
 	 */
-	Channel(int variant, boolean extend, String str, TimeZone tz, ShapePainter chart) {
+	Channel(int variant, boolean extend, String str, TimeZone tz, ShapePainter painter) {
 
-		super("Channel", 5, variant, extend, chart);
+		super("Channel", 5, variant, extend, painter);
 
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
 

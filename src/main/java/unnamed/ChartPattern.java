@@ -56,9 +56,9 @@ public final class ChartPattern extends PatternBase
   private boolean  breakout;
 
 
-  ChartPattern(int variant, boolean extend, String anEncoded, TimeZone t, ShapePainter chart)
+  ChartPattern(int variant, boolean extend, String anEncoded, TimeZone t, ShapePainter painter)
   {
-    super(9, variant, extend, chart);
+    super(9, variant, extend, painter);
     StringTokenizer st = new StringTokenizer(anEncoded, ",");
 
     line1        = PriceChange.parse(st,t);

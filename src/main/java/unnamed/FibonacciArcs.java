@@ -6,14 +6,14 @@ import java.util.Vector;
 
 public final class FibonacciArcs extends FibonacciDefaults
 {
-    public FibonacciArcs(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter chart)
+    public FibonacciArcs(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter painter)
     {
-        super("Fibonacci Arcs",7, aText, aVariant, p1, null, false, chart);
+        super("Fibonacci Arcs",7, aText, aVariant, p1, null, false, painter);
     }
 
-    FibonacciArcs(int aVariant, String aText, TimeZone t, ShapePainter chart)
+    FibonacciArcs(int aVariant, String aText, TimeZone t, ShapePainter painter)
     {
-        super("Fibonacci Arcs", 7, aVariant, false, aText, t, chart);
+        super("Fibonacci Arcs", 7, aVariant, false, aText, t, painter);
     }
 
     public final void paint(Graphics g, int flags, Vector backLine)

@@ -18,18 +18,18 @@ public final class FibonacciTimeSeries extends PriceChangeAnnotation {
 		int variant,
 		PricePoint start,
 		PricePoint end,
-		ShapePainter chart) {
+		ShapePainter painter) {
 
 		super("Fibonacci Time Series", 3, label, variant,
-			start, null, true, chart);
+			start, null, true, painter);
 
 	}
 
 	/**
 	 * Create from an encoded string
 	 */
-	FibonacciTimeSeries(int variant, String encoded, TimeZone tz, ShapePainter chart) {
-		super("Fibonacci Time Series", 3, variant, true, encoded, tz, chart);
+	FibonacciTimeSeries(int variant, String encoded, TimeZone tz, ShapePainter painter) {
+		super("Fibonacci Time Series", 3, variant, true, encoded, tz, painter);
 	}
 
 	/**

@@ -6,14 +6,14 @@ import java.util.Vector;
 
 public final class PriceLevel extends PriceChangeAnnotation
 {
-  public PriceLevel(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter chart)
+  public PriceLevel(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter painter)
   {
-    super("Price Level (Horiz. Line)",6, aText, aVariant, p1, null, false, chart);
+    super("Price Level (Horiz. Line)",6, aText, aVariant, p1, null, false, painter);
   }
 
-  public PriceLevel(int aVariant, String aText, TimeZone t, ShapePainter chart)
+  public PriceLevel(int aVariant, String aText, TimeZone t, ShapePainter painter)
   {
-    super("Price Level (Horiz. Line)",6, aVariant, true, aText, t, chart);
+    super("Price Level (Horiz. Line)",6, aVariant, true, aText, t, painter);
   }
 
   public final void resetPoints()

@@ -41,8 +41,8 @@ public final class TextNote extends Annotated {
 	/**
 	 * Parse an encoded text note
 	 */
-	TextNote(int variant, boolean showArrow, String str, TimeZone tz, ShapePainter chart) {
-		super("Text Note", 4, variant, false, chart);
+	TextNote(int variant, boolean showArrow, String str, TimeZone tz, ShapePainter painter) {
+		super("Text Note", 4, variant, false, painter);
 		this.showArrow = showArrow;
 
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
@@ -63,8 +63,8 @@ public final class TextNote extends Annotated {
 	/**
 	 * Create a new text note
 	 */
-	public TextNote(String name, int variant, PricePoint o, String str, boolean showArrow, ShapePainter chart) {
-		super("Text Note", 4, name, variant, false, chart);
+	public TextNote(String name, int variant, PricePoint o, String str, boolean showArrow, ShapePainter painter) {
+		super("Text Note", 4, name, variant, false, painter);
 		point = o;
 		text = str;
 		this.showArrow = showArrow;

@@ -39,8 +39,8 @@ public final class TradeMarker extends Drawing {
 	/**
 	 * Parse a trade marker
 	 */
-	TradeMarker(String str, TimeZone tz, ShapePainter chart) {
-		super(13, chart);
+	TradeMarker(String str, TimeZone tz, ShapePainter painter) {
+		super(13, painter);
 		StringTokenizer stringtokenizer = new StringTokenizer(str, ",");
 
 		point = PricePoint.parse(stringtokenizer, tz);

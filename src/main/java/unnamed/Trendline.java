@@ -9,14 +9,14 @@ public final class Trendline extends PriceChangeAnnotation
 {
   private static final DecimalFormat angleFormat = new DecimalFormat("0.0");
 
-  public Trendline(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter chart)
+  public Trendline(String aText, int aVariant, PricePoint p1, PricePoint p2, boolean extend, ShapePainter painter)
   {
-    super("Trendline",0, aText, aVariant, p1, p2, extend, chart);
+    super("Trendline",0, aText, aVariant, p1, p2, extend, painter);
   }
 
-  Trendline(int aVariant, boolean extend, String aText, TimeZone t, ShapePainter chart)
+  Trendline(int aVariant, boolean extend, String aText, TimeZone t, ShapePainter painter)
   {
-    super("Trendline", 0, aVariant, extend, aText, t, chart);
+    super("Trendline", 0, aVariant, extend, aText, t, painter);
   }
 
 
