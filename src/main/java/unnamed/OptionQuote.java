@@ -30,9 +30,9 @@ public final class OptionQuote
             matStr.substring(0, 1);
 
             if (matStr.charAt(0) >= 'M')
-                enable();
+                markPut();
             else
-                disable();
+                markCall();
         } catch (Exception exc) {
             return;
         }

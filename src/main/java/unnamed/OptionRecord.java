@@ -2,38 +2,38 @@ package unnamed;
 
 public class OptionRecord extends DataRecord {
     
-    private long startTime, endTime, openTime;
-    private double price, strike, rate;
+    private long expiry, endTime, openTime;
+    private double bid, ask, strikePrice;
     private int kind, quantity, lotSize, stage, flags;
     private String name;
-    private boolean enabled2;
+    private boolean put;
     
     public OptionRecord() {
-        this.startTime = Long.MIN_VALUE;
+        this.expiry = Long.MIN_VALUE;
         this.name = null;
-        this.enabled2 = false;
+        this.put = false;
         this.kind = Integer.MIN_VALUE;
-        this.price = Double.NaN;
-        this.strike = Double.NaN;
+        this.bid = Double.NaN;
+        this.ask = Double.NaN;
         this.quantity = Integer.MIN_VALUE;
         this.lotSize = Integer.MIN_VALUE;
-        this.rate = Double.NaN;
+        this.strikePrice = Double.NaN;
         this.stage = Integer.MIN_VALUE;
         this.endTime = Long.MIN_VALUE;
         this.openTime = Long.MIN_VALUE;
         this.flags = Integer.MIN_VALUE;
     }
     
-    public final boolean isEnabled2() {
-        return this.enabled2;
+    public final boolean isPut() {
+        return this.put;
     }
     
     public final String getName() {
         return this.name;
     }
     
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getExpiry() {
+        return this.expiry;
     }    
     
     // only the kinds 13, 14 and 15 are passed on, any other reads as 0
@@ -53,16 +53,16 @@ public class OptionRecord extends DataRecord {
         return d;
     }    
     
-    public final double getPrice() {
-        return this.price;
+    public final double getBid() {
+        return this.bid;
     }
     
     public final int getQuantity() {
         return this.quantity;
     }
     
-    public final double getStrike() {
-        return this.strike;
+    public final double getAsk() {
+        return this.ask;
     }
     
     public final int getLotSize() {
@@ -73,8 +73,8 @@ public class OptionRecord extends DataRecord {
         return this.openTime;
     }    
     
-    public final double getRate() {
-        return this.rate;
+    public final double getStrikePrice() {
+        return this.strikePrice;
     }
     
     public final int getStage() {
@@ -85,12 +85,12 @@ public class OptionRecord extends DataRecord {
         this.name = x;
     }
     
-    public final void setStartTime(final String x) {
+    public final void setExpiry(final String x) {
         
-        this.startTime = Long.parseLong(x);
+        this.expiry = Long.parseLong(x);
         
-        if(this.startTime < 0)
-            this.startTime = Long.MIN_VALUE;
+        if(this.expiry < 0)
+            this.expiry = Long.MIN_VALUE;
     }
     
     public final void setOptionType(final String x) {
@@ -143,18 +143,18 @@ public class OptionRecord extends DataRecord {
             this.endTime = Long.MIN_VALUE;
     }    
     
-    public final void setPrice(final String x) {
-        this.price = Double.valueOf(x);
+    public final void setBid(final String x) {
+        this.bid = Double.valueOf(x);
         
-        if(this.price == -1)
-            this.price = Double.NaN;
+        if(this.bid == -1)
+            this.bid = Double.NaN;
     }
     
-    public final void setStrike(final String x) {
-        this.strike = Double.valueOf(x);
+    public final void setAsk(final String x) {
+        this.ask = Double.valueOf(x);
         
-        if(this.strike == -1)
-            this.strike = Double.NaN;
+        if(this.ask == -1)
+            this.ask = Double.NaN;
     }
     
     public final void setQuantity(final String x) {
@@ -171,11 +171,11 @@ public class OptionRecord extends DataRecord {
             this.lotSize = Integer.MIN_VALUE;
     }
     
-    public final void setRate(final String x) {
-        this.rate = Double.valueOf(x);
+    public final void setStrikePrice(final String x) {
+        this.strikePrice = Double.valueOf(x);
         
-        if(this.rate == -1)
-            this.rate = Double.NaN;
+        if(this.strikePrice == -1)
+            this.strikePrice = Double.NaN;
     }
     
     public final void setStage(String x) {
@@ -185,11 +185,11 @@ public class OptionRecord extends DataRecord {
             this.stage = Integer.MIN_VALUE;
     }
     
-    public final void enable() {
-        this.enabled2 = true;
+    public final void markPut() {
+        this.put = true;
     }
     
-    public final void disable() {
-        this.enabled2 = false;
+    public final void markCall() {
+        this.put = false;
     }    
 }

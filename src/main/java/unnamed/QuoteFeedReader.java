@@ -181,11 +181,11 @@ final class QuoteFeedReader extends Thread
 			    OptionRecord option = (OptionRecord)record;
 			    try {
 				SimpleDateFormat formatter = new SimpleDateFormat("MMM yyyy");
-				String date = formatter.format(new Date(option.getStartTime()));
+				String date = formatter.format(new Date(option.getExpiry()));
 				NumberFormat sp_format = new DecimalFormat("#######0.00");
-				String sp = "$"+sp_format.format(option.getRate());
+				String sp = "$"+sp_format.format(option.getStrikePrice());
 				String type = "Call Option";
-				if (option.isEnabled2()) {
+				if (option.isPut()) {
 				    type = "Put Option";
 				}
 				String label = option.getName()+" "+date+" "+sp+" "+type;
@@ -417,7 +417,7 @@ final class QuoteFeedReader extends Thread
 		case 13:
 		case 14:
 		case 15:
-		    ((OptionRecord)record).setStrike(
+		    ((OptionRecord)record).setAsk(
 			new String(token, 1, token.length-1));
 		    break;
 		default:
@@ -453,7 +453,7 @@ final class QuoteFeedReader extends Thread
 		case 13:
 		case 14:
 		case 15:
-		    ((OptionRecord)record).setPrice(
+		    ((OptionRecord)record).setBid(
 			new String(token, 1, token.length-1));
 		    break;
 		default:
@@ -835,11 +835,11 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("NT")) {
 		    quote.setFlags(data);
 		} else if (key.equals("B")) {
-		    quote.setPrice(data);
+		    quote.setBid(data);
 		} else if (key.equals("BS")) {
 		    quote.setQuantity(data);
 		} else if (key.equals("A")) {
-		    quote.setStrike(data);
+		    quote.setAsk(data);
 		} else if (key.equals("AS")) {
 		    quote.setLotSize(data);
 		} else if (key.equals("OI")) {
@@ -851,9 +851,9 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("T")) {
 		    quote.setOptionType(data);
 		} else if (key.equals("SP")) {
-		    quote.setRate(data);
+		    quote.setStrikePrice(data);
 		} else if (key.equals("ED")) {
-		    quote.setStartTime(data+"000");
+		    quote.setExpiry(data+"000");
 		} else if (key.equals("TD")) {
 		    int dir = 0;
 		    if (data.equals("U")) {
