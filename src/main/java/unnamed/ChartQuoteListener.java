@@ -230,8 +230,8 @@ public class ChartQuoteListener implements QuoteListener
                 q.getVolume(),
                 q.getNetChange(),
                 0L,
-                q.getPrice(),
-                q.getStrike(),
+                q.getBid(),
+                q.getAsk(),
                 0,
                 0
                 );

@@ -2,36 +2,36 @@ package unnamed;
 
 public final class FxRecord extends DataRecord {
     
-    private double price, strike;
+    private double bid, ask;
     private int quantity, stage;
     
     public FxRecord() {
-        price = Double.NaN;
-        strike = Double.NaN;
+        bid = Double.NaN;
+        ask = Double.NaN;
         quantity = Integer.MIN_VALUE;
         stage = 0;
     }
     
-    public final double getPrice() {
-        return this.price;
+    public final double getBid() {
+        return this.bid;
     }
 
-    public final double getStrike() {
-        return this.strike;
+    public final double getAsk() {
+        return this.ask;
     }
     
-    public final void setPrice(final String x) {
-        this.price = Double.valueOf(x);
+    public final void setBid(final String x) {
+        this.bid = Double.valueOf(x);
         
-        if(this.price == -1)
-            this.price = Double.NaN;
+        if(this.bid == -1)
+            this.bid = Double.NaN;
     }
 
-    public final void setStrike(final String x) {
-        this.strike = Double.valueOf(x);
+    public final void setAsk(final String x) {
+        this.ask = Double.valueOf(x);
         
-        if(this.strike == -1)
-            this.strike = Double.NaN;
+        if(this.ask == -1)
+            this.ask = Double.NaN;
     }     
    
     public final void setQuantity(final String x) {

@@ -411,7 +411,7 @@ final class QuoteFeedReader extends Thread
 			new String(token, 1, token.length-1));
 		    break;
 		case 8:
-		    ((FxRecord)record).setStrike(
+		    ((FxRecord)record).setAsk(
 			new String(token, 1, token.length-1));
 		    break;
 		case 13:
@@ -447,7 +447,7 @@ final class QuoteFeedReader extends Thread
 			new String(token, 1, token.length-1));
 		    break;
 		case 8:
-		    ((FxRecord)record).setPrice(
+		    ((FxRecord)record).setBid(
 			new String(token, 1, token.length-1));
 		    break;
 		case 13:
@@ -1077,9 +1077,9 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("LT")) {
 		    record.setLongE(data+"000");
 		} else if (key.equals("B")) {
-		    record.setPrice(data);
+		    record.setBid(data);
 		} else if (key.equals("A")) {
-		    record.setStrike(data);
+		    record.setAsk(data);
 		} else if (key.equals("QC")) {
 		    record.setQuantity(data);
 		} else if (key.equals("QF")) {
