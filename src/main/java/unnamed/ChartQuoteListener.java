@@ -100,7 +100,7 @@ public class ChartQuoteListener implements QuoteListener
                 q.getPrevClose(),
                 q.getVolume(),
                 q.getNetChange(),
-                q.getLotSize(),
+                q.getOpenInterest(),
                 q.getBid(),
                 q.getAsk(),
                 q.getBidSize(),

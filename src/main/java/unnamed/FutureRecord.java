@@ -4,7 +4,7 @@ public class FutureRecord extends DataRecord {
     
     private double bid, ask, settlement, prevSettlement;
     private int bidSize, askSize, trades;
-    private int lotSize, dayCount;
+    private int openInterest, prevOpenInterest;
     private long volume, lastTrade;
     
     public FutureRecord() {
@@ -15,8 +15,8 @@ public class FutureRecord extends DataRecord {
         this.volume = Long.MIN_VALUE;
         this.lastTrade = Long.MIN_VALUE;
         this.trades = Integer.MIN_VALUE;
-        this.lotSize = Integer.MIN_VALUE;
-        this.dayCount = Integer.MIN_VALUE;
+        this.openInterest = Integer.MIN_VALUE;
+        this.prevOpenInterest = Integer.MIN_VALUE;
         this.settlement = Double.NaN;
         this.prevSettlement = Double.NaN;
     }
@@ -42,8 +42,8 @@ public class FutureRecord extends DataRecord {
     }
     
     
-    public final int getLotSize() {
-        return this.lotSize;
+    public final int getOpenInterest() {
+        return this.openInterest;
     }
     
     public final void setLastTrade(final String v) {
@@ -112,18 +112,18 @@ public class FutureRecord extends DataRecord {
             this.askSize = Integer.MIN_VALUE;
     }
     
-    public final void setLotSize(String s) {
-        this.lotSize = Integer.parseInt(s);
+    public final void setOpenInterest(String s) {
+        this.openInterest = Integer.parseInt(s);
         
-        if(this.lotSize == -1)
-            this.lotSize = Integer.MIN_VALUE;
+        if(this.openInterest == -1)
+            this.openInterest = Integer.MIN_VALUE;
     }
     
-    public final void setDayCount(String s) {
-        this.dayCount = Integer.parseInt(s);
+    public final void setPrevOpenInterest(String s) {
+        this.prevOpenInterest = Integer.parseInt(s);
         
-        if(this.dayCount == -1)
-            this.dayCount = Integer.MIN_VALUE;
+        if(this.prevOpenInterest == -1)
+            this.prevOpenInterest = Integer.MIN_VALUE;
     }
     
     public final void setSettlement(String x) {

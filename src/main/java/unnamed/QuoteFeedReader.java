@@ -757,9 +757,9 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("AS")) {
 		    quote.setAskSize(data);
 		} else if (key.equals("OI")) {
-		    quote.setLotSize(data);
+		    quote.setOpenInterest(data);
 		} else if (key.equals("POI")) {
-		    quote.setDayCount(data);
+		    quote.setPrevOpenInterest(data);
 		} else if (key.equals("SET")) {
 		    quote.setSettlement(data);
 		} else if (key.equals("PSET")) {
