@@ -919,7 +919,7 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("PV")) {
 		    quote.setOpenTime(data);
 		} else if (key.equals("TV")) {
-		    quote.setCloseTime(data);
+		    quote.setLastTrade(data);
 		} else if (key.equals("NT")) {
 		    quote.setCode(data);
 		} else if (key.equals("B")) {

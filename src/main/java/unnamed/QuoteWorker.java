@@ -91,7 +91,7 @@ public final class QuoteWorker extends Thread {
 			case 1: tickTime = ((BarRecord)tick).getLastTrade(); break;
 			case 3: tickTime = ((FutureRecord)tick).getLastTrade(); break;
 			case 6: tickTime = ((BondRecord)tick).getLastTrade(); break;
-			case 7: tickTime = ((TradeRecord)tick).getCloseTime(); break;
+			case 7: tickTime = ((TradeRecord)tick).getLastTrade(); break;
 			case 13:
 			case 14:
 			case 15: tickTime = ((OptionRecord)tick).getOpenTime(); break;

@@ -10,7 +10,7 @@ public class TradeRecord extends DataRecord {
 	private int quantity = Integer.MIN_VALUE;
 	private int lots = Integer.MIN_VALUE;
 	private long openTime = Long.MIN_VALUE;
-	private long closeTime = Long.MIN_VALUE;
+	private long lastTrade = Long.MIN_VALUE;
 	private int code = Integer.MIN_VALUE;
 
 	/**
@@ -44,28 +44,28 @@ public class TradeRecord extends DataRecord {
 	/**
 	 * Accessor Method
 	 */
-	public final long getCloseTime() {
-		return closeTime;
+	public final long getLastTrade() {
+		return lastTrade;
 	}
 
 	/**
-	 * Updates the close time
+	 * Updates the last trade time
 	 */
-	public final void setCloseTime(String closetime) {
-		closeTime = Long.parseLong(closetime);
-		if (closeTime == -1) {
-			closeTime = Long.MIN_VALUE;
+	public final void setLastTrade(String time) {
+		lastTrade = Long.parseLong(time);
+		if (lastTrade == -1) {
+			lastTrade = Long.MIN_VALUE;
 		}
 	}
 
 	/**
-	 * Updates the close time
+	 * Updates the last trade time
 	 */
-	public final void setLastTrade(long closetime) {
-		if (closetime != -1) {
-			this.closeTime = closetime;
+	public final void setLastTrade(long time) {
+		if (time != -1) {
+			this.lastTrade = time;
 		} else {
-			this.closeTime = Long.MIN_VALUE;
+			this.lastTrade = Long.MIN_VALUE;
 		}
 	}
 
