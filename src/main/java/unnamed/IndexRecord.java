@@ -2,17 +2,17 @@ package unnamed;
 
 public class IndexRecord extends DataRecord {
     
-    private long timeout;
+    private long prevVolume;
     
     public IndexRecord() {
-        this.timeout = Long.MIN_VALUE;
+        this.prevVolume = Long.MIN_VALUE;
     }
 
-    public final void setTimeout(final String time) {
-        this.timeout = Long.parseLong(time);
+    public final void setPrevVolume(final String volume) {
+        this.prevVolume = Long.parseLong(volume);
         
-        if(this.timeout == -1)
-            this.timeout = Long.MIN_VALUE;
+        if(this.prevVolume == -1)
+            this.prevVolume = Long.MIN_VALUE;
     }    
     
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class OptionRecord extends DataRecord {
     
-    private long expiry, endTime, openTime;
+    private long expiry, prevVolume, openTime;
     private double bid, ask, strikePrice;
     private int kind, quantity, lotSize, stage, flags;
     private String name;
@@ -19,7 +19,7 @@ public class OptionRecord extends DataRecord {
         this.lotSize = Integer.MIN_VALUE;
         this.strikePrice = Double.NaN;
         this.stage = Integer.MIN_VALUE;
-        this.endTime = Long.MIN_VALUE;
+        this.prevVolume = Long.MIN_VALUE;
         this.openTime = Long.MIN_VALUE;
         this.flags = Integer.MIN_VALUE;
     }
@@ -135,12 +135,12 @@ public class OptionRecord extends DataRecord {
             this.flags = Integer.MIN_VALUE;
     }
     
-    public final void setEndTime(final String x) {
+    public final void setPrevVolume(final String x) {
         
-       this.endTime = Long.parseLong(x);
+       this.prevVolume = Long.parseLong(x);
         
-        if(this.endTime == -1)
-            this.endTime = Long.MIN_VALUE;
+        if(this.prevVolume == -1)
+            this.prevVolume = Long.MIN_VALUE;
     }    
     
     public final void setBid(final String x) {

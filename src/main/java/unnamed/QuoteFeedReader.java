@@ -680,7 +680,7 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("LT")) {
 		    quote.setLongE(data+"000");
 		} else if (key.equals("PV")) {
-		    quote.setTimeout(data);
+		    quote.setPrevVolume(data);
 		} else if (key.equals("TD")) {
 		    int dir = 0;
 		    if (data.equals("U")) {
@@ -829,7 +829,7 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("LT")) {
 		    quote.setLongE(data+"000");
 		} else if (key.equals("PV")) {
-		    quote.setEndTime(data);
+		    quote.setPrevVolume(data);
 		} else if (key.equals("TV")) {
 		    quote.setOpenTime(data);
 		} else if (key.equals("NT")) {
@@ -917,7 +917,7 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("LT")) {
 		    quote.setLongE(data+"000");
 		} else if (key.equals("PV")) {
-		    quote.setOpenTime(data);
+		    quote.setPrevVolume(data);
 		} else if (key.equals("TV")) {
 		    quote.setLastTrade(data);
 		} else if (key.equals("NT")) {

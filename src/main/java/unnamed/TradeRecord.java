@@ -9,7 +9,7 @@ public class TradeRecord extends DataRecord {
 	private double stopPrice = Double.NaN;
 	private int quantity = Integer.MIN_VALUE;
 	private int lots = Integer.MIN_VALUE;
-	private long openTime = Long.MIN_VALUE;
+	private long prevVolume = Long.MIN_VALUE;
 	private long lastTrade = Long.MIN_VALUE;
 	private int code = Integer.MIN_VALUE;
 
@@ -80,12 +80,12 @@ public class TradeRecord extends DataRecord {
 	}
 
 	/**
-	 * Updates the open time
+	 * Updates the previous volume
 	 */
-	public final void setOpenTime(String opentime) {
-		openTime = Long.parseLong(opentime);
-		if (openTime == -1) {
-			openTime = Long.MIN_VALUE;
+	public final void setPrevVolume(String volume) {
+		prevVolume = Long.parseLong(volume);
+		if (prevVolume == -1) {
+			prevVolume = Long.MIN_VALUE;
 		}
 	}
 
