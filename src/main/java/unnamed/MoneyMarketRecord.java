@@ -2,42 +2,42 @@ package unnamed;
 
 public final class MoneyMarketRecord extends DataRecord {
     
-    private double open, close;
-    private int count;
-    private long time;
+    private double sevenDayYield, annualizedYield;
+    private int averageMaturity;
+    private long netAssets;
     
     public MoneyMarketRecord() {
-        this.open = Double.NaN;
-        this.close = Double.NaN;
-        this.count = Integer.MIN_VALUE;
-        this.time = Long.MIN_VALUE;
+        this.sevenDayYield = Double.NaN;
+        this.annualizedYield = Double.NaN;
+        this.averageMaturity = Integer.MIN_VALUE;
+        this.netAssets = Long.MIN_VALUE;
     }
         
-    public final void setOpen(final String s) {
-        this.open = Double.valueOf(s);
+    public final void setSevenDayYield(final String s) {
+        this.sevenDayYield = Double.valueOf(s);
         
-        if(this.open == -1)
-            this.open = Double.NaN;
-    }
-    
-    public final void setClose(final String s) {
-        this.close = Double.valueOf(s);
-        
-        if(this.close == -1)
-            this.close = Double.NaN;
+        if(this.sevenDayYield == -1)
+            this.sevenDayYield = Double.NaN;
     }
     
-    public final void setCount(final String s) {
-        this.count = Integer.parseInt(s);
+    public final void setAnnualizedYield(final String s) {
+        this.annualizedYield = Double.valueOf(s);
         
-        if(this.count == -1)
-            this.count = Integer.MIN_VALUE;
+        if(this.annualizedYield == -1)
+            this.annualizedYield = Double.NaN;
     }
     
-    public final void setTime(final String s) {
-        this.time = Long.parseLong(s);
+    public final void setAverageMaturity(final String s) {
+        this.averageMaturity = Integer.parseInt(s);
         
-        if(this.time == -1)
-            this.time = Long.MIN_VALUE;
+        if(this.averageMaturity == -1)
+            this.averageMaturity = Integer.MIN_VALUE;
+    }
+    
+    public final void setNetAssets(final String s) {
+        this.netAssets = Long.parseLong(s);
+        
+        if(this.netAssets == -1)
+            this.netAssets = Long.MIN_VALUE;
     }
 }

@@ -1139,13 +1139,13 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("LT")) {
 		    record.setLongE(data+"000");
 		}else if (key.equals("_7DY")) {
-		    record.setOpen(data);
+		    record.setSevenDayYield(data);
 		} else if (key.equals("AY")) {
-		    record.setClose(data);
+		    record.setAnnualizedYield(data);
 		} else if (key.equals("AM")) {
-		    record.setCount(data);
+		    record.setAverageMaturity(data);
 		} else if (key.equals("NA")) {
-		    record.setTime(data);
+		    record.setNetAssets(data);
 		}
 	    }
 	}
