@@ -2,67 +2,67 @@ package unnamed;
 
 public final class FundRecord extends DataRecord {
     
-    private double high, low, bid, ask, last;
-    private double open, close;
+    private double offer, returnOfCapital, shortTermGains, midTermGains, longTermGains;
+    private double nav, unallocatedDistributions;
     
     public FundRecord() {
-        this.open = Double.NaN;
-        this.high = Double.NaN;
-        this.low = Double.NaN;
-        this.close = Double.NaN;
-        this.bid = Double.NaN;
-        this.ask = Double.NaN;
-        this.last = Double.NaN;
+        this.nav = Double.NaN;
+        this.offer = Double.NaN;
+        this.returnOfCapital = Double.NaN;
+        this.unallocatedDistributions = Double.NaN;
+        this.shortTermGains = Double.NaN;
+        this.midTermGains = Double.NaN;
+        this.longTermGains = Double.NaN;
     }
     
-    public final void setOpen(final String s) {
-        this.open = Double.valueOf(s);
+    public final void setNav(final String s) {
+        this.nav = Double.valueOf(s);
         
-        if(this.open == -1)
-            this.open = Double.NaN;
+        if(this.nav == -1)
+            this.nav = Double.NaN;
     }        
     
-    public final void setHigh(String s) {
+    public final void setOffer(String s) {
         
-        this.high = Double.valueOf(s);
+        this.offer = Double.valueOf(s);
         
-        if(this.high == -1)
-            this.high = Double.NaN;
+        if(this.offer == -1)
+            this.offer = Double.NaN;
     }
     
-    public final void setLow(String s) {        
+    public final void setReturnOfCapital(String s) {        
         
-        this.low = Double.valueOf(s);
+        this.returnOfCapital = Double.valueOf(s);
         
-        if(this.low == -1)
-            this.low = Double.NaN;
+        if(this.returnOfCapital == -1)
+            this.returnOfCapital = Double.NaN;
     }
     
-    public final void setClose(final String s) {
-        this.close = Double.valueOf(s);
+    public final void setUnallocatedDistributions(final String s) {
+        this.unallocatedDistributions = Double.valueOf(s);
         
-        if(this.close == -1)
-            this.close = Double.NaN;
+        if(this.unallocatedDistributions == -1)
+            this.unallocatedDistributions = Double.NaN;
     }
     
-    public final void setBid(String x) {
-        this.bid = Double.valueOf(x);
+    public final void setShortTermGains(String x) {
+        this.shortTermGains = Double.valueOf(x);
         
-        if(this.bid == -1)
-            this.bid = Double.NaN;
+        if(this.shortTermGains == -1)
+            this.shortTermGains = Double.NaN;
     }
     
-    public final void setAsk(String x) {
-        this.ask = Double.valueOf(x);
+    public final void setMidTermGains(String x) {
+        this.midTermGains = Double.valueOf(x);
         
-        if(this.ask == -1)
-            this.ask = Double.NaN;
+        if(this.midTermGains == -1)
+            this.midTermGains = Double.NaN;
     }
     
-    public final void setLast(String x) {
-        this.last = Double.valueOf(x);
+    public final void setLongTermGains(String x) {
+        this.longTermGains = Double.valueOf(x);
         
-        if(this.last == -1)
-            this.last = Double.NaN;
+        if(this.longTermGains == -1)
+            this.longTermGains = Double.NaN;
     }
 }

@@ -1203,19 +1203,19 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("LT")) {
 		    record.setLongE(data+"000");
 		} else if (key.equals("NAV")) {
-		    record.setOpen(data);
+		    record.setNav(data);
 		} else if (key.equals("OF")) {
-		    record.setHigh(data);
+		    record.setOffer(data);
 		} else if (key.equals("ROC")) {
-		    record.setLow(data);
+		    record.setReturnOfCapital(data);
 		} else if (key.equals("UD")) {
-		    record.setClose(data);
+		    record.setUnallocatedDistributions(data);
 		} else if (key.equals("CGS")) {
-		    record.setBid(data);
+		    record.setShortTermGains(data);
 		} else if (key.equals("CGM")) {
-		    record.setAsk(data);
+		    record.setMidTermGains(data);
 		} else if (key.equals("CGL")) {
-		    record.setLast(data);
+		    record.setLongTermGains(data);
 		}
 	    }
 	}
