@@ -256,8 +256,8 @@ public class ChartQuoteListener implements QuoteListener
                 q.getVolume(),
                 q.getNetChange(),
                 0L,
-                q.getPrice(),
-                q.getStopPrice(),
+                q.getBid(),
+                q.getAsk(),
                 q.getQuantity(),
                 q.getLots()
             );

@@ -407,7 +407,7 @@ final class QuoteFeedReader extends Thread
 			new String(token, 1, token.length-1));
 		    break;
 		case 7:
-		    ((TradeRecord)record).setStopPrice(
+		    ((TradeRecord)record).setAsk(
 			new String(token, 1, token.length-1));
 		    break;
 		case 8:
@@ -443,7 +443,7 @@ final class QuoteFeedReader extends Thread
 			new String(token, 1, token.length-1));
 		    break;
 		case 7:
-		    ((TradeRecord)record).setPrice(
+		    ((TradeRecord)record).setBid(
 			new String(token, 1, token.length-1));
 		    break;
 		case 8:
@@ -923,11 +923,11 @@ final class QuoteFeedReader extends Thread
 		} else if (key.equals("NT")) {
 		    quote.setCode(data);
 		} else if (key.equals("B")) {
-		    quote.setPrice(data);
+		    quote.setBid(data);
 		} else if (key.equals("BS")) {
 		    quote.setQuantity(data);
 		} else if (key.equals("A")) {
-		    quote.setStopPrice(data);
+		    quote.setAsk(data);
 		} else if (key.equals("AS")) {
 		    quote.setLots(data);
 		} else if (key.equals("TD")) {

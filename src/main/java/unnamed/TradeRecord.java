@@ -5,8 +5,8 @@ package unnamed;
  */
 public class TradeRecord extends DataRecord {
 
-	private double price = Double.NaN;
-	private double stopPrice = Double.NaN;
+	private double bid = Double.NaN;
+	private double ask = Double.NaN;
 	private int quantity = Integer.MIN_VALUE;
 	private int lots = Integer.MIN_VALUE;
 	private long prevVolume = Long.MIN_VALUE;
@@ -16,8 +16,8 @@ public class TradeRecord extends DataRecord {
 	/**
 	 * Accessor Method
 	 */
-	public final double getPrice() {
-		return price;
+	public final double getBid() {
+		return bid;
 	}
 
 	/**
@@ -30,8 +30,8 @@ public class TradeRecord extends DataRecord {
 	/**
 	 * Accessor Method
 	 */
-	public final double getStopPrice() {
-		return stopPrice;
+	public final double getAsk() {
+		return ask;
 	}
 
 	/**
@@ -90,22 +90,22 @@ public class TradeRecord extends DataRecord {
 	}
 
 	/**
-	 * Updates the price
+	 * Updates the bid
 	 */
-	public final void setPrice(String str) {
-		price = Double.valueOf(str).doubleValue();
-		if (price == -1) {
-			price = Double.NaN;
+	public final void setBid(String str) {
+		bid = Double.valueOf(str).doubleValue();
+		if (bid == -1) {
+			bid = Double.NaN;
 		}
 	}
 
 	/**
-	 * Updates the stop price
+	 * Updates the ask
 	 */
-	public final void setStopPrice(String str) {
-		stopPrice = Double.valueOf(str).doubleValue();
-		if (stopPrice == -1) {
-			stopPrice = Double.NaN;
+	public final void setAsk(String str) {
+		ask = Double.valueOf(str).doubleValue();
+		if (ask == -1) {
+			ask = Double.NaN;
 		}
 	}
 
